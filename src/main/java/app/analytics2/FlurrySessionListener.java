@@ -1,0 +1,16 @@
+package app.analytics2;
+
+import com.flurry.android.FlurryAgentListener;
+
+public final class FlurrySessionListener implements FlurryAgentListener {
+
+    public static final FlurrySessionListener INSTANCE = new FlurrySessionListener();
+
+    @Override
+    public final void onSessionStarted() {
+        SessionState.sessionStarted = true;
+    }
+
+    private FlurrySessionListener() {}
+
+}

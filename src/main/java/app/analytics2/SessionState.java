@@ -1,0 +1,7 @@
+package app.analytics2;
+
+public class SessionState {
+
+    public static boolean sessionStarted;
+
+}

@@ -1,0 +1,7 @@
+package app.auth.client;
+
+/**
+ * Marker interface with no methods, implemented by ServiceClient.
+ */
+public interface ScopeAccessor {
+}

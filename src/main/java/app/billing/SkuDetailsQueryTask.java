@@ -1,0 +1,35 @@
+package app.billing;
+
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.SkuDetails;
+import com.android.billingclient.api.SkuDetailsParams;
+import com.android.billingclient.api.SkuDetailsResponseListener;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class SkuDetailsQueryTask implements Runnable {
+    public final BillingHelper helper;
+
+    public SkuDetailsQueryTask(BillingHelper mHelper) {
+        this.helper = mHelper;
+    }
+
+    @Override
+    public void run() {
+        ArrayList skuList = new ArrayList<String>(this.helper.skuIds);
+        BillingClient billingClient = this.helper.billingClient;
+        SkuDetailsParams inputParams = new SkuDetailsParams();
+        inputParams.a = BillingClient.SkuType.SUBS;
+        inputParams.b = skuList;
+        billingClient.querySkuDetailsAsync(inputParams, new SkuDetailsResponseListener() {
+            public void onSkuDetailsResponse(BillingResult result, List<SkuDetails> list) {
+                if (SkuDetailsQueryTask.this.helper.listener != null) {
+                    SkuDetailsQueryTask.this.helper.listener.onSkuDetailQueryResponse(result != null ? result.a : 0,
+                            result != null ? result.b : "", list);
+                }
+            }
+        });
+    }
+}

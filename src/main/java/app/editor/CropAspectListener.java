@@ -1,0 +1,24 @@
+package app.editor;
+
+import android.graphics.RectF;
+
+import com.dranebex.photoeditor.module.editor.EditorView;
+
+import m.g.a.c.d;
+
+public class CropAspectListener implements d {
+    public final EditorView editorView;
+
+    public CropAspectListener(EditorView editorView) {
+        this.editorView = editorView;
+    }
+
+    @Override
+    public void onCropAspectRatioChanged(float aspectRatio, boolean isFreeAspect, RectF cropRect) {
+        editorView.overlayView.setTargetAspectRatio(aspectRatio);
+        if (!isFreeAspect || cropRect == null) {
+            return;
+        }
+        editorView.updateRect(cropRect);
+    }
+}

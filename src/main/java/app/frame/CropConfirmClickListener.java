@@ -1,0 +1,65 @@
+package app.frame;
+
+import android.content.Intent;
+import android.graphics.Bitmap.CompressFormat;
+import android.net.Uri;
+import android.view.View;
+import android.widget.ProgressBar;
+
+import com.dranebex.photoeditor.activity.CropImageActivity;
+import com.dranebex.photoeditor.widget.CropPhotoView;
+import com.yalantis.ucrop.callback.BitmapCropCallback;
+import com.yalantis.ucrop.view.CropImageView;
+
+import photo.editor.app.ViewIds;
+import app.billing.ImageUtils;
+
+public final class CropConfirmClickListener implements View.OnClickListener {
+
+  public final CropImageActivity activity;
+
+  public CropConfirmClickListener(CropImageActivity activity) {
+    this.activity = activity;
+  }
+
+  @Override
+  public final void onClick(View v) {
+    // With cropping enabled, the image is cropped and saved asynchronously. Otherwise the original
+    // photo path is returned unchanged.
+    if (activity.cropEnabled) {
+      ProgressBar pbCropLoading = (ProgressBar) activity._$_findCachedViewById(ViewIds.pbCropLoading);
+      pbCropLoading.setVisibility(View.VISIBLE);
+      CropPhotoView cropPhotoView = (CropPhotoView) activity._$_findCachedViewById(ViewIds.cpvPhoto);
+      CropImageView cropImageView = cropPhotoView.getCropImageView();
+      CompressFormat outputFormat = activity.outputFormat;
+      // 100 is the highest quality for lossy formats. PNG ignores the value.
+      int quality = 100;
+      BitmapCropCallback cropCallback = new BitmapCropCallback() {
+        @Override
+        public void onBitmapCropped(Uri resultUri, int offsetX, int offsetY, int imageWidth, int imageHeight) {
+          ProgressBar progressBar = (ProgressBar) activity._$_findCachedViewById(ViewIds.pbCropLoading);
+          progressBar.setVisibility(View.GONE);
+          String photoPath = ImageUtils.getFilePathByUri(activity, resultUri);
+          Intent data = new Intent();
+          // The caller reads the result under this key. -1 equals Activity.RESULT_OK.
+          data.putExtra("result_photo_path", photoPath);
+          activity.setResult(-1, data);
+          activity.finish();
+        }
+
+        @Override
+        public void onCropFailure(Throwable t) {
+          // On failure only the indicator is hidden. No result is set and the screen stays open.
+          ProgressBar progressBar = (ProgressBar) activity._$_findCachedViewById(ViewIds.pbCropLoading);
+          progressBar.setVisibility(View.GONE);
+        }
+      };
+      cropImageView.cropAndSaveImage(outputFormat, quality, cropCallback);
+    } else {
+      Intent data = new Intent();
+      data.putExtra("result_photo_path", activity.photoPath);
+      activity.setResult(-1, data);
+      activity.finish();
+    }
+  }
+}

@@ -1,0 +1,62 @@
+package app.frame
+
+import android.graphics.Bitmap
+import android.util.Log
+import android.view.View
+import android.widget.ProgressBar
+import app.ViewIds
+import app.util.FileNameHelper
+import app.util.ViewUtils
+import com.dranebex.photoeditor.R
+import com.dranebex.photoeditor.activity.FrameEditActivity
+import com.dranebex.photoeditor.module.frame.FrameEditView
+import io.reactivex.functions.Consumer
+
+class FrameBitmapConsumer(val activity: FrameEditActivity) : Consumer<Any> {
+    /**
+     * A non-Bitmap argument throws ClassCastException. The progress bar is hidden before the null
+     * check, so a null result still ends the loading state.
+     */
+    override fun accept(t: Any?) {
+        val bitmap = t as Bitmap?
+        val pbFrameEdit = activity.findViewById<ProgressBar>(ViewIds.pbFrameEdit)
+        pbFrameEdit!!.visibility = View.GONE
+        if (bitmap == null) {
+            Log.e("FrameEdit", "Frame bitmap null")
+        } else {
+            val bmWidth = bitmap.width
+            val bmHeight = bitmap.height
+
+            val fileName =
+                FileNameHelper.FileUtils.getFileName(activity.frameBean?.path)
+            // Frame files whose name contains "nobg" get background 0. Otherwise a colour chosen
+            // earlier is kept, and 0 counts as none chosen, which falls back to white.
+            if (fileName?.contains("nobg") == true) {
+                activity.findViewById<FrameEditView>(ViewIds.fevFramePhoto)!!
+                    .changeBgColor(0, false)
+            } else {
+                if (activity.findViewById<FrameEditView>(ViewIds.fevFramePhoto)!!.changedBgColor != 0) {
+                    activity.findViewById<FrameEditView>(ViewIds.fevFramePhoto)!!
+                        .changeBgColor(
+                            activity.findViewById<FrameEditView>(ViewIds.fevFramePhoto)!!.changedBgColor,
+                            false
+                        )
+                } else {
+                    activity.findViewById<FrameEditView>(ViewIds.fevFramePhoto)!!.changeBgColor(
+                        ViewUtils.getColor(
+                            R.color.white
+                        ), false
+                    )
+                }
+            }
+
+            // The view is sized to the bitmap's own pixel dimensions before the bitmap is handed
+            // over.
+            activity.findViewById<FrameEditView>(ViewIds.fevFramePhoto)!!.setSize(
+                bmWidth,
+                bmHeight
+            )
+            activity.findViewById<FrameEditView>(ViewIds.fevFramePhoto)!!.setFrameBitmap(bitmap)
+        }
+    }
+}

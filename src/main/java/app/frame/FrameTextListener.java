@@ -1,0 +1,56 @@
+package app.frame;
+
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import com.dranebex.photoeditor.activity.FrameEditActivity;
+import com.dranebex.photoeditor.module.frame.FrameEditView;
+import com.dranebex.photoeditor.module.text.DrawEditTextLayout;
+import com.dranebex.photoeditor.module.text.DrawTextView;
+import photo.editor.app.ViewIds;
+import photo.editor.app.cache.text.TextData;
+
+public final class FrameTextListener implements DrawEditTextLayout.EditTextListener {
+    public final FrameEditActivity activity;
+
+    public FrameTextListener(FrameEditActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onAddTextData(TextData textData) {
+        FrameEditView fevFramePhoto = (FrameEditView) activity._$_findCachedViewById(ViewIds.fevFramePhoto);
+        fevFramePhoto.addText(textData);
+        // The text settings panel is shown after every added text.
+        activity.setTextSettingVisible(true);
+    }
+
+    @Override
+    public void onUpdateTextData(TextData textData, DrawTextView textView) {
+        // textView may be null. setCurrentTextView still receives it, and the settings panel is
+        // still shown.
+        if (textView != null) {
+            textView.setEditSelected(true);
+        }
+        if (textView != null) {
+            textView.postInvalidate();
+        }
+        FrameEditView fevFramePhoto = (FrameEditView) activity._$_findCachedViewById(ViewIds.fevFramePhoto);
+        fevFramePhoto.setCurrentTextView(textView);
+        activity.setTextSettingVisible(true);
+    }
+
+    @Override
+    public void onHidden() {
+        DrawEditTextLayout dlFrameTextContainer = (DrawEditTextLayout) activity._$_findCachedViewById(ViewIds.dlFrameTextContainer);
+        dlFrameTextContainer.setVisibility(View.GONE);
+        DrawEditTextLayout dlFrameTextContainer1 = (DrawEditTextLayout) activity._$_findCachedViewById(ViewIds.dlFrameTextContainer);
+        // onShow(false) is called on the container after its visibility is already GONE.
+        dlFrameTextContainer1.onShow(false);
+        RelativeLayout rlHeaderFrameEdit = (RelativeLayout) activity._$_findCachedViewById(ViewIds.rlHeaderFrameEdit);
+        rlHeaderFrameEdit.setVisibility(View.VISIBLE);
+        // currentPanel is reset to -1 once the text container is hidden and the header is shown
+        // again.
+        activity.currentPanel = -1;
+    }
+}

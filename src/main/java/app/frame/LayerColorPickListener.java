@@ -1,0 +1,25 @@
+package app.frame;
+
+import com.dranebex.photoeditor.activity.LayerActivity;
+import com.dranebex.photoeditor.module.layer.LayerEditView;
+
+import photo.editor.app.ViewIds;
+import photo.editor.app.util.view.ColorAdapter;
+
+/**
+ * Uses the picked color as the layer background. The palette position is ignored.
+ */
+public final class LayerColorPickListener implements ColorAdapter.OnColorPickListener {
+
+  public final LayerActivity activity;
+
+  public LayerColorPickListener(LayerActivity activity) {
+    this.activity = activity;
+  }
+
+  @Override
+  public void onPick(int color, int position) {
+    LayerEditView levLayer = (LayerEditView) activity._$_findCachedViewById(ViewIds.levLayer);
+    levLayer.changeBgColor(color);
+  }
+}

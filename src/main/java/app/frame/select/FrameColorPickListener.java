@@ -1,0 +1,28 @@
+package app.frame.select;
+
+import com.dranebex.photoeditor.module.frame.FrameBackgroundLayout;
+import com.dranebex.photoeditor.module.frame.FrameEditView;
+
+import app.ViewIds;
+import app.color.ColorAdapter.OnColorPickListener;
+import app.frame.FrameEditController;
+
+public class FrameColorPickListener implements OnColorPickListener {
+
+    public final FrameBackgroundLayout layout;
+
+    public FrameColorPickListener(FrameBackgroundLayout layout) {
+        this.layout = layout;
+    }
+
+    @Override
+    public void onPick(int color, int position) {
+        FrameBackgroundLayout.BackgroundSettingListener listener = layout.listener;
+
+        if (listener != null) {
+            FrameEditView frameEditView = (FrameEditView) ((FrameEditController.BackgroundCallback) listener).owner.host._$_findCachedViewById(ViewIds.fevFramePhoto);
+            frameEditView.changeBgColor(color, true);
+        }
+    }
+
+}

@@ -1,0 +1,38 @@
+package app.frame.select;
+
+import android.widget.SeekBar;
+
+import com.dranebex.photoeditor.module.frame.FrameBackgroundLayout;
+import com.dranebex.photoeditor.module.frame.FrameEditView;
+
+import app.ViewIds;
+import app.frame.FrameEditController;
+
+public class FramePaddingHorizontalListener implements SeekBar.OnSeekBarChangeListener {
+
+    public final FrameBackgroundLayout layout;
+
+    public FramePaddingHorizontalListener(FrameBackgroundLayout layout) {
+        this.layout = layout;
+    }
+
+    @Override
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        if (fromUser) {
+            FrameBackgroundLayout.BackgroundSettingListener listener = layout.listener;
+
+            if (listener != null) {
+                FrameEditView frameEditView = (FrameEditView) ((FrameEditController.BackgroundCallback) listener).owner.host._$_findCachedViewById(ViewIds.fevFramePhoto);
+                float padding = 1f - progress / 100f;
+                frameEditView.changeBgHorizationPadding(padding);
+            }
+        }
+    }
+
+    @Override
+    public void onStartTrackingTouch(SeekBar seekBar) {}
+
+    @Override
+    public void onStopTrackingTouch(SeekBar seekBar) {}
+
+}

@@ -1,0 +1,39 @@
+package app.frame.select;
+
+import android.widget.SeekBar;
+
+import com.dranebex.photoeditor.module.frame.FrameBackgroundLayout;
+import com.dranebex.photoeditor.module.frame.FrameEditView;
+
+import app.ViewIds;
+import app.frame.FrameEditController;
+
+public class FramePaddingVerticalListener implements SeekBar.OnSeekBarChangeListener {
+
+    public final FrameBackgroundLayout layout;
+
+    public FramePaddingVerticalListener(FrameBackgroundLayout layout) {
+        this.layout = layout;
+    }
+
+    @Override
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        if (fromUser) {
+            FrameBackgroundLayout.BackgroundSettingListener listener = layout.listener;
+
+            if (listener != null) {
+                FrameEditController.BackgroundCallback callback = (FrameEditController.BackgroundCallback) listener;
+                FrameEditView frameEditView = (FrameEditView) callback.owner.host._$_findCachedViewById(ViewIds.fevFramePhoto);
+                float padding = 1f - progress / 100f;
+                frameEditView.changeBgVerticalPadding(padding);
+            }
+        }
+    }
+
+    @Override
+    public void onStartTrackingTouch(SeekBar seekBar) {}
+
+    @Override
+    public void onStopTrackingTouch(SeekBar seekBar) {}
+
+}

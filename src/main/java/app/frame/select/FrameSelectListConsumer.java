@@ -1,0 +1,24 @@
+package app.frame.select;
+
+import com.dranebex.photoeditor.module.frame.FrameSelectScrollLayout;
+
+import java.util.List;
+
+import app.bean.FrameBean;
+import o.a.j.b;
+
+public class FrameSelectListConsumer implements b {
+
+    public final FrameSelectScrollLayout layout;
+
+    public FrameSelectListConsumer(FrameSelectScrollLayout layout) {
+        this.layout = layout;
+    }
+
+    @Override
+    public void accept(Object t) {
+        List<FrameBean> t1 = (List) t;
+        layout.frameAdapter = new FrameListAdapter(layout.getContext(), t1, layout.frameSelectListener);
+        layout.recyclerView.setAdapter(layout.frameAdapter);
+    }
+}

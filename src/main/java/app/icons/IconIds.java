@@ -1,0 +1,28 @@
+package app.icons;
+
+public class IconIds {
+    /**
+     * The fields are not final and can be reassigned at runtime.
+     */
+    public static int transparentIconId = 2131165837;
+    public static int greenIconId = 2131165841;
+    public static int lightGrayIconId = 2131165843;
+    public static int darkGrayIconId = 2131165840;
+    public static int blackIconId = 2131165838;
+    public static int orangeIconId = 2131165842;
+    public static int redIconId = 2131165844;
+    public static int pinkIconId = 2131165845;
+    public static int purpleIconId = 2131165846;
+    /**
+     * 2131165837 equals transparentIconId, 2131165845 equals pinkIconId, and 2131165839 matches no
+     * named field.
+     */
+    public static int[] iconIds = new int[]{
+            2131165839,
+            2131165839,
+            2131165837,
+            2131165845,
+            2131165845,
+            2131165845,
+    };
+}

@@ -1,0 +1,32 @@
+package app.oldphoto;
+
+import android.content.Context;
+
+import image.warp.FaceLandmarkSnapshot;
+import image.warp.FaceLandmarks;
+
+public class FaceManager {
+    public static FaceManager instance;
+    public FaceLandmarkSnapshot faceLocation = new FaceLandmarkSnapshot();
+    public FaceLandmarks faceTracker = new FaceLandmarks();
+
+    public FaceManager(Context context) {
+
+    }
+
+    /**
+     * Creates one shared instance lazily, without synchronization. Later calls return it whatever
+     * context they pass.
+     */
+    public static FaceManager getInstance(Context context) {
+        if (instance == null) {
+            instance = new FaceManager(context);
+        }
+        return instance;
+    }
+
+    public FaceLandmarkSnapshot getFaceLocation() {
+        return faceLocation;
+    }
+
+}

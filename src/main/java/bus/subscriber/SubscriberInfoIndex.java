@@ -1,0 +1,5 @@
+package bus.subscriber;
+
+public interface SubscriberInfoIndex {
+    SubscriberInfo getSubscriberInfo(Class<?> subscriberClass);
+}

@@ -1,0 +1,414 @@
+package com.dranebex.photoeditor.activity;
+
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dranebex.photoeditor.R;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+
+import app.ViewIds;
+import app.frame.BaseActivity;
+import app.frame.DeleteClickListener;
+import app.frame.DeletePhotoConsumer;
+import app.frame.DeletePhotoOnSubscribe;
+import app.frame.PhotoSelectListener;
+import app.model.album.AlbumItem;
+import app.sticker.PhotoAdapter;
+import app.storage.StoragePaths;
+import unnamed.AlbumClickClass;
+
+import o.a.c;
+import o.a.d;
+
+import q.q.c.f;
+import q.q.c.h;
+import q.q.c.o_2;
+
+/**
+ * Grid of saved edits with a selection mode. While selecting, the bottom panel shows actions that
+ * depend on how many photos are chosen.
+ */
+public final class AlbumActivity extends BaseActivity {
+
+    public static final Companion Companion = new Companion(null);
+
+    public final int code101 = 101;
+    public final int code102 = 102;
+    public final int code103 = 103;
+    public final int code104 = 104;
+
+    /**
+     * Backing list of the grid. It is cleared and refilled on each load, and each item's selected
+     * flag drives the bottom panel.
+     */
+    public ArrayList<AlbumItem> photos = new ArrayList<>();
+
+    public PhotoAdapter adapter;
+
+    public boolean selectionMode;
+    /**
+     * Created lazily by _$_findCachedViewById, keyed by view id.
+     */
+    public HashMap viewCache;
+
+    /**
+     * Collects the jpg, png and jpeg files of the editor folder, sorted by path.
+     */
+    public static final class AlbumPhotoScanner<T> implements d {
+        /**
+         * Its e field holds the list the scan appends to; loadPhotos supplies it empty.
+         */
+        public final o_2 holder;
+
+        public AlbumPhotoScanner(o_2 holder) {
+            this.holder = holder;
+        }
+
+        @Override
+        public final void subscribe(c emitter) {
+            // A null emitter ends in an exception before any file is read.
+            if (emitter == null) {
+                h.a("it");
+                throw null;
+            }
+            // Any exception while listing or sorting is dropped, and the items found so far are
+            // still emitted, possibly unsorted.
+            try {
+                File file = new File(StoragePaths.editorDir);
+                if (file.exists()) {
+                    // listFiles gives null for a path that is not a directory or cannot be read.
+                    // That case, a missing folder and an empty one all emit an empty list.
+                    File[] files = file.listFiles();
+                    if (files != null && files.length > 0) {
+                        for (File f : files) {
+                            h.checkExpressionValueIsNotNull(f, "file");
+                            String path = f.getPath();
+                            h.checkExpressionValueIsNotNull(path, "path");
+                            if (o.a.h.c.endsWith(path, "jpg", true) || o.a.h.c.endsWith(path, "png", true)
+                                    || o.a.h.c.endsWith(path, "jpeg", true)) {
+                                AlbumItem albumItem = new AlbumItem();
+                                albumItem.path = path;
+                                ((ArrayList) holder.e).add(albumItem);
+                            }
+                        }
+                    }
+                }
+                // Newest-looking names first: the comparator orders paths descending.
+                Collections.sort((ArrayList) holder.e, PathComparator.INSTANCE);
+            } catch (Exception e) {
+            }
+
+            // onNext runs once per subscription, with the list held by the holder.
+            ArrayList<AlbumItem> list = (ArrayList<AlbumItem>) holder.e;
+            ((o.a.k.e.a.b.a) emitter).onNext(list);
+        }
+    }
+
+    /**
+     * Orders album items by path, descending.
+     */
+    public static final class PathComparator<T> implements Comparator<T> {
+
+        public static final PathComparator INSTANCE = new PathComparator();
+
+        @Override // java.util.Comparator
+        public int compare(Object obj, Object obj2) {
+            String str = ((AlbumItem) obj2).path;
+            if (str == null) {
+                h.throwNpe();
+                throw null;
+            }
+            String str2 = ((AlbumItem) obj).path;
+            if (str2 == null) {
+                h.throwNpe();
+                throw null;
+            }
+            return str.compareTo(str2);
+        }
+    }
+
+    public static final class Companion {
+        public Companion(f marker) {
+        }
+    }
+
+    /**
+     * A null activity throws. The deletion runs via io() and its outcome reaches
+     * DeletePhotoConsumer via mainThread(), the same split loadPhotos uses.
+     */
+    public static final void access$deletePhoto(AlbumActivity activity) {
+        if (activity == null) {
+            throw null;
+        }
+        o.a.b.create(new DeletePhotoOnSubscribe<>(activity)).subscribeOn(o.a.m.b.io()).observeOn(o.a.g.a.a.mainThread())
+                .subscribe(new DeletePhotoConsumer(activity));
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        // The layout must be set before any listener or cached lookup, since every view is found
+        // in it.
+        setContentView(R.layout.activity_album_history);
+
+        ((AppCompatImageView) findViewById(R.id.ivAlbumBack)).setOnClickListener(new AlbumClickClass(0, this));
+        ((RelativeLayout) findViewById(R.id.rlSelectAll)).setOnClickListener(new AlbumClickClass(1, this));
+        ((LinearLayout) findViewById(R.id.btnAlbumDelete)).setOnClickListener(new DeleteClickListener(this));
+        ((LinearLayout) findViewById(R.id.btnAlbumShare)).setOnClickListener(new AlbumClickClass(2, this));
+        ((LinearLayout) findViewById(R.id.btnAlbumCollage)).setOnClickListener(new AlbumClickClass(3, this));
+        ((LinearLayout) findViewById(R.id.btnAlbumFreestyle)).setOnClickListener(new AlbumClickClass(4, this));
+        ((LinearLayout) findViewById(R.id.btnAlbumFrame)).setOnClickListener(new AlbumClickClass(5, this));
+        ((LinearLayout) findViewById(R.id.btnAlbumEdit)).setOnClickListener(new AlbumClickClass(6, this));
+        ((LinearLayout) findViewById(R.id.btnAlbumMirror)).setOnClickListener(new AlbumClickClass(7, this));
+        // Loading starts last, so the progress bar and grid from the layout already exist.
+        loadPhotos();
+    }
+
+    @Override
+    public boolean onKeyDown(int i, KeyEvent keyEvent) {
+        // 4 is KeyEvent.KEYCODE_BACK. Any other key, or Back outside selection mode, falls through
+        // to the default handling.
+        if (i != 4 || !this.selectionMode) {
+            return super.onKeyDown(i, keyEvent);
+        }
+        // Back leaves selection mode and clears every selection
+        Iterator<AlbumItem> iterator = this.photos.iterator();
+        while (iterator.hasNext()) {
+            AlbumItem next = iterator.next();
+            next.selected = false;
+        }
+        // Flags are cleared first so the adapter redraw in setSelectionMode shows no checks.
+        // Returning true consumes Back, so the activity stays open.
+        setSelectionMode(false);
+        return true;
+    }
+
+    public final void setSelectionMode(boolean z2) {
+        this.selectionMode = z2;
+        // Buttons are refreshed only on entering; leaving hides the whole panel, so their state
+        // then does not matter.
+        if (z2) {
+            updateBottomButtons();
+        }
+        RelativeLayout relativeLayout = (RelativeLayout) _$_findCachedViewById(ViewIds.rlAlbumBottomPanel);
+        h.checkExpressionValueIsNotNull(relativeLayout, "rlAlbumBottomPanel");
+        // 0 is View.VISIBLE and 8 is View.GONE.
+        relativeLayout.setVisibility(z2 ? 0 : 8);
+        PhotoAdapter collageAdapter = this.adapter;
+        // adapter stays null until a load finds at least one photo.
+        if (collageAdapter != null) {
+            collageAdapter.selectionMode = z2;
+            collageAdapter.a_4.notifyChanged();
+        }
+        // Leaving selection mode resets the select-all icon.
+        if (!z2) {
+            ((ImageView) _$_findCachedViewById(ViewIds.ivSelectAll)).setImageResource(R.drawable.ic_item_check);
+        }
+    }
+
+    /**
+     * Shows the bottom panel actions that fit the number of selected photos.
+     */
+    public final void updateBottomButtons() {
+        ArrayList<AlbumItem> arrayList = this.photos;
+        int count;
+        // An empty list counts as zero selected.
+        if (arrayList instanceof Collection && arrayList.isEmpty()) {
+            count = 0;
+        } else {
+            Iterator<AlbumItem> iterator = arrayList.iterator();
+            count = 0;
+            while (iterator.hasNext()) {
+                if (iterator.next().selected) {
+                    count++;
+                    // Guards against int wrap-around; it cannot trigger below Integer.MAX_VALUE
+                    // selections.
+                    if (count < 0) {
+                        q.n.b.throwCountOverflow();
+                        throw null;
+                    }
+                }
+            }
+        }
+        // Above 9 and at 0, only delete and share show. From 2 to 9, collage and freestyle are
+        // added. Exactly 1 shows all seven. For example, 3 selected gives four buttons.
+        if (count > 9) {
+            LinearLayout linearLayout = (LinearLayout) _$_findCachedViewById(ViewIds.btnAlbumDelete);
+            h.checkExpressionValueIsNotNull(linearLayout, "btnAlbumDelete");
+            linearLayout.setVisibility(0);
+            LinearLayout linearLayout2 = (LinearLayout) _$_findCachedViewById(ViewIds.btnAlbumShare);
+            h.checkExpressionValueIsNotNull(linearLayout2, "btnAlbumShare");
+            linearLayout2.setVisibility(0);
+            LinearLayout linearLayout3 = (LinearLayout) _$_findCachedViewById(ViewIds.btnAlbumCollage);
+            h.checkExpressionValueIsNotNull(linearLayout3, "btnAlbumCollage");
+            linearLayout3.setVisibility(8);
+            LinearLayout linearLayout4 = (LinearLayout) _$_findCachedViewById(ViewIds.btnAlbumFreestyle);
+            h.checkExpressionValueIsNotNull(linearLayout4, "btnAlbumFreestyle");
+            linearLayout4.setVisibility(8);
+            LinearLayout linearLayout5 = (LinearLayout) _$_findCachedViewById(ViewIds.btnAlbumFrame);
+            h.checkExpressionValueIsNotNull(linearLayout5, "btnAlbumFrame");
+            linearLayout5.setVisibility(8);
+            LinearLayout linearLayout6 = (LinearLayout) _$_findCachedViewById(ViewIds.btnAlbumEdit);
+            h.checkExpressionValueIsNotNull(linearLayout6, "btnAlbumEdit");
+            linearLayout6.setVisibility(8);
+            LinearLayout linearLayout7 = (LinearLayout) _$_findCachedViewById(ViewIds.btnAlbumMirror);
+            h.checkExpressionValueIsNotNull(linearLayout7, "btnAlbumMirror");
+            linearLayout7.setVisibility(8);
+        } else if (count > 1) {
+            LinearLayout linearLayout8 = (LinearLayout) _$_findCachedViewById(ViewIds.btnAlbumDelete);
+            h.checkExpressionValueIsNotNull(linearLayout8, "btnAlbumDelete");
+            linearLayout8.setVisibility(0);
+            LinearLayout linearLayout9 = (LinearLayout) _$_findCachedViewById(ViewIds.btnAlbumShare);
+            h.checkExpressionValueIsNotNull(linearLayout9, "btnAlbumShare");
+            linearLayout9.setVisibility(0);
+            LinearLayout linearLayout10 = (LinearLayout) _$_findCachedViewById(ViewIds.btnAlbumCollage);
+            h.checkExpressionValueIsNotNull(linearLayout10, "btnAlbumCollage");
+            linearLayout10.setVisibility(0);
+            LinearLayout linearLayout11 = (LinearLayout) _$_findCachedViewById(ViewIds.btnAlbumFreestyle);
+            h.checkExpressionValueIsNotNull(linearLayout11, "btnAlbumFreestyle");
+            linearLayout11.setVisibility(0);
+            LinearLayout linearLayout12 = (LinearLayout) _$_findCachedViewById(ViewIds.btnAlbumFrame);
+            h.checkExpressionValueIsNotNull(linearLayout12, "btnAlbumFrame");
+            linearLayout12.setVisibility(8);
+            LinearLayout linearLayout13 = (LinearLayout) _$_findCachedViewById(ViewIds.btnAlbumEdit);
+            h.checkExpressionValueIsNotNull(linearLayout13, "btnAlbumEdit");
+            linearLayout13.setVisibility(8);
+            LinearLayout linearLayout14 = (LinearLayout) _$_findCachedViewById(ViewIds.btnAlbumMirror);
+            h.checkExpressionValueIsNotNull(linearLayout14, "btnAlbumMirror");
+            linearLayout14.setVisibility(8);
+        } else if (count > 0) {
+            LinearLayout linearLayout15 = (LinearLayout) _$_findCachedViewById(ViewIds.btnAlbumDelete);
+            h.checkExpressionValueIsNotNull(linearLayout15, "btnAlbumDelete");
+            linearLayout15.setVisibility(0);
+            LinearLayout linearLayout16 = (LinearLayout) _$_findCachedViewById(ViewIds.btnAlbumShare);
+            h.checkExpressionValueIsNotNull(linearLayout16, "btnAlbumShare");
+            linearLayout16.setVisibility(0);
+            LinearLayout linearLayout17 = (LinearLayout) _$_findCachedViewById(ViewIds.btnAlbumCollage);
+            h.checkExpressionValueIsNotNull(linearLayout17, "btnAlbumCollage");
+            linearLayout17.setVisibility(0);
+            LinearLayout linearLayout18 = (LinearLayout) _$_findCachedViewById(ViewIds.btnAlbumFreestyle);
+            h.checkExpressionValueIsNotNull(linearLayout18, "btnAlbumFreestyle");
+            linearLayout18.setVisibility(0);
+            LinearLayout linearLayout19 = (LinearLayout) _$_findCachedViewById(ViewIds.btnAlbumFrame);
+            h.checkExpressionValueIsNotNull(linearLayout19, "btnAlbumFrame");
+            linearLayout19.setVisibility(0);
+            LinearLayout linearLayout20 = (LinearLayout) _$_findCachedViewById(ViewIds.btnAlbumEdit);
+            h.checkExpressionValueIsNotNull(linearLayout20, "btnAlbumEdit");
+            linearLayout20.setVisibility(0);
+            LinearLayout linearLayout21 = (LinearLayout) _$_findCachedViewById(ViewIds.btnAlbumMirror);
+            h.checkExpressionValueIsNotNull(linearLayout21, "btnAlbumMirror");
+            linearLayout21.setVisibility(0);
+        } else {
+            LinearLayout linearLayout22 = (LinearLayout) _$_findCachedViewById(ViewIds.btnAlbumDelete);
+            h.checkExpressionValueIsNotNull(linearLayout22, "btnAlbumDelete");
+            linearLayout22.setVisibility(0);
+            LinearLayout linearLayout23 = (LinearLayout) _$_findCachedViewById(ViewIds.btnAlbumShare);
+            h.checkExpressionValueIsNotNull(linearLayout23, "btnAlbumShare");
+            linearLayout23.setVisibility(0);
+            LinearLayout linearLayout24 = (LinearLayout) _$_findCachedViewById(ViewIds.btnAlbumCollage);
+            h.checkExpressionValueIsNotNull(linearLayout24, "btnAlbumCollage");
+            linearLayout24.setVisibility(8);
+            LinearLayout linearLayout25 = (LinearLayout) _$_findCachedViewById(ViewIds.btnAlbumFreestyle);
+            h.checkExpressionValueIsNotNull(linearLayout25, "btnAlbumFreestyle");
+            linearLayout25.setVisibility(8);
+            LinearLayout linearLayout26 = (LinearLayout) _$_findCachedViewById(ViewIds.btnAlbumFrame);
+            h.checkExpressionValueIsNotNull(linearLayout26, "btnAlbumFrame");
+            linearLayout26.setVisibility(8);
+            LinearLayout linearLayout27 = (LinearLayout) _$_findCachedViewById(ViewIds.btnAlbumEdit);
+            h.checkExpressionValueIsNotNull(linearLayout27, "btnAlbumEdit");
+            linearLayout27.setVisibility(8);
+            LinearLayout linearLayout28 = (LinearLayout) _$_findCachedViewById(ViewIds.btnAlbumMirror);
+            h.checkExpressionValueIsNotNull(linearLayout28, "btnAlbumMirror");
+            linearLayout28.setVisibility(8);
+        }
+    }
+
+    /**
+     * Scans the album folder off the main thread and shows the result in a two-column grid.
+     */
+    public final void loadPhotos() {
+        // The progress bar stays up until the scan result arrives on the main thread.
+        ProgressBar progressBar = (ProgressBar) _$_findCachedViewById(ViewIds.pbPhotoAlbum);
+        h.checkExpressionValueIsNotNull(progressBar, "pbPhotoAlbum");
+        progressBar.setVisibility(0);
+        // A fresh holder and list on every call, so a second load never appends to the first
+        // result.
+        o_2 wrapper = new o_2<>();
+        wrapper.e = new ArrayList<>();
+        o.a.b.create(new AlbumPhotoScanner<>(wrapper)).subscribeOn(o.a.m.b.io()).observeOn(o.a.g.a.a.mainThread())
+                .subscribe(new o.a.j.b() {
+
+            @Override
+            public void accept(Object result) {
+                List list = (List) result;
+                ProgressBar progressBar = (ProgressBar) AlbumActivity.this._$_findCachedViewById(ViewIds.pbPhotoAlbum);
+                h.checkExpressionValueIsNotNull(progressBar, "pbPhotoAlbum");
+                progressBar.setVisibility(8);
+                // Cleared before refilling so repeated loads do not duplicate items; on an empty
+                // or null result, photos stays empty.
+                AlbumActivity.this.photos.clear();
+                if (list != null && list.size() > 0) {
+                    AlbumActivity.this.photos.addAll(list);
+                    RecyclerView recyclerView = (RecyclerView) AlbumActivity.this._$_findCachedViewById(ViewIds.rvAlbumPhotos);
+                    h.checkExpressionValueIsNotNull(recyclerView, "rvAlbumPhotos");
+                    recyclerView.setVisibility(0);
+                    TextView textView = (TextView) AlbumActivity.this._$_findCachedViewById(ViewIds.tvNoAlbumPhoto);
+                    h.checkExpressionValueIsNotNull(textView, "tvNoAlbumPhoto");
+                    textView.setVisibility(8);
+                    AlbumActivity activity = AlbumActivity.this;
+                    RecyclerView recyclerView2 = (RecyclerView) AlbumActivity.this._$_findCachedViewById(ViewIds.rvAlbumPhotos);
+                    h.checkExpressionValueIsNotNull(recyclerView2, "rvAlbumPhotos");
+                    // Two columns per row.
+                    recyclerView2.setLayoutManager(new GridLayoutManager(activity, 2));
+                    AlbumActivity.this.adapter = new PhotoAdapter(AlbumActivity.this, AlbumActivity.this.photos, 2, new PhotoSelectListener(AlbumActivity.this));
+                    RecyclerView recyclerView3 = (RecyclerView) AlbumActivity.this._$_findCachedViewById(ViewIds.rvAlbumPhotos);
+                    h.checkExpressionValueIsNotNull(recyclerView3, "rvAlbumPhotos");
+                    recyclerView3.setAdapter(AlbumActivity.this.adapter);
+                    return;
+                }
+                // Empty or null result: hide the grid and show the empty-state text.
+                RecyclerView recyclerView4 = (RecyclerView) AlbumActivity.this._$_findCachedViewById(ViewIds.rvAlbumPhotos);
+                h.checkExpressionValueIsNotNull(recyclerView4, "rvAlbumPhotos");
+                recyclerView4.setVisibility(8);
+                TextView textView2 = (TextView) AlbumActivity.this._$_findCachedViewById(ViewIds.tvNoAlbumPhoto);
+                h.checkExpressionValueIsNotNull(textView2, "tvNoAlbumPhoto");
+                textView2.setVisibility(0);
+            }
+        });
+    }
+
+    /**
+     * Looks a view up once and reuses it. A null lookup is stored but read back as null, so it is
+     * retried on the next call. Entries belong to the current content view.
+     */
+    public View _$_findCachedViewById(int i) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
+        }
+
+        View view = (View) this.viewCache.get(i);
+        if (view == null) {
+            view = findViewById(i);
+            this.viewCache.put(i, view);
+        }
+        return view;
+    }
+}

@@ -1,0 +1,55 @@
+package com.dranebex.photoeditor.activity
+
+import android.graphics.Bitmap
+import android.net.Uri
+import android.view.View
+import android.widget.ProgressBar
+
+import com.dranebex.photoeditor.module.editor.EditorView
+
+import io.reactivex.functions.Consumer
+
+import lib.photo.app.ViewIds
+
+/**
+ * Main-thread counterpart of EditImageActivitySubscriber. mode must match the one used there,
+ * since each branch casts the item to a Uri and leaves its own edit mode.
+ */
+class EditImageActivityConsumer(private val mode: Int, private val owner: EditImageActivity) : Consumer<Any> {
+    override fun accept(t: Any?) {
+        when (mode) {
+            // filter
+            0 -> {
+                val uri = t as Uri?
+                owner.toggleFilterMode(false)
+                // A null Uri still leaves filter mode, but keeps the previous image and imageUri.
+                if (uri != null) {
+                    owner.imageUri = uri
+                    owner.findViewById<EditorView>(ViewIds.evPhoto).setImageUri(uri)
+                }
+            }
+            // editor
+            1 -> {
+                val uri = t as Uri?
+                owner.findViewById<ProgressBar>(ViewIds.pbEditor).visibility = View.GONE
+                if (uri != null) {
+                    owner.findViewById<EditorView>(ViewIds.evPhoto).setImageUri(uri)
+                    owner.imageUri = uri
+                    owner.toggleFlareMode(false)
+                }
+            }
+            // cutout
+            2 -> {
+                val uri = t as Uri?
+                owner.findViewById<ProgressBar>(ViewIds.pbEditor).visibility = View.GONE
+                if (uri != null) {
+                    // Cutout results are reloaded as PNG, and imageUri is not updated here, unlike
+                    // the other two modes.
+                    owner.findViewById<EditorView>(ViewIds.evPhoto).setImageUri(uri, Bitmap.CompressFormat.PNG)
+                    owner.toggleCutoutMode(false)
+                }
+            }
+            else -> throw NullPointerException()
+        }
+    }
+}

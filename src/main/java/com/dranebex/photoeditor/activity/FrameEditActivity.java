@@ -1,0 +1,590 @@
+package com.dranebex.photoeditor.activity;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.animation.AccelerateDecelerateInterpolator;
+import android.view.animation.TranslateAnimation;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.appcompat.widget.AppCompatSeekBar;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.reward.RewardItem;
+import com.google.android.gms.ads.reward.RewardedVideoAd;
+import com.google.android.gms.ads.reward.RewardedVideoAdListener;
+import com.dranebex.photoeditor.R;
+import com.dranebex.photoeditor.module.filter.FilterScrollLayout;
+import com.dranebex.photoeditor.module.frame.FrameBackgroundLayout;
+import com.dranebex.photoeditor.module.frame.FrameEditView;
+import com.dranebex.photoeditor.module.frame.FrameSelectScrollLayout;
+import com.dranebex.photoeditor.module.sticker.StickerScrollLayout;
+import com.dranebex.photoeditor.module.text.DrawEditTextLayout;
+import com.dranebex.photoeditor.module.text.DrawTextView;
+import com.dranebex.photoeditor.module.text.TextSettingLayout;
+
+import java.io.Serializable;
+import java.util.HashMap;
+
+import app.photo.editor.ViewIds;
+import app.photo.editor.dialog.ConfirmDialog;
+import app.photo.editor.dialog.UnlockAdDialog;
+import app.photo.editor.model.FilterBean;
+import app.photo.editor.model.FrameBean;
+import app.frame.BaseActivity;
+import app.photo.editor.ui.DeleteStickerConfirmListener;
+import app.photo.editor.ui.FilterAdjustClickListener;
+import app.photo.editor.ui.FrameBackClickListener;
+import app.photo.editor.ui.FrameBackgroundClickListener;
+import app.frame.FrameEditFragmentHost;
+import app.photo.editor.ui.FrameFilterClickListener;
+import app.frame.FrameFilterSeekListener;
+import app.photo.editor.ui.FrameLayoutChangeListener;
+import app.photo.editor.ui.FrameLoadConsumer;
+import app.photo.editor.ui.FrameLoadSource;
+import app.photo.editor.ui.FrameSelectClickListener;
+import app.photo.editor.ui.FrameStickerListener;
+import app.frame.FrameTextListener;
+import app.photo.editor.ui.FrameTextSettingListener;
+import app.photo.editor.ui.ReplacePhotoConsumer;
+import app.photo.editor.ui.ReplacePhotoSource;
+import app.frame.StickerOpacitySeekListener;
+import app.frame.StickerResetRunnable;
+import app.photo.editor.util.event.FrameEditClosedEvent;
+import app.billing.ImageUtils;
+import app.photo.editor.util.text.GradientData;
+import app.photo.editor.util.text.TextData;
+
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+
+import org.greenrobot.eventbus.EventBus;
+
+import unnamed.FrameEditClickListener;
+
+/**
+ * Editor screen for a frame: it loads the frame and photo off the main thread, opens one bottom
+ * panel at a time, and keeps the VIP save badge and rewarded-ad unlock in step with what the user
+ * has added.
+ */
+public final class FrameEditActivity extends BaseActivity {
+
+    public static final Companion Companion = new Companion();
+    public static final String EXTRA_FRAME_BEAN = "extra_frame_bean";
+    /**
+     * Request codes for onActivityResult. They must stay distinct, because onActivityResult
+     * matches them in order and takes the first hit.
+     */
+    public final int REQUEST_PICK_PHOTO = 601;
+    public final int REQUEST_REPLACE_PHOTO = 602;
+    public final int REQUEST_UNLOCK_VIP_STICKER = 603;
+    public final int REQUEST_SAVE_VIP = 2020;
+    /**
+     * Values stored in currentPanel. -1 means no panel is open.
+     */
+    public final int PANEL_FRAME_SELECT = 1;
+    public final int PANEL_BACKGROUND = 2;
+    public final int PANEL_FILTER = 3;
+    public final int PANEL_STICKER = 4;
+    public final int PANEL_TEXT = 5;
+    public String bitmapPath;
+    public FrameBean frameBean;
+    public boolean saved;
+    public String photoPath;
+    public RewardedVideoAd rewardedVideoAd;
+    public boolean rewardedAdLoading;
+    public boolean showAdWhenLoaded;
+    public UnlockAdDialog vipDialog;
+    public boolean textSettingShown;
+    public int currentPanel = -1;
+    public boolean stickersInitialized;
+    public boolean filterInitialized;
+    public int panelState;
+    public int pendingPanel;
+    public HashMap viewCache;
+
+    /**
+     * Rewarded-ad callbacks. They only touch vipDialog while it is showing, so a callback that
+     * arrives after the dialog closed changes nothing on screen.
+     */
+    public RewardedVideoAdListener adListener = new RewardedVideoAdListener() {
+        @Override
+        public void onRewarded(RewardItem rewardItem) {
+            ((StickerScrollLayout) FrameEditActivity.this._$_findCachedViewById(ViewIds.llFrameStickers)).unlockVipSticker();
+            UnlockAdDialog dialog = FrameEditActivity.this.vipDialog;
+            if (dialog != null && dialog.isShowing()) {
+                dialog.dismiss();
+            }
+            // The rewarded ad is released once the reward has been granted
+            try {
+                RewardedVideoAd ad = FrameEditActivity.this.rewardedVideoAd;
+                if (ad != null) {
+                    ad.destroy(FrameEditActivity.this);
+                }
+            } catch (Exception ignored) {
+            } finally {
+                // Clearing the field in finally means the next requestRewardedAd always builds and
+                // loads a fresh instance, even if destroy threw.
+                FrameEditActivity.this.rewardedVideoAd = null;
+            }
+        }
+
+        @Override
+        public void onRewardedVideoAdFailedToLoad(int errorCode) {
+            // Clearing the flag lets a later requestRewardedAd try again; without it the loading
+            // guard would block every retry.
+            FrameEditActivity.this.rewardedAdLoading = false;
+            UnlockAdDialog dialog = FrameEditActivity.this.vipDialog;
+            if (dialog != null && dialog.isShowing()) {
+                dialog.showRetry();
+            }
+        }
+
+        @Override
+        public void onRewardedVideoAdLoaded() {
+            UnlockAdDialog dialog = FrameEditActivity.this.vipDialog;
+            if (dialog != null && dialog.isShowing()) {
+                // The ad plays only when the user asked for it while it was loading. Resetting the
+                // flag makes a later load wait for a new request instead of playing at once.
+                if (FrameEditActivity.this.showAdWhenLoaded) {
+                    RewardedVideoAd ad = FrameEditActivity.this.rewardedVideoAd;
+                    if (ad != null) {
+                        ad.show();
+                    }
+                    FrameEditActivity.this.showAdWhenLoaded = false;
+                }
+            }
+            // Cleared whether or not the ad was shown, so loadAd is not called again while a
+            // loaded ad is waiting.
+            FrameEditActivity.this.rewardedAdLoading = false;
+        }
+
+        @Override
+        public void onRewardedVideoAdOpened() {
+            UnlockAdDialog dialog = FrameEditActivity.this.vipDialog;
+            if (dialog != null && dialog.isShowing()) {
+                // The unlock dialog is closed as soon as the ad covers the screen.
+                dialog.dismiss();
+            }
+        }
+
+        @Override
+        public void onRewardedVideoAdClosed() {
+        }
+
+        @Override
+        public void onRewardedVideoAdLeftApplication() {
+        }
+
+        @Override
+        public void onRewardedVideoCompleted() {
+        }
+
+        @Override
+        public void onRewardedVideoStarted() {
+        }
+    };
+
+    /**
+     * Without a frame bean from the intent this does nothing. Otherwise the frame is built on the
+     * IO scheduler and handed to the consumer on the main thread.
+     */
+    public final void loadFrame() {
+        Log.d("Frame Edit", "Frame edit loadFrame");
+        if (this.frameBean != null) {
+            Observable.create(new FrameLoadSource<>(this)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new FrameLoadConsumer(this));
+        }
+    }
+
+    public final void showDeleteStickerDialog(String sticker) {
+        ConfirmDialog.Builder builder = new ConfirmDialog.Builder();
+        builder.activity = this;
+        builder.listener = new DeleteStickerConfirmListener(this, sticker);
+        builder.buildDeleteDialog();
+        builder.show();
+    }
+
+    /**
+     * The progress bar is shown here and hidden only when the loader emits. bitmapPath changes
+     * only after a non-null bitmap, so it always names the photo on screen.
+     */
+    public final void loadFramePhoto(final String str) {
+        ProgressBar progressBar = (ProgressBar) _$_findCachedViewById(ViewIds.pbFrameEdit);
+        progressBar.setVisibility(View.VISIBLE);
+        Observable.create(new BitmapLoader<>(str)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Bitmap>() {
+            @Override
+            public void accept(Bitmap bitmap) {
+                ProgressBar bar = (ProgressBar) FrameEditActivity.this._$_findCachedViewById(ViewIds.pbFrameEdit);
+                bar.setVisibility(View.GONE);
+                if (bitmap == null) {
+                    Log.e("FrameEdit", "Photo null");
+                } else {
+                    FrameEditActivity.this.bitmapPath = str;
+                    ((FrameEditView) FrameEditActivity.this._$_findCachedViewById(ViewIds.fevFramePhoto)).setBgBitmap(bitmap);
+                }
+            }
+        });
+    }
+
+    /**
+     * true slides the text settings up over the bottom bar and closes any open panel. false
+     * restores the bar and footer line.
+     */
+    public final void setTextSettingVisible(boolean z) {
+        if (z) {
+            this.textSettingShown = true;
+            View findCachedViewById = _$_findCachedViewById(ViewIds.vLineFooter);
+            findCachedViewById.setVisibility(View.GONE);
+            LinearLayout linearLayout = (LinearLayout) _$_findCachedViewById(ViewIds.llFrameEditBottom);
+            // INVISIBLE rather than GONE, so the bar keeps its height while the settings layout
+            // covers it.
+            linearLayout.setVisibility(4);
+            // Relative-to-self Y goes from 1.0 to 0.0: the layout starts one full height below its
+            // place and slides up over 500 ms.
+            TranslateAnimation translateAnimation = new TranslateAnimation(1, 0.0f, 1, 0.0f, 1, 1.0f, 1, 0.0f);
+            translateAnimation.setDuration(500);
+            TextSettingLayout textSettingLayout = (TextSettingLayout) _$_findCachedViewById(ViewIds.llFrameTextSetting);
+            textSettingLayout.setVisibility(View.VISIBLE);
+            ((TextSettingLayout) _$_findCachedViewById(ViewIds.llFrameTextSetting)).startAnimation(translateAnimation);
+            ((TextSettingLayout) _$_findCachedViewById(ViewIds.llFrameTextSetting)).setVip(ImageUtils.isVip());
+            hideCurrentPanel();
+            return;
+        }
+        this.textSettingShown = false;
+        TextSettingLayout textSettingLayout2 = (TextSettingLayout) _$_findCachedViewById(ViewIds.llFrameTextSetting);
+        textSettingLayout2.setVisibility(View.GONE);
+        View findCachedViewById2 = _$_findCachedViewById(ViewIds.vLineFooter);
+        findCachedViewById2.setVisibility(View.VISIBLE);
+        LinearLayout linearLayout2 = (LinearLayout) _$_findCachedViewById(ViewIds.llFrameEditBottom);
+        linearLayout2.setVisibility(View.VISIBLE);
+        ((TextSettingLayout) _$_findCachedViewById(ViewIds.llFrameTextSetting)).close();
+    }
+
+    /**
+     * Always false for VIP users. For others it is true when any text has a non-zero border style
+     * or a gradient border of non-zero type. If no text does, it is true only when the current
+     * filter is non-null and marked free.
+     */
+    public final boolean canSaveWithoutVip() {
+        Iterable<DrawTextView> textViewList;
+        boolean z = false;
+        if (ImageUtils.isVip()) {
+            return false;
+        }
+        FrameEditView frameEditView = (FrameEditView) _$_findCachedViewById(ViewIds.fevFramePhoto);
+        if (frameEditView != null) {
+            textViewList = frameEditView.getTextViewList();
+        } else {
+            textViewList = null;
+        }
+        if (textViewList != null) {
+            // A text with a border style or a gradient border counts as a VIP feature
+            for (DrawTextView drawTextView : textViewList) {
+                TextData textData = drawTextView.getTextData();
+                if (textData.borderStyle == 0) {
+                    GradientData gradientData = textData.gradientBorderData;
+                    if (gradientData == null || gradientData.type == 0) {
+                        continue;
+                    }
+                }
+                z = true;
+                break;
+            }
+        }
+        if (!z) {
+            FilterScrollLayout filterScrollLayout = (FilterScrollLayout) _$_findCachedViewById(ViewIds.fslFrameFilter);
+            FilterBean currentFilterBean = filterScrollLayout.getCurrentFilterBean();
+            if (!(currentFilterBean != null && currentFilterBean.free)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /**
+     * At most one load at a time. A new ad instance is requested only when none is loading and
+     * none is loaded and waiting.
+     */
+    public final void requestRewardedAd() {
+        if (!this.rewardedAdLoading) {
+            RewardedVideoAd ad = this.rewardedVideoAd;
+            if (ad == null || !ad.isLoaded()) {
+                this.rewardedAdLoading = true;
+                this.rewardedVideoAd = MobileAds.getRewardedVideoAdInstance(this);
+                RewardedVideoAd ad2 = this.rewardedVideoAd;
+                if (ad2 != null) {
+                    ad2.setRewardedVideoAdListener(this.adListener);
+                }
+                RewardedVideoAd ad3 = this.rewardedVideoAd;
+                if (ad3 != null) {
+                    AdRequest adRequest = new AdRequest.Builder().build();
+                    ad3.loadAd("YOUR_REWARDED_AD_UNIT_ID", adRequest);
+                }
+            }
+        }
+    }
+
+    /**
+     * The badge is visible only for non-VIP users when canSaveWithoutVip returns true; in every
+     * other case it is hidden.
+     */
+    public final void updateSaveVipBadge() {
+        if (!canSaveWithoutVip() || ImageUtils.isVip()) {
+            ImageView imageView = (ImageView) _$_findCachedViewById(ViewIds.ivSaveFrameNeedVip);
+            imageView.setVisibility(View.GONE);
+            return;
+        }
+        ImageView imageView2 = (ImageView) _$_findCachedViewById(ViewIds.ivSaveFrameNeedVip);
+        imageView2.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void onActivityResult(int i, int i2, Intent intent) {
+        String str;
+        String str2;
+        super.onActivityResult(i, i2, intent);
+        if (i == this.REQUEST_PICK_PHOTO) {
+            // -1 is RESULT_OK. A cancelled pick, a missing extra or an empty path leaves the
+            // current photo as it is.
+            if (i2 == -1) {
+                if (intent == null || (str2 = intent.getStringExtra("extra_photo_path")) == null) {
+                    str2 = null;
+                }
+                if (!TextUtils.isEmpty(str2)) {
+                    String str3 = str2;
+                    if (str3 != null) {
+                        loadFramePhoto(str3);
+                    }
+                }
+            }
+        } else if (i == this.REQUEST_REPLACE_PHOTO) {
+            if (i2 == -1) {
+                if (intent == null || (str = intent.getStringExtra("extra_photo_path")) == null) {
+                    str = null;
+                }
+                if (!TextUtils.isEmpty(str)) {
+                    String str4 = str;
+                    if (str4 != null) {
+                        // The replacement photo is prepared on the IO scheduler and applied on the
+                        // main thread.
+                        Observable.create(new ReplacePhotoSource<>(this, str4)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ReplacePhotoConsumer(this));
+                    }
+                }
+            }
+        } else if (i == this.REQUEST_UNLOCK_VIP_STICKER) {
+            if (i2 == -1) {
+                // Any OK result closes the unlock dialog, but stickers unlock only if the user is
+                // VIP by now.
+                UnlockAdDialog unlockAdDialog = this.vipDialog;
+                if (unlockAdDialog != null) {
+                    unlockAdDialog.dismiss();
+                }
+                if (ImageUtils.isVip()) {
+                    ((StickerScrollLayout) _$_findCachedViewById(ViewIds.llFrameStickers)).unlockAllSticker();
+                }
+            }
+        } else if (i == this.REQUEST_SAVE_VIP && i2 == -1) {
+            // Returning from the VIP screen can change VIP status, so the badge is recomputed.
+            updateSaveVipBadge();
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_frame_edit);
+        ProgressBar progressBar = (ProgressBar) _$_findCachedViewById(ViewIds.pbFrameEdit);
+        // The spinner is shown before the frame and photo have been loaded.
+        progressBar.setVisibility(View.VISIBLE);
+        ((FrameEditView) _$_findCachedViewById(ViewIds.fevFramePhoto)).addOnLayoutChangeListener(new FrameLayoutChangeListener(this));
+        Serializable serializableExtra = getIntent().getSerializableExtra(EXTRA_FRAME_BEAN);
+        if (serializableExtra != null) {
+            // If the extra is missing, frameBean stays null and loadFrame does nothing.
+            this.frameBean = (FrameBean) serializableExtra;
+        }
+        String stringExtra = getIntent().getStringExtra("extra_photo_path");
+        // An empty path is treated like no path, so photoPath stays null.
+        if (stringExtra != null && !TextUtils.isEmpty(stringExtra)) {
+            this.photoPath = stringExtra;
+        }
+        ((AppCompatImageView) _$_findCachedViewById(ViewIds.ivFrameSelectBack)).setOnClickListener(new FrameBackClickListener(this));
+        ((LinearLayout) _$_findCachedViewById(ViewIds.llSaveFrame)).setOnClickListener(new FrameEditClickListener(1, this));
+        ((RelativeLayout) _$_findCachedViewById(ViewIds.btnFrameImage)).setOnClickListener(new FrameEditClickListener(2, this));
+        ((RelativeLayout) _$_findCachedViewById(ViewIds.btnFrameFilter)).setOnClickListener(new FrameFilterClickListener(this));
+        if (!this.filterInitialized) {
+            ((LinearLayout) _$_findCachedViewById(ViewIds.llFilterAdjust)).setOnClickListener(FilterAdjustClickListener.INSTANCE);
+            ((AppCompatSeekBar) _$_findCachedViewById(ViewIds.sbFilterAdjust)).setOnSeekBarChangeListener(new FrameFilterSeekListener(this));
+            this.filterInitialized = true;
+        }
+        ((RelativeLayout) _$_findCachedViewById(ViewIds.btnFrameSelectFrame)).setOnClickListener(new FrameSelectClickListener(this));
+        ((RelativeLayout) _$_findCachedViewById(ViewIds.btnFrameBackground)).setOnClickListener(new FrameBackgroundClickListener(this));
+        ((RelativeLayout) _$_findCachedViewById(ViewIds.btnFrameSticker)).setOnClickListener(new FrameEditClickListener(3, this));
+        ((StickerScrollLayout) _$_findCachedViewById(ViewIds.llFrameStickers)).setListener(new FrameStickerListener(this));
+        ((AppCompatSeekBar) _$_findCachedViewById(ViewIds.sbStickerAlpha)).setOnSeekBarChangeListener(new StickerOpacitySeekListener(this));
+        ((RelativeLayout) _$_findCachedViewById(ViewIds.btnFrameText)).setOnClickListener(new FrameEditClickListener(0, this));
+        ((DrawEditTextLayout) _$_findCachedViewById(ViewIds.dlFrameTextContainer)).init(this, new FrameTextListener(this));
+        ((TextSettingLayout) _$_findCachedViewById(ViewIds.llFrameTextSetting)).setOnTextSettingListener(new FrameTextSettingListener(this));
+        ((FrameEditView) _$_findCachedViewById(ViewIds.fevFramePhoto)).setOnFrameEditListener(new FrameEditFragmentHost(this));
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        try {
+            // Posted only when the user left without saving. Any exception is swallowed so
+            // teardown still finishes.
+            if (!this.saved) {
+                EventBus.getDefault().post(new FrameEditClosedEvent());
+            }
+        } catch (Exception unused) {
+        }
+    }
+
+    @Override
+    public boolean onKeyDown(int i, KeyEvent keyEvent) {
+        // Key code 4 is Back. Each press closes one layer, in this order: an open frame, filter,
+        // sticker or background panel; then the text settings; then the sticker adjust overlay;
+        // then a discard prompt if unsaved. After a save, Back falls through to the default
+        // handling.
+        if (i == 4) {
+            int i2 = this.currentPanel;
+            if (i2 == this.PANEL_FRAME_SELECT || i2 == this.PANEL_FILTER || i2 == this.PANEL_STICKER || i2 == this.PANEL_BACKGROUND) {
+                hideCurrentPanel();
+                return true;
+            } else if (this.textSettingShown) {
+                hideAdjustSticker();
+                return true;
+            } else {
+                RelativeLayout relativeLayout = (RelativeLayout) _$_findCachedViewById(ViewIds.rlAdjustSticker);
+                // 0 is View.VISIBLE.
+                if (relativeLayout.getVisibility() == 0) {
+                    RelativeLayout relativeLayout2 = (RelativeLayout) _$_findCachedViewById(ViewIds.rlAdjustSticker);
+                    relativeLayout2.setVisibility(View.GONE);
+                    return true;
+                } else if (!this.saved) {
+                    ConfirmDialog.Builder builder = new ConfirmDialog.Builder();
+                    builder.activity = this;
+                    builder.listener = new ConfirmDialog.OnConfirmListener() {
+                        @Override
+                        public final void onConfirm() {
+                            FrameEditActivity.this.finish();
+                        }
+                    };
+                    builder.buildDiscardDialog();
+                    builder.show();
+                    return true;
+                }
+            }
+        }
+        return super.onKeyDown(i, keyEvent);
+    }
+
+    /**
+     * Only one bottom panel is open at a time, so any other panel is closed first. When the
+     * sticker panel itself is open, hideCurrentPanel calls back here with false. That branch does
+     * not call hideCurrentPanel again, so the recursion stops.
+     */
+    public final void setStickerPanelVisible(boolean z) {
+        if (z) {
+            hideCurrentPanel();
+            // Stickers are built on the first show only. The reset runs 500 ms later, after the
+            // new list has had time to lay out.
+            if (!this.stickersInitialized) {
+                ((StickerScrollLayout) _$_findCachedViewById(ViewIds.llFrameStickers)).initStickers();
+                new Handler().postDelayed(new StickerResetRunnable(this), 500L);
+                this.stickersInitialized = true;
+            }
+            // Slides up from one panel height below its place over 200 ms.
+            TranslateAnimation translateAnimation = new TranslateAnimation(1, 0.0f, 1, 0.0f, 1, 1.0f, 1, 0.0f);
+            translateAnimation.setDuration(200);
+            translateAnimation.setInterpolator(new AccelerateDecelerateInterpolator());
+            ((StickerScrollLayout) _$_findCachedViewById(ViewIds.llFrameStickers)).startAnimation(translateAnimation);
+            StickerScrollLayout stickerScrollLayout = (StickerScrollLayout) _$_findCachedViewById(ViewIds.llFrameStickers);
+            stickerScrollLayout.setVisibility(View.VISIBLE);
+            this.currentPanel = this.PANEL_STICKER;
+            return;
+        }
+        ((StickerScrollLayout) _$_findCachedViewById(ViewIds.llFrameStickers)).closeStickerPanel();
+        StickerScrollLayout stickerScrollLayout2 = (StickerScrollLayout) _$_findCachedViewById(ViewIds.llFrameStickers);
+        stickerScrollLayout2.setVisibility(View.GONE);
+        // The panel state is reset even when the sticker panel was closed from outside
+        // hideCurrentPanel.
+        this.currentPanel = -1;
+    }
+
+    /**
+     * Closes the text settings as well as the sticker adjust overlay. Back uses it when the text
+     * settings are showing.
+     */
+    public final void hideAdjustSticker() {
+        if (this.textSettingShown) {
+            setTextSettingVisible(false);
+        }
+        RelativeLayout relativeLayout = (RelativeLayout) _$_findCachedViewById(ViewIds.rlAdjustSticker);
+        if (relativeLayout.getVisibility() == 0) {
+            RelativeLayout relativeLayout2 = (RelativeLayout) _$_findCachedViewById(ViewIds.rlAdjustSticker);
+            relativeLayout2.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * Does nothing when no panel is open. Always leaves currentPanel at -1.
+     */
+    public final void hideCurrentPanel() {
+        int i = this.currentPanel;
+        if (i >= 0) {
+            if (i == this.PANEL_FRAME_SELECT) {
+                FrameSelectScrollLayout frameSelectScrollLayout = (FrameSelectScrollLayout) _$_findCachedViewById(ViewIds.fslFrameSelect);
+                frameSelectScrollLayout.setVisibility(View.GONE);
+            } else if (i == this.PANEL_FILTER) {
+                LinearLayout linearLayout = (LinearLayout) _$_findCachedViewById(ViewIds.llFramePhotoFilter);
+                linearLayout.setVisibility(View.GONE);
+            } else if (i == this.PANEL_STICKER) {
+                setStickerPanelVisible(false);
+            } else if (i == this.PANEL_TEXT) {
+                DrawEditTextLayout drawEditTextLayout = (DrawEditTextLayout) _$_findCachedViewById(ViewIds.dlFrameTextContainer);
+                drawEditTextLayout.setVisibility(View.GONE);
+                ((DrawEditTextLayout) _$_findCachedViewById(ViewIds.dlFrameTextContainer)).onShow(false);
+                RelativeLayout relativeLayout = (RelativeLayout) _$_findCachedViewById(ViewIds.rlHeaderFrameEdit);
+                relativeLayout.setVisibility(View.VISIBLE);
+            } else if (i == this.PANEL_BACKGROUND) {
+                FrameBackgroundLayout frameBackgroundLayout = (FrameBackgroundLayout) _$_findCachedViewById(ViewIds.fblFrameBackground);
+                frameBackgroundLayout.setVisibility(View.GONE);
+            }
+            this.currentPanel = -1;
+        }
+    }
+
+    /**
+     * The map is created on first use. An id that findViewById cannot resolve is stored as null,
+     * which reads as a miss, so it is looked up again on every call.
+     */
+    public View _$_findCachedViewById(int i) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
+        }
+        View view = (View) this.viewCache.get(Integer.valueOf(i));
+        if (view == null) {
+            view = findViewById(i);
+            this.viewCache.put(Integer.valueOf(i), view);
+        }
+        return view;
+    }
+
+    public static final class Companion {
+        private Companion() {
+        }
+    }
+}

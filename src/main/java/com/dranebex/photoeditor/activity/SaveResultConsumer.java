@@ -1,0 +1,68 @@
+package com.dranebex.photoeditor.activity;
+
+import android.widget.RelativeLayout;
+
+import app.billing.ImageUtils;
+
+import app.photo.editor.ViewIds;
+
+import io.reactivex.functions.Consumer;
+
+/**
+ * Receives the save result on the main thread. The target must be an AgePhotoActivity and the path
+ * a String. All three actions behave alike, and any other action throws a NullPointerException.
+ */
+public final class SaveResultConsumer<T> implements Consumer {
+    public final int action;
+    public final Object path;
+    public final Object target;
+
+    public SaveResultConsumer(int i, Object obj, Object obj2) {
+        this.action = i;
+        this.target = obj;
+        this.path = obj2;
+    }
+
+    @Override
+    public final void accept(Object obj) {
+        int i = this.action;
+        if (i != 0) {
+            if (i == 1) {
+                Boolean bool = (Boolean) obj;
+                RelativeLayout relativeLayout = (RelativeLayout) ((AgePhotoActivity) this.target)._$_findCachedViewById(ViewIds.rlLoading);
+                // The overlay is hidden whatever the result.
+                relativeLayout.setVisibility(8);
+                // Only a successful save opens the share screen with the new file and passes its
+                // path to ImageUtils.scanFile. On false nothing else happens.
+                if (bool.booleanValue()) {
+                    SharePhotoActivity.Launcher launcher = SharePhotoActivity.Companion;
+                    AgePhotoActivity agePhotoActivity = (AgePhotoActivity) this.target;
+                    launcher.start(agePhotoActivity, (String) this.path);
+                    ImageUtils.scanFile((String) this.path);
+                }
+            } else if (i == 2) {
+                Boolean bool2 = (Boolean) obj;
+                RelativeLayout relativeLayout2 = (RelativeLayout) ((AgePhotoActivity) this.target)._$_findCachedViewById(ViewIds.rlLoading);
+                relativeLayout2.setVisibility(8);
+                if (bool2.booleanValue()) {
+                    SharePhotoActivity.Launcher launcher2 = SharePhotoActivity.Companion;
+                    AgePhotoActivity agePhotoActivity2 = (AgePhotoActivity) this.target;
+                    launcher2.start(agePhotoActivity2, (String) this.path);
+                    ImageUtils.scanFile((String) this.path);
+                }
+            } else {
+                throw null;
+            }
+        } else {
+            Boolean bool3 = (Boolean) obj;
+            RelativeLayout relativeLayout3 = (RelativeLayout) ((AgePhotoActivity) this.target)._$_findCachedViewById(ViewIds.rlLoading);
+            relativeLayout3.setVisibility(8);
+            if (bool3.booleanValue()) {
+                SharePhotoActivity.Launcher launcher3 = SharePhotoActivity.Companion;
+                AgePhotoActivity agePhotoActivity3 = (AgePhotoActivity) this.target;
+                launcher3.start(agePhotoActivity3, (String) this.path);
+                ImageUtils.scanFile((String) this.path);
+            }
+        }
+    }
+}
