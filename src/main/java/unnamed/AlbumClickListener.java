@@ -18,7 +18,6 @@ import com.dranebex.photoeditor.activity.MirrorPhotoActivity;
 import java.util.ArrayList;
 import java.util.Collection;
 
-import app.photo.core.ViewIds;
 import app.photo.core.common.ResourceUtils;
 import app.photo.core.model.album.AlbumItem;
 import app.billing.ImageUtils;
@@ -77,7 +76,7 @@ public final class AlbumClickListener implements View.OnClickListener {
                             selected2.selected = false;
                             arrayList.add(m_2.a);
                         }
-                        ((ImageView) ((AlbumActivity) this.target)._$_findCachedViewById(ViewIds.ivSelectAll)).setImageResource(R.drawable.ic_item_check);
+                        ((ImageView) ((AlbumActivity) this.target)._$_findCachedViewById(R.id.ivSelectAll)).setImageResource(R.drawable.ic_item_check);
                     } else {
                         Iterable<AlbumItem> items = ((AlbumActivity) this.target).photos;
                         Collection arrayList2 = new ArrayList(o.a.h.c.collectionSizeOrDefault(items, 10));
@@ -85,7 +84,7 @@ public final class AlbumClickListener implements View.OnClickListener {
                             selected3.selected = true;
                             arrayList2.add(m_2.a);
                         }
-                        ((ImageView) ((AlbumActivity) this.target)._$_findCachedViewById(ViewIds.ivSelectAll)).setImageResource(R.drawable.ic_item_checked);
+                        ((ImageView) ((AlbumActivity) this.target)._$_findCachedViewById(R.id.ivSelectAll)).setImageResource(R.drawable.ic_item_checked);
                     }
                     // Selection mode is switched on after both select-all and clear-all, so
                     // clearing never leaves selection mode.

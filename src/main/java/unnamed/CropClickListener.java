@@ -8,7 +8,6 @@ import com.dranebex.photoeditor.R;
 import com.dranebex.photoeditor.activity.CropImageActivity;
 import com.dranebex.photoeditor.widget.CropPhotoView;
 
-import app.photo.core.ViewIds;
 import app.frame.CropResultCallback;
 
 /**
@@ -35,27 +34,27 @@ public final class CropClickListener implements View.OnClickListener {
                 // cropEnabled is flipped last.
                 if (((CropImageActivity) this.target).cropEnabled) {
                     CropImageActivity.access$loadCrop((CropImageActivity) this.target);
-                    CropPhotoView cpvPhoto = (CropPhotoView) ((CropImageActivity) this.target)._$_findCachedViewById(ViewIds.cpvPhoto);
+                    CropPhotoView cpvPhoto = (CropPhotoView) ((CropImageActivity) this.target)._$_findCachedViewById(R.id.cpvPhoto);
                     View overlayView = cpvPhoto.getOverlayView();
                     overlayView.setVisibility(8);
-                    ((ImageView) ((CropImageActivity) this.target)._$_findCachedViewById(ViewIds.ivDisableCrop)).setImageResource(R.drawable.crop_48x48);
+                    ((ImageView) ((CropImageActivity) this.target)._$_findCachedViewById(R.id.ivDisableCrop)).setImageResource(R.drawable.crop_48x48);
                     ((CropImageActivity) this.target).cropEnabled = false;
                     return;
                 }
                 CropImageActivity.access$loadCrop((CropImageActivity) this.target);
-                CropPhotoView cpvPhoto = (CropPhotoView) ((CropImageActivity) this.target)._$_findCachedViewById(ViewIds.cpvPhoto);
+                CropPhotoView cpvPhoto = (CropPhotoView) ((CropImageActivity) this.target)._$_findCachedViewById(R.id.cpvPhoto);
                 View overlayView = cpvPhoto.getOverlayView();
                 overlayView.setVisibility(0);
-                ((ImageView) ((CropImageActivity) this.target)._$_findCachedViewById(ViewIds.ivDisableCrop)).setImageResource(R.drawable.ic_forbid);
+                ((ImageView) ((CropImageActivity) this.target)._$_findCachedViewById(R.id.ivDisableCrop)).setImageResource(R.drawable.ic_forbid);
                 ((CropImageActivity) this.target).cropEnabled = true;
                 return;
             case 2:
                 // With cropping on, the progress bar is shown, then the image is cropped and saved
                 // at quality 100 in outputFormat, with the result going to CropResultCallback.
                 if (((CropImageActivity) this.target).cropEnabled) {
-                    ProgressBar pbCropLoading = (ProgressBar) ((CropImageActivity) this.target)._$_findCachedViewById(ViewIds.pbCropLoading);
+                    ProgressBar pbCropLoading = (ProgressBar) ((CropImageActivity) this.target)._$_findCachedViewById(R.id.pbCropLoading);
                     pbCropLoading.setVisibility(0);
-                    CropPhotoView cpvPhoto2 = (CropPhotoView) ((CropImageActivity) this.target)._$_findCachedViewById(ViewIds.cpvPhoto);
+                    CropPhotoView cpvPhoto2 = (CropPhotoView) ((CropImageActivity) this.target)._$_findCachedViewById(R.id.cpvPhoto);
                     cpvPhoto2.getCropImageView().cropAndSaveImage(((CropImageActivity) this.target).outputFormat, 100, new CropResultCallback((CropImageActivity) this.target));
                     return;
                 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.dranebex.photoeditor.R;
+
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
@@ -14,7 +16,6 @@ import com.dranebex.photoeditor.module.text.DrawEditTextLayout;
 import java.util.Collections;
 import java.util.Map;
 
-import app.photo.core.ViewIds;
 import app.photo.core.common.FileUtils;
 import app.photo.core.model.FrameBean;
 import app.frame.FrameSaveObserver;
@@ -39,21 +40,21 @@ public final class FrameEditClickListener implements View.OnClickListener {
             case 0:
                 // Toggles the text panel. Closing it brings the header back and sets currentPanel
                 // to -1, so no panel is recorded as open.
-                if (((DrawEditTextLayout) ((FrameEditActivity) this.target)._$_findCachedViewById(ViewIds.dlFrameTextContainer)).getVisibility() == 0) {
-                    DrawEditTextLayout dlFrameTextContainer = (DrawEditTextLayout) ((FrameEditActivity) this.target)._$_findCachedViewById(ViewIds.dlFrameTextContainer);
+                if (((DrawEditTextLayout) ((FrameEditActivity) this.target)._$_findCachedViewById(R.id.dlFrameTextContainer)).getVisibility() == 0) {
+                    DrawEditTextLayout dlFrameTextContainer = (DrawEditTextLayout) ((FrameEditActivity) this.target)._$_findCachedViewById(R.id.dlFrameTextContainer);
                     dlFrameTextContainer.setVisibility(8);
-                    ((DrawEditTextLayout) ((FrameEditActivity) this.target)._$_findCachedViewById(ViewIds.dlFrameTextContainer)).onShow(false);
-                    RelativeLayout rlHeaderFrameEdit = (RelativeLayout) ((FrameEditActivity) this.target)._$_findCachedViewById(ViewIds.rlHeaderFrameEdit);
+                    ((DrawEditTextLayout) ((FrameEditActivity) this.target)._$_findCachedViewById(R.id.dlFrameTextContainer)).onShow(false);
+                    RelativeLayout rlHeaderFrameEdit = (RelativeLayout) ((FrameEditActivity) this.target)._$_findCachedViewById(R.id.rlHeaderFrameEdit);
                     rlHeaderFrameEdit.setVisibility(0);
                     ((FrameEditActivity) this.target).currentPanel = -1;
                     return;
                 }
                 ((FrameEditActivity) this.target).hideCurrentPanel();
-                RelativeLayout rlHeaderFrameEdit2 = (RelativeLayout) ((FrameEditActivity) this.target)._$_findCachedViewById(ViewIds.rlHeaderFrameEdit);
+                RelativeLayout rlHeaderFrameEdit2 = (RelativeLayout) ((FrameEditActivity) this.target)._$_findCachedViewById(R.id.rlHeaderFrameEdit);
                 rlHeaderFrameEdit2.setVisibility(4);
-                rlHeaderFrameEdit2 = (DrawEditTextLayout) ((FrameEditActivity) this.target)._$_findCachedViewById(ViewIds.dlFrameTextContainer);
+                rlHeaderFrameEdit2 = (DrawEditTextLayout) ((FrameEditActivity) this.target)._$_findCachedViewById(R.id.dlFrameTextContainer);
                 rlHeaderFrameEdit2.setVisibility(0);
-                ((DrawEditTextLayout) ((FrameEditActivity) this.target)._$_findCachedViewById(ViewIds.dlFrameTextContainer)).onShow(true);
+                ((DrawEditTextLayout) ((FrameEditActivity) this.target)._$_findCachedViewById(R.id.dlFrameTextContainer)).onShow(true);
                 ((FrameEditActivity) this.target).currentPanel = ((FrameEditActivity) this.target).PANEL_TEXT;
                 return;
             case 1:
@@ -65,7 +66,7 @@ public final class FrameEditClickListener implements View.OnClickListener {
                     singletonMap = Collections.singletonMap("enter", "Frame");
                     FlurryAgent.logEvent("purchase", singletonMap);
                 } else {
-                    ProgressBar pbFrameEdit = (ProgressBar) ((FrameEditActivity) this.target)._$_findCachedViewById(ViewIds.pbFrameEdit);
+                    ProgressBar pbFrameEdit = (ProgressBar) ((FrameEditActivity) this.target)._$_findCachedViewById(R.id.pbFrameEdit);
                     pbFrameEdit.setVisibility(0);
                     // The save is subscribed on io() and observed on mainThread(), and
                     // FrameSaveObserver receives the result. The progress bar is shown before the
@@ -92,7 +93,7 @@ public final class FrameEditClickListener implements View.OnClickListener {
                 companion.start(frameEditActivity, 1012, ((FrameEditActivity) this.target).REQUEST_PICK_PHOTO);
                 return;
             case 3:
-                StickerScrollLayout llFrameStickers = (StickerScrollLayout) ((FrameEditActivity) this.target)._$_findCachedViewById(ViewIds.llFrameStickers);
+                StickerScrollLayout llFrameStickers = (StickerScrollLayout) ((FrameEditActivity) this.target)._$_findCachedViewById(R.id.llFrameStickers);
                 ((FrameEditActivity) this.target).setStickerPanelVisible(llFrameStickers.getVisibility() != 0);
                 return;
             default:

@@ -22,45 +22,45 @@ public final class LanguageClickListener implements View.OnClickListener {
     public final void onClick(View it) {
         switch (this.action) {
             case 0:
-                LanguageActivity.access$changeLanguage((LanguageActivity) this.target, "ja");
+                ((LanguageActivity) this.target).changeLanguage("ja");
                 return;
             case 1:
-                LanguageActivity.access$changeLanguage((LanguageActivity) this.target, "ko");
+                ((LanguageActivity) this.target).changeLanguage("ko");
                 return;
             case 2:
                 // The two Chinese entries carry a region after an underscore, while the rest are
                 // bare language codes. changeLanguage receives both forms as written.
-                LanguageActivity.access$changeLanguage((LanguageActivity) this.target, "zh_CN");
+                ((LanguageActivity) this.target).changeLanguage("zh_CN");
                 return;
             case 3:
-                LanguageActivity.access$changeLanguage((LanguageActivity) this.target, "zh_HK");
+                ((LanguageActivity) this.target).changeLanguage("zh_HK");
                 return;
             case 4:
                 ((LanguageActivity) this.target).finish();
                 return;
             case 5:
-                LanguageActivity.access$changeLanguage((LanguageActivity) this.target, "en");
+                ((LanguageActivity) this.target).changeLanguage("en");
                 return;
             case 6:
-                LanguageActivity.access$changeLanguage((LanguageActivity) this.target, "es");
+                ((LanguageActivity) this.target).changeLanguage("es");
                 return;
             case 7:
-                LanguageActivity.access$changeLanguage((LanguageActivity) this.target, "pt");
+                ((LanguageActivity) this.target).changeLanguage("pt");
                 return;
             case 8:
-                LanguageActivity.access$changeLanguage((LanguageActivity) this.target, "fr");
+                ((LanguageActivity) this.target).changeLanguage("fr");
                 return;
             case 9:
-                LanguageActivity.access$changeLanguage((LanguageActivity) this.target, "it");
+                ((LanguageActivity) this.target).changeLanguage("it");
                 return;
             case 10:
-                LanguageActivity.access$changeLanguage((LanguageActivity) this.target, "de");
+                ((LanguageActivity) this.target).changeLanguage("de");
                 return;
             case 11:
-                LanguageActivity.access$changeLanguage((LanguageActivity) this.target, "hi");
+                ((LanguageActivity) this.target).changeLanguage("hi");
                 return;
             case 12:
-                LanguageActivity.access$changeLanguage((LanguageActivity) this.target, "ru");
+                ((LanguageActivity) this.target).changeLanguage("ru");
                 return;
             default:
                 throw null;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.dranebex.photoeditor.R;
+
 import android.graphics.Bitmap;
 import android.view.View;
 
@@ -7,7 +9,6 @@ import com.dranebex.photoeditor.AppApplication;
 import com.dranebex.photoeditor.activity.WriteActivity;
 import com.dranebex.photoeditor.widget.draw.SignaturePad;
 
-import app.photo.core.ViewIds;
 
 /**
  * Handles the signature screen's buttons. The target must be a WriteActivity.
@@ -28,16 +29,16 @@ public final class SignatureClickListener implements View.OnClickListener {
                 ((WriteActivity) this.target).finish();
                 return;
             case 1:
-                // The signature comes back through the static AppApplication.signatureBitmap, not
+                // The signature comes back through the static AppApplication.writeBitmap, not
                 // through the result intent. It is set before finish so it is ready when the
                 // caller resumes.
-                Bitmap transparentSignatureBitmap = ((SignaturePad) ((WriteActivity) this.target)._$_findCachedViewById(ViewIds.signPad)).getTransparentSignatureBitmap(true);
-                AppApplication.signatureBitmap = transparentSignatureBitmap;
+                Bitmap transparentSignatureBitmap = ((SignaturePad) ((WriteActivity) this.target)._$_findCachedViewById(R.id.signPad)).getTransparentSignatureBitmap(true);
+                AppApplication.writeBitmap = transparentSignatureBitmap;
                 ((WriteActivity) this.target).setResult(-1, ((WriteActivity) this.target).getIntent());
                 ((WriteActivity) this.target).finish();
                 return;
             case 2:
-                ((SignaturePad) ((WriteActivity) this.target)._$_findCachedViewById(ViewIds.signPad)).clear();
+                ((SignaturePad) ((WriteActivity) this.target)._$_findCachedViewById(R.id.signPad)).clear();
                 return;
             default:
                 throw null;

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.dranebex.photoeditor.AppApplication;
 
-import m.c.g0.l_2;
+import com.facebook.appevents.AppEventsLogger;
 
 public class AnalyticsLogger {
     /**
@@ -12,6 +12,6 @@ public class AnalyticsLogger {
      * as given.
      */
     public static void logEvent(String eventName, Bundle bundle) {
-        l_2.newLogger(AppApplication.appContext).a.a(eventName, bundle);
+        AppEventsLogger.newLogger(AppApplication.appContext).logEvent(eventName, bundle);
     }
 }

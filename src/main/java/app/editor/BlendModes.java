@@ -9,7 +9,7 @@ import com.dranebex.photoeditor.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import photo.editor.app.util.ViewUtils;
+import app.photo.editor.util.ViewUtils;
 
 public class BlendModes {
     /**

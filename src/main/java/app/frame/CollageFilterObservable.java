@@ -1,5 +1,7 @@
 package app.frame;
 
+import com.dranebex.photoeditor.R;
+
 import android.graphics.Bitmap;
 
 import com.dranebex.photoeditor.activity.CollagePhotoActivity;
@@ -9,7 +11,6 @@ import com.dranebex.photoeditor.module.filter.FilterScrollLayout;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import kotlin.jvm.internal.Ref;
-import photo.editor.app.ViewIds;
 import photo.editor.app.bean.FilterBean;
 import app.filter.preset.FilterFactory;
 
@@ -48,7 +49,7 @@ public final class CollageFilterObservable<T> implements ObservableOnSubscribe<B
     }
     for (int i = 0; i < count; ++i) {
       Bitmap bitmap = collages[i];
-      FilterScrollLayout footerFilter = (FilterScrollLayout) activity._$_findCachedViewById(ViewIds.footerFilter);
+      FilterScrollLayout footerFilter = (FilterScrollLayout) activity._$_findCachedViewById(R.id.footerFilter);
       FilterBean filterBean = footerFilter.getCurrentFilterBean();
       float progress = filterHolder.element;
       result[i] = FilterFactory.changeFilterProgress(bitmap, filterBean, progress);

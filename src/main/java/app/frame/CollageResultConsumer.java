@@ -1,5 +1,7 @@
 package app.frame;
 
+import com.dranebex.photoeditor.R;
+
 import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ProgressBar;
@@ -8,7 +10,6 @@ import com.dranebex.photoeditor.activity.CollagePhotoActivity;
 import com.dranebex.photoeditor.module.collage.CollageView;
 
 import io.reactivex.functions.Consumer;
-import photo.editor.app.ViewIds;
 
 public final class CollageResultConsumer<T> implements Consumer<Bitmap[]> {
 
@@ -21,7 +22,7 @@ public final class CollageResultConsumer<T> implements Consumer<Bitmap[]> {
   @Override
   public void accept(Bitmap[] bitmaps) {
     // Hidden first, so the indicator disappears even when bitmaps is null.
-    ProgressBar pbCollage = (ProgressBar) activity._$_findCachedViewById(ViewIds.pbCollage);
+    ProgressBar pbCollage = (ProgressBar) activity._$_findCachedViewById(R.id.pbCollage);
     pbCollage.setVisibility(View.GONE);
     if (bitmaps != null) {
       if (activity.collageView != null) {

@@ -1,5 +1,7 @@
 package app.frame;
 
+import com.dranebex.photoeditor.R;
+
 import android.content.Intent;
 import android.graphics.Bitmap.CompressFormat;
 import android.net.Uri;
@@ -11,7 +13,6 @@ import com.dranebex.photoeditor.widget.CropPhotoView;
 import com.yalantis.ucrop.callback.BitmapCropCallback;
 import com.yalantis.ucrop.view.CropImageView;
 
-import photo.editor.app.ViewIds;
 import app.billing.ImageUtils;
 
 public final class CropConfirmClickListener implements View.OnClickListener {
@@ -27,9 +28,9 @@ public final class CropConfirmClickListener implements View.OnClickListener {
     // With cropping enabled, the image is cropped and saved asynchronously. Otherwise the original
     // photo path is returned unchanged.
     if (activity.cropEnabled) {
-      ProgressBar pbCropLoading = (ProgressBar) activity._$_findCachedViewById(ViewIds.pbCropLoading);
+      ProgressBar pbCropLoading = (ProgressBar) activity._$_findCachedViewById(R.id.pbCropLoading);
       pbCropLoading.setVisibility(View.VISIBLE);
-      CropPhotoView cropPhotoView = (CropPhotoView) activity._$_findCachedViewById(ViewIds.cpvPhoto);
+      CropPhotoView cropPhotoView = (CropPhotoView) activity._$_findCachedViewById(R.id.cpvPhoto);
       CropImageView cropImageView = cropPhotoView.getCropImageView();
       CompressFormat outputFormat = activity.outputFormat;
       // 100 is the highest quality for lossy formats. PNG ignores the value.
@@ -37,7 +38,7 @@ public final class CropConfirmClickListener implements View.OnClickListener {
       BitmapCropCallback cropCallback = new BitmapCropCallback() {
         @Override
         public void onBitmapCropped(Uri resultUri, int offsetX, int offsetY, int imageWidth, int imageHeight) {
-          ProgressBar progressBar = (ProgressBar) activity._$_findCachedViewById(ViewIds.pbCropLoading);
+          ProgressBar progressBar = (ProgressBar) activity._$_findCachedViewById(R.id.pbCropLoading);
           progressBar.setVisibility(View.GONE);
           String photoPath = ImageUtils.getFilePathByUri(activity, resultUri);
           Intent data = new Intent();
@@ -50,7 +51,7 @@ public final class CropConfirmClickListener implements View.OnClickListener {
         @Override
         public void onCropFailure(Throwable t) {
           // On failure only the indicator is hidden. No result is set and the screen stays open.
-          ProgressBar progressBar = (ProgressBar) activity._$_findCachedViewById(ViewIds.pbCropLoading);
+          ProgressBar progressBar = (ProgressBar) activity._$_findCachedViewById(R.id.pbCropLoading);
           progressBar.setVisibility(View.GONE);
         }
       };

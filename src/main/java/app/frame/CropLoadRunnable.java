@@ -1,11 +1,12 @@
 package app.frame;
 
+import com.dranebex.photoeditor.R;
+
 import android.view.View;
 import android.widget.ProgressBar;
 
 import com.dranebex.photoeditor.activity.CropImageActivity;
 
-import photo.editor.app.ViewIds;
 
 /**
  * Loads the crop image, then hides the loading indicator. It touches views, so it has to run on
@@ -22,7 +23,7 @@ public final class CropLoadRunnable implements Runnable {
   @Override
   public final void run() {
     CropImageActivity.access$loadCrop(activity);
-    ProgressBar pbCropLoading = (ProgressBar) activity._$_findCachedViewById(ViewIds.pbCropLoading);
+    ProgressBar pbCropLoading = (ProgressBar) activity._$_findCachedViewById(R.id.pbCropLoading);
     pbCropLoading.setVisibility(View.GONE);
   }
 }

@@ -1,11 +1,12 @@
 package app.frame;
 
+import com.dranebex.photoeditor.R;
+
 import com.dranebex.photoeditor.activity.EditImageActivity;
 import com.dranebex.photoeditor.module.editor.EditorView;
 import com.dranebex.photoeditor.module.text.DrawEditTextLayout;
 import com.dranebex.photoeditor.module.text.DrawTextView;
 
-import photo.editor.app.ViewIds;
 import photo.editor.app.util.view.TextData;
 
 /**
@@ -32,12 +33,12 @@ public final class EditTextCallback implements DrawEditTextLayout.EditTextListen
   public void onAddTextData(TextData textData) {
     // The new text view receives the width and height of the editor's image area.
     DrawTextView textView = new DrawTextView(activity, textData,
-      ((EditorView) activity._$_findCachedViewById(ViewIds.evPhoto)).getAreaImageWidth(),
-      ((EditorView) activity._$_findCachedViewById(ViewIds.evPhoto)).getAreaImageHeight());
+      ((EditorView) activity._$_findCachedViewById(R.id.evPhoto)).getAreaImageWidth(),
+      ((EditorView) activity._$_findCachedViewById(R.id.evPhoto)).getAreaImageHeight());
     textView.setOnDrawTextChangeListener(new DrawTextView.OnDrawTextChangeListener() {
       @Override
       public void onSingleTap(DrawTextView textView) {
-        EditorView evPhoto = (EditorView) activity._$_findCachedViewById(ViewIds.evPhoto);
+        EditorView evPhoto = (EditorView) activity._$_findCachedViewById(R.id.evPhoto);
         if (evPhoto != null) {
           evPhoto.setCurrentTextView(textView);
         }
@@ -46,11 +47,11 @@ public final class EditTextCallback implements DrawEditTextLayout.EditTextListen
 
       @Override
       public void onDoubleTap(TextData textData, DrawTextView textView) {
-        EditorView evPhoto = (EditorView) activity._$_findCachedViewById(ViewIds.evPhoto);
+        EditorView evPhoto = (EditorView) activity._$_findCachedViewById(R.id.evPhoto);
         if (evPhoto != null) {
           evPhoto.setCurrentTextView(textView);
         }
-        ((DrawEditTextLayout) activity._$_findCachedViewById(ViewIds.dlEditorTextContainer)).updateText(textData, textView);
+        ((DrawEditTextLayout) activity._$_findCachedViewById(R.id.dlEditorTextContainer)).updateText(textData, textView);
         activity.toggleTextMode(true);
       }
 
@@ -60,7 +61,7 @@ public final class EditTextCallback implements DrawEditTextLayout.EditTextListen
       public void onDelete(DrawTextView textView) {
         EditorView evPhoto;
         if (textView != null) {
-          evPhoto = (EditorView) activity._$_findCachedViewById(ViewIds.evPhoto);
+          evPhoto = (EditorView) activity._$_findCachedViewById(R.id.evPhoto);
           if (evPhoto != null) {
             evPhoto.removeText(textData, textView);
           }
@@ -74,15 +75,15 @@ public final class EditTextCallback implements DrawEditTextLayout.EditTextListen
     // A new text view is selected, added, made current and bordered. Only then does the settings
     // panel open.
     textView.setEditSelected(true);
-    EditorView evPhoto = (EditorView) activity._$_findCachedViewById(ViewIds.evPhoto);
+    EditorView evPhoto = (EditorView) activity._$_findCachedViewById(R.id.evPhoto);
     if (evPhoto != null) {
       evPhoto.addText(textData, textView);
     }
-    evPhoto = (EditorView) activity._$_findCachedViewById(ViewIds.evPhoto);
+    evPhoto = (EditorView) activity._$_findCachedViewById(R.id.evPhoto);
     if (evPhoto != null) {
       evPhoto.setCurrentTextView(textView);
     }
-    ((EditorView) activity._$_findCachedViewById(ViewIds.evPhoto)).showBorder(true);
+    ((EditorView) activity._$_findCachedViewById(R.id.evPhoto)).showBorder(true);
     activity.toggleTextSettingMode(true);
   }
 
@@ -95,7 +96,7 @@ public final class EditTextCallback implements DrawEditTextLayout.EditTextListen
     if (textView != null) {
       textView.postInvalidate();
     }
-    EditorView evPhoto = (EditorView) activity._$_findCachedViewById(ViewIds.evPhoto);
+    EditorView evPhoto = (EditorView) activity._$_findCachedViewById(R.id.evPhoto);
     if (evPhoto != null) {
       evPhoto.setCurrentTextView(textView);
     }

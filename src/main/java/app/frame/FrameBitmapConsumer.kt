@@ -4,9 +4,8 @@ import android.graphics.Bitmap
 import android.util.Log
 import android.view.View
 import android.widget.ProgressBar
-import app.ViewIds
 import app.util.FileNameHelper
-import app.util.ViewUtils
+import app.photo.editor.util.ViewUtils
 import com.dranebex.photoeditor.R
 import com.dranebex.photoeditor.activity.FrameEditActivity
 import com.dranebex.photoeditor.module.frame.FrameEditView
@@ -19,7 +18,7 @@ class FrameBitmapConsumer(val activity: FrameEditActivity) : Consumer<Any> {
      */
     override fun accept(t: Any?) {
         val bitmap = t as Bitmap?
-        val pbFrameEdit = activity.findViewById<ProgressBar>(ViewIds.pbFrameEdit)
+        val pbFrameEdit = activity.findViewById<ProgressBar>(R.id.pbFrameEdit)
         pbFrameEdit!!.visibility = View.GONE
         if (bitmap == null) {
             Log.e("FrameEdit", "Frame bitmap null")
@@ -32,17 +31,17 @@ class FrameBitmapConsumer(val activity: FrameEditActivity) : Consumer<Any> {
             // Frame files whose name contains "nobg" get background 0. Otherwise a colour chosen
             // earlier is kept, and 0 counts as none chosen, which falls back to white.
             if (fileName?.contains("nobg") == true) {
-                activity.findViewById<FrameEditView>(ViewIds.fevFramePhoto)!!
+                activity.findViewById<FrameEditView>(R.id.fevFramePhoto)!!
                     .changeBgColor(0, false)
             } else {
-                if (activity.findViewById<FrameEditView>(ViewIds.fevFramePhoto)!!.changedBgColor != 0) {
-                    activity.findViewById<FrameEditView>(ViewIds.fevFramePhoto)!!
+                if (activity.findViewById<FrameEditView>(R.id.fevFramePhoto)!!.changedBgColor != 0) {
+                    activity.findViewById<FrameEditView>(R.id.fevFramePhoto)!!
                         .changeBgColor(
-                            activity.findViewById<FrameEditView>(ViewIds.fevFramePhoto)!!.changedBgColor,
+                            activity.findViewById<FrameEditView>(R.id.fevFramePhoto)!!.changedBgColor,
                             false
                         )
                 } else {
-                    activity.findViewById<FrameEditView>(ViewIds.fevFramePhoto)!!.changeBgColor(
+                    activity.findViewById<FrameEditView>(R.id.fevFramePhoto)!!.changeBgColor(
                         ViewUtils.getColor(
                             R.color.white
                         ), false
@@ -52,11 +51,11 @@ class FrameBitmapConsumer(val activity: FrameEditActivity) : Consumer<Any> {
 
             // The view is sized to the bitmap's own pixel dimensions before the bitmap is handed
             // over.
-            activity.findViewById<FrameEditView>(ViewIds.fevFramePhoto)!!.setSize(
+            activity.findViewById<FrameEditView>(R.id.fevFramePhoto)!!.setSize(
                 bmWidth,
                 bmHeight
             )
-            activity.findViewById<FrameEditView>(ViewIds.fevFramePhoto)!!.setFrameBitmap(bitmap)
+            activity.findViewById<FrameEditView>(R.id.fevFramePhoto)!!.setFrameBitmap(bitmap)
         }
     }
 }

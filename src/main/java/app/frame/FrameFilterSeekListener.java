@@ -1,5 +1,7 @@
 package app.frame;
 
+import com.dranebex.photoeditor.R;
+
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.SeekBar;
@@ -14,7 +16,6 @@ import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 import kotlin.jvm.internal.Ref;
-import photo.editor.app.ViewIds;
 import photo.editor.app.bean.FilterBean;
 
 /**
@@ -42,14 +43,14 @@ public final class FrameFilterSeekListener implements SeekBar.OnSeekBarChangeLis
   @Override
   public void onStopTrackingTouch(SeekBar seekBar) {
     // Progress is read from the filter seek bar view, not from the seekBar argument.
-    AppCompatSeekBar seekFilter = (AppCompatSeekBar) activity._$_findCachedViewById(ViewIds.sbFilterAdjust);
+    AppCompatSeekBar seekFilter = (AppCompatSeekBar) activity._$_findCachedViewById(R.id.sbFilterAdjust);
     final int progress = seekFilter.getProgress();
-    ProgressBar pbFrameEdit = (ProgressBar) activity._$_findCachedViewById(ViewIds.pbFrameEdit);
+    ProgressBar pbFrameEdit = (ProgressBar) activity._$_findCachedViewById(R.id.pbFrameEdit);
     pbFrameEdit.setVisibility(View.VISIBLE);
     // Stays 0 for filter ids not listed below, and for those ids the label is not updated.
     Ref.FloatRef filterHolder = new Ref.FloatRef();
     filterHolder.element = 0;
-    FilterScrollLayout filterLayout = (FilterScrollLayout) activity._$_findCachedViewById(ViewIds.fslFrameFilter);
+    FilterScrollLayout filterLayout = (FilterScrollLayout) activity._$_findCachedViewById(R.id.fslFrameFilter);
     FilterBean filterBean = filterLayout.getCurrentFilterBean();
     // With no filter selected, the indicator is hidden again and no background work starts.
     if (filterBean == null) {
@@ -58,7 +59,7 @@ public final class FrameFilterSeekListener implements SeekBar.OnSeekBarChangeLis
     }
     switch (filterBean.id) {
       case 102:
-        TextView tvFilterProgress = (TextView) activity._$_findCachedViewById(ViewIds.tvFilterProgress);
+        TextView tvFilterProgress = (TextView) activity._$_findCachedViewById(R.id.tvFilterProgress);
         tvFilterProgress.setText(String.valueOf(progress));
         // This is inverted: progress 0 gives 1.0 and 100 gives 0.0. The label shows the raw
         // progress.
@@ -69,40 +70,40 @@ public final class FrameFilterSeekListener implements SeekBar.OnSeekBarChangeLis
       case 205: {
         if (progress > 50) {
           filterHolder.element = (progress - 50f) / 50;
-          TextView tv = (TextView) activity._$_findCachedViewById(ViewIds.tvFilterProgress);
+          TextView tv = (TextView) activity._$_findCachedViewById(R.id.tvFilterProgress);
           tv.setText(String.valueOf((progress - 50) * 2));
         } else {
           filterHolder.element = -(50f - progress) / 50;
-          TextView tv = (TextView) activity._$_findCachedViewById(ViewIds.tvFilterProgress);
+          TextView tv = (TextView) activity._$_findCachedViewById(R.id.tvFilterProgress);
           tv.setText(String.valueOf(-((50 - progress) * 2)));
         }
         break;
       }
       case 304:
         filterHolder.element = progress / 100f;
-        TextView tvt304 = (TextView) activity._$_findCachedViewById(ViewIds.tvFilterProgress);
+        TextView tvt304 = (TextView) activity._$_findCachedViewById(R.id.tvFilterProgress);
         tvt304.setText(String.valueOf(progress));
         break;
       case 206:
         if (progress > 50) {
           filterHolder.element = (progress - 50f) / 50;
-          TextView tv = (TextView) activity._$_findCachedViewById(ViewIds.tvFilterProgress);
+          TextView tv = (TextView) activity._$_findCachedViewById(R.id.tvFilterProgress);
           tv.setText(String.valueOf((progress - 50) * 2));
         } else {
           filterHolder.element = -(50f - progress) / 50;
-          TextView tv = (TextView) activity._$_findCachedViewById(ViewIds.tvFilterProgress);
+          TextView tv = (TextView) activity._$_findCachedViewById(R.id.tvFilterProgress);
           tv.setText(String.valueOf(-((50 - progress) * 2)));
         }
         break;
       case 207:
         // This maps 0..100 onto 0..4, so progress 25 gives 1.0.
         filterHolder.element = progress / 100f * 4;
-        TextView tvt207 = (TextView) activity._$_findCachedViewById(ViewIds.tvFilterProgress);
+        TextView tvt207 = (TextView) activity._$_findCachedViewById(R.id.tvFilterProgress);
         tvt207.setText(String.valueOf(progress));
         break;
       case 208:
         filterHolder.element = progress / 100f * 4;
-        TextView tvt208 = (TextView) activity._$_findCachedViewById(ViewIds.tvFilterProgress);
+        TextView tvt208 = (TextView) activity._$_findCachedViewById(R.id.tvFilterProgress);
         tvt208.setText(String.valueOf(progress));
         break;
     }

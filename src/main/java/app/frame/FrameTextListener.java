@@ -1,5 +1,7 @@
 package app.frame;
 
+import com.dranebex.photoeditor.R;
+
 import android.view.View;
 import android.widget.RelativeLayout;
 
@@ -7,7 +9,6 @@ import com.dranebex.photoeditor.activity.FrameEditActivity;
 import com.dranebex.photoeditor.module.frame.FrameEditView;
 import com.dranebex.photoeditor.module.text.DrawEditTextLayout;
 import com.dranebex.photoeditor.module.text.DrawTextView;
-import photo.editor.app.ViewIds;
 import photo.editor.app.cache.text.TextData;
 
 public final class FrameTextListener implements DrawEditTextLayout.EditTextListener {
@@ -19,7 +20,7 @@ public final class FrameTextListener implements DrawEditTextLayout.EditTextListe
 
     @Override
     public void onAddTextData(TextData textData) {
-        FrameEditView fevFramePhoto = (FrameEditView) activity._$_findCachedViewById(ViewIds.fevFramePhoto);
+        FrameEditView fevFramePhoto = (FrameEditView) activity._$_findCachedViewById(R.id.fevFramePhoto);
         fevFramePhoto.addText(textData);
         // The text settings panel is shown after every added text.
         activity.setTextSettingVisible(true);
@@ -35,19 +36,19 @@ public final class FrameTextListener implements DrawEditTextLayout.EditTextListe
         if (textView != null) {
             textView.postInvalidate();
         }
-        FrameEditView fevFramePhoto = (FrameEditView) activity._$_findCachedViewById(ViewIds.fevFramePhoto);
+        FrameEditView fevFramePhoto = (FrameEditView) activity._$_findCachedViewById(R.id.fevFramePhoto);
         fevFramePhoto.setCurrentTextView(textView);
         activity.setTextSettingVisible(true);
     }
 
     @Override
     public void onHidden() {
-        DrawEditTextLayout dlFrameTextContainer = (DrawEditTextLayout) activity._$_findCachedViewById(ViewIds.dlFrameTextContainer);
+        DrawEditTextLayout dlFrameTextContainer = (DrawEditTextLayout) activity._$_findCachedViewById(R.id.dlFrameTextContainer);
         dlFrameTextContainer.setVisibility(View.GONE);
-        DrawEditTextLayout dlFrameTextContainer1 = (DrawEditTextLayout) activity._$_findCachedViewById(ViewIds.dlFrameTextContainer);
+        DrawEditTextLayout dlFrameTextContainer1 = (DrawEditTextLayout) activity._$_findCachedViewById(R.id.dlFrameTextContainer);
         // onShow(false) is called on the container after its visibility is already GONE.
         dlFrameTextContainer1.onShow(false);
-        RelativeLayout rlHeaderFrameEdit = (RelativeLayout) activity._$_findCachedViewById(ViewIds.rlHeaderFrameEdit);
+        RelativeLayout rlHeaderFrameEdit = (RelativeLayout) activity._$_findCachedViewById(R.id.rlHeaderFrameEdit);
         rlHeaderFrameEdit.setVisibility(View.VISIBLE);
         // currentPanel is reset to -1 once the text container is hidden and the header is shown
         // again.

@@ -1,12 +1,13 @@
 package app.frame;
 
+import com.dranebex.photoeditor.R;
+
 import android.graphics.Bitmap;
 
 import com.dranebex.photoeditor.activity.LayerActivity;
 import com.dranebex.photoeditor.module.layer.LayerEditView;
 
 import io.reactivex.functions.Consumer;
-import photo.editor.app.ViewIds;
 
 /**
  * Sets a loaded bitmap as the layer background. A null bitmap leaves the current background
@@ -23,7 +24,7 @@ public final class LayerBgBitmapConsumer<T> implements Consumer<Bitmap> {
   @Override
   public void accept(Bitmap bitmap) {
     if (bitmap != null) {
-      LayerEditView layerEditView = (LayerEditView) activity._$_findCachedViewById(ViewIds.levLayer);
+      LayerEditView layerEditView = (LayerEditView) activity._$_findCachedViewById(R.id.levLayer);
       layerEditView.changeBgBitmap(bitmap);
     }
   }

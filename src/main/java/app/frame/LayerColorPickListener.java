@@ -1,9 +1,10 @@
 package app.frame;
 
+import com.dranebex.photoeditor.R;
+
 import com.dranebex.photoeditor.activity.LayerActivity;
 import com.dranebex.photoeditor.module.layer.LayerEditView;
 
-import photo.editor.app.ViewIds;
 import photo.editor.app.util.view.ColorAdapter;
 
 /**
@@ -19,7 +20,7 @@ public final class LayerColorPickListener implements ColorAdapter.OnColorPickLis
 
   @Override
   public void onPick(int color, int position) {
-    LayerEditView levLayer = (LayerEditView) activity._$_findCachedViewById(ViewIds.levLayer);
+    LayerEditView levLayer = (LayerEditView) activity._$_findCachedViewById(R.id.levLayer);
     levLayer.changeBgColor(color);
   }
 }

@@ -1,10 +1,11 @@
 package app.frame;
 
+import com.dranebex.photoeditor.R;
+
 import android.widget.SeekBar;
 
 import com.dranebex.photoeditor.activity.LayerActivity;
 import com.dranebex.photoeditor.module.layer.LayerEditView;
-import photo.editor.app.ViewIds;
 
 public final class LayerCornerListener implements SeekBar.OnSeekBarChangeListener {
     public final LayerActivity activity;
@@ -20,7 +21,7 @@ public final class LayerCornerListener implements SeekBar.OnSeekBarChangeListene
             return;
         }
 
-        LayerEditView levLayer = (LayerEditView) activity._$_findCachedViewById(ViewIds.levLayer);
+        LayerEditView levLayer = (LayerEditView) activity._$_findCachedViewById(R.id.levLayer);
         // The width is read on every change, so the corner follows the current layer width.
         float width = levLayer.getLayerShowWidth();
 
@@ -28,7 +29,7 @@ public final class LayerCornerListener implements SeekBar.OnSeekBarChangeListene
         float corner = width * (progress / 100.0f) / 2;
 
         // Worked example: a width of 400 with progress 50 gives 400 × 0.5 / 2 = 100.
-        LayerEditView levLayer1 = (LayerEditView) activity._$_findCachedViewById(ViewIds.levLayer);
+        LayerEditView levLayer1 = (LayerEditView) activity._$_findCachedViewById(R.id.levLayer);
         levLayer1.changeBgCorner(corner);
     }
 

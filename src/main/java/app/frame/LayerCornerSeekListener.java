@@ -1,11 +1,12 @@
 package app.frame;
 
+import com.dranebex.photoeditor.R;
+
 import android.widget.SeekBar;
 
 import com.dranebex.photoeditor.activity.LayerActivity;
 import com.dranebex.photoeditor.module.layer.LayerEditView;
 
-import photo.editor.app.ViewIds;
 
 public final class LayerCornerSeekListener implements SeekBar.OnSeekBarChangeListener {
 
@@ -17,15 +18,15 @@ public final class LayerCornerSeekListener implements SeekBar.OnSeekBarChangeLis
 
   @Override
   public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-    LayerEditView levLayer = (LayerEditView) activity._$_findCachedViewById(ViewIds.levLayer);
+    LayerEditView levLayer = (LayerEditView) activity._$_findCachedViewById(R.id.levLayer);
     float corner;
     // the corner radius is scaled by the longer side of the layer
     if (levLayer.getLayerShowWidth() >= levLayer.getLayerShowHeight()) {
-      corner = (progress / 100f) * ((LayerEditView) activity._$_findCachedViewById(ViewIds.levLayer)).getLayerShowWidth();
+      corner = (progress / 100f) * ((LayerEditView) activity._$_findCachedViewById(R.id.levLayer)).getLayerShowWidth();
     } else {
-      corner = (progress / 100f) * ((LayerEditView) activity._$_findCachedViewById(ViewIds.levLayer)).getLayerShowHeight();
+      corner = (progress / 100f) * ((LayerEditView) activity._$_findCachedViewById(R.id.levLayer)).getLayerShowHeight();
     }
-    ((LayerEditView) activity._$_findCachedViewById(ViewIds.levLayer)).changeBgCorner(corner / 2);
+    ((LayerEditView) activity._$_findCachedViewById(R.id.levLayer)).changeBgCorner(corner / 2);
   }
 
   @Override

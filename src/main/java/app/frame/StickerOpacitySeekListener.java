@@ -1,12 +1,13 @@
 package app.frame;
 
+import com.dranebex.photoeditor.R;
+
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.dranebex.photoeditor.activity.FrameEditActivity;
 import com.dranebex.photoeditor.module.frame.FrameEditView;
 
-import photo.editor.app.ViewIds;
 
 public final class StickerOpacitySeekListener implements SeekBar.OnSeekBarChangeListener {
 
@@ -20,9 +21,9 @@ public final class StickerOpacitySeekListener implements SeekBar.OnSeekBarChange
   public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
     // Applied on every change, including programmatic ones, since fromUser is ignored. The label
     // shows the raw progress.
-    FrameEditView fev = (FrameEditView) activity._$_findCachedViewById(ViewIds.fevFramePhoto);
+    FrameEditView fev = (FrameEditView) activity._$_findCachedViewById(R.id.fevFramePhoto);
     fev.changeStickerOpacity(progress);
-    TextView tvOpacity = (TextView) activity._$_findCachedViewById(ViewIds.tvStickerOpacity);
+    TextView tvOpacity = (TextView) activity._$_findCachedViewById(R.id.tvStickerOpacity);
     tvOpacity.setText(String.valueOf(progress));
   }
 

@@ -1,9 +1,10 @@
 package app.frame;
 
+import com.dranebex.photoeditor.R;
+
 import com.dranebex.photoeditor.activity.FrameEditActivity;
 import com.dranebex.photoeditor.module.sticker.StickerScrollLayout;
 
-import photo.editor.app.ViewIds;
 
 /**
  * Resets the page index of the frame sticker panel. It touches a view, so it has to run on the
@@ -19,7 +20,7 @@ public final class StickerResetRunnable implements Runnable {
 
   @Override
   public final void run() {
-    StickerScrollLayout sticker = (StickerScrollLayout) activity._$_findCachedViewById(ViewIds.llFrameStickers);
+    StickerScrollLayout sticker = (StickerScrollLayout) activity._$_findCachedViewById(R.id.llFrameStickers);
     sticker.resetPageIndex();
   }
 }

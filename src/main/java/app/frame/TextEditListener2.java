@@ -1,12 +1,13 @@
 package app.frame;
 
+import com.dranebex.photoeditor.R;
+
 import android.graphics.Bitmap;
 
 import com.dranebex.photoeditor.activity.EditImageActivity;
 import com.dranebex.photoeditor.module.editor.EditorView;
 import com.dranebex.photoeditor.module.text.DrawTextView;
 import com.dranebex.photoeditor.module.text.TextSettingLayout;
-import photo.editor.app.ViewIds;
 import photo.editor.app.cache.text.GradientData;
 import photo.editor.app.cache.text.TextData;
 
@@ -24,7 +25,7 @@ public final class TextEditListener2 implements TextSettingLayout.TextSettingLis
 
     @Override
     public void onChangeFont(String font) {
-        EditorView evPhoto = (EditorView) activity._$_findCachedViewById(ViewIds.evPhoto);
+        EditorView evPhoto = (EditorView) activity._$_findCachedViewById(R.id.evPhoto);
         DrawTextView drawTextView = evPhoto != null ? evPhoto.getCurrentTextView() : null;
         if (drawTextView != null) {
             // The data is edited and passed back through setTextData before update(), so the view
@@ -38,7 +39,7 @@ public final class TextEditListener2 implements TextSettingLayout.TextSettingLis
 
     @Override
     public void onChangeColor(int color) {
-        EditorView evPhoto = (EditorView) activity._$_findCachedViewById(ViewIds.evPhoto);
+        EditorView evPhoto = (EditorView) activity._$_findCachedViewById(R.id.evPhoto);
         DrawTextView drawTextView = evPhoto != null ? evPhoto.getCurrentTextView() : null;
         if (drawTextView != null) {
             TextData data = drawTextView.getTextData();
@@ -50,7 +51,7 @@ public final class TextEditListener2 implements TextSettingLayout.TextSettingLis
 
     @Override
     public void onChangeGradient(GradientData gradient) {
-        EditorView evPhoto = (EditorView) activity._$_findCachedViewById(ViewIds.evPhoto);
+        EditorView evPhoto = (EditorView) activity._$_findCachedViewById(R.id.evPhoto);
         DrawTextView drawTextView = evPhoto != null ? evPhoto.getCurrentTextView() : null;
         if (drawTextView != null) {
             TextData data = drawTextView.getTextData();
@@ -64,7 +65,7 @@ public final class TextEditListener2 implements TextSettingLayout.TextSettingLis
 
     @Override
     public void onChangePaintBitmap(Bitmap bitmap) {
-        EditorView evPhoto = (EditorView) activity._$_findCachedViewById(ViewIds.evPhoto);
+        EditorView evPhoto = (EditorView) activity._$_findCachedViewById(R.id.evPhoto);
         DrawTextView drawTextView = evPhoto != null ? evPhoto.getCurrentTextView() : null;
         if (drawTextView != null) {
             TextData data = drawTextView.getTextData();
@@ -76,7 +77,7 @@ public final class TextEditListener2 implements TextSettingLayout.TextSettingLis
 
     @Override
     public void onChangeBorderSize(float borderSize) {
-        EditorView evPhoto = (EditorView) activity._$_findCachedViewById(ViewIds.evPhoto);
+        EditorView evPhoto = (EditorView) activity._$_findCachedViewById(R.id.evPhoto);
         DrawTextView drawTextView = evPhoto != null ? evPhoto.getCurrentTextView() : null;
         if (drawTextView != null) {
             TextData data = drawTextView.getTextData();
@@ -90,7 +91,7 @@ public final class TextEditListener2 implements TextSettingLayout.TextSettingLis
 
     @Override
     public void onChangeBorderColor(int color) {
-        EditorView evPhoto = (EditorView) activity._$_findCachedViewById(ViewIds.evPhoto);
+        EditorView evPhoto = (EditorView) activity._$_findCachedViewById(R.id.evPhoto);
         DrawTextView drawTextView = evPhoto != null ? evPhoto.getCurrentTextView() : null;
         if (drawTextView != null) {
             TextData data = drawTextView.getTextData();
@@ -108,7 +109,7 @@ public final class TextEditListener2 implements TextSettingLayout.TextSettingLis
 
     @Override
     public void onChangeBorderGradient(GradientData gradient) {
-        EditorView evPhoto = (EditorView) activity._$_findCachedViewById(ViewIds.evPhoto);
+        EditorView evPhoto = (EditorView) activity._$_findCachedViewById(R.id.evPhoto);
         DrawTextView drawTextView = evPhoto != null ? evPhoto.getCurrentTextView() : null;
         if (drawTextView != null) {
             TextData data = drawTextView.getTextData();
@@ -126,7 +127,7 @@ public final class TextEditListener2 implements TextSettingLayout.TextSettingLis
 
     @Override
     public void onChangeStrokeSize(float f) {
-        EditorView evPhoto = (EditorView) activity._$_findCachedViewById(ViewIds.evPhoto);
+        EditorView evPhoto = (EditorView) activity._$_findCachedViewById(R.id.evPhoto);
         DrawTextView drawTextView = evPhoto != null ? evPhoto.getCurrentTextView() : null;
         if (drawTextView != null) {
             TextData data = drawTextView.getTextData();
@@ -138,7 +139,7 @@ public final class TextEditListener2 implements TextSettingLayout.TextSettingLis
 
     @Override
     public void onChangeStrokeColor(int color) {
-        EditorView evPhoto = (EditorView) activity._$_findCachedViewById(ViewIds.evPhoto);
+        EditorView evPhoto = (EditorView) activity._$_findCachedViewById(R.id.evPhoto);
         DrawTextView drawTextView = evPhoto != null ? evPhoto.getCurrentTextView() : null;
         if (drawTextView != null) {
             TextData data = drawTextView.getTextData();
@@ -150,7 +151,7 @@ public final class TextEditListener2 implements TextSettingLayout.TextSettingLis
 
     @Override
     public void onChangeShadowRadius(float f) {
-        EditorView evPhoto = (EditorView) activity._$_findCachedViewById(ViewIds.evPhoto);
+        EditorView evPhoto = (EditorView) activity._$_findCachedViewById(R.id.evPhoto);
         DrawTextView drawTextView = evPhoto != null ? evPhoto.getCurrentTextView() : null;
         if (drawTextView != null) {
             TextData data = drawTextView.getTextData();
@@ -164,7 +165,7 @@ public final class TextEditListener2 implements TextSettingLayout.TextSettingLis
 
     @Override
     public void onChangeShadowColor(int color) {
-        EditorView evPhoto = (EditorView) activity._$_findCachedViewById(ViewIds.evPhoto);
+        EditorView evPhoto = (EditorView) activity._$_findCachedViewById(R.id.evPhoto);
         DrawTextView drawTextView = evPhoto != null ? evPhoto.getCurrentTextView() : null;
         if (drawTextView != null) {
             TextData data = drawTextView.getTextData();
@@ -176,7 +177,7 @@ public final class TextEditListener2 implements TextSettingLayout.TextSettingLis
 
     @Override
     public void onChangeBgCorner(float corner) {
-        EditorView evPhoto = (EditorView) activity._$_findCachedViewById(ViewIds.evPhoto);
+        EditorView evPhoto = (EditorView) activity._$_findCachedViewById(R.id.evPhoto);
         DrawTextView drawTextView = evPhoto != null ? evPhoto.getCurrentTextView() : null;
         if (drawTextView != null) {
             TextData data = drawTextView.getTextData();
@@ -189,7 +190,7 @@ public final class TextEditListener2 implements TextSettingLayout.TextSettingLis
 
     @Override
     public void onChangeBgHorizontalPadding(float horizontalPadding) {
-        EditorView evPhoto = (EditorView) activity._$_findCachedViewById(ViewIds.evPhoto);
+        EditorView evPhoto = (EditorView) activity._$_findCachedViewById(R.id.evPhoto);
         DrawTextView drawTextView = evPhoto != null ? evPhoto.getCurrentTextView() : null;
         if (drawTextView != null) {
             TextData data = drawTextView.getTextData();
@@ -201,7 +202,7 @@ public final class TextEditListener2 implements TextSettingLayout.TextSettingLis
 
     @Override
     public void onChangeBgVerticalPadding(float verticalPadding) {
-        EditorView evPhoto = (EditorView) activity._$_findCachedViewById(ViewIds.evPhoto);
+        EditorView evPhoto = (EditorView) activity._$_findCachedViewById(R.id.evPhoto);
         DrawTextView drawTextView = evPhoto != null ? evPhoto.getCurrentTextView() : null;
         if (drawTextView != null) {
             TextData data = drawTextView.getTextData();
@@ -213,7 +214,7 @@ public final class TextEditListener2 implements TextSettingLayout.TextSettingLis
 
     @Override
     public void onChangeBgColor(int color) {
-        EditorView evPhoto = (EditorView) activity._$_findCachedViewById(ViewIds.evPhoto);
+        EditorView evPhoto = (EditorView) activity._$_findCachedViewById(R.id.evPhoto);
         DrawTextView drawTextView = evPhoto != null ? evPhoto.getCurrentTextView() : null;
         if (drawTextView != null) {
             TextData data = drawTextView.getTextData();
@@ -225,7 +226,7 @@ public final class TextEditListener2 implements TextSettingLayout.TextSettingLis
 
     @Override
     public void onChangeBgGradient(GradientData gradient) {
-        EditorView evPhoto = (EditorView) activity._$_findCachedViewById(ViewIds.evPhoto);
+        EditorView evPhoto = (EditorView) activity._$_findCachedViewById(R.id.evPhoto);
         DrawTextView drawTextView = evPhoto != null ? evPhoto.getCurrentTextView() : null;
         if (drawTextView != null) {
             TextData data = drawTextView.getTextData();
@@ -240,7 +241,7 @@ public final class TextEditListener2 implements TextSettingLayout.TextSettingLis
 
     @Override
     public void onTextFormatRegular() {
-        EditorView evPhoto = (EditorView) activity._$_findCachedViewById(ViewIds.evPhoto);
+        EditorView evPhoto = (EditorView) activity._$_findCachedViewById(R.id.evPhoto);
         DrawTextView drawTextView = evPhoto != null ? evPhoto.getCurrentTextView() : null;
         if (drawTextView != null) {
             TextData data = drawTextView.getTextData();
@@ -254,7 +255,7 @@ public final class TextEditListener2 implements TextSettingLayout.TextSettingLis
 
     @Override
     public void onTextFormatBold() {
-        EditorView evPhoto = (EditorView) activity._$_findCachedViewById(ViewIds.evPhoto);
+        EditorView evPhoto = (EditorView) activity._$_findCachedViewById(R.id.evPhoto);
         DrawTextView drawTextView = evPhoto != null ? evPhoto.getCurrentTextView() : null;
         if (drawTextView != null) {
             TextData data = drawTextView.getTextData();
@@ -266,7 +267,7 @@ public final class TextEditListener2 implements TextSettingLayout.TextSettingLis
 
     @Override
     public void onTextFormatItalic() {
-        EditorView evPhoto = (EditorView) activity._$_findCachedViewById(ViewIds.evPhoto);
+        EditorView evPhoto = (EditorView) activity._$_findCachedViewById(R.id.evPhoto);
         DrawTextView drawTextView = evPhoto != null ? evPhoto.getCurrentTextView() : null;
         if (drawTextView != null) {
             TextData data = drawTextView.getTextData();
@@ -278,7 +279,7 @@ public final class TextEditListener2 implements TextSettingLayout.TextSettingLis
 
     @Override
     public void onTextFormatUnderline() {
-        EditorView evPhoto = (EditorView) activity._$_findCachedViewById(ViewIds.evPhoto);
+        EditorView evPhoto = (EditorView) activity._$_findCachedViewById(R.id.evPhoto);
         DrawTextView drawTextView = evPhoto != null ? evPhoto.getCurrentTextView() : null;
         if (drawTextView != null) {
             TextData data = drawTextView.getTextData();
@@ -290,7 +291,7 @@ public final class TextEditListener2 implements TextSettingLayout.TextSettingLis
 
     @Override
     public void onTextFormatDeleteLine() {
-        EditorView evPhoto = (EditorView) activity._$_findCachedViewById(ViewIds.evPhoto);
+        EditorView evPhoto = (EditorView) activity._$_findCachedViewById(R.id.evPhoto);
         DrawTextView drawTextView = evPhoto != null ? evPhoto.getCurrentTextView() : null;
         if (drawTextView != null) {
             TextData data = drawTextView.getTextData();

@@ -18,7 +18,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import app.model.BackgroundBean;
-import app.ui.ViewUtils;
+import app.photo.editor.util.ViewUtils;
 import app.billing.ImageUtils;
 import app.util.gradient.GradientData;
 import kotlin.jvm.internal.Ref;

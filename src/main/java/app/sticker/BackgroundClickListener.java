@@ -1,5 +1,7 @@
 package app.sticker;
 
+import com.dranebex.photoeditor.R;
+
 import android.view.View;
 import android.widget.RelativeLayout;
 
@@ -7,7 +9,6 @@ import com.dranebex.photoeditor.module.collage.CollageView;
 
 import java.util.ArrayList;
 
-import app.ViewIds;
 import app.frame.CollageBackgroundListener;
 import app.frame.UnlockBackgroundConsumer;
 import app.frame.UnlockBackgroundOnSubscribe;
@@ -73,7 +74,7 @@ public final class BackgroundClickListener implements View.OnClickListener {
                     if (collageView2 != null) {
                         collageView2.setPatternPaintColor(color);
                     }
-                    RelativeLayout rlAdsUnlockBackground = (RelativeLayout) collageBackgroundListener.host.activity._$_findCachedViewById(ViewIds.rlAdsUnlockBackground);
+                    RelativeLayout rlAdsUnlockBackground = (RelativeLayout) collageBackgroundListener.host.activity._$_findCachedViewById(R.id.rlAdsUnlockBackground);
                     rlAdsUnlockBackground.setVisibility(8);
                     collageBackgroundListener.host.activity.updateSaveVipBadge();
                 }
@@ -89,7 +90,7 @@ public final class BackgroundClickListener implements View.OnClickListener {
                     // delivered to UnlockBackgroundConsumer on the main thread.
                     o.a.b.create(new UnlockBackgroundOnSubscribe<>(collageBackgroundListener, resId)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new UnlockBackgroundConsumer(collageBackgroundListener));
-                    RelativeLayout rlAdsUnlockBackground = (RelativeLayout) collageBackgroundListener.host.activity._$_findCachedViewById(ViewIds.rlAdsUnlockBackground);
+                    RelativeLayout rlAdsUnlockBackground = (RelativeLayout) collageBackgroundListener.host.activity._$_findCachedViewById(R.id.rlAdsUnlockBackground);
                     rlAdsUnlockBackground.setVisibility(8);
                     collageBackgroundListener.host.activity.updateSaveVipBadge();
                 }
@@ -114,7 +115,7 @@ public final class BackgroundClickListener implements View.OnClickListener {
                     if (collageView2 != null) {
                         collageView2.setPatternPaintGradient(gradientData);
                     }
-                    RelativeLayout rlAdsUnlockBackground = (RelativeLayout) collageBackgroundListener.host.activity._$_findCachedViewById(ViewIds.rlAdsUnlockBackground);
+                    RelativeLayout rlAdsUnlockBackground = (RelativeLayout) collageBackgroundListener.host.activity._$_findCachedViewById(R.id.rlAdsUnlockBackground);
                     rlAdsUnlockBackground.setVisibility(8);
                     collageBackgroundListener.host.activity.updateSaveVipBadge();
                 }
@@ -151,10 +152,10 @@ public final class BackgroundClickListener implements View.OnClickListener {
                         // needsAd and the panel are set.
                         collageBackgroundListener.host.activity.changeBgImagePath(imagePath);
                         if (showUnlock) {
-                            RelativeLayout rlAdsUnlockBackground = (RelativeLayout) collageBackgroundListener.host.activity._$_findCachedViewById(ViewIds.rlAdsUnlockBackground);
+                            RelativeLayout rlAdsUnlockBackground = (RelativeLayout) collageBackgroundListener.host.activity._$_findCachedViewById(R.id.rlAdsUnlockBackground);
                             rlAdsUnlockBackground.setVisibility(0);
                         } else {
-                            RelativeLayout rlAdsUnlockBackground2 = (RelativeLayout) collageBackgroundListener.host.activity._$_findCachedViewById(ViewIds.rlAdsUnlockBackground);
+                            RelativeLayout rlAdsUnlockBackground2 = (RelativeLayout) collageBackgroundListener.host.activity._$_findCachedViewById(R.id.rlAdsUnlockBackground);
                             rlAdsUnlockBackground2.setVisibility(8);
                         }
                         collageBackgroundListener.host.activity.updateSaveVipBadge();

@@ -20,7 +20,7 @@ public class CacheCleaner {
             if (!Util.isOnBackgroundThread()) {
                 throw new IllegalArgumentException("You must call this method on a background thread");
             }
-            glide.engine.diskCacheProvider.getDiskCache().clear();
+            glide.clearDiskCache();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -1,9 +1,10 @@
 package app.frame.select;
 
+import com.dranebex.photoeditor.R;
+
 import com.dranebex.photoeditor.module.frame.FrameBackgroundLayout;
 import com.dranebex.photoeditor.module.frame.FrameEditView;
 
-import app.ViewIds;
 import app.color.ColorAdapter.OnColorPickListener;
 import app.frame.FrameEditController;
 
@@ -20,7 +21,7 @@ public class FrameColorPickListener implements OnColorPickListener {
         FrameBackgroundLayout.BackgroundSettingListener listener = layout.listener;
 
         if (listener != null) {
-            FrameEditView frameEditView = (FrameEditView) ((FrameEditController.BackgroundCallback) listener).owner.host._$_findCachedViewById(ViewIds.fevFramePhoto);
+            FrameEditView frameEditView = (FrameEditView) ((FrameEditController.BackgroundCallback) listener).owner.host._$_findCachedViewById(R.id.fevFramePhoto);
             frameEditView.changeBgColor(color, true);
         }
     }

@@ -12,7 +12,7 @@ import java.util.List;
 import app.model.FrameBean;
 import app.billing.ImageUtils;
 import app.storage.StoragePaths;
-import app.util.ViewUtils;
+import app.photo.editor.util.ViewUtils;
 import app.util.file.FileUtils;
 
 import o.a.c;

@@ -1,11 +1,12 @@
 package app.frame.select;
 
+import com.dranebex.photoeditor.R;
+
 import android.widget.SeekBar;
 
 import com.dranebex.photoeditor.module.frame.FrameBackgroundLayout;
 import com.dranebex.photoeditor.module.frame.FrameEditView;
 
-import app.ViewIds;
 import app.frame.FrameEditController;
 
 public class FramePaddingHorizontalListener implements SeekBar.OnSeekBarChangeListener {
@@ -22,7 +23,7 @@ public class FramePaddingHorizontalListener implements SeekBar.OnSeekBarChangeLi
             FrameBackgroundLayout.BackgroundSettingListener listener = layout.listener;
 
             if (listener != null) {
-                FrameEditView frameEditView = (FrameEditView) ((FrameEditController.BackgroundCallback) listener).owner.host._$_findCachedViewById(ViewIds.fevFramePhoto);
+                FrameEditView frameEditView = (FrameEditView) ((FrameEditController.BackgroundCallback) listener).owner.host._$_findCachedViewById(R.id.fevFramePhoto);
                 float padding = 1f - progress / 100f;
                 frameEditView.changeBgHorizationPadding(padding);
             }

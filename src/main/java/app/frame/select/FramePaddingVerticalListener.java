@@ -1,11 +1,12 @@
 package app.frame.select;
 
+import com.dranebex.photoeditor.R;
+
 import android.widget.SeekBar;
 
 import com.dranebex.photoeditor.module.frame.FrameBackgroundLayout;
 import com.dranebex.photoeditor.module.frame.FrameEditView;
 
-import app.ViewIds;
 import app.frame.FrameEditController;
 
 public class FramePaddingVerticalListener implements SeekBar.OnSeekBarChangeListener {
@@ -23,7 +24,7 @@ public class FramePaddingVerticalListener implements SeekBar.OnSeekBarChangeList
 
             if (listener != null) {
                 FrameEditController.BackgroundCallback callback = (FrameEditController.BackgroundCallback) listener;
-                FrameEditView frameEditView = (FrameEditView) callback.owner.host._$_findCachedViewById(ViewIds.fevFramePhoto);
+                FrameEditView frameEditView = (FrameEditView) callback.owner.host._$_findCachedViewById(R.id.fevFramePhoto);
                 float padding = 1f - progress / 100f;
                 frameEditView.changeBgVerticalPadding(padding);
             }

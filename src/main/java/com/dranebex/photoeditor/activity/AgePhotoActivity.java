@@ -22,7 +22,6 @@ import java.util.HashMap;
 
 import m.d.b.b.h.a.ne;
 import m.d.b.b.h.a.pe;
-import app.photo.editor.ViewIds;
 
 import app.frame.BaseActivity;
 import app.photo.editor.sticker.AgePhotoAdapter;
@@ -102,16 +101,16 @@ public final class AgePhotoActivity extends BaseActivity {
             if (agePhotoAdapter != null) {
                 agePhotoAdapter.unlocked = true;
             }
-            ScrollViewPager scrollViewPager = (ScrollViewPager) AgePhotoActivity.this._$_findCachedViewById(ViewIds.svpAgePhotos);
+            ScrollViewPager scrollViewPager = (ScrollViewPager) AgePhotoActivity.this._$_findCachedViewById(R.id.svpAgePhotos);
             scrollViewPager.setAdapter(AgePhotoActivity.this.pagerAdapter);
             AgePhotoAdapter agePhotoAdapter2 = AgePhotoActivity.this.pagerAdapter;
             if (agePhotoAdapter2 != null) {
                 agePhotoAdapter2.notifyDataSetChanged();
             }
-            ScrollViewPager scrollViewPager2 = (ScrollViewPager) AgePhotoActivity.this._$_findCachedViewById(ViewIds.svpAgePhotos);
+            ScrollViewPager scrollViewPager2 = (ScrollViewPager) AgePhotoActivity.this._$_findCachedViewById(R.id.svpAgePhotos);
             int currentItem = scrollViewPager2.getCurrentItem();
             if (currentItem < 1) {
-                ((ScrollViewPager) AgePhotoActivity.this._$_findCachedViewById(ViewIds.svpAgePhotos)).setCurrentItem(1, true);
+                ((ScrollViewPager) AgePhotoActivity.this._$_findCachedViewById(R.id.svpAgePhotos)).setCurrentItem(1, true);
             }
             FlurryAgent.logEvent("REWARD_ADS_AGE_REWARD");
             Bundle bundle = new Bundle();
@@ -132,7 +131,7 @@ public final class AgePhotoActivity extends BaseActivity {
             // Clearing the flag first lets later loadRewardedAd calls start a new request.
             AgePhotoActivity.this.isAdLoading = false;
             if (AgePhotoActivity.this.shouldShowAd) {
-                RelativeLayout relativeLayout = (RelativeLayout) AgePhotoActivity.this._$_findCachedViewById(ViewIds.rlLoading);
+                RelativeLayout relativeLayout = (RelativeLayout) AgePhotoActivity.this._$_findCachedViewById(R.id.rlLoading);
                 // 8 is View.GONE, which hides the loading overlay.
                 relativeLayout.setVisibility(8);
                 RewardedVideoAd ad = AgePhotoActivity.this.rewardedAd;
@@ -179,12 +178,12 @@ public final class AgePhotoActivity extends BaseActivity {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_old_photo);
-        ((ImageView) _$_findCachedViewById(ViewIds.ivCancelAgePhoto)).setOnClickListener(new PageClickListener(0, this));
-        ((TextView) _$_findCachedViewById(ViewIds.tvSaveAgePhoto)).setOnClickListener(new View.OnClickListener() {
+        ((ImageView) _$_findCachedViewById(R.id.ivCancelAgePhoto)).setOnClickListener(new PageClickListener(0, this));
+        ((TextView) _$_findCachedViewById(R.id.tvSaveAgePhoto)).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public final void onClick(View view) {
-                ScrollViewPager scrollViewPager = (ScrollViewPager) AgePhotoActivity.this._$_findCachedViewById(ViewIds.svpAgePhotos);
+                ScrollViewPager scrollViewPager = (ScrollViewPager) AgePhotoActivity.this._$_findCachedViewById(R.id.svpAgePhotos);
                 int currentItem = scrollViewPager.getCurrentItem();
                 // A new target path is taken on every tap, before any unlock check.
                 String newSavePicturePath = StoragePaths.getNewSavePicturePath();
@@ -233,10 +232,10 @@ public final class AgePhotoActivity extends BaseActivity {
         String stringExtra = intent.getStringExtra("extra_photo_path");
         this.photoPath = stringExtra;
         if (!TextUtils.isEmpty(this.photoPath)) {
-            ((ScrollViewPager) _$_findCachedViewById(ViewIds.svpAgePhotos)).addOnPageChangeListener(this.pageChangeListener);
-            ((RelativeLayout) _$_findCachedViewById(ViewIds.rlNow)).setOnClickListener(new PageClickListener(1, this));
-            ((RelativeLayout) _$_findCachedViewById(ViewIds.rlOld1)).setOnClickListener(new PageClickListener(2, this));
-            ((RelativeLayout) _$_findCachedViewById(ViewIds.rlOld2)).setOnClickListener(new PageClickListener(3, this));
+            ((ScrollViewPager) _$_findCachedViewById(R.id.svpAgePhotos)).addOnPageChangeListener(this.pageChangeListener);
+            ((RelativeLayout) _$_findCachedViewById(R.id.rlNow)).setOnClickListener(new PageClickListener(1, this));
+            ((RelativeLayout) _$_findCachedViewById(R.id.rlOld1)).setOnClickListener(new PageClickListener(2, this));
+            ((RelativeLayout) _$_findCachedViewById(R.id.rlOld2)).setOnClickListener(new PageClickListener(3, this));
             // This may return null, and every later use of rewardedAd checks for that.
             this.rewardedAd = m.c.j0.u0.d.getRewardedVideoAdInstance(this);
             RewardedVideoAd ad = this.rewardedAd;
@@ -255,7 +254,7 @@ public final class AgePhotoActivity extends BaseActivity {
             if (agePhotoAdapter != null) {
                 agePhotoAdapter.unlocked = ImageUtils.isVip();
             }
-            ScrollViewPager scrollViewPager = (ScrollViewPager) _$_findCachedViewById(ViewIds.svpAgePhotos);
+            ScrollViewPager scrollViewPager = (ScrollViewPager) _$_findCachedViewById(R.id.svpAgePhotos);
             scrollViewPager.setAdapter(this.pagerAdapter);
             AgePhotoAdapter agePhotoAdapter2 = this.pagerAdapter;
             if (agePhotoAdapter2 != null) {
@@ -287,15 +286,15 @@ public final class AgePhotoActivity extends BaseActivity {
                 public final void accept(Boolean bool) {
                     // Runs on the main thread after both renderings. It hides the overlay,
                     // rebuilds the pages so they show the bitmaps, and moves to page 1.
-                    RelativeLayout relativeLayout = (RelativeLayout) AgePhotoActivity.this._$_findCachedViewById(ViewIds.rlLoading);
+                    RelativeLayout relativeLayout = (RelativeLayout) AgePhotoActivity.this._$_findCachedViewById(R.id.rlLoading);
                     relativeLayout.setVisibility(8);
-                    ScrollViewPager scrollViewPager = (ScrollViewPager) AgePhotoActivity.this._$_findCachedViewById(ViewIds.svpAgePhotos);
+                    ScrollViewPager scrollViewPager = (ScrollViewPager) AgePhotoActivity.this._$_findCachedViewById(R.id.svpAgePhotos);
                     scrollViewPager.setAdapter(AgePhotoActivity.this.pagerAdapter);
                     AgePhotoAdapter adapter = AgePhotoActivity.this.pagerAdapter;
                     if (adapter != null) {
                         adapter.notifyDataSetChanged();
                     }
-                    ((ScrollViewPager) AgePhotoActivity.this._$_findCachedViewById(ViewIds.svpAgePhotos)).setCurrentItem(1, true);
+                    ((ScrollViewPager) AgePhotoActivity.this._$_findCachedViewById(R.id.svpAgePhotos)).setCurrentItem(1, true);
                 }
             });
         }
@@ -320,25 +319,25 @@ public final class AgePhotoActivity extends BaseActivity {
         @Override
         public void onPageSelected(int i) {
             if (i == 0) {
-                RelativeLayout relativeLayout = (RelativeLayout) AgePhotoActivity.this._$_findCachedViewById(ViewIds.rlNow);
+                RelativeLayout relativeLayout = (RelativeLayout) AgePhotoActivity.this._$_findCachedViewById(R.id.rlNow);
                 relativeLayout.setBackgroundResource(R.drawable.orange_middle_selected_ring);
-                RelativeLayout relativeLayout2 = (RelativeLayout) AgePhotoActivity.this._$_findCachedViewById(ViewIds.rlOld1);
+                RelativeLayout relativeLayout2 = (RelativeLayout) AgePhotoActivity.this._$_findCachedViewById(R.id.rlOld1);
                 relativeLayout2.setBackgroundResource(R.drawable.orange_middle_ring);
-                RelativeLayout relativeLayout3 = (RelativeLayout) AgePhotoActivity.this._$_findCachedViewById(ViewIds.rlOld2);
+                RelativeLayout relativeLayout3 = (RelativeLayout) AgePhotoActivity.this._$_findCachedViewById(R.id.rlOld2);
                 relativeLayout3.setBackgroundResource(R.drawable.orange_middle_ring);
             } else if (i == 1) {
-                RelativeLayout relativeLayout4 = (RelativeLayout) AgePhotoActivity.this._$_findCachedViewById(ViewIds.rlNow);
+                RelativeLayout relativeLayout4 = (RelativeLayout) AgePhotoActivity.this._$_findCachedViewById(R.id.rlNow);
                 relativeLayout4.setBackgroundResource(R.drawable.orange_middle_ring);
-                RelativeLayout relativeLayout5 = (RelativeLayout) AgePhotoActivity.this._$_findCachedViewById(ViewIds.rlOld1);
+                RelativeLayout relativeLayout5 = (RelativeLayout) AgePhotoActivity.this._$_findCachedViewById(R.id.rlOld1);
                 relativeLayout5.setBackgroundResource(R.drawable.orange_middle_selected_ring);
-                RelativeLayout relativeLayout6 = (RelativeLayout) AgePhotoActivity.this._$_findCachedViewById(ViewIds.rlOld2);
+                RelativeLayout relativeLayout6 = (RelativeLayout) AgePhotoActivity.this._$_findCachedViewById(R.id.rlOld2);
                 relativeLayout6.setBackgroundResource(R.drawable.orange_middle_ring);
             } else {
-                RelativeLayout relativeLayout7 = (RelativeLayout) AgePhotoActivity.this._$_findCachedViewById(ViewIds.rlNow);
+                RelativeLayout relativeLayout7 = (RelativeLayout) AgePhotoActivity.this._$_findCachedViewById(R.id.rlNow);
                 relativeLayout7.setBackgroundResource(R.drawable.orange_middle_ring);
-                RelativeLayout relativeLayout8 = (RelativeLayout) AgePhotoActivity.this._$_findCachedViewById(ViewIds.rlOld1);
+                RelativeLayout relativeLayout8 = (RelativeLayout) AgePhotoActivity.this._$_findCachedViewById(R.id.rlOld1);
                 relativeLayout8.setBackgroundResource(R.drawable.orange_middle_ring);
-                RelativeLayout relativeLayout9 = (RelativeLayout) AgePhotoActivity.this._$_findCachedViewById(ViewIds.rlOld2);
+                RelativeLayout relativeLayout9 = (RelativeLayout) AgePhotoActivity.this._$_findCachedViewById(R.id.rlOld2);
                 relativeLayout9.setBackgroundResource(R.drawable.orange_middle_selected_ring);
             }
         }
@@ -358,15 +357,15 @@ public final class AgePhotoActivity extends BaseActivity {
                 if (agePhotoAdapter2 != null) {
                     agePhotoAdapter2.unlocked = true;
                 }
-                ScrollViewPager scrollViewPager = (ScrollViewPager) _$_findCachedViewById(ViewIds.svpAgePhotos);
+                ScrollViewPager scrollViewPager = (ScrollViewPager) _$_findCachedViewById(R.id.svpAgePhotos);
                 scrollViewPager.setAdapter(this.pagerAdapter);
                 AgePhotoAdapter agePhotoAdapter3 = this.pagerAdapter;
                 if (agePhotoAdapter3 != null) {
                     agePhotoAdapter3.notifyDataSetChanged();
                 }
-                ScrollViewPager scrollViewPager2 = (ScrollViewPager) _$_findCachedViewById(ViewIds.svpAgePhotos);
+                ScrollViewPager scrollViewPager2 = (ScrollViewPager) _$_findCachedViewById(R.id.svpAgePhotos);
                 if (scrollViewPager2.getCurrentItem() < 1) {
-                    ((ScrollViewPager) _$_findCachedViewById(ViewIds.svpAgePhotos)).setCurrentItem(1, true);
+                    ((ScrollViewPager) _$_findCachedViewById(R.id.svpAgePhotos)).setCurrentItem(1, true);
                 }
             }
         }

@@ -24,7 +24,6 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 
-import app.ViewIds;
 import app.frame.BaseActivity;
 import app.frame.DeleteClickListener;
 import app.frame.DeletePhotoConsumer;
@@ -208,7 +207,7 @@ public final class AlbumActivity extends BaseActivity {
         if (z2) {
             updateBottomButtons();
         }
-        RelativeLayout relativeLayout = (RelativeLayout) _$_findCachedViewById(ViewIds.rlAlbumBottomPanel);
+        RelativeLayout relativeLayout = (RelativeLayout) _$_findCachedViewById(R.id.rlAlbumBottomPanel);
         h.checkExpressionValueIsNotNull(relativeLayout, "rlAlbumBottomPanel");
         // 0 is View.VISIBLE and 8 is View.GONE.
         relativeLayout.setVisibility(z2 ? 0 : 8);
@@ -220,7 +219,7 @@ public final class AlbumActivity extends BaseActivity {
         }
         // Leaving selection mode resets the select-all icon.
         if (!z2) {
-            ((ImageView) _$_findCachedViewById(ViewIds.ivSelectAll)).setImageResource(R.drawable.ic_item_check);
+            ((ImageView) _$_findCachedViewById(R.id.ivSelectAll)).setImageResource(R.drawable.ic_item_check);
         }
     }
 
@@ -251,91 +250,91 @@ public final class AlbumActivity extends BaseActivity {
         // Above 9 and at 0, only delete and share show. From 2 to 9, collage and freestyle are
         // added. Exactly 1 shows all seven. For example, 3 selected gives four buttons.
         if (count > 9) {
-            LinearLayout linearLayout = (LinearLayout) _$_findCachedViewById(ViewIds.btnAlbumDelete);
+            LinearLayout linearLayout = (LinearLayout) _$_findCachedViewById(R.id.btnAlbumDelete);
             h.checkExpressionValueIsNotNull(linearLayout, "btnAlbumDelete");
             linearLayout.setVisibility(0);
-            LinearLayout linearLayout2 = (LinearLayout) _$_findCachedViewById(ViewIds.btnAlbumShare);
+            LinearLayout linearLayout2 = (LinearLayout) _$_findCachedViewById(R.id.btnAlbumShare);
             h.checkExpressionValueIsNotNull(linearLayout2, "btnAlbumShare");
             linearLayout2.setVisibility(0);
-            LinearLayout linearLayout3 = (LinearLayout) _$_findCachedViewById(ViewIds.btnAlbumCollage);
+            LinearLayout linearLayout3 = (LinearLayout) _$_findCachedViewById(R.id.btnAlbumCollage);
             h.checkExpressionValueIsNotNull(linearLayout3, "btnAlbumCollage");
             linearLayout3.setVisibility(8);
-            LinearLayout linearLayout4 = (LinearLayout) _$_findCachedViewById(ViewIds.btnAlbumFreestyle);
+            LinearLayout linearLayout4 = (LinearLayout) _$_findCachedViewById(R.id.btnAlbumFreestyle);
             h.checkExpressionValueIsNotNull(linearLayout4, "btnAlbumFreestyle");
             linearLayout4.setVisibility(8);
-            LinearLayout linearLayout5 = (LinearLayout) _$_findCachedViewById(ViewIds.btnAlbumFrame);
+            LinearLayout linearLayout5 = (LinearLayout) _$_findCachedViewById(R.id.btnAlbumFrame);
             h.checkExpressionValueIsNotNull(linearLayout5, "btnAlbumFrame");
             linearLayout5.setVisibility(8);
-            LinearLayout linearLayout6 = (LinearLayout) _$_findCachedViewById(ViewIds.btnAlbumEdit);
+            LinearLayout linearLayout6 = (LinearLayout) _$_findCachedViewById(R.id.btnAlbumEdit);
             h.checkExpressionValueIsNotNull(linearLayout6, "btnAlbumEdit");
             linearLayout6.setVisibility(8);
-            LinearLayout linearLayout7 = (LinearLayout) _$_findCachedViewById(ViewIds.btnAlbumMirror);
+            LinearLayout linearLayout7 = (LinearLayout) _$_findCachedViewById(R.id.btnAlbumMirror);
             h.checkExpressionValueIsNotNull(linearLayout7, "btnAlbumMirror");
             linearLayout7.setVisibility(8);
         } else if (count > 1) {
-            LinearLayout linearLayout8 = (LinearLayout) _$_findCachedViewById(ViewIds.btnAlbumDelete);
+            LinearLayout linearLayout8 = (LinearLayout) _$_findCachedViewById(R.id.btnAlbumDelete);
             h.checkExpressionValueIsNotNull(linearLayout8, "btnAlbumDelete");
             linearLayout8.setVisibility(0);
-            LinearLayout linearLayout9 = (LinearLayout) _$_findCachedViewById(ViewIds.btnAlbumShare);
+            LinearLayout linearLayout9 = (LinearLayout) _$_findCachedViewById(R.id.btnAlbumShare);
             h.checkExpressionValueIsNotNull(linearLayout9, "btnAlbumShare");
             linearLayout9.setVisibility(0);
-            LinearLayout linearLayout10 = (LinearLayout) _$_findCachedViewById(ViewIds.btnAlbumCollage);
+            LinearLayout linearLayout10 = (LinearLayout) _$_findCachedViewById(R.id.btnAlbumCollage);
             h.checkExpressionValueIsNotNull(linearLayout10, "btnAlbumCollage");
             linearLayout10.setVisibility(0);
-            LinearLayout linearLayout11 = (LinearLayout) _$_findCachedViewById(ViewIds.btnAlbumFreestyle);
+            LinearLayout linearLayout11 = (LinearLayout) _$_findCachedViewById(R.id.btnAlbumFreestyle);
             h.checkExpressionValueIsNotNull(linearLayout11, "btnAlbumFreestyle");
             linearLayout11.setVisibility(0);
-            LinearLayout linearLayout12 = (LinearLayout) _$_findCachedViewById(ViewIds.btnAlbumFrame);
+            LinearLayout linearLayout12 = (LinearLayout) _$_findCachedViewById(R.id.btnAlbumFrame);
             h.checkExpressionValueIsNotNull(linearLayout12, "btnAlbumFrame");
             linearLayout12.setVisibility(8);
-            LinearLayout linearLayout13 = (LinearLayout) _$_findCachedViewById(ViewIds.btnAlbumEdit);
+            LinearLayout linearLayout13 = (LinearLayout) _$_findCachedViewById(R.id.btnAlbumEdit);
             h.checkExpressionValueIsNotNull(linearLayout13, "btnAlbumEdit");
             linearLayout13.setVisibility(8);
-            LinearLayout linearLayout14 = (LinearLayout) _$_findCachedViewById(ViewIds.btnAlbumMirror);
+            LinearLayout linearLayout14 = (LinearLayout) _$_findCachedViewById(R.id.btnAlbumMirror);
             h.checkExpressionValueIsNotNull(linearLayout14, "btnAlbumMirror");
             linearLayout14.setVisibility(8);
         } else if (count > 0) {
-            LinearLayout linearLayout15 = (LinearLayout) _$_findCachedViewById(ViewIds.btnAlbumDelete);
+            LinearLayout linearLayout15 = (LinearLayout) _$_findCachedViewById(R.id.btnAlbumDelete);
             h.checkExpressionValueIsNotNull(linearLayout15, "btnAlbumDelete");
             linearLayout15.setVisibility(0);
-            LinearLayout linearLayout16 = (LinearLayout) _$_findCachedViewById(ViewIds.btnAlbumShare);
+            LinearLayout linearLayout16 = (LinearLayout) _$_findCachedViewById(R.id.btnAlbumShare);
             h.checkExpressionValueIsNotNull(linearLayout16, "btnAlbumShare");
             linearLayout16.setVisibility(0);
-            LinearLayout linearLayout17 = (LinearLayout) _$_findCachedViewById(ViewIds.btnAlbumCollage);
+            LinearLayout linearLayout17 = (LinearLayout) _$_findCachedViewById(R.id.btnAlbumCollage);
             h.checkExpressionValueIsNotNull(linearLayout17, "btnAlbumCollage");
             linearLayout17.setVisibility(0);
-            LinearLayout linearLayout18 = (LinearLayout) _$_findCachedViewById(ViewIds.btnAlbumFreestyle);
+            LinearLayout linearLayout18 = (LinearLayout) _$_findCachedViewById(R.id.btnAlbumFreestyle);
             h.checkExpressionValueIsNotNull(linearLayout18, "btnAlbumFreestyle");
             linearLayout18.setVisibility(0);
-            LinearLayout linearLayout19 = (LinearLayout) _$_findCachedViewById(ViewIds.btnAlbumFrame);
+            LinearLayout linearLayout19 = (LinearLayout) _$_findCachedViewById(R.id.btnAlbumFrame);
             h.checkExpressionValueIsNotNull(linearLayout19, "btnAlbumFrame");
             linearLayout19.setVisibility(0);
-            LinearLayout linearLayout20 = (LinearLayout) _$_findCachedViewById(ViewIds.btnAlbumEdit);
+            LinearLayout linearLayout20 = (LinearLayout) _$_findCachedViewById(R.id.btnAlbumEdit);
             h.checkExpressionValueIsNotNull(linearLayout20, "btnAlbumEdit");
             linearLayout20.setVisibility(0);
-            LinearLayout linearLayout21 = (LinearLayout) _$_findCachedViewById(ViewIds.btnAlbumMirror);
+            LinearLayout linearLayout21 = (LinearLayout) _$_findCachedViewById(R.id.btnAlbumMirror);
             h.checkExpressionValueIsNotNull(linearLayout21, "btnAlbumMirror");
             linearLayout21.setVisibility(0);
         } else {
-            LinearLayout linearLayout22 = (LinearLayout) _$_findCachedViewById(ViewIds.btnAlbumDelete);
+            LinearLayout linearLayout22 = (LinearLayout) _$_findCachedViewById(R.id.btnAlbumDelete);
             h.checkExpressionValueIsNotNull(linearLayout22, "btnAlbumDelete");
             linearLayout22.setVisibility(0);
-            LinearLayout linearLayout23 = (LinearLayout) _$_findCachedViewById(ViewIds.btnAlbumShare);
+            LinearLayout linearLayout23 = (LinearLayout) _$_findCachedViewById(R.id.btnAlbumShare);
             h.checkExpressionValueIsNotNull(linearLayout23, "btnAlbumShare");
             linearLayout23.setVisibility(0);
-            LinearLayout linearLayout24 = (LinearLayout) _$_findCachedViewById(ViewIds.btnAlbumCollage);
+            LinearLayout linearLayout24 = (LinearLayout) _$_findCachedViewById(R.id.btnAlbumCollage);
             h.checkExpressionValueIsNotNull(linearLayout24, "btnAlbumCollage");
             linearLayout24.setVisibility(8);
-            LinearLayout linearLayout25 = (LinearLayout) _$_findCachedViewById(ViewIds.btnAlbumFreestyle);
+            LinearLayout linearLayout25 = (LinearLayout) _$_findCachedViewById(R.id.btnAlbumFreestyle);
             h.checkExpressionValueIsNotNull(linearLayout25, "btnAlbumFreestyle");
             linearLayout25.setVisibility(8);
-            LinearLayout linearLayout26 = (LinearLayout) _$_findCachedViewById(ViewIds.btnAlbumFrame);
+            LinearLayout linearLayout26 = (LinearLayout) _$_findCachedViewById(R.id.btnAlbumFrame);
             h.checkExpressionValueIsNotNull(linearLayout26, "btnAlbumFrame");
             linearLayout26.setVisibility(8);
-            LinearLayout linearLayout27 = (LinearLayout) _$_findCachedViewById(ViewIds.btnAlbumEdit);
+            LinearLayout linearLayout27 = (LinearLayout) _$_findCachedViewById(R.id.btnAlbumEdit);
             h.checkExpressionValueIsNotNull(linearLayout27, "btnAlbumEdit");
             linearLayout27.setVisibility(8);
-            LinearLayout linearLayout28 = (LinearLayout) _$_findCachedViewById(ViewIds.btnAlbumMirror);
+            LinearLayout linearLayout28 = (LinearLayout) _$_findCachedViewById(R.id.btnAlbumMirror);
             h.checkExpressionValueIsNotNull(linearLayout28, "btnAlbumMirror");
             linearLayout28.setVisibility(8);
         }
@@ -346,7 +345,7 @@ public final class AlbumActivity extends BaseActivity {
      */
     public final void loadPhotos() {
         // The progress bar stays up until the scan result arrives on the main thread.
-        ProgressBar progressBar = (ProgressBar) _$_findCachedViewById(ViewIds.pbPhotoAlbum);
+        ProgressBar progressBar = (ProgressBar) _$_findCachedViewById(R.id.pbPhotoAlbum);
         h.checkExpressionValueIsNotNull(progressBar, "pbPhotoAlbum");
         progressBar.setVisibility(0);
         // A fresh holder and list on every call, so a second load never appends to the first
@@ -359,7 +358,7 @@ public final class AlbumActivity extends BaseActivity {
             @Override
             public void accept(Object result) {
                 List list = (List) result;
-                ProgressBar progressBar = (ProgressBar) AlbumActivity.this._$_findCachedViewById(ViewIds.pbPhotoAlbum);
+                ProgressBar progressBar = (ProgressBar) AlbumActivity.this._$_findCachedViewById(R.id.pbPhotoAlbum);
                 h.checkExpressionValueIsNotNull(progressBar, "pbPhotoAlbum");
                 progressBar.setVisibility(8);
                 // Cleared before refilling so repeated loads do not duplicate items; on an empty
@@ -367,28 +366,28 @@ public final class AlbumActivity extends BaseActivity {
                 AlbumActivity.this.photos.clear();
                 if (list != null && list.size() > 0) {
                     AlbumActivity.this.photos.addAll(list);
-                    RecyclerView recyclerView = (RecyclerView) AlbumActivity.this._$_findCachedViewById(ViewIds.rvAlbumPhotos);
+                    RecyclerView recyclerView = (RecyclerView) AlbumActivity.this._$_findCachedViewById(R.id.rvAlbumPhotos);
                     h.checkExpressionValueIsNotNull(recyclerView, "rvAlbumPhotos");
                     recyclerView.setVisibility(0);
-                    TextView textView = (TextView) AlbumActivity.this._$_findCachedViewById(ViewIds.tvNoAlbumPhoto);
+                    TextView textView = (TextView) AlbumActivity.this._$_findCachedViewById(R.id.tvNoAlbumPhoto);
                     h.checkExpressionValueIsNotNull(textView, "tvNoAlbumPhoto");
                     textView.setVisibility(8);
                     AlbumActivity activity = AlbumActivity.this;
-                    RecyclerView recyclerView2 = (RecyclerView) AlbumActivity.this._$_findCachedViewById(ViewIds.rvAlbumPhotos);
+                    RecyclerView recyclerView2 = (RecyclerView) AlbumActivity.this._$_findCachedViewById(R.id.rvAlbumPhotos);
                     h.checkExpressionValueIsNotNull(recyclerView2, "rvAlbumPhotos");
                     // Two columns per row.
                     recyclerView2.setLayoutManager(new GridLayoutManager(activity, 2));
                     AlbumActivity.this.adapter = new PhotoAdapter(AlbumActivity.this, AlbumActivity.this.photos, 2, new PhotoSelectListener(AlbumActivity.this));
-                    RecyclerView recyclerView3 = (RecyclerView) AlbumActivity.this._$_findCachedViewById(ViewIds.rvAlbumPhotos);
+                    RecyclerView recyclerView3 = (RecyclerView) AlbumActivity.this._$_findCachedViewById(R.id.rvAlbumPhotos);
                     h.checkExpressionValueIsNotNull(recyclerView3, "rvAlbumPhotos");
                     recyclerView3.setAdapter(AlbumActivity.this.adapter);
                     return;
                 }
                 // Empty or null result: hide the grid and show the empty-state text.
-                RecyclerView recyclerView4 = (RecyclerView) AlbumActivity.this._$_findCachedViewById(ViewIds.rvAlbumPhotos);
+                RecyclerView recyclerView4 = (RecyclerView) AlbumActivity.this._$_findCachedViewById(R.id.rvAlbumPhotos);
                 h.checkExpressionValueIsNotNull(recyclerView4, "rvAlbumPhotos");
                 recyclerView4.setVisibility(8);
-                TextView textView2 = (TextView) AlbumActivity.this._$_findCachedViewById(ViewIds.tvNoAlbumPhoto);
+                TextView textView2 = (TextView) AlbumActivity.this._$_findCachedViewById(R.id.tvNoAlbumPhoto);
                 h.checkExpressionValueIsNotNull(textView2, "tvNoAlbumPhoto");
                 textView2.setVisibility(0);
             }

@@ -33,7 +33,7 @@ import app.billing.ImageUtils
 import app.billing.PurchaseLaunchTask
 import app.photo.core.helper.event.VipChangedEvent
 import app.sticker.BannerAdapter
-import app.photo.core.util.ViewUtils
+import app.photo.editor.util.ViewUtils
 import kotlinx.android.synthetic.main.activity_billing_vip.*
 import org.greenrobot.eventbus.EventBus
 

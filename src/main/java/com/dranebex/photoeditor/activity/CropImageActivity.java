@@ -34,7 +34,7 @@ import app.frame.CropConfirmClickListener;
 import app.frame.BrushSizeListener;
 import app.billing.ImageUtils;
 import app.storage.StoragePaths;
-import app.util.ViewUtils;
+import app.photo.editor.util.ViewUtils;
 import app.widget.NonePlaceholder;
 import app.widget.gestures.GestureController;
 import app.widget.gestures.GestureSettings;

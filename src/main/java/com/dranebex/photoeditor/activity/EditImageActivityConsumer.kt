@@ -1,5 +1,7 @@
 package com.dranebex.photoeditor.activity
 
+import com.dranebex.photoeditor.R
+
 import android.graphics.Bitmap
 import android.net.Uri
 import android.view.View
@@ -9,7 +11,6 @@ import com.dranebex.photoeditor.module.editor.EditorView
 
 import io.reactivex.functions.Consumer
 
-import lib.photo.app.ViewIds
 
 /**
  * Main-thread counterpart of EditImageActivitySubscriber. mode must match the one used there,
@@ -25,15 +26,15 @@ class EditImageActivityConsumer(private val mode: Int, private val owner: EditIm
                 // A null Uri still leaves filter mode, but keeps the previous image and imageUri.
                 if (uri != null) {
                     owner.imageUri = uri
-                    owner.findViewById<EditorView>(ViewIds.evPhoto).setImageUri(uri)
+                    owner.findViewById<EditorView>(R.id.evPhoto).setImageUri(uri)
                 }
             }
             // editor
             1 -> {
                 val uri = t as Uri?
-                owner.findViewById<ProgressBar>(ViewIds.pbEditor).visibility = View.GONE
+                owner.findViewById<ProgressBar>(R.id.pbEditor).visibility = View.GONE
                 if (uri != null) {
-                    owner.findViewById<EditorView>(ViewIds.evPhoto).setImageUri(uri)
+                    owner.findViewById<EditorView>(R.id.evPhoto).setImageUri(uri)
                     owner.imageUri = uri
                     owner.toggleFlareMode(false)
                 }
@@ -41,11 +42,11 @@ class EditImageActivityConsumer(private val mode: Int, private val owner: EditIm
             // cutout
             2 -> {
                 val uri = t as Uri?
-                owner.findViewById<ProgressBar>(ViewIds.pbEditor).visibility = View.GONE
+                owner.findViewById<ProgressBar>(R.id.pbEditor).visibility = View.GONE
                 if (uri != null) {
                     // Cutout results are reloaded as PNG, and imageUri is not updated here, unlike
                     // the other two modes.
-                    owner.findViewById<EditorView>(ViewIds.evPhoto).setImageUri(uri, Bitmap.CompressFormat.PNG)
+                    owner.findViewById<EditorView>(R.id.evPhoto).setImageUri(uri, Bitmap.CompressFormat.PNG)
                     owner.toggleCutoutMode(false)
                 }
             }

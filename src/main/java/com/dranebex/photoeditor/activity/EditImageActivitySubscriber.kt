@@ -1,5 +1,7 @@
 package com.dranebex.photoeditor.activity
 
+import com.dranebex.photoeditor.R
+
 import android.graphics.Bitmap
 import android.net.Uri
 
@@ -10,7 +12,6 @@ import com.dranebex.photoeditor.module.gpuimage.GPUImageView
 import io.reactivex.ObservableEmitter
 import io.reactivex.ObservableOnSubscribe
 
-import lib.photo.app.ViewIds
 import app.billing.ImageUtils
 import app.storage.StoragePaths
 
@@ -34,23 +35,23 @@ class EditImageActivitySubscriber(private val mode: Int,
                 //create new temp picture Uri
                 val url = StoragePaths.getNewTempPictureUri()
                 //save the filtered picture at the original size
-                owner.findViewById<GPUImageView>(ViewIds.givFilter)
-                        .savePicture(url, owner.findViewById<EditorView>(ViewIds.evPhoto).originalImageBitmap.width,
-                                owner.findViewById<EditorView>(ViewIds.evPhoto).originalImageBitmap.height)
+                owner.findViewById<GPUImageView>(R.id.givFilter)
+                        .savePicture(url, owner.findViewById<EditorView>(R.id.evPhoto).originalImageBitmap.width,
+                                owner.findViewById<EditorView>(R.id.evPhoto).originalImageBitmap.height)
                 //emit the saved picture Uri
                 emitter.onNext(url)
             }
 
             // editor
             1 -> {
-                val cameraBitmap = owner.findViewById<EditorView>(ViewIds.evPhoto).showBitmap
+                val cameraBitmap = owner.findViewById<EditorView>(R.id.evPhoto).showBitmap
                 val uri = ImageUtils.applyTempBitmap(cameraBitmap, owner.saveFormat)
                 emitter.onNext(uri)
             }
 
             // cutout
             2 -> {
-                val mainBitmap = owner.findViewById<DrawView>(ViewIds.dvCutout).cutBitmap
+                val mainBitmap = owner.findViewById<DrawView>(R.id.dvCutout).cutBitmap
                 // PNG is forced here so the cut-out keeps its transparent pixels; the editor
                 // branch uses the owner's chosen format instead.
                 val uri = ImageUtils.applyTempBitmap(mainBitmap, Bitmap.CompressFormat.PNG)

@@ -36,7 +36,6 @@ import com.dranebex.photoeditor.module.text.TextSettingLayout;
 import java.io.Serializable;
 import java.util.HashMap;
 
-import app.photo.editor.ViewIds;
 import app.photo.editor.dialog.ConfirmDialog;
 import app.photo.editor.dialog.UnlockAdDialog;
 import app.photo.editor.model.FilterBean;
@@ -122,7 +121,7 @@ public final class FrameEditActivity extends BaseActivity {
     public RewardedVideoAdListener adListener = new RewardedVideoAdListener() {
         @Override
         public void onRewarded(RewardItem rewardItem) {
-            ((StickerScrollLayout) FrameEditActivity.this._$_findCachedViewById(ViewIds.llFrameStickers)).unlockVipSticker();
+            ((StickerScrollLayout) FrameEditActivity.this._$_findCachedViewById(R.id.llFrameStickers)).unlockVipSticker();
             UnlockAdDialog dialog = FrameEditActivity.this.vipDialog;
             if (dialog != null && dialog.isShowing()) {
                 dialog.dismiss();
@@ -221,18 +220,18 @@ public final class FrameEditActivity extends BaseActivity {
      * only after a non-null bitmap, so it always names the photo on screen.
      */
     public final void loadFramePhoto(final String str) {
-        ProgressBar progressBar = (ProgressBar) _$_findCachedViewById(ViewIds.pbFrameEdit);
+        ProgressBar progressBar = (ProgressBar) _$_findCachedViewById(R.id.pbFrameEdit);
         progressBar.setVisibility(View.VISIBLE);
         Observable.create(new BitmapLoader<>(str)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Bitmap>() {
             @Override
             public void accept(Bitmap bitmap) {
-                ProgressBar bar = (ProgressBar) FrameEditActivity.this._$_findCachedViewById(ViewIds.pbFrameEdit);
+                ProgressBar bar = (ProgressBar) FrameEditActivity.this._$_findCachedViewById(R.id.pbFrameEdit);
                 bar.setVisibility(View.GONE);
                 if (bitmap == null) {
                     Log.e("FrameEdit", "Photo null");
                 } else {
                     FrameEditActivity.this.bitmapPath = str;
-                    ((FrameEditView) FrameEditActivity.this._$_findCachedViewById(ViewIds.fevFramePhoto)).setBgBitmap(bitmap);
+                    ((FrameEditView) FrameEditActivity.this._$_findCachedViewById(R.id.fevFramePhoto)).setBgBitmap(bitmap);
                 }
             }
         });
@@ -245,9 +244,9 @@ public final class FrameEditActivity extends BaseActivity {
     public final void setTextSettingVisible(boolean z) {
         if (z) {
             this.textSettingShown = true;
-            View findCachedViewById = _$_findCachedViewById(ViewIds.vLineFooter);
+            View findCachedViewById = _$_findCachedViewById(R.id.vLineFooter);
             findCachedViewById.setVisibility(View.GONE);
-            LinearLayout linearLayout = (LinearLayout) _$_findCachedViewById(ViewIds.llFrameEditBottom);
+            LinearLayout linearLayout = (LinearLayout) _$_findCachedViewById(R.id.llFrameEditBottom);
             // INVISIBLE rather than GONE, so the bar keeps its height while the settings layout
             // covers it.
             linearLayout.setVisibility(4);
@@ -255,21 +254,21 @@ public final class FrameEditActivity extends BaseActivity {
             // place and slides up over 500 ms.
             TranslateAnimation translateAnimation = new TranslateAnimation(1, 0.0f, 1, 0.0f, 1, 1.0f, 1, 0.0f);
             translateAnimation.setDuration(500);
-            TextSettingLayout textSettingLayout = (TextSettingLayout) _$_findCachedViewById(ViewIds.llFrameTextSetting);
+            TextSettingLayout textSettingLayout = (TextSettingLayout) _$_findCachedViewById(R.id.llFrameTextSetting);
             textSettingLayout.setVisibility(View.VISIBLE);
-            ((TextSettingLayout) _$_findCachedViewById(ViewIds.llFrameTextSetting)).startAnimation(translateAnimation);
-            ((TextSettingLayout) _$_findCachedViewById(ViewIds.llFrameTextSetting)).setVip(ImageUtils.isVip());
+            ((TextSettingLayout) _$_findCachedViewById(R.id.llFrameTextSetting)).startAnimation(translateAnimation);
+            ((TextSettingLayout) _$_findCachedViewById(R.id.llFrameTextSetting)).setVip(ImageUtils.isVip());
             hideCurrentPanel();
             return;
         }
         this.textSettingShown = false;
-        TextSettingLayout textSettingLayout2 = (TextSettingLayout) _$_findCachedViewById(ViewIds.llFrameTextSetting);
+        TextSettingLayout textSettingLayout2 = (TextSettingLayout) _$_findCachedViewById(R.id.llFrameTextSetting);
         textSettingLayout2.setVisibility(View.GONE);
-        View findCachedViewById2 = _$_findCachedViewById(ViewIds.vLineFooter);
+        View findCachedViewById2 = _$_findCachedViewById(R.id.vLineFooter);
         findCachedViewById2.setVisibility(View.VISIBLE);
-        LinearLayout linearLayout2 = (LinearLayout) _$_findCachedViewById(ViewIds.llFrameEditBottom);
+        LinearLayout linearLayout2 = (LinearLayout) _$_findCachedViewById(R.id.llFrameEditBottom);
         linearLayout2.setVisibility(View.VISIBLE);
-        ((TextSettingLayout) _$_findCachedViewById(ViewIds.llFrameTextSetting)).close();
+        ((TextSettingLayout) _$_findCachedViewById(R.id.llFrameTextSetting)).close();
     }
 
     /**
@@ -283,7 +282,7 @@ public final class FrameEditActivity extends BaseActivity {
         if (ImageUtils.isVip()) {
             return false;
         }
-        FrameEditView frameEditView = (FrameEditView) _$_findCachedViewById(ViewIds.fevFramePhoto);
+        FrameEditView frameEditView = (FrameEditView) _$_findCachedViewById(R.id.fevFramePhoto);
         if (frameEditView != null) {
             textViewList = frameEditView.getTextViewList();
         } else {
@@ -304,7 +303,7 @@ public final class FrameEditActivity extends BaseActivity {
             }
         }
         if (!z) {
-            FilterScrollLayout filterScrollLayout = (FilterScrollLayout) _$_findCachedViewById(ViewIds.fslFrameFilter);
+            FilterScrollLayout filterScrollLayout = (FilterScrollLayout) _$_findCachedViewById(R.id.fslFrameFilter);
             FilterBean currentFilterBean = filterScrollLayout.getCurrentFilterBean();
             if (!(currentFilterBean != null && currentFilterBean.free)) {
                 return false;
@@ -342,11 +341,11 @@ public final class FrameEditActivity extends BaseActivity {
      */
     public final void updateSaveVipBadge() {
         if (!canSaveWithoutVip() || ImageUtils.isVip()) {
-            ImageView imageView = (ImageView) _$_findCachedViewById(ViewIds.ivSaveFrameNeedVip);
+            ImageView imageView = (ImageView) _$_findCachedViewById(R.id.ivSaveFrameNeedVip);
             imageView.setVisibility(View.GONE);
             return;
         }
-        ImageView imageView2 = (ImageView) _$_findCachedViewById(ViewIds.ivSaveFrameNeedVip);
+        ImageView imageView2 = (ImageView) _$_findCachedViewById(R.id.ivSaveFrameNeedVip);
         imageView2.setVisibility(View.VISIBLE);
     }
 
@@ -392,7 +391,7 @@ public final class FrameEditActivity extends BaseActivity {
                     unlockAdDialog.dismiss();
                 }
                 if (ImageUtils.isVip()) {
-                    ((StickerScrollLayout) _$_findCachedViewById(ViewIds.llFrameStickers)).unlockAllSticker();
+                    ((StickerScrollLayout) _$_findCachedViewById(R.id.llFrameStickers)).unlockAllSticker();
                 }
             }
         } else if (i == this.REQUEST_SAVE_VIP && i2 == -1) {
@@ -405,10 +404,10 @@ public final class FrameEditActivity extends BaseActivity {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_frame_edit);
-        ProgressBar progressBar = (ProgressBar) _$_findCachedViewById(ViewIds.pbFrameEdit);
+        ProgressBar progressBar = (ProgressBar) _$_findCachedViewById(R.id.pbFrameEdit);
         // The spinner is shown before the frame and photo have been loaded.
         progressBar.setVisibility(View.VISIBLE);
-        ((FrameEditView) _$_findCachedViewById(ViewIds.fevFramePhoto)).addOnLayoutChangeListener(new FrameLayoutChangeListener(this));
+        ((FrameEditView) _$_findCachedViewById(R.id.fevFramePhoto)).addOnLayoutChangeListener(new FrameLayoutChangeListener(this));
         Serializable serializableExtra = getIntent().getSerializableExtra(EXTRA_FRAME_BEAN);
         if (serializableExtra != null) {
             // If the extra is missing, frameBean stays null and loadFrame does nothing.
@@ -419,24 +418,24 @@ public final class FrameEditActivity extends BaseActivity {
         if (stringExtra != null && !TextUtils.isEmpty(stringExtra)) {
             this.photoPath = stringExtra;
         }
-        ((AppCompatImageView) _$_findCachedViewById(ViewIds.ivFrameSelectBack)).setOnClickListener(new FrameBackClickListener(this));
-        ((LinearLayout) _$_findCachedViewById(ViewIds.llSaveFrame)).setOnClickListener(new FrameEditClickListener(1, this));
-        ((RelativeLayout) _$_findCachedViewById(ViewIds.btnFrameImage)).setOnClickListener(new FrameEditClickListener(2, this));
-        ((RelativeLayout) _$_findCachedViewById(ViewIds.btnFrameFilter)).setOnClickListener(new FrameFilterClickListener(this));
+        ((AppCompatImageView) _$_findCachedViewById(R.id.ivFrameSelectBack)).setOnClickListener(new FrameBackClickListener(this));
+        ((LinearLayout) _$_findCachedViewById(R.id.llSaveFrame)).setOnClickListener(new FrameEditClickListener(1, this));
+        ((RelativeLayout) _$_findCachedViewById(R.id.btnFrameImage)).setOnClickListener(new FrameEditClickListener(2, this));
+        ((RelativeLayout) _$_findCachedViewById(R.id.btnFrameFilter)).setOnClickListener(new FrameFilterClickListener(this));
         if (!this.filterInitialized) {
-            ((LinearLayout) _$_findCachedViewById(ViewIds.llFilterAdjust)).setOnClickListener(FilterAdjustClickListener.INSTANCE);
-            ((AppCompatSeekBar) _$_findCachedViewById(ViewIds.sbFilterAdjust)).setOnSeekBarChangeListener(new FrameFilterSeekListener(this));
+            ((LinearLayout) _$_findCachedViewById(R.id.llFilterAdjust)).setOnClickListener(FilterAdjustClickListener.INSTANCE);
+            ((AppCompatSeekBar) _$_findCachedViewById(R.id.sbFilterAdjust)).setOnSeekBarChangeListener(new FrameFilterSeekListener(this));
             this.filterInitialized = true;
         }
-        ((RelativeLayout) _$_findCachedViewById(ViewIds.btnFrameSelectFrame)).setOnClickListener(new FrameSelectClickListener(this));
-        ((RelativeLayout) _$_findCachedViewById(ViewIds.btnFrameBackground)).setOnClickListener(new FrameBackgroundClickListener(this));
-        ((RelativeLayout) _$_findCachedViewById(ViewIds.btnFrameSticker)).setOnClickListener(new FrameEditClickListener(3, this));
-        ((StickerScrollLayout) _$_findCachedViewById(ViewIds.llFrameStickers)).setListener(new FrameStickerListener(this));
-        ((AppCompatSeekBar) _$_findCachedViewById(ViewIds.sbStickerAlpha)).setOnSeekBarChangeListener(new StickerOpacitySeekListener(this));
-        ((RelativeLayout) _$_findCachedViewById(ViewIds.btnFrameText)).setOnClickListener(new FrameEditClickListener(0, this));
-        ((DrawEditTextLayout) _$_findCachedViewById(ViewIds.dlFrameTextContainer)).init(this, new FrameTextListener(this));
-        ((TextSettingLayout) _$_findCachedViewById(ViewIds.llFrameTextSetting)).setOnTextSettingListener(new FrameTextSettingListener(this));
-        ((FrameEditView) _$_findCachedViewById(ViewIds.fevFramePhoto)).setOnFrameEditListener(new FrameEditFragmentHost(this));
+        ((RelativeLayout) _$_findCachedViewById(R.id.btnFrameSelectFrame)).setOnClickListener(new FrameSelectClickListener(this));
+        ((RelativeLayout) _$_findCachedViewById(R.id.btnFrameBackground)).setOnClickListener(new FrameBackgroundClickListener(this));
+        ((RelativeLayout) _$_findCachedViewById(R.id.btnFrameSticker)).setOnClickListener(new FrameEditClickListener(3, this));
+        ((StickerScrollLayout) _$_findCachedViewById(R.id.llFrameStickers)).setListener(new FrameStickerListener(this));
+        ((AppCompatSeekBar) _$_findCachedViewById(R.id.sbStickerAlpha)).setOnSeekBarChangeListener(new StickerOpacitySeekListener(this));
+        ((RelativeLayout) _$_findCachedViewById(R.id.btnFrameText)).setOnClickListener(new FrameEditClickListener(0, this));
+        ((DrawEditTextLayout) _$_findCachedViewById(R.id.dlFrameTextContainer)).init(this, new FrameTextListener(this));
+        ((TextSettingLayout) _$_findCachedViewById(R.id.llFrameTextSetting)).setOnTextSettingListener(new FrameTextSettingListener(this));
+        ((FrameEditView) _$_findCachedViewById(R.id.fevFramePhoto)).setOnFrameEditListener(new FrameEditFragmentHost(this));
     }
 
     @Override
@@ -467,10 +466,10 @@ public final class FrameEditActivity extends BaseActivity {
                 hideAdjustSticker();
                 return true;
             } else {
-                RelativeLayout relativeLayout = (RelativeLayout) _$_findCachedViewById(ViewIds.rlAdjustSticker);
+                RelativeLayout relativeLayout = (RelativeLayout) _$_findCachedViewById(R.id.rlAdjustSticker);
                 // 0 is View.VISIBLE.
                 if (relativeLayout.getVisibility() == 0) {
-                    RelativeLayout relativeLayout2 = (RelativeLayout) _$_findCachedViewById(ViewIds.rlAdjustSticker);
+                    RelativeLayout relativeLayout2 = (RelativeLayout) _$_findCachedViewById(R.id.rlAdjustSticker);
                     relativeLayout2.setVisibility(View.GONE);
                     return true;
                 } else if (!this.saved) {
@@ -502,7 +501,7 @@ public final class FrameEditActivity extends BaseActivity {
             // Stickers are built on the first show only. The reset runs 500 ms later, after the
             // new list has had time to lay out.
             if (!this.stickersInitialized) {
-                ((StickerScrollLayout) _$_findCachedViewById(ViewIds.llFrameStickers)).initStickers();
+                ((StickerScrollLayout) _$_findCachedViewById(R.id.llFrameStickers)).initStickers();
                 new Handler().postDelayed(new StickerResetRunnable(this), 500L);
                 this.stickersInitialized = true;
             }
@@ -510,14 +509,14 @@ public final class FrameEditActivity extends BaseActivity {
             TranslateAnimation translateAnimation = new TranslateAnimation(1, 0.0f, 1, 0.0f, 1, 1.0f, 1, 0.0f);
             translateAnimation.setDuration(200);
             translateAnimation.setInterpolator(new AccelerateDecelerateInterpolator());
-            ((StickerScrollLayout) _$_findCachedViewById(ViewIds.llFrameStickers)).startAnimation(translateAnimation);
-            StickerScrollLayout stickerScrollLayout = (StickerScrollLayout) _$_findCachedViewById(ViewIds.llFrameStickers);
+            ((StickerScrollLayout) _$_findCachedViewById(R.id.llFrameStickers)).startAnimation(translateAnimation);
+            StickerScrollLayout stickerScrollLayout = (StickerScrollLayout) _$_findCachedViewById(R.id.llFrameStickers);
             stickerScrollLayout.setVisibility(View.VISIBLE);
             this.currentPanel = this.PANEL_STICKER;
             return;
         }
-        ((StickerScrollLayout) _$_findCachedViewById(ViewIds.llFrameStickers)).closeStickerPanel();
-        StickerScrollLayout stickerScrollLayout2 = (StickerScrollLayout) _$_findCachedViewById(ViewIds.llFrameStickers);
+        ((StickerScrollLayout) _$_findCachedViewById(R.id.llFrameStickers)).closeStickerPanel();
+        StickerScrollLayout stickerScrollLayout2 = (StickerScrollLayout) _$_findCachedViewById(R.id.llFrameStickers);
         stickerScrollLayout2.setVisibility(View.GONE);
         // The panel state is reset even when the sticker panel was closed from outside
         // hideCurrentPanel.
@@ -532,9 +531,9 @@ public final class FrameEditActivity extends BaseActivity {
         if (this.textSettingShown) {
             setTextSettingVisible(false);
         }
-        RelativeLayout relativeLayout = (RelativeLayout) _$_findCachedViewById(ViewIds.rlAdjustSticker);
+        RelativeLayout relativeLayout = (RelativeLayout) _$_findCachedViewById(R.id.rlAdjustSticker);
         if (relativeLayout.getVisibility() == 0) {
-            RelativeLayout relativeLayout2 = (RelativeLayout) _$_findCachedViewById(ViewIds.rlAdjustSticker);
+            RelativeLayout relativeLayout2 = (RelativeLayout) _$_findCachedViewById(R.id.rlAdjustSticker);
             relativeLayout2.setVisibility(View.GONE);
         }
     }
@@ -546,21 +545,21 @@ public final class FrameEditActivity extends BaseActivity {
         int i = this.currentPanel;
         if (i >= 0) {
             if (i == this.PANEL_FRAME_SELECT) {
-                FrameSelectScrollLayout frameSelectScrollLayout = (FrameSelectScrollLayout) _$_findCachedViewById(ViewIds.fslFrameSelect);
+                FrameSelectScrollLayout frameSelectScrollLayout = (FrameSelectScrollLayout) _$_findCachedViewById(R.id.fslFrameSelect);
                 frameSelectScrollLayout.setVisibility(View.GONE);
             } else if (i == this.PANEL_FILTER) {
-                LinearLayout linearLayout = (LinearLayout) _$_findCachedViewById(ViewIds.llFramePhotoFilter);
+                LinearLayout linearLayout = (LinearLayout) _$_findCachedViewById(R.id.llFramePhotoFilter);
                 linearLayout.setVisibility(View.GONE);
             } else if (i == this.PANEL_STICKER) {
                 setStickerPanelVisible(false);
             } else if (i == this.PANEL_TEXT) {
-                DrawEditTextLayout drawEditTextLayout = (DrawEditTextLayout) _$_findCachedViewById(ViewIds.dlFrameTextContainer);
+                DrawEditTextLayout drawEditTextLayout = (DrawEditTextLayout) _$_findCachedViewById(R.id.dlFrameTextContainer);
                 drawEditTextLayout.setVisibility(View.GONE);
-                ((DrawEditTextLayout) _$_findCachedViewById(ViewIds.dlFrameTextContainer)).onShow(false);
-                RelativeLayout relativeLayout = (RelativeLayout) _$_findCachedViewById(ViewIds.rlHeaderFrameEdit);
+                ((DrawEditTextLayout) _$_findCachedViewById(R.id.dlFrameTextContainer)).onShow(false);
+                RelativeLayout relativeLayout = (RelativeLayout) _$_findCachedViewById(R.id.rlHeaderFrameEdit);
                 relativeLayout.setVisibility(View.VISIBLE);
             } else if (i == this.PANEL_BACKGROUND) {
-                FrameBackgroundLayout frameBackgroundLayout = (FrameBackgroundLayout) _$_findCachedViewById(ViewIds.fblFrameBackground);
+                FrameBackgroundLayout frameBackgroundLayout = (FrameBackgroundLayout) _$_findCachedViewById(R.id.fblFrameBackground);
                 frameBackgroundLayout.setVisibility(View.GONE);
             }
             this.currentPanel = -1;

@@ -16,7 +16,6 @@ import com.dranebex.photoeditor.widget.ScrollViewPager;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import app.photo.core.ViewIds;
 import app.frame.BaseActivity;
 import app.photo.core.frame.FrameTitleListener;
 import app.photo.core.sticker.TitleAdapter;
@@ -29,7 +28,7 @@ import app.photo.core.album.PosterFramesFragment;
 import app.photo.core.album.SocialFramesFragment;
 import app.photo.core.album.TravelFramesFragment;
 import app.photo.core.ui.adapter.FramePagerAdapter;
-import app.photo.core.util.ViewUtils;
+import app.photo.editor.util.ViewUtils;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
@@ -67,7 +66,7 @@ public final class FrameSelectActivity extends BaseActivity {
 
     public final void setupViews() {
         // Tapping the header closes the screen, the same as a page's back callback.
-        RelativeLayout header = (RelativeLayout) _$_findCachedViewById(ViewIds.rlHeaderFrameSelect);
+        RelativeLayout header = (RelativeLayout) _$_findCachedViewById(R.id.rlHeaderFrameSelect);
         header.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
@@ -77,7 +76,7 @@ public final class FrameSelectActivity extends BaseActivity {
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         // Orientation 0 is LinearLayoutManager.HORIZONTAL, so the titles scroll sideways.
         layoutManager.setOrientation(0);
-        RecyclerView titleList = (RecyclerView) _$_findCachedViewById(ViewIds.rvFrameTitles);
+        RecyclerView titleList = (RecyclerView) _$_findCachedViewById(R.id.rvFrameTitles);
         if (titleList != null) {
             titleList.setLayoutManager(layoutManager);
         }
@@ -99,12 +98,12 @@ public final class FrameSelectActivity extends BaseActivity {
 
         // Starts at 0, matching the title selected above and the first pager page.
         this.currentIndex = 0;
-        titleList = (RecyclerView) _$_findCachedViewById(ViewIds.rvFrameTitles);
+        titleList = (RecyclerView) _$_findCachedViewById(R.id.rvFrameTitles);
         if (titleList != null) {
             titleList.setAdapter(titleAdapter);
         }
 
-        ViewPager pager = (ScrollViewPager) _$_findCachedViewById(ViewIds.vpFrameSelectDetails);
+        ViewPager pager = (ScrollViewPager) _$_findCachedViewById(R.id.vpFrameSelectDetails);
         // A limit of 10 is above the seven pages, so every page stays attached and switching tabs
         // does not destroy and recreate a fragment.
         pager.setOffscreenPageLimit(10);
@@ -156,9 +155,9 @@ public final class FrameSelectActivity extends BaseActivity {
         FragmentManager fragmentManager = this.getSupportFragmentManager();
         // The adapter receives the same list instance, so its pages follow the order of fragments.
         pagerAdapter = new FramePagerAdapter(fragmentManager, fragments);
-        ((ScrollViewPager) _$_findCachedViewById(ViewIds.vpFrameSelectDetails)).setCanScrool(true);
+        ((ScrollViewPager) _$_findCachedViewById(R.id.vpFrameSelectDetails)).setCanScrool(true);
         // Comes from the view cache, so this is the same pager configured above.
-        pager = (ScrollViewPager) _$_findCachedViewById(ViewIds.vpFrameSelectDetails);
+        pager = (ScrollViewPager) _$_findCachedViewById(R.id.vpFrameSelectDetails);
         pager.setAdapter(pagerAdapter);
         // Every page is asked to show its frames once the pager adapter is attached.
         FrameListFragment fragment = this.localFrames;
@@ -208,7 +207,7 @@ public final class FrameSelectActivity extends BaseActivity {
             fragment.asyncFrames();
         }
 
-        ((ScrollViewPager) _$_findCachedViewById(ViewIds.vpFrameSelectDetails)).addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        ((ScrollViewPager) _$_findCachedViewById(R.id.vpFrameSelectDetails)).addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
@@ -216,7 +215,7 @@ public final class FrameSelectActivity extends BaseActivity {
             @Override
             public void onPageSelected(int position) {
                 // Scrolls the title row so the selected title comes into view.
-                RecyclerView titleList = (RecyclerView) FrameSelectActivity.this._$_findCachedViewById(ViewIds.rvFrameTitles);
+                RecyclerView titleList = (RecyclerView) FrameSelectActivity.this._$_findCachedViewById(R.id.rvFrameTitles);
                 if (titleList != null) {
                     titleList.smoothScrollToPosition(position);
                 }

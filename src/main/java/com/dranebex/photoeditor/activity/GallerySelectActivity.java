@@ -22,14 +22,13 @@ import com.dranebex.photoeditor.widget.ScrollViewPager;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import app.photo.core.ViewIds;
 import app.frame.BaseActivity;
 import app.photo.core.activity.GalleryPageChangeListener;
 import app.photo.core.adapter.AlbumPhotoAdapter;
 import app.photo.core.adapter.SelectedPhotoAdapter;
 import app.photo.core.fragment.AllAlbumFragment;
 import app.photo.core.fragment.OtherAlbumFragment;
-import app.photo.core.util.ViewUtils;
+import app.photo.editor.util.ViewUtils;
 import app.photo.core.view.pager.GalleryPagerAdapter;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
@@ -68,19 +67,19 @@ public final class GallerySelectActivity extends BaseActivity implements View.On
             // 0 is VISIBLE and 8 is GONE. The sub-album label and its sign are shown or hidden
             // together, and the label text is cleared when hidden.
             if (showDetail) {
-                ((TextView) GallerySelectActivity.this._$_findCachedViewById(ViewIds.tvCurrentSubAlbum)).setText(albumName);
-                TextView textView = (TextView) GallerySelectActivity.this._$_findCachedViewById(ViewIds.tvCurrentSubAlbum);
+                ((TextView) GallerySelectActivity.this._$_findCachedViewById(R.id.tvCurrentSubAlbum)).setText(albumName);
+                TextView textView = (TextView) GallerySelectActivity.this._$_findCachedViewById(R.id.tvCurrentSubAlbum);
                 Intrinsics.checkExpressionValueIsNotNull(textView, "tvCurrentSubAlbum");
                 textView.setVisibility(0);
-                ImageView imageView = (ImageView) GallerySelectActivity.this._$_findCachedViewById(ViewIds.ivSubAlbumSign);
+                ImageView imageView = (ImageView) GallerySelectActivity.this._$_findCachedViewById(R.id.ivSubAlbumSign);
                 Intrinsics.checkExpressionValueIsNotNull(imageView, "ivSubAlbumSign");
                 imageView.setVisibility(0);
             } else {
-                ((TextView) GallerySelectActivity.this._$_findCachedViewById(ViewIds.tvCurrentSubAlbum)).setText("");
-                TextView textView = (TextView) GallerySelectActivity.this._$_findCachedViewById(ViewIds.tvCurrentSubAlbum);
+                ((TextView) GallerySelectActivity.this._$_findCachedViewById(R.id.tvCurrentSubAlbum)).setText("");
+                TextView textView = (TextView) GallerySelectActivity.this._$_findCachedViewById(R.id.tvCurrentSubAlbum);
                 Intrinsics.checkExpressionValueIsNotNull(textView, "tvCurrentSubAlbum");
                 textView.setVisibility(8);
-                ImageView imageView = (ImageView) GallerySelectActivity.this._$_findCachedViewById(ViewIds.ivSubAlbumSign);
+                ImageView imageView = (ImageView) GallerySelectActivity.this._$_findCachedViewById(R.id.ivSubAlbumSign);
                 Intrinsics.checkExpressionValueIsNotNull(imageView, "ivSubAlbumSign");
                 imageView.setVisibility(8);
             }
@@ -151,8 +150,8 @@ public final class GallerySelectActivity extends BaseActivity implements View.On
             if (arrayList != null) {
                 arrayList.add(selectedPhotoBean);
             }
-            ((TextView) _$_findCachedViewById(ViewIds.btnStart)).setBackgroundResource(R.drawable.bg_corner_orange);
-            TextView textView = (TextView) _$_findCachedViewById(ViewIds.tvCurrentSelect);
+            ((TextView) _$_findCachedViewById(R.id.btnStart)).setBackgroundResource(R.drawable.bg_corner_orange);
+            TextView textView = (TextView) _$_findCachedViewById(R.id.tvCurrentSelect);
             StringBuilder sb = new StringBuilder();
             ArrayList<SelectedPhotoBean> arrayList2 = this.selectedPhotos;
             // The counter shows selected/max, for example "3/9" after three picks in multi-select
@@ -163,7 +162,7 @@ public final class GallerySelectActivity extends BaseActivity implements View.On
             // matters when setupSelectedAdapter first ran with an empty list that was never stored
             // in the field.
             setupSelectedAdapter();
-            RecyclerView recyclerView = (RecyclerView) _$_findCachedViewById(ViewIds.rvSelectedPhotos);
+            RecyclerView recyclerView = (RecyclerView) _$_findCachedViewById(R.id.rvSelectedPhotos);
             ArrayList<SelectedPhotoBean> arrayList3 = this.selectedPhotos;
             // Scrolls to the newest item. With 3 photos selected it scrolls to index 2. The null
             // fallback gives (1) - 1 = 0.
@@ -196,7 +195,7 @@ public final class GallerySelectActivity extends BaseActivity implements View.On
         }
         // This is the same 4 used for the GridLayoutManager span count in onCreate.
         this.selectedAdapter = new SelectedPhotoAdapter(this, arrayList, 4, this.adapterListener);
-        RecyclerView recyclerView = (RecyclerView) _$_findCachedViewById(ViewIds.rvSelectedPhotos);
+        RecyclerView recyclerView = (RecyclerView) _$_findCachedViewById(R.id.rvSelectedPhotos);
         Intrinsics.checkExpressionValueIsNotNull(recyclerView, "rvSelectedPhotos");
         recyclerView.setAdapter(this.selectedAdapter);
     }
@@ -288,12 +287,12 @@ public final class GallerySelectActivity extends BaseActivity implements View.On
         if (!ViewUtils.isFastClick()) {
             Integer valueOf = view != null ? Integer.valueOf(view.getId()) : null;
             if (valueOf != null && valueOf.intValue() == R.id.ivDragBottomArrow) {
-                BottomScroolLayout bottomScroolLayout = (BottomScroolLayout) _$_findCachedViewById(ViewIds.bslBottomSelect);
+                BottomScroolLayout bottomScroolLayout = (BottomScroolLayout) _$_findCachedViewById(R.id.bslBottomSelect);
                 Intrinsics.checkExpressionValueIsNotNull(bottomScroolLayout, "bslBottomSelect");
                 if (bottomScroolLayout.isExpand()) {
-                    ((BottomScroolLayout) _$_findCachedViewById(ViewIds.bslBottomSelect)).toggle();
+                    ((BottomScroolLayout) _$_findCachedViewById(R.id.bslBottomSelect)).toggle();
                 } else {
-                    ((BottomScroolLayout) _$_findCachedViewById(ViewIds.bslBottomSelect)).expand();
+                    ((BottomScroolLayout) _$_findCachedViewById(R.id.bslBottomSelect)).expand();
                 }
             } else if (valueOf != null && valueOf.intValue() == R.id.btnStart) {
                 ArrayList<SelectedPhotoBean> arrayList = this.selectedPhotos;
@@ -320,12 +319,12 @@ public final class GallerySelectActivity extends BaseActivity implements View.On
                 // This check skips the page switch when the target page is already showing. The
                 // same check applies to the album tab below.
                 if (this.currentPage != 0) {
-                    ScrollViewPager scrollViewPager = (ScrollViewPager) _$_findCachedViewById(ViewIds.vpGallery);
+                    ScrollViewPager scrollViewPager = (ScrollViewPager) _$_findCachedViewById(R.id.vpGallery);
                     Intrinsics.checkExpressionValueIsNotNull(scrollViewPager, "vpGallery");
                     scrollViewPager.setCurrentItem(0);
                 }
             } else if (valueOf != null && valueOf.intValue() == R.id.llAlbum && this.currentPage != 1) {
-                ScrollViewPager scrollViewPager2 = (ScrollViewPager) _$_findCachedViewById(ViewIds.vpGallery);
+                ScrollViewPager scrollViewPager2 = (ScrollViewPager) _$_findCachedViewById(R.id.vpGallery);
                 Intrinsics.checkExpressionValueIsNotNull(scrollViewPager2, "vpGallery");
                 scrollViewPager2.setCurrentItem(1);
             }
@@ -355,15 +354,15 @@ public final class GallerySelectActivity extends BaseActivity implements View.On
         if (!this.selectMode) {
             this.maxSelectCount = 1;
         } else {
-            ((TextView) _$_findCachedViewById(ViewIds.tvCurrentSelect)).setText(new StringBuilder("0/").append(this.maxSelectCount).toString());
+            ((TextView) _$_findCachedViewById(R.id.tvCurrentSelect)).setText(new StringBuilder("0/").append(this.maxSelectCount).toString());
         }
-        ((ImageView) _$_findCachedViewById(ViewIds.ivCloseGallery)).setOnClickListener(new View.OnClickListener() {
+        ((ImageView) _$_findCachedViewById(R.id.ivCloseGallery)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 GallerySelectActivity.this.finish();
             }
         });
-        ((BottomScroolLayout) _$_findCachedViewById(ViewIds.bslBottomSelect)).setOnProgressListener(new BottomScroolLayout.OnProgressListener() {
+        ((BottomScroolLayout) _$_findCachedViewById(R.id.bslBottomSelect)).setOnProgressListener(new BottomScroolLayout.OnProgressListener() {
             @Override
             public void onProgress(float progress) {
                 float f;
@@ -374,11 +373,11 @@ public final class GallerySelectActivity extends BaseActivity implements View.On
                 } else {
                     f = 180 * progress;
                 }
-                ((ImageView) GallerySelectActivity.this._$_findCachedViewById(ViewIds.ivDragBottomArrow)).setRotation(f);
+                ((ImageView) GallerySelectActivity.this._$_findCachedViewById(R.id.ivDragBottomArrow)).setRotation(f);
             }
         });
-        ((ImageView) _$_findCachedViewById(ViewIds.ivDragBottomArrow)).setOnClickListener(this);
-        ((TextView) _$_findCachedViewById(ViewIds.btnStart)).setOnClickListener(this);
+        ((ImageView) _$_findCachedViewById(R.id.ivDragBottomArrow)).setOnClickListener(this);
+        ((TextView) _$_findCachedViewById(R.id.btnStart)).setOnClickListener(this);
         this.fragmentAllAlbum = new AllAlbumFragment(this.photoSelectListener, this.maxSelectCount);
         this.fragmentOtherAlbum = new OtherAlbumFragment(this.albumChangeListener, this.maxSelectCount);
         ArrayList<Fragment> arrayList = this.fragments;
@@ -396,31 +395,31 @@ public final class GallerySelectActivity extends BaseActivity implements View.On
         FragmentManager supportFragmentManager = getSupportFragmentManager();
         Intrinsics.checkExpressionValueIsNotNull(supportFragmentManager, "supportFragmentManager");
         this.pagerAdapter = new GalleryPagerAdapter(supportFragmentManager, this.fragments);
-        ScrollViewPager scrollViewPager = (ScrollViewPager) _$_findCachedViewById(ViewIds.vpGallery);
+        ScrollViewPager scrollViewPager = (ScrollViewPager) _$_findCachedViewById(R.id.vpGallery);
         Intrinsics.checkExpressionValueIsNotNull(scrollViewPager, "vpGallery");
         // With only two pages, a limit of 1 keeps both fragments alive while the user swipes
         // between them.
         scrollViewPager.setOffscreenPageLimit(1);
-        ((ScrollViewPager) _$_findCachedViewById(ViewIds.vpGallery)).setCanScrool(true);
-        ScrollViewPager scrollViewPager2 = (ScrollViewPager) _$_findCachedViewById(ViewIds.vpGallery);
+        ((ScrollViewPager) _$_findCachedViewById(R.id.vpGallery)).setCanScrool(true);
+        ScrollViewPager scrollViewPager2 = (ScrollViewPager) _$_findCachedViewById(R.id.vpGallery);
         Intrinsics.checkExpressionValueIsNotNull(scrollViewPager2, "vpGallery");
         scrollViewPager2.setAdapter(this.pagerAdapter);
-        ((ScrollViewPager) _$_findCachedViewById(ViewIds.vpGallery)).addOnPageChangeListener(new GalleryPageChangeListener(this));
-        TextView textView2 = (TextView) _$_findCachedViewById(ViewIds.tvCurrentAll);
+        ((ScrollViewPager) _$_findCachedViewById(R.id.vpGallery)).addOnPageChangeListener(new GalleryPageChangeListener(this));
+        TextView textView2 = (TextView) _$_findCachedViewById(R.id.tvCurrentAll);
         Intrinsics.checkExpressionValueIsNotNull(textView2, "tvCurrentAll");
         textView2.setVisibility(0);
-        TextView textView3 = (TextView) _$_findCachedViewById(ViewIds.tvCurrentAlbum);
+        TextView textView3 = (TextView) _$_findCachedViewById(R.id.tvCurrentAlbum);
         Intrinsics.checkExpressionValueIsNotNull(textView3, "tvCurrentAlbum");
         textView3.setVisibility(8);
-        RecyclerView recyclerView = (RecyclerView) _$_findCachedViewById(ViewIds.rvSelectedPhotos);
+        RecyclerView recyclerView = (RecyclerView) _$_findCachedViewById(R.id.rvSelectedPhotos);
         Intrinsics.checkExpressionValueIsNotNull(recyclerView, "rvSelectedPhotos");
         recyclerView.setLayoutManager(new GridLayoutManager(this, 4));
-        RecyclerView recyclerView2 = (RecyclerView) _$_findCachedViewById(ViewIds.rvSelectedPhotos);
+        RecyclerView recyclerView2 = (RecyclerView) _$_findCachedViewById(R.id.rvSelectedPhotos);
         Intrinsics.checkExpressionValueIsNotNull(recyclerView2, "rvSelectedPhotos");
         recyclerView2.setNestedScrollingEnabled(false);
         setupSelectedAdapter();
-        ((LinearLayout) _$_findCachedViewById(ViewIds.llAllPhotos)).setOnClickListener(this);
-        ((LinearLayout) _$_findCachedViewById(ViewIds.llAlbum)).setOnClickListener(this);
+        ((LinearLayout) _$_findCachedViewById(R.id.llAllPhotos)).setOnClickListener(this);
+        ((LinearLayout) _$_findCachedViewById(R.id.llAlbum)).setOnClickListener(this);
     }
 
     @Override

@@ -11,11 +11,10 @@ import com.dranebex.photoeditor.R;
 
 import java.util.HashMap;
 
-import app.photo.core.ViewIds;
 import app.frame.BaseActivity;
 import app.billing.ImageUtils;
 import app.photo.core.common.event.LanguageChangeEvent;
-import app.photo.core.util.ViewUtils;
+import app.photo.editor.util.ViewUtils;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
@@ -60,47 +59,47 @@ public final class LanguageActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_language);
-        ((AppCompatImageView) _$_findCachedViewById(ViewIds.ivLanguageBack)).setOnClickListener(new LanguageClickListener(4, this));
-        ((TextView) _$_findCachedViewById(ViewIds.tvLangEnglish)).setOnClickListener(new LanguageClickListener(5, this));
-        ((TextView) _$_findCachedViewById(ViewIds.tvLangSpanish)).setOnClickListener(new LanguageClickListener(6, this));
-        ((TextView) _$_findCachedViewById(ViewIds.tvLangPortuguese)).setOnClickListener(new LanguageClickListener(7, this));
-        ((TextView) _$_findCachedViewById(ViewIds.tvLangFrench)).setOnClickListener(new LanguageClickListener(8, this));
-        ((TextView) _$_findCachedViewById(ViewIds.tvLangItalian)).setOnClickListener(new LanguageClickListener(9, this));
-        ((TextView) _$_findCachedViewById(ViewIds.tvLangGerman)).setOnClickListener(new LanguageClickListener(10, this));
-        ((TextView) _$_findCachedViewById(ViewIds.tvLangHindi)).setOnClickListener(new LanguageClickListener(11, this));
-        ((TextView) _$_findCachedViewById(ViewIds.tvLangRussian)).setOnClickListener(new LanguageClickListener(12, this));
-        ((TextView) _$_findCachedViewById(ViewIds.tvLangJapanese)).setOnClickListener(new LanguageClickListener(0, this));
-        ((TextView) _$_findCachedViewById(ViewIds.tvLangKorean)).setOnClickListener(new LanguageClickListener(1, this));
-        ((TextView) _$_findCachedViewById(ViewIds.tvLangSimpleChinese)).setOnClickListener(new LanguageClickListener(2, this));
-        ((TextView) _$_findCachedViewById(ViewIds.tvLangTraditionalChinese)).setOnClickListener(new LanguageClickListener(3, this));
+        ((AppCompatImageView) _$_findCachedViewById(R.id.ivLanguageBack)).setOnClickListener(new LanguageClickListener(4, this));
+        ((TextView) _$_findCachedViewById(R.id.tvLangEnglish)).setOnClickListener(new LanguageClickListener(5, this));
+        ((TextView) _$_findCachedViewById(R.id.tvLangSpanish)).setOnClickListener(new LanguageClickListener(6, this));
+        ((TextView) _$_findCachedViewById(R.id.tvLangPortuguese)).setOnClickListener(new LanguageClickListener(7, this));
+        ((TextView) _$_findCachedViewById(R.id.tvLangFrench)).setOnClickListener(new LanguageClickListener(8, this));
+        ((TextView) _$_findCachedViewById(R.id.tvLangItalian)).setOnClickListener(new LanguageClickListener(9, this));
+        ((TextView) _$_findCachedViewById(R.id.tvLangGerman)).setOnClickListener(new LanguageClickListener(10, this));
+        ((TextView) _$_findCachedViewById(R.id.tvLangHindi)).setOnClickListener(new LanguageClickListener(11, this));
+        ((TextView) _$_findCachedViewById(R.id.tvLangRussian)).setOnClickListener(new LanguageClickListener(12, this));
+        ((TextView) _$_findCachedViewById(R.id.tvLangJapanese)).setOnClickListener(new LanguageClickListener(0, this));
+        ((TextView) _$_findCachedViewById(R.id.tvLangKorean)).setOnClickListener(new LanguageClickListener(1, this));
+        ((TextView) _$_findCachedViewById(R.id.tvLangSimpleChinese)).setOnClickListener(new LanguageClickListener(2, this));
+        ((TextView) _$_findCachedViewById(R.id.tvLangTraditionalChinese)).setOnClickListener(new LanguageClickListener(3, this));
         // Highlights the row for the stored language. An empty or unrecognised code highlights
         // nothing. zh_HK and zh_TW both map to the Traditional Chinese row.
         String language = ImageUtils.getLanguage();
         if (!TextUtils.isEmpty(language)) {
             if (Intrinsics.areEqual(language, "en")) {
-                ((TextView) _$_findCachedViewById(ViewIds.tvLangEnglish)).setTextColor(ViewUtils.getColor(R.color.paintBrushBlue));
+                ((TextView) _$_findCachedViewById(R.id.tvLangEnglish)).setTextColor(ViewUtils.getColor(R.color.paintBrushBlue));
             } else if (Intrinsics.areEqual(language, "es")) {
-                ((TextView) _$_findCachedViewById(ViewIds.tvLangSpanish)).setTextColor(ViewUtils.getColor(R.color.paintBrushBlue));
+                ((TextView) _$_findCachedViewById(R.id.tvLangSpanish)).setTextColor(ViewUtils.getColor(R.color.paintBrushBlue));
             } else if (Intrinsics.areEqual(language, "pt")) {
-                ((TextView) _$_findCachedViewById(ViewIds.tvLangPortuguese)).setTextColor(ViewUtils.getColor(R.color.paintBrushBlue));
+                ((TextView) _$_findCachedViewById(R.id.tvLangPortuguese)).setTextColor(ViewUtils.getColor(R.color.paintBrushBlue));
             } else if (Intrinsics.areEqual(language, "fr")) {
-                ((TextView) _$_findCachedViewById(ViewIds.tvLangFrench)).setTextColor(ViewUtils.getColor(R.color.paintBrushBlue));
+                ((TextView) _$_findCachedViewById(R.id.tvLangFrench)).setTextColor(ViewUtils.getColor(R.color.paintBrushBlue));
             } else if (Intrinsics.areEqual(language, "it")) {
-                ((TextView) _$_findCachedViewById(ViewIds.tvLangItalian)).setTextColor(ViewUtils.getColor(R.color.paintBrushBlue));
+                ((TextView) _$_findCachedViewById(R.id.tvLangItalian)).setTextColor(ViewUtils.getColor(R.color.paintBrushBlue));
             } else if (Intrinsics.areEqual(language, "de")) {
-                ((TextView) _$_findCachedViewById(ViewIds.tvLangGerman)).setTextColor(ViewUtils.getColor(R.color.paintBrushBlue));
+                ((TextView) _$_findCachedViewById(R.id.tvLangGerman)).setTextColor(ViewUtils.getColor(R.color.paintBrushBlue));
             } else if (Intrinsics.areEqual(language, "hi")) {
-                ((TextView) _$_findCachedViewById(ViewIds.tvLangHindi)).setTextColor(ViewUtils.getColor(R.color.paintBrushBlue));
+                ((TextView) _$_findCachedViewById(R.id.tvLangHindi)).setTextColor(ViewUtils.getColor(R.color.paintBrushBlue));
             } else if (Intrinsics.areEqual(language, "ja")) {
-                ((TextView) _$_findCachedViewById(ViewIds.tvLangJapanese)).setTextColor(ViewUtils.getColor(R.color.paintBrushBlue));
+                ((TextView) _$_findCachedViewById(R.id.tvLangJapanese)).setTextColor(ViewUtils.getColor(R.color.paintBrushBlue));
             } else if (Intrinsics.areEqual(language, "ko")) {
-                ((TextView) _$_findCachedViewById(ViewIds.tvLangKorean)).setTextColor(ViewUtils.getColor(R.color.paintBrushBlue));
+                ((TextView) _$_findCachedViewById(R.id.tvLangKorean)).setTextColor(ViewUtils.getColor(R.color.paintBrushBlue));
             } else if (Intrinsics.areEqual(language, "zh_CN")) {
-                ((TextView) _$_findCachedViewById(ViewIds.tvLangSimpleChinese)).setTextColor(ViewUtils.getColor(R.color.paintBrushBlue));
+                ((TextView) _$_findCachedViewById(R.id.tvLangSimpleChinese)).setTextColor(ViewUtils.getColor(R.color.paintBrushBlue));
             } else if (Intrinsics.areEqual(language, "zh_HK") || Intrinsics.areEqual(language, "zh_TW")) {
-                ((TextView) _$_findCachedViewById(ViewIds.tvLangTraditionalChinese)).setTextColor(ViewUtils.getColor(R.color.paintBrushBlue));
+                ((TextView) _$_findCachedViewById(R.id.tvLangTraditionalChinese)).setTextColor(ViewUtils.getColor(R.color.paintBrushBlue));
             } else if (Intrinsics.areEqual(language, "ru")) {
-                ((TextView) _$_findCachedViewById(ViewIds.tvLangRussian)).setTextColor(ViewUtils.getColor(R.color.paintBrushBlue));
+                ((TextView) _$_findCachedViewById(R.id.tvLangRussian)).setTextColor(ViewUtils.getColor(R.color.paintBrushBlue));
             }
         }
     }

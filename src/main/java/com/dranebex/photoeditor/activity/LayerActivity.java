@@ -46,7 +46,6 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.editor.core.ViewIds;
 import app.editor.core.dialog.ConfirmDialog;
 import app.editor.core.dialog.UnlockAdDialog;
 import app.billing.ImageUtils;
@@ -69,7 +68,7 @@ import app.editor.core.screen.StickerBitmapConsumer;
 import app.editor.core.screen.StickerBitmapLoader;
 import app.editor.core.screen.WriteBitmapConsumer;
 import app.editor.core.screen.WriteBitmapSource;
-import app.editor.core.util.ViewUtils;
+import app.photo.editor.util.ViewUtils;
 import app.editor.core.util.file.FileNameHelper;
 import app.support.view.text.TextHelper;
 
@@ -129,7 +128,7 @@ public final class LayerActivity extends BaseActivity implements View.OnClickLis
         this.rewardedAdListener = new RewardedVideoAdListener() {
             @Override
             public void onRewarded(RewardItem rewardItem) {
-                ((StickerScrollLayout) LayerActivity.this._$_findCachedViewById(ViewIds.llLayerSticker))
+                ((StickerScrollLayout) LayerActivity.this._$_findCachedViewById(R.id.llLayerSticker))
                         .unlockVipSticker();
                 // Closes the dialog only if it is still visible. It may already have been
                 // dismissed in onRewardedVideoAdOpened.
@@ -263,11 +262,11 @@ public final class LayerActivity extends BaseActivity implements View.OnClickLis
 
                 LinearLayoutManager layoutManager = new GridLayoutManager(this, spanCount);
                 layoutManager.setOrientation(1);
-                RecyclerView colorList = (RecyclerView) this._$_findCachedViewById(ViewIds.rvBgColor);
+                RecyclerView colorList = (RecyclerView) this._$_findCachedViewById(R.id.rvBgColor);
                 Intrinsics.checkExpressionValueIsNotNull(colorList, "rvBgColor");
                 colorList.setLayoutManager(layoutManager);
                 ColorAdapter colorAdapter = new ColorAdapter(this, StoragePaths.getLayerBackgroundColor(), new LayerColorPickListener(this));
-                RecyclerView recyclerView = (RecyclerView) this._$_findCachedViewById(ViewIds.rvBgColor);
+                RecyclerView recyclerView = (RecyclerView) this._$_findCachedViewById(R.id.rvBgColor);
                 Intrinsics.checkExpressionValueIsNotNull(recyclerView, "rvBgColor");
                 recyclerView.setAdapter(colorAdapter);
                 this.bgColorInitialized = true;
@@ -278,14 +277,14 @@ public final class LayerActivity extends BaseActivity implements View.OnClickLis
             TranslateAnimation showAnimation = new TranslateAnimation(1, 0f, 1, 0f, 1, 1f, 1, 0f);
             showAnimation.setDuration(200L);
             showAnimation.setInterpolator(new AccelerateDecelerateInterpolator());
-            ((LinearLayout) this._$_findCachedViewById(ViewIds.rlBackgroundColor)).startAnimation(showAnimation);
-            LinearLayout linearLayout = (LinearLayout) this._$_findCachedViewById(ViewIds.rlBackgroundColor);
+            ((LinearLayout) this._$_findCachedViewById(R.id.rlBackgroundColor)).startAnimation(showAnimation);
+            LinearLayout linearLayout = (LinearLayout) this._$_findCachedViewById(R.id.rlBackgroundColor);
             Intrinsics.checkExpressionValueIsNotNull(linearLayout, "rlBackgroundColor");
             linearLayout.setVisibility(0);
             // In portrait the color panel replaces the background settings, which are hidden and
             // slide back in when the panel closes. In landscape the two stay visible together.
             if (!this.isLandscape) {
-                FrameLayout bgSettingLayout = (NestedScrollView) this._$_findCachedViewById(ViewIds.hsvBackgroundSetting);
+                FrameLayout bgSettingLayout = (NestedScrollView) this._$_findCachedViewById(R.id.hsvBackgroundSetting);
                 Intrinsics.checkExpressionValueIsNotNull(bgSettingLayout, "hsvBackgroundSetting");
                 bgSettingLayout.setVisibility(8);
             }
@@ -297,13 +296,13 @@ public final class LayerActivity extends BaseActivity implements View.OnClickLis
             TranslateAnimation hideAnimation = new TranslateAnimation(1, 0f, 1, 0f, 1, 1f, 1, 0f);
             hideAnimation.setDuration(200L);
             hideAnimation.setInterpolator(new AccelerateDecelerateInterpolator());
-            ((NestedScrollView) this._$_findCachedViewById(ViewIds.hsvBackgroundSetting)).startAnimation(hideAnimation);
-            FrameLayout bgSettingLayout = (NestedScrollView) this._$_findCachedViewById(ViewIds.hsvBackgroundSetting);
+            ((NestedScrollView) this._$_findCachedViewById(R.id.hsvBackgroundSetting)).startAnimation(hideAnimation);
+            FrameLayout bgSettingLayout = (NestedScrollView) this._$_findCachedViewById(R.id.hsvBackgroundSetting);
             Intrinsics.checkExpressionValueIsNotNull(bgSettingLayout, "hsvBackgroundSetting");
             bgSettingLayout.setVisibility(0);
         }
 
-        LinearLayout bgColorLayout = (LinearLayout) this._$_findCachedViewById(ViewIds.rlBackgroundColor);
+        LinearLayout bgColorLayout = (LinearLayout) this._$_findCachedViewById(R.id.rlBackgroundColor);
         Intrinsics.checkExpressionValueIsNotNull(bgColorLayout, "rlBackgroundColor");
         bgColorLayout.setVisibility(8);
         this.bgColorShown = false;
@@ -327,24 +326,24 @@ public final class LayerActivity extends BaseActivity implements View.OnClickLis
                     Intrinsics.checkExpressionValueIsNotNull(cornerSeekBar, "findViewById(R.id.sbLandBgCorner)");
                     ((VerticalSeekbar) cornerSeekBar).setOnSeekBarChangeListener(new LayerCornerSeekListener(this));
                 } else {
-                    ((AppCompatSeekBar) this._$_findCachedViewById(ViewIds.sbBgCorner)).setOnSeekBarChangeListener(new LayerCornerListener(this));
+                    ((AppCompatSeekBar) this._$_findCachedViewById(R.id.sbBgCorner)).setOnSeekBarChangeListener(new LayerCornerListener(this));
                 }
 
-                ((LinearLayout) this._$_findCachedViewById(ViewIds.llBgSettingCorner)).setOnClickListener(BgCornerClickListener.INSTANCE);
+                ((LinearLayout) this._$_findCachedViewById(R.id.llBgSettingCorner)).setOnClickListener(BgCornerClickListener.INSTANCE);
                 this.bgCornerInitialized = true;
             }
 
             TranslateAnimation showAnimation = new TranslateAnimation(1, 0f, 1, 0f, 1, 1f, 1, 0f);
             showAnimation.setDuration(200L);
             showAnimation.setInterpolator(new AccelerateDecelerateInterpolator());
-            ((LinearLayout) this._$_findCachedViewById(ViewIds.llBgSettingCorner)).startAnimation(showAnimation);
-            LinearLayout cornerLayout = (LinearLayout) this._$_findCachedViewById(ViewIds.llBgSettingCorner);
+            ((LinearLayout) this._$_findCachedViewById(R.id.llBgSettingCorner)).startAnimation(showAnimation);
+            LinearLayout cornerLayout = (LinearLayout) this._$_findCachedViewById(R.id.llBgSettingCorner);
             Intrinsics.checkExpressionValueIsNotNull(cornerLayout, "llBgSettingCorner");
             cornerLayout.setVisibility(0);
             this.cornerShown = true;
             return;
         }
-        LinearLayout cornerLayout = (LinearLayout) this._$_findCachedViewById(ViewIds.llBgSettingCorner);
+        LinearLayout cornerLayout = (LinearLayout) this._$_findCachedViewById(R.id.llBgSettingCorner);
         Intrinsics.checkExpressionValueIsNotNull(cornerLayout, "llBgSettingCorner");
         cornerLayout.setVisibility(8);
         this.cornerShown = false;
@@ -359,11 +358,11 @@ public final class LayerActivity extends BaseActivity implements View.OnClickLis
             TranslateAnimation showAnimation = new TranslateAnimation(1, 0f, 1, 0f, 1, 1f, 1, 0f);
             showAnimation.setDuration(200L);
             showAnimation.setInterpolator(new AccelerateDecelerateInterpolator());
-            ((NestedScrollView) this._$_findCachedViewById(ViewIds.hsvBackgroundSetting)).startAnimation(showAnimation);
-            FrameLayout footerLayout = (NestedScrollView) this._$_findCachedViewById(ViewIds.hsvLayerFooter);
+            ((NestedScrollView) this._$_findCachedViewById(R.id.hsvBackgroundSetting)).startAnimation(showAnimation);
+            FrameLayout footerLayout = (NestedScrollView) this._$_findCachedViewById(R.id.hsvLayerFooter);
             Intrinsics.checkExpressionValueIsNotNull(footerLayout, "hsvLayerFooter");
             footerLayout.setVisibility(4);
-            FrameLayout bgSettingLayout = (NestedScrollView) this._$_findCachedViewById(ViewIds.hsvBackgroundSetting);
+            FrameLayout bgSettingLayout = (NestedScrollView) this._$_findCachedViewById(R.id.hsvBackgroundSetting);
             Intrinsics.checkExpressionValueIsNotNull(bgSettingLayout, "hsvBackgroundSetting");
             bgSettingLayout.setVisibility(0);
             this.bgSettingShown = true;
@@ -372,11 +371,11 @@ public final class LayerActivity extends BaseActivity implements View.OnClickLis
         TranslateAnimation hideAnimation = new TranslateAnimation(1, 0f, 1, 0f, 1, 1f, 1, 0f);
         hideAnimation.setDuration(200L);
         hideAnimation.setInterpolator(new AccelerateDecelerateInterpolator());
-        ((NestedScrollView) this._$_findCachedViewById(ViewIds.hsvLayerFooter)).startAnimation(hideAnimation);
-        FrameLayout footerLayout = (NestedScrollView) this._$_findCachedViewById(ViewIds.hsvLayerFooter);
+        ((NestedScrollView) this._$_findCachedViewById(R.id.hsvLayerFooter)).startAnimation(hideAnimation);
+        FrameLayout footerLayout = (NestedScrollView) this._$_findCachedViewById(R.id.hsvLayerFooter);
         Intrinsics.checkExpressionValueIsNotNull(footerLayout, "hsvLayerFooter");
         footerLayout.setVisibility(0);
-        FrameLayout bgSettingLayout = (NestedScrollView) this._$_findCachedViewById(ViewIds.hsvBackgroundSetting);
+        FrameLayout bgSettingLayout = (NestedScrollView) this._$_findCachedViewById(R.id.hsvBackgroundSetting);
         Intrinsics.checkExpressionValueIsNotNull(bgSettingLayout, "hsvBackgroundSetting");
         bgSettingLayout.setVisibility(8);
         this.bgSettingShown = false;
@@ -390,16 +389,16 @@ public final class LayerActivity extends BaseActivity implements View.OnClickLis
         if (show) {
             if (!this.stickerInitialized) {
                 if (this.isLandscape) {
-                    ((StickerScrollLayout) this._$_findCachedViewById(ViewIds.llLayerSticker)).setShowWidthAndCount(ImageUtils.getScreenWidth() - ImageUtils.dpToPx(112), 8);
+                    ((StickerScrollLayout) this._$_findCachedViewById(R.id.llLayerSticker)).setShowWidthAndCount(ImageUtils.getScreenWidth() - ImageUtils.dpToPx(112), 8);
                     RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ImageUtils.getScreenWidth() - ImageUtils.dpToPx(112), -2);
                     layoutParams.addRule(14);
                     layoutParams.addRule(12);
-                    LinearLayout stickerLayout = (StickerScrollLayout) this._$_findCachedViewById(ViewIds.llLayerSticker);
+                    LinearLayout stickerLayout = (StickerScrollLayout) this._$_findCachedViewById(R.id.llLayerSticker);
                     Intrinsics.checkExpressionValueIsNotNull(stickerLayout, "llLayerSticker");
                     stickerLayout.setLayoutParams(layoutParams);
                 }
 
-                ((StickerScrollLayout) this._$_findCachedViewById(ViewIds.llLayerSticker)).initStickers();
+                ((StickerScrollLayout) this._$_findCachedViewById(R.id.llLayerSticker)).initStickers();
                 new Handler().postDelayed(new DelayedStickerInit(this), 500L);
                 this.stickerInitialized = true;
             }
@@ -407,13 +406,13 @@ public final class LayerActivity extends BaseActivity implements View.OnClickLis
             TranslateAnimation showAnimation = new TranslateAnimation(1, 0f, 1, 0f, 1, 1f, 1, 0f);
             showAnimation.setDuration(200L);
             showAnimation.setInterpolator(new AccelerateDecelerateInterpolator());
-            ((StickerScrollLayout) this._$_findCachedViewById(ViewIds.llLayerSticker)).startAnimation(showAnimation);
-            LinearLayout stickerLayout = (StickerScrollLayout) this._$_findCachedViewById(ViewIds.llLayerSticker);
+            ((StickerScrollLayout) this._$_findCachedViewById(R.id.llLayerSticker)).startAnimation(showAnimation);
+            LinearLayout stickerLayout = (StickerScrollLayout) this._$_findCachedViewById(R.id.llLayerSticker);
             Intrinsics.checkExpressionValueIsNotNull(stickerLayout, "llLayerSticker");
             stickerLayout.setVisibility(0);
             return;
         }
-        LinearLayout stickerLayout = (StickerScrollLayout) this._$_findCachedViewById(ViewIds.llLayerSticker);
+        LinearLayout stickerLayout = (StickerScrollLayout) this._$_findCachedViewById(R.id.llLayerSticker);
         Intrinsics.checkExpressionValueIsNotNull(stickerLayout, "llLayerSticker");
         stickerLayout.setVisibility(8);
     }
@@ -424,38 +423,38 @@ public final class LayerActivity extends BaseActivity implements View.OnClickLis
      */
     public final void setTextEditVisible(boolean show) {
         if (show) {
-            RelativeLayout textContainer = (DrawEditTextLayout) this._$_findCachedViewById(ViewIds.dlLayerTextContainer);
+            RelativeLayout textContainer = (DrawEditTextLayout) this._$_findCachedViewById(R.id.dlLayerTextContainer);
             Intrinsics.checkExpressionValueIsNotNull(textContainer, "dlLayerTextContainer");
             textContainer.setVisibility(0);
-            FrameLayout bgSettingLayout = (NestedScrollView) this._$_findCachedViewById(ViewIds.hsvBackgroundSetting);
+            FrameLayout bgSettingLayout = (NestedScrollView) this._$_findCachedViewById(R.id.hsvBackgroundSetting);
             Intrinsics.checkExpressionValueIsNotNull(bgSettingLayout, "hsvBackgroundSetting");
             bgSettingLayout.setVisibility(8);
-            FrameLayout footerLayout = (NestedScrollView) this._$_findCachedViewById(ViewIds.hsvLayerFooter);
+            FrameLayout footerLayout = (NestedScrollView) this._$_findCachedViewById(R.id.hsvLayerFooter);
             Intrinsics.checkExpressionValueIsNotNull(footerLayout, "hsvLayerFooter");
             footerLayout.setVisibility(4);
-            RelativeLayout headerLayout = (RelativeLayout) this._$_findCachedViewById(ViewIds.rlHeaderLayer);
+            RelativeLayout headerLayout = (RelativeLayout) this._$_findCachedViewById(R.id.rlHeaderLayer);
             Intrinsics.checkExpressionValueIsNotNull(headerLayout, "rlHeaderLayer");
             headerLayout.setVisibility(4);
-            ((DrawEditTextLayout) this._$_findCachedViewById(ViewIds.dlLayerTextContainer)).onShow(true);
+            ((DrawEditTextLayout) this._$_findCachedViewById(R.id.dlLayerTextContainer)).onShow(true);
             return;
         }
-        RelativeLayout textContainer = (DrawEditTextLayout) this._$_findCachedViewById(ViewIds.dlLayerTextContainer);
+        RelativeLayout textContainer = (DrawEditTextLayout) this._$_findCachedViewById(R.id.dlLayerTextContainer);
         Intrinsics.checkExpressionValueIsNotNull(textContainer, "dlLayerTextContainer");
         textContainer.setVisibility(8);
         if (this.bgSettingShown) {
-            FrameLayout bgSettingLayout = (NestedScrollView) this._$_findCachedViewById(ViewIds.hsvBackgroundSetting);
+            FrameLayout bgSettingLayout = (NestedScrollView) this._$_findCachedViewById(R.id.hsvBackgroundSetting);
             Intrinsics.checkExpressionValueIsNotNull(bgSettingLayout, "hsvBackgroundSetting");
             bgSettingLayout.setVisibility(0);
         } else {
-            FrameLayout footerLayout = (NestedScrollView) this._$_findCachedViewById(ViewIds.hsvLayerFooter);
+            FrameLayout footerLayout = (NestedScrollView) this._$_findCachedViewById(R.id.hsvLayerFooter);
             Intrinsics.checkExpressionValueIsNotNull(footerLayout, "hsvLayerFooter");
             footerLayout.setVisibility(0);
         }
 
-        RelativeLayout headerLayout = (RelativeLayout) this._$_findCachedViewById(ViewIds.rlHeaderLayer);
+        RelativeLayout headerLayout = (RelativeLayout) this._$_findCachedViewById(R.id.rlHeaderLayer);
         Intrinsics.checkExpressionValueIsNotNull(headerLayout, "rlHeaderLayer");
         headerLayout.setVisibility(0);
-        ((DrawEditTextLayout) this._$_findCachedViewById(ViewIds.dlLayerTextContainer)).onShow(false);
+        ((DrawEditTextLayout) this._$_findCachedViewById(R.id.dlLayerTextContainer)).onShow(false);
     }
 
     /**
@@ -465,47 +464,47 @@ public final class LayerActivity extends BaseActivity implements View.OnClickLis
     public final void setTextSettingVisible(boolean show) {
         if (show) {
             this.textSettingShown = true;
-            FrameLayout footerLayout = (NestedScrollView) this._$_findCachedViewById(ViewIds.hsvLayerFooter);
+            FrameLayout footerLayout = (NestedScrollView) this._$_findCachedViewById(R.id.hsvLayerFooter);
             Intrinsics.checkExpressionValueIsNotNull(footerLayout, "hsvLayerFooter");
             footerLayout.setVisibility(4);
-            FrameLayout bgSettingLayout = (NestedScrollView) this._$_findCachedViewById(ViewIds.hsvBackgroundSetting);
+            FrameLayout bgSettingLayout = (NestedScrollView) this._$_findCachedViewById(R.id.hsvBackgroundSetting);
             Intrinsics.checkExpressionValueIsNotNull(bgSettingLayout, "hsvBackgroundSetting");
             bgSettingLayout.setVisibility(8);
-            LinearLayout bgColorLayout = (LinearLayout) this._$_findCachedViewById(ViewIds.rlBackgroundColor);
+            LinearLayout bgColorLayout = (LinearLayout) this._$_findCachedViewById(R.id.rlBackgroundColor);
             Intrinsics.checkExpressionValueIsNotNull(bgColorLayout, "rlBackgroundColor");
             bgColorLayout.setVisibility(8);
             TranslateAnimation showAnimation = new TranslateAnimation(1, 0f, 1, 0f, 1, 1f, 1, 0f);
             // This slide takes 500 ms with the default interpolator, unlike the 200 ms panels.
             showAnimation.setDuration(500L);
-            LinearLayout textSettingLayout = (TextSettingLayout) this._$_findCachedViewById(ViewIds.llBottomTextSetting);
+            LinearLayout textSettingLayout = (TextSettingLayout) this._$_findCachedViewById(R.id.llBottomTextSetting);
             Intrinsics.checkExpressionValueIsNotNull(textSettingLayout, "llBottomTextSetting");
             textSettingLayout.setVisibility(0);
-            ((TextSettingLayout) this._$_findCachedViewById(ViewIds.llBottomTextSetting)).startAnimation(showAnimation);
-            ((TextSettingLayout) this._$_findCachedViewById(ViewIds.llBottomTextSetting)).setVip(ImageUtils.isVip());
+            ((TextSettingLayout) this._$_findCachedViewById(R.id.llBottomTextSetting)).startAnimation(showAnimation);
+            ((TextSettingLayout) this._$_findCachedViewById(R.id.llBottomTextSetting)).setVip(ImageUtils.isVip());
         } else {
             this.textSettingShown = false;
-            LinearLayout textSettingLayout = (TextSettingLayout) this._$_findCachedViewById(ViewIds.llBottomTextSetting);
+            LinearLayout textSettingLayout = (TextSettingLayout) this._$_findCachedViewById(R.id.llBottomTextSetting);
             Intrinsics.checkExpressionValueIsNotNull(textSettingLayout, "llBottomTextSetting");
             textSettingLayout.setVisibility(8);
             if (this.bgSettingShown) {
-                FrameLayout bgSettingLayout = (NestedScrollView) this._$_findCachedViewById(ViewIds.hsvBackgroundSetting);
+                FrameLayout bgSettingLayout = (NestedScrollView) this._$_findCachedViewById(R.id.hsvBackgroundSetting);
                 Intrinsics.checkExpressionValueIsNotNull(bgSettingLayout, "hsvBackgroundSetting");
                 bgSettingLayout.setVisibility(0);
             } else {
-                FrameLayout footerLayout = (NestedScrollView) this._$_findCachedViewById(ViewIds.hsvLayerFooter);
+                FrameLayout footerLayout = (NestedScrollView) this._$_findCachedViewById(R.id.hsvLayerFooter);
                 Intrinsics.checkExpressionValueIsNotNull(footerLayout, "hsvLayerFooter");
                 footerLayout.setVisibility(0);
             }
 
-            ((TextSettingLayout) this._$_findCachedViewById(ViewIds.llBottomTextSetting)).close();
+            ((TextSettingLayout) this._$_findCachedViewById(R.id.llBottomTextSetting)).close();
         }
 
-        LayerEditView layerEditView = (LayerEditView) this._$_findCachedViewById(ViewIds.levLayer);
+        LayerEditView layerEditView = (LayerEditView) this._$_findCachedViewById(R.id.levLayer);
         Intrinsics.checkExpressionValueIsNotNull(layerEditView, "levLayer");
         // The current text view's selection follows the panel: it is selected while settings are
         // open and deselected when they close.
         if (layerEditView.getCurrentTextView() != null) {
-            LayerEditView currentLayerEditView = (LayerEditView) this._$_findCachedViewById(ViewIds.levLayer);
+            LayerEditView currentLayerEditView = (LayerEditView) this._$_findCachedViewById(R.id.levLayer);
             Intrinsics.checkExpressionValueIsNotNull(currentLayerEditView, "levLayer");
             currentLayerEditView.getCurrentTextView().setEditSelected(show);
         }
@@ -524,7 +523,7 @@ public final class LayerActivity extends BaseActivity implements View.OnClickLis
         // Any footer button except the sticker button first closes an open sticker panel, so only
         // one bottom panel is shown at a time.
         if (view.getId() != R.id.btnLayerSticker) {
-            LinearLayout stickerLayout = (StickerScrollLayout) this._$_findCachedViewById(ViewIds.llLayerSticker);
+            LinearLayout stickerLayout = (StickerScrollLayout) this._$_findCachedViewById(R.id.llLayerSticker);
             Intrinsics.checkExpressionValueIsNotNull(stickerLayout, "llLayerSticker");
             if (stickerLayout.getVisibility() == 0) {
                 this.setStickerVisible(false);
@@ -559,14 +558,14 @@ public final class LayerActivity extends BaseActivity implements View.OnClickLis
                 break;
             }
             case R.id.btnLayerSticker: {
-                LinearLayout stickerLayout = (StickerScrollLayout) this._$_findCachedViewById(ViewIds.llLayerSticker);
+                LinearLayout stickerLayout = (StickerScrollLayout) this._$_findCachedViewById(R.id.llLayerSticker);
                 Intrinsics.checkExpressionValueIsNotNull(stickerLayout, "llLayerSticker");
                 this.setStickerVisible(stickerLayout.getVisibility() != 0);
                 break;
             }
             case R.id.btnLayerText: {
-                ((DrawEditTextLayout) this._$_findCachedViewById(ViewIds.dlLayerTextContainer)).setTextContainerWidth(((LayerEditView) this._$_findCachedViewById(ViewIds.levLayer)).getLayerShowWidth());
-                ((DrawEditTextLayout) this._$_findCachedViewById(ViewIds.dlLayerTextContainer)).setTextContainerHeight(((LayerEditView) this._$_findCachedViewById(ViewIds.levLayer)).getLayerShowHeight());
+                ((DrawEditTextLayout) this._$_findCachedViewById(R.id.dlLayerTextContainer)).setTextContainerWidth(((LayerEditView) this._$_findCachedViewById(R.id.levLayer)).getLayerShowWidth());
+                ((DrawEditTextLayout) this._$_findCachedViewById(R.id.dlLayerTextContainer)).setTextContainerHeight(((LayerEditView) this._$_findCachedViewById(R.id.levLayer)).getLayerShowHeight());
                 this.setTextEditVisible(true);
                 if (this.isLandscape && this.bgColorShown) {
                     this.setBgColorVisible(false);
@@ -663,7 +662,7 @@ public final class LayerActivity extends BaseActivity implements View.OnClickLis
             }
 
             if (ImageUtils.isVip()) {
-                ((StickerScrollLayout) this._$_findCachedViewById(ViewIds.llLayerSticker)).unlockAllSticker();
+                ((StickerScrollLayout) this._$_findCachedViewById(R.id.llLayerSticker)).unlockAllSticker();
             }
         }
     }
@@ -719,7 +718,7 @@ public final class LayerActivity extends BaseActivity implements View.OnClickLis
 
                 // The image is written on the io scheduler, and the result is handled on the main
                 // thread. The progress bar stays visible until that result arrives.
-                ProgressBar progressBar = (ProgressBar) this._$_findCachedViewById(ViewIds.pbLayer);
+                ProgressBar progressBar = (ProgressBar) this._$_findCachedViewById(R.id.pbLayer);
                 Intrinsics.checkExpressionValueIsNotNull(progressBar, "pbLayer");
                 progressBar.setVisibility(0);
                 Observable.create(new ObservableOnSubscribe<String>() {
@@ -730,13 +729,13 @@ public final class LayerActivity extends BaseActivity implements View.OnClickLis
                             throw null;
                         }
 
-                        String savePath = ((LayerEditView) LayerActivity.this._$_findCachedViewById(ViewIds.levLayer)).saveImage();
+                        String savePath = ((LayerEditView) LayerActivity.this._$_findCachedViewById(R.id.levLayer)).saveImage();
                         emitter.onNext(savePath);
                     }
                 }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String savePath) {
-                        ProgressBar savingBar = (ProgressBar) LayerActivity.this._$_findCachedViewById(ViewIds.pbLayer);
+                        ProgressBar savingBar = (ProgressBar) LayerActivity.this._$_findCachedViewById(R.id.pbLayer);
                         Intrinsics.checkExpressionValueIsNotNull(savingBar, "pbLayer");
                         savingBar.setVisibility(8);
                         // An empty path leaves the activity unsaved, so back still asks to
@@ -778,8 +777,8 @@ public final class LayerActivity extends BaseActivity implements View.OnClickLis
             this.setRequestedOrientation(1);
         }
 
-        ((LayerEditView) this._$_findCachedViewById(ViewIds.levLayer)).setSize(this.canvasWidth, this.canvasHeight);
-        FrameLayout layerLayout = (LayerEditView) this._$_findCachedViewById(ViewIds.levLayer);
+        ((LayerEditView) this._$_findCachedViewById(R.id.levLayer)).setSize(this.canvasWidth, this.canvasHeight);
+        FrameLayout layerLayout = (LayerEditView) this._$_findCachedViewById(R.id.levLayer);
         Intrinsics.checkExpressionValueIsNotNull(layerLayout, "levLayer");
         // Applies the canvas size a second time once the first layout pass has run. The listener
         // is never removed, so layerSizeApplied keeps this to a single call.
@@ -790,14 +789,14 @@ public final class LayerActivity extends BaseActivity implements View.OnClickLis
                     return;
                 }
 
-                ((LayerEditView) LayerActivity.this._$_findCachedViewById(ViewIds.levLayer)).setSize(LayerActivity.this.canvasWidth, LayerActivity.this.canvasHeight);
+                ((LayerEditView) LayerActivity.this._$_findCachedViewById(R.id.levLayer)).setSize(LayerActivity.this.canvasWidth, LayerActivity.this.canvasHeight);
                 LayerActivity.this.layerSizeApplied = true;
             }
         });
-        ((DrawEditTextLayout) this._$_findCachedViewById(ViewIds.dlLayerTextContainer)).init(this, new DrawEditTextLayout.EditTextListener() {
+        ((DrawEditTextLayout) this._$_findCachedViewById(R.id.dlLayerTextContainer)).init(this, new DrawEditTextLayout.EditTextListener() {
             @Override
             public void onAddTextData(TextData textData) {
-                ((LayerEditView) LayerActivity.this._$_findCachedViewById(ViewIds.levLayer)).addText(textData);
+                ((LayerEditView) LayerActivity.this._$_findCachedViewById(R.id.levLayer)).addText(textData);
                 LayerActivity.this.setTextSettingVisible(true);
             }
 
@@ -813,14 +812,14 @@ public final class LayerActivity extends BaseActivity implements View.OnClickLis
                     drawTextView.postInvalidate();
                 }
 
-                ((LayerEditView) LayerActivity.this._$_findCachedViewById(ViewIds.levLayer)).setCurrentTextView(drawTextView);
+                ((LayerEditView) LayerActivity.this._$_findCachedViewById(R.id.levLayer)).setCurrentTextView(drawTextView);
                 LayerActivity.this.setTextSettingVisible(true);
             }
         });
-        ((TextSettingLayout) this._$_findCachedViewById(ViewIds.llBottomTextSetting)).setOnTextSettingListener(new TextSettingLayout.TextSettingListener() {
+        ((TextSettingLayout) this._$_findCachedViewById(R.id.llBottomTextSetting)).setOnTextSettingListener(new TextSettingLayout.TextSettingListener() {
             @Override
             public void onChangeBgColor(int color) {
-                LayerEditView layerEditView = (LayerEditView) LayerActivity.this._$_findCachedViewById(ViewIds.levLayer);
+                LayerEditView layerEditView = (LayerEditView) LayerActivity.this._$_findCachedViewById(R.id.levLayer);
                 Intrinsics.checkExpressionValueIsNotNull(layerEditView, "levLayer");
                 DrawTextView drawTextView = layerEditView.getCurrentTextView();
                 if (drawTextView != null) {
@@ -833,7 +832,7 @@ public final class LayerActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onChangeBgCorner(float corner) {
-                LayerEditView layerEditView = (LayerEditView) LayerActivity.this._$_findCachedViewById(ViewIds.levLayer);
+                LayerEditView layerEditView = (LayerEditView) LayerActivity.this._$_findCachedViewById(R.id.levLayer);
                 Intrinsics.checkExpressionValueIsNotNull(layerEditView, "levLayer");
                 DrawTextView drawTextView = layerEditView.getCurrentTextView();
                 if (drawTextView != null) {
@@ -846,7 +845,7 @@ public final class LayerActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onChangeBgGradient(GradientData gradientData) {
-                LayerEditView layerEditView = (LayerEditView) LayerActivity.this._$_findCachedViewById(ViewIds.levLayer);
+                LayerEditView layerEditView = (LayerEditView) LayerActivity.this._$_findCachedViewById(R.id.levLayer);
                 Intrinsics.checkExpressionValueIsNotNull(layerEditView, "levLayer");
                 DrawTextView drawTextView = layerEditView.getCurrentTextView();
                 if (drawTextView != null) {
@@ -862,7 +861,7 @@ public final class LayerActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onChangeBgHorizontalPadding(float padding) {
-                LayerEditView layerEditView = (LayerEditView) LayerActivity.this._$_findCachedViewById(ViewIds.levLayer);
+                LayerEditView layerEditView = (LayerEditView) LayerActivity.this._$_findCachedViewById(R.id.levLayer);
                 Intrinsics.checkExpressionValueIsNotNull(layerEditView, "levLayer");
                 DrawTextView drawTextView = layerEditView.getCurrentTextView();
                 if (drawTextView != null) {
@@ -875,7 +874,7 @@ public final class LayerActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onChangeBgVerticalPadding(float padding) {
-                LayerEditView layerEditView = (LayerEditView) LayerActivity.this._$_findCachedViewById(ViewIds.levLayer);
+                LayerEditView layerEditView = (LayerEditView) LayerActivity.this._$_findCachedViewById(R.id.levLayer);
                 Intrinsics.checkExpressionValueIsNotNull(layerEditView, "levLayer");
                 DrawTextView drawTextView = layerEditView.getCurrentTextView();
                 if (drawTextView != null) {
@@ -888,7 +887,7 @@ public final class LayerActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onChangeBorderColor(int color) {
-                LayerEditView layerEditView = (LayerEditView) LayerActivity.this._$_findCachedViewById(ViewIds.levLayer);
+                LayerEditView layerEditView = (LayerEditView) LayerActivity.this._$_findCachedViewById(R.id.levLayer);
                 Intrinsics.checkExpressionValueIsNotNull(layerEditView, "levLayer");
                 DrawTextView drawTextView = layerEditView.getCurrentTextView();
                 if (drawTextView != null) {
@@ -907,7 +906,7 @@ public final class LayerActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onChangeBorderGradient(GradientData gradientData) {
-                LayerEditView layerEditView = (LayerEditView) LayerActivity.this._$_findCachedViewById(ViewIds.levLayer);
+                LayerEditView layerEditView = (LayerEditView) LayerActivity.this._$_findCachedViewById(R.id.levLayer);
                 Intrinsics.checkExpressionValueIsNotNull(layerEditView, "levLayer");
                 DrawTextView drawTextView = layerEditView.getCurrentTextView();
                 if (drawTextView != null) {
@@ -925,7 +924,7 @@ public final class LayerActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onChangeBorderSize(float size) {
-                LayerEditView layerEditView = (LayerEditView) LayerActivity.this._$_findCachedViewById(ViewIds.levLayer);
+                LayerEditView layerEditView = (LayerEditView) LayerActivity.this._$_findCachedViewById(R.id.levLayer);
                 Intrinsics.checkExpressionValueIsNotNull(layerEditView, "levLayer");
                 DrawTextView drawTextView = layerEditView.getCurrentTextView();
                 if (drawTextView != null) {
@@ -938,7 +937,7 @@ public final class LayerActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onChangeColor(int color) {
-                LayerEditView layerEditView = (LayerEditView) LayerActivity.this._$_findCachedViewById(ViewIds.levLayer);
+                LayerEditView layerEditView = (LayerEditView) LayerActivity.this._$_findCachedViewById(R.id.levLayer);
                 Intrinsics.checkExpressionValueIsNotNull(layerEditView, "levLayer");
                 DrawTextView drawTextView = layerEditView.getCurrentTextView();
                 if (drawTextView != null) {
@@ -951,7 +950,7 @@ public final class LayerActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onChangeFont(String fontPath) {
-                LayerEditView layerEditView = (LayerEditView) LayerActivity.this._$_findCachedViewById(ViewIds.levLayer);
+                LayerEditView layerEditView = (LayerEditView) LayerActivity.this._$_findCachedViewById(R.id.levLayer);
                 Intrinsics.checkExpressionValueIsNotNull(layerEditView, "levLayer");
                 DrawTextView drawTextView = layerEditView.getCurrentTextView();
                 if (drawTextView != null) {
@@ -964,7 +963,7 @@ public final class LayerActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onChangeGradient(GradientData gradientData) {
-                LayerEditView layerEditView = (LayerEditView) LayerActivity.this._$_findCachedViewById(ViewIds.levLayer);
+                LayerEditView layerEditView = (LayerEditView) LayerActivity.this._$_findCachedViewById(R.id.levLayer);
                 Intrinsics.checkExpressionValueIsNotNull(layerEditView, "levLayer");
                 DrawTextView drawTextView = layerEditView.getCurrentTextView();
                 if (drawTextView != null) {
@@ -978,7 +977,7 @@ public final class LayerActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onChangePaintBitmap(Bitmap bitmap) {
                 DrawTextView drawTextView;
-                LayerEditView layerEditView = (LayerEditView) LayerActivity.this._$_findCachedViewById(ViewIds.levLayer);
+                LayerEditView layerEditView = (LayerEditView) LayerActivity.this._$_findCachedViewById(R.id.levLayer);
                 // The text format and paint-bitmap callbacks tolerate a missing layer view and do
                 // nothing in that case.
                 if (layerEditView == null) {
@@ -997,7 +996,7 @@ public final class LayerActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onChangeShadowColor(int color) {
-                LayerEditView layerEditView = (LayerEditView) LayerActivity.this._$_findCachedViewById(ViewIds.levLayer);
+                LayerEditView layerEditView = (LayerEditView) LayerActivity.this._$_findCachedViewById(R.id.levLayer);
                 Intrinsics.checkExpressionValueIsNotNull(layerEditView, "levLayer");
                 DrawTextView drawTextView = layerEditView.getCurrentTextView();
                 if (drawTextView != null) {
@@ -1010,7 +1009,7 @@ public final class LayerActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onChangeShadowRadius(float radius) {
-                LayerEditView layerEditView = (LayerEditView) LayerActivity.this._$_findCachedViewById(ViewIds.levLayer);
+                LayerEditView layerEditView = (LayerEditView) LayerActivity.this._$_findCachedViewById(R.id.levLayer);
                 Intrinsics.checkExpressionValueIsNotNull(layerEditView, "levLayer");
                 DrawTextView drawTextView = layerEditView.getCurrentTextView();
                 if (drawTextView != null) {
@@ -1023,7 +1022,7 @@ public final class LayerActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onChangeStrokeColor(int color) {
-                LayerEditView layerEditView = (LayerEditView) LayerActivity.this._$_findCachedViewById(ViewIds.levLayer);
+                LayerEditView layerEditView = (LayerEditView) LayerActivity.this._$_findCachedViewById(R.id.levLayer);
                 Intrinsics.checkExpressionValueIsNotNull(layerEditView, "levLayer");
                 DrawTextView drawTextView = layerEditView.getCurrentTextView();
                 if (drawTextView != null) {
@@ -1036,7 +1035,7 @@ public final class LayerActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onChangeStrokeSize(float size) {
-                LayerEditView layerEditView = (LayerEditView) LayerActivity.this._$_findCachedViewById(ViewIds.levLayer);
+                LayerEditView layerEditView = (LayerEditView) LayerActivity.this._$_findCachedViewById(R.id.levLayer);
                 Intrinsics.checkExpressionValueIsNotNull(layerEditView, "levLayer");
                 DrawTextView drawTextView = layerEditView.getCurrentTextView();
                 if (drawTextView != null) {
@@ -1050,7 +1049,7 @@ public final class LayerActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onTextFormatBold() {
                 DrawTextView drawTextView;
-                LayerEditView layerEditView = (LayerEditView) LayerActivity.this._$_findCachedViewById(ViewIds.levLayer);
+                LayerEditView layerEditView = (LayerEditView) LayerActivity.this._$_findCachedViewById(R.id.levLayer);
                 if (layerEditView == null) {
                     drawTextView = null;
                 } else {
@@ -1068,7 +1067,7 @@ public final class LayerActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onTextFormatDeleteLine() {
                 DrawTextView drawTextView;
-                LayerEditView layerEditView = (LayerEditView) LayerActivity.this._$_findCachedViewById(ViewIds.levLayer);
+                LayerEditView layerEditView = (LayerEditView) LayerActivity.this._$_findCachedViewById(R.id.levLayer);
                 if (layerEditView == null) {
                     drawTextView = null;
                 } else {
@@ -1086,7 +1085,7 @@ public final class LayerActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onTextFormatItalic() {
                 DrawTextView drawTextView;
-                LayerEditView layerEditView = (LayerEditView) LayerActivity.this._$_findCachedViewById(ViewIds.levLayer);
+                LayerEditView layerEditView = (LayerEditView) LayerActivity.this._$_findCachedViewById(R.id.levLayer);
                 if (layerEditView == null) {
                     drawTextView = null;
                 } else {
@@ -1104,7 +1103,7 @@ public final class LayerActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onTextFormatRegular() {
                 DrawTextView drawTextView;
-                LayerEditView layerEditView = (LayerEditView) LayerActivity.this._$_findCachedViewById(ViewIds.levLayer);
+                LayerEditView layerEditView = (LayerEditView) LayerActivity.this._$_findCachedViewById(R.id.levLayer);
                 if (layerEditView == null) {
                     drawTextView = null;
                 } else {
@@ -1122,7 +1121,7 @@ public final class LayerActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onTextFormatUnderline() {
                 DrawTextView drawTextView;
-                LayerEditView layerEditView = (LayerEditView) LayerActivity.this._$_findCachedViewById(ViewIds.levLayer);
+                LayerEditView layerEditView = (LayerEditView) LayerActivity.this._$_findCachedViewById(R.id.levLayer);
                 if (layerEditView == null) {
                     drawTextView = null;
                 } else {
@@ -1143,8 +1142,8 @@ public final class LayerActivity extends BaseActivity implements View.OnClickLis
             ((VerticalSeekbar) opacitySeekBar).setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
                 public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                    ((LayerEditView) LayerActivity.this._$_findCachedViewById(ViewIds.levLayer)).changeStickerOpacity(progress);
-                    TextHelper.setNumberText((TextView) LayerActivity.this._$_findCachedViewById(ViewIds.tvStickerOpacity),
+                    ((LayerEditView) LayerActivity.this._$_findCachedViewById(R.id.levLayer)).changeStickerOpacity(progress);
+                    TextHelper.setNumberText((TextView) LayerActivity.this._$_findCachedViewById(R.id.tvStickerOpacity),
                             "tvStickerOpacity", progress);
                 }
 
@@ -1157,11 +1156,11 @@ public final class LayerActivity extends BaseActivity implements View.OnClickLis
                 }
             });
         } else {
-            ((AppCompatSeekBar) this._$_findCachedViewById(ViewIds.sbStickerAlpha)).setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            ((AppCompatSeekBar) this._$_findCachedViewById(R.id.sbStickerAlpha)).setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
                 public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                    ((LayerEditView) LayerActivity.this._$_findCachedViewById(ViewIds.levLayer)).changeStickerOpacity(progress);
-                    TextHelper.setNumberText((TextView) LayerActivity.this._$_findCachedViewById(ViewIds.tvStickerOpacity),
+                    ((LayerEditView) LayerActivity.this._$_findCachedViewById(R.id.levLayer)).changeStickerOpacity(progress);
+                    TextHelper.setNumberText((TextView) LayerActivity.this._$_findCachedViewById(R.id.tvStickerOpacity),
                             "tvStickerOpacity", progress);
                 }
 
@@ -1175,12 +1174,12 @@ public final class LayerActivity extends BaseActivity implements View.OnClickLis
             });
         }
 
-        ((LayerEditView) this._$_findCachedViewById(ViewIds.levLayer)).setOnLayerEditListener(this.emptyLayerEditListener);
-        ((RelativeLayout) this._$_findCachedViewById(ViewIds.btnBackgroundImage)).setOnClickListener(this);
-        ((ImageView) this._$_findCachedViewById(ViewIds.ivCloseBgColor)).setOnClickListener(this);
-        ((LinearLayout) this._$_findCachedViewById(ViewIds.llSaveLayer)).setOnClickListener(this);
-        ((AppCompatImageView) this._$_findCachedViewById(ViewIds.ivLayerBack)).setOnClickListener(this);
-        ((StickerScrollLayout) this._$_findCachedViewById(ViewIds.llLayerSticker)).setListener(new StickerScrollLayout.StickerListener() {
+        ((LayerEditView) this._$_findCachedViewById(R.id.levLayer)).setOnLayerEditListener(this.emptyLayerEditListener);
+        ((RelativeLayout) this._$_findCachedViewById(R.id.btnBackgroundImage)).setOnClickListener(this);
+        ((ImageView) this._$_findCachedViewById(R.id.ivCloseBgColor)).setOnClickListener(this);
+        ((LinearLayout) this._$_findCachedViewById(R.id.llSaveLayer)).setOnClickListener(this);
+        ((AppCompatImageView) this._$_findCachedViewById(R.id.ivLayerBack)).setOnClickListener(this);
+        ((StickerScrollLayout) this._$_findCachedViewById(R.id.llLayerSticker)).setListener(new StickerScrollLayout.StickerListener() {
             @Override
             public void onAddSticker(Bitmap stickerBitmap) {
                 // Throws for a null sticker bitmap instead of adding an empty sticker.
@@ -1188,7 +1187,7 @@ public final class LayerActivity extends BaseActivity implements View.OnClickLis
                     Intrinsics.throwParameterIsNullException("stikerBitmap");
                     throw null;
                 }
-                ((LayerEditView) LayerActivity.this._$_findCachedViewById(ViewIds.levLayer)).addStickerView(stickerBitmap);
+                ((LayerEditView) LayerActivity.this._$_findCachedViewById(R.id.levLayer)).addStickerView(stickerBitmap);
             }
 
             @Override
@@ -1216,7 +1215,7 @@ public final class LayerActivity extends BaseActivity implements View.OnClickLis
                 LayerActivity.this.unlockDialog = new UnlockAdDialog(LayerActivity.this, title, iconPath, LayerActivity.this.getString(R.string.unlockAdLoading), LayerActivity.this.getString(R.string.retryUnlockAd), new UnlockAdDialog.UnlockAdDialogListener() {
                     @Override
                     public void onRequestLoadAds() {
-                        ((StickerScrollLayout) LayerActivity.this._$_findCachedViewById(ViewIds.llLayerSticker)).setCurrentUnlockIndex(index);
+                        ((StickerScrollLayout) LayerActivity.this._$_findCachedViewById(R.id.llLayerSticker)).setCurrentUnlockIndex(index);
                         // Asks for the ad to play as soon as it loads. If it is already loaded, it
                         // plays right away and the flag is cleared below.
                         LayerActivity.this.showAdWhenLoaded = true;
@@ -1286,7 +1285,7 @@ public final class LayerActivity extends BaseActivity implements View.OnClickLis
                 return true;
             }
 
-            LinearLayout stickerLayout = (StickerScrollLayout) this._$_findCachedViewById(ViewIds.llLayerSticker);
+            LinearLayout stickerLayout = (StickerScrollLayout) this._$_findCachedViewById(R.id.llLayerSticker);
             Intrinsics.checkExpressionValueIsNotNull(stickerLayout, "llLayerSticker");
             if (stickerLayout.getVisibility() == 0) {
                 this.setStickerVisible(false);
@@ -1318,13 +1317,13 @@ public final class LayerActivity extends BaseActivity implements View.OnClickLis
      */
     public final void updateVipBadge() {
         if (this.hasVipFeature() && !ImageUtils.isVip()) {
-            ImageView needVipIcon = (ImageView) this._$_findCachedViewById(ViewIds.ivSaveLayerNeedVip);
+            ImageView needVipIcon = (ImageView) this._$_findCachedViewById(R.id.ivSaveLayerNeedVip);
             Intrinsics.checkExpressionValueIsNotNull(needVipIcon, "ivSaveLayerNeedVip");
             needVipIcon.setVisibility(0);
             return;
         }
 
-        ImageView needVipIcon = (ImageView) this._$_findCachedViewById(ViewIds.ivSaveLayerNeedVip);
+        ImageView needVipIcon = (ImageView) this._$_findCachedViewById(R.id.ivSaveLayerNeedVip);
         Intrinsics.checkExpressionValueIsNotNull(needVipIcon, "ivSaveLayerNeedVip");
         needVipIcon.setVisibility(8);
     }
@@ -1363,7 +1362,7 @@ public final class LayerActivity extends BaseActivity implements View.OnClickLis
     // Saving needs VIP when a text has a border color or a border gradient
     public final boolean hasVipFeature() {
         if (!ImageUtils.isVip()) {
-            LayerEditView layerEditView = (LayerEditView) this._$_findCachedViewById(ViewIds.levLayer);
+            LayerEditView layerEditView = (LayerEditView) this._$_findCachedViewById(R.id.levLayer);
             Intrinsics.checkExpressionValueIsNotNull(layerEditView, "levLayer");
             Iterable<DrawTextView> textViewList = layerEditView.getTextViewList();
             if (textViewList != null) {

@@ -11,7 +11,6 @@ import com.dranebex.photoeditor.R;
 
 import java.util.HashMap;
 
-import app.core.main.ViewIds;
 import app.sticker.LayerSizeAdapter;
 import app.core.main.dialog.CustomSizeDialog;
 import app.frame.BackClickListener;
@@ -48,15 +47,15 @@ public final class LayerSizeSelectActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_layer_size);
 		
-		((AppCompatImageView) _$_findCachedViewById(ViewIds.ivSizeBack)).setOnClickListener(new BackClickListener(this));
+		((AppCompatImageView) _$_findCachedViewById(R.id.ivSizeBack)).setOnClickListener(new BackClickListener(this));
 		
-		RecyclerView rvLayerSize = (RecyclerView) _$_findCachedViewById(ViewIds.rvLayerSize);
+		RecyclerView rvLayerSize = (RecyclerView) _$_findCachedViewById(R.id.rvLayerSize);
 		Intrinsics.checkExpressionValueIsNotNull(rvLayerSize, "rvLayerSize");
 		// The grid has two columns per row. The layout manager is set before the adapter is
 		// attached.
 		rvLayerSize.setLayoutManager(new GridLayoutManager(this, 2));
 		adapter = new LayerSizeAdapter(this, this.listener);
-		RecyclerView rvLayerSize2 = (RecyclerView) _$_findCachedViewById(ViewIds.rvLayerSize);
+		RecyclerView rvLayerSize2 = (RecyclerView) _$_findCachedViewById(R.id.rvLayerSize);
 		Intrinsics.checkExpressionValueIsNotNull(rvLayerSize2, "rvLayerSize");
 		rvLayerSize2.setAdapter(adapter);
 	}

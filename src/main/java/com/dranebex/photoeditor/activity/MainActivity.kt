@@ -42,7 +42,7 @@ import app.frame.LikeAnimListener
 import app.sticker.CarouselAdapter
 import app.photo.editor.dialog.RateDialog
 import app.photo.editor.model.carousel.StickerItem
-import app.photo.editor.tools.DateFormatUtils
+import photo.editor.app.util.TimeUtils
 import photoeditor.cache.CacheCleaner
 import photoeditor.cache.PermissionUtils
 import app.analytics.AnalyticsLogger
@@ -560,7 +560,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                 startActivity(Intent(this, SettingActivity::class.java))
 
                 // The attribute key is the formatted timestamp and the value is "enter".
-                val dateString = DateFormatUtils.getYMDHMDateTimeFormat(System.currentTimeMillis())
+                val dateString = TimeUtils.getYMDHMDateTimeFormat(System.currentTimeMillis())
                 val attMap = Collections.singletonMap(dateString, "enter")
                 FlurryAgent.logEvent("setting", attMap)
             }
@@ -706,7 +706,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                         val intentCamera = Intent(MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA)
                         startActivityForResult(intentCamera, REQUEST_SYSTEM_CAMERA)
 
-                        val dateString = DateFormatUtils.getYMDHMDateTimeFormat ( System.currentTimeMillis() )
+                        val dateString = TimeUtils.getYMDHMDateTimeFormat ( System.currentTimeMillis() )
                         val attMap = Collections.singletonMap(dateString, "enter")
                         FlurryAgent.logEvent("camera", attMap)
                     }

@@ -1,10 +1,11 @@
 package com.dranebex.photoeditor.activity;
 
+import com.dranebex.photoeditor.R;
+
 import android.view.View;
 
 import com.dranebex.photoeditor.widget.ScrollViewPager;
 
-import app.photo.editor.ViewIds;
 
 // code 0 closes the screen, codes 1 to 3 select the pages 0 to 2
 public final class PageClickListener implements View.OnClickListener {
@@ -32,15 +33,15 @@ public final class PageClickListener implements View.OnClickListener {
                         // Any code outside 0 to 3 throws a NullPointerException.
                         throw null;
                     }
-                    ScrollViewPager scrollViewPager = (ScrollViewPager) ((AgePhotoActivity) this.target)._$_findCachedViewById(ViewIds.svpAgePhotos);
+                    ScrollViewPager scrollViewPager = (ScrollViewPager) ((AgePhotoActivity) this.target)._$_findCachedViewById(R.id.svpAgePhotos);
                     scrollViewPager.setCurrentItem(2);
                     return;
                 }
-                ScrollViewPager scrollViewPager2 = (ScrollViewPager) ((AgePhotoActivity) this.target)._$_findCachedViewById(ViewIds.svpAgePhotos);
+                ScrollViewPager scrollViewPager2 = (ScrollViewPager) ((AgePhotoActivity) this.target)._$_findCachedViewById(R.id.svpAgePhotos);
                 scrollViewPager2.setCurrentItem(1);
                 return;
             }
-            ScrollViewPager scrollViewPager3 = (ScrollViewPager) ((AgePhotoActivity) this.target)._$_findCachedViewById(ViewIds.svpAgePhotos);
+            ScrollViewPager scrollViewPager3 = (ScrollViewPager) ((AgePhotoActivity) this.target)._$_findCachedViewById(R.id.svpAgePhotos);
             scrollViewPager3.setCurrentItem(0);
             return;
         }

@@ -1,10 +1,11 @@
 package com.dranebex.photoeditor.activity;
 
+import com.dranebex.photoeditor.R;
+
 import android.widget.RelativeLayout;
 
 import app.billing.ImageUtils;
 
-import app.photo.editor.ViewIds;
 
 import io.reactivex.functions.Consumer;
 
@@ -29,7 +30,7 @@ public final class SaveResultConsumer<T> implements Consumer {
         if (i != 0) {
             if (i == 1) {
                 Boolean bool = (Boolean) obj;
-                RelativeLayout relativeLayout = (RelativeLayout) ((AgePhotoActivity) this.target)._$_findCachedViewById(ViewIds.rlLoading);
+                RelativeLayout relativeLayout = (RelativeLayout) ((AgePhotoActivity) this.target)._$_findCachedViewById(R.id.rlLoading);
                 // The overlay is hidden whatever the result.
                 relativeLayout.setVisibility(8);
                 // Only a successful save opens the share screen with the new file and passes its
@@ -42,7 +43,7 @@ public final class SaveResultConsumer<T> implements Consumer {
                 }
             } else if (i == 2) {
                 Boolean bool2 = (Boolean) obj;
-                RelativeLayout relativeLayout2 = (RelativeLayout) ((AgePhotoActivity) this.target)._$_findCachedViewById(ViewIds.rlLoading);
+                RelativeLayout relativeLayout2 = (RelativeLayout) ((AgePhotoActivity) this.target)._$_findCachedViewById(R.id.rlLoading);
                 relativeLayout2.setVisibility(8);
                 if (bool2.booleanValue()) {
                     SharePhotoActivity.Launcher launcher2 = SharePhotoActivity.Companion;
@@ -55,7 +56,7 @@ public final class SaveResultConsumer<T> implements Consumer {
             }
         } else {
             Boolean bool3 = (Boolean) obj;
-            RelativeLayout relativeLayout3 = (RelativeLayout) ((AgePhotoActivity) this.target)._$_findCachedViewById(ViewIds.rlLoading);
+            RelativeLayout relativeLayout3 = (RelativeLayout) ((AgePhotoActivity) this.target)._$_findCachedViewById(R.id.rlLoading);
             relativeLayout3.setVisibility(8);
             if (bool3.booleanValue()) {
                 SharePhotoActivity.Launcher launcher3 = SharePhotoActivity.Companion;

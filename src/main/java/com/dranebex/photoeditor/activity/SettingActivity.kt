@@ -15,9 +15,8 @@ import androidx.core.app.ActivityCompat
 import com.dranebex.photoeditor.AppApplication
 import com.dranebex.photoeditor.R
 
-import lib.photo.app.ViewIds
 import app.frame.BaseActivity
-import lib.photo.app.util.PermissionHelper
+import photoeditor.cache.PermissionUtils
 import app.billing.ImageUtils
 
 class SettingActivity : BaseActivity(), View.OnClickListener {
@@ -27,8 +26,8 @@ class SettingActivity : BaseActivity(), View.OnClickListener {
         setContentView(R.layout.activity_setting)
         // Asks only for required permissions not yet granted; with none missing no dialog is
         // shown. 1001 is the request code reported back with the result.
-        val permissionNeedGrant = PermissionHelper.getPermissionNeedGrant(
-                AppApplication.context ?: applicationContext, PermissionHelper.requiredPermissions)
+        val permissionNeedGrant = PermissionUtils.getPermissionNeedGrant(
+                AppApplication.context ?: applicationContext, PermissionUtils.requiredPermissions)
         if (permissionNeedGrant.isNotEmpty()) {
             val array = permissionNeedGrant.toTypedArray()
             ActivityCompat.requestPermissions(this, array, 1001)
@@ -55,7 +54,7 @@ class SettingActivity : BaseActivity(), View.OnClickListener {
         }
 
         // The HTML markup underlines just the version number after the "V".
-        findViewById<TextView>(ViewIds.tvVersion).text = Html.fromHtml("V <u>$version</u>")
+        findViewById<TextView>(R.id.tvVersion).text = Html.fromHtml("V <u>$version</u>")
 
     }
 

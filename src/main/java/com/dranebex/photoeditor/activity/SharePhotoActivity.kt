@@ -25,11 +25,10 @@ import io.reactivex.schedulers.Schedulers
 
 import java.io.File
 
-import lib.photo.app.ViewIds
 import lib.photo.app.base.AdLoadConsumer
 import lib.photo.app.base.AdLoadSubscriber
 import app.frame.BaseActivity
-import lib.photo.app.tools.ViewUtils
+import app.photo.editor.util.ViewUtils
 import app.billing.ImageUtils
 import lib.photo.app.util.event.PhotoSavedEvent
 
@@ -76,23 +75,23 @@ class SharePhotoActivity : BaseActivity(), View.OnClickListener {
         // absent or false.
         if (!TextUtils.isEmpty(photoPath)) {
             Glide.with(this).load(photoPath).into(
-                    findViewById<ImageView>(ViewIds.ivSharePhoto))
+                    findViewById<ImageView>(R.id.ivSharePhoto))
             if (!unPostSave) {
                 EventBus.getDefault().post(PhotoSavedEvent())
             }
         }
         showEdit = intent.getBooleanExtra("EXTRA_SHOW_EDIT", false)
         if (showEdit) {
-            findViewById<View>(ViewIds.tvEdit).visibility = View.VISIBLE
+            findViewById<View>(R.id.tvEdit).visibility = View.VISIBLE
         } else {
-            findViewById<View>(ViewIds.tvEdit).visibility = View.GONE
+            findViewById<View>(R.id.tvEdit).visibility = View.GONE
         }
-        findViewById<View>(ViewIds.llShareFacebook).setOnClickListener(this)
-        findViewById<View>(ViewIds.llShareIns).setOnClickListener(this)
-        findViewById<View>(ViewIds.llShareWhatsup).setOnClickListener(this)
-        findViewById<View>(ViewIds.llShareOther).setOnClickListener(this)
-        findViewById<View>(ViewIds.ivShareBack).setOnClickListener(this)
-        findViewById<View>(ViewIds.tvEdit).setOnClickListener(this)
+        findViewById<View>(R.id.llShareFacebook).setOnClickListener(this)
+        findViewById<View>(R.id.llShareIns).setOnClickListener(this)
+        findViewById<View>(R.id.llShareWhatsup).setOnClickListener(this)
+        findViewById<View>(R.id.llShareOther).setOnClickListener(this)
+        findViewById<View>(R.id.ivShareBack).setOnClickListener(this)
+        findViewById<View>(R.id.tvEdit).setOnClickListener(this)
         // Ads are loaded off the main thread and bound on it, and only for non-VIP users.
         if (!ImageUtils.isVip()) {
             Observable.create(AdLoadSubscriber(this)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(AdLoadConsumer(this))

@@ -15,7 +15,6 @@ import com.dranebex.photoeditor.module.glitch.text.GlitchTextEffect;
 
 import java.util.HashMap;
 
-import app.core.main.ViewIds;
 import app.frame.BaseActivity;
 import app.frame.LogoAnimatorListener;
 
@@ -70,9 +69,9 @@ public final class SplashActivity extends BaseActivity implements View.OnClickLi
         Window window1 = getWindow();
         Intrinsics.checkExpressionValueIsNotNull(window1, "window");
         window1.setStatusBarColor(Color.TRANSPARENT);
-        ((AppCompatImageView) _$_findCachedViewById(ViewIds.ivLogo)).setScaleX(0F);
-        ((AppCompatImageView) _$_findCachedViewById(ViewIds.ivLogo)).setScaleY(0F);
-        ((AppCompatImageView) _$_findCachedViewById(ViewIds.ivLogo)).animate()
+        ((AppCompatImageView) _$_findCachedViewById(R.id.ivLogo)).setScaleX(0F);
+        ((AppCompatImageView) _$_findCachedViewById(R.id.ivLogo)).setScaleY(0F);
+        ((AppCompatImageView) _$_findCachedViewById(R.id.ivLogo)).animate()
                 .scaleX(1F)
                 .scaleY(1F)
                 .setDuration(800)
@@ -96,7 +95,7 @@ public final class SplashActivity extends BaseActivity implements View.OnClickLi
      */
     public void onDestroy() {
         super.onDestroy();
-        ((GlitchTextEffect) _$_findCachedViewById(ViewIds.gtSplash)).onDestroy();
+        ((GlitchTextEffect) _$_findCachedViewById(R.id.gtSplash)).onDestroy();
     }
 
     /**

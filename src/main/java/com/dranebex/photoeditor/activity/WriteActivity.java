@@ -12,12 +12,11 @@ import com.dranebex.photoeditor.R;
 
 import java.util.HashMap;
 
-import app.core.main.ViewIds;
 import app.frame.BaseActivity;
 import app.frame.PenColorListener;
 import app.core.main.module.color.ColorAdapter;
 import app.storage.StoragePaths;
-import app.core.main.util.ViewUtils;
+import app.photo.editor.util.ViewUtils;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
@@ -49,13 +48,13 @@ public final class WriteActivity extends BaseActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_write);
 
-        ((RelativeLayout) _$_findCachedViewById(ViewIds.rlBackWrite)).setOnClickListener(new SignatureClickListener(0, this));
-        ((TextView) _$_findCachedViewById(ViewIds.tvApplySign)).setOnClickListener(new SignatureClickListener(1, this));
-        ((TextView) _$_findCachedViewById(ViewIds.tvClearDraw)).setOnClickListener(new SignatureClickListener(2, this));
+        ((RelativeLayout) _$_findCachedViewById(R.id.rlBackWrite)).setOnClickListener(new SignatureClickListener(0, this));
+        ((TextView) _$_findCachedViewById(R.id.tvApplySign)).setOnClickListener(new SignatureClickListener(1, this));
+        ((TextView) _$_findCachedViewById(R.id.tvClearDraw)).setOnClickListener(new SignatureClickListener(2, this));
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         // 0 is LinearLayoutManager.HORIZONTAL, so the pen colours scroll sideways in a single row.
         linearLayoutManager.setOrientation(0);
-        RecyclerView recyclerView = (RecyclerView) _$_findCachedViewById(ViewIds.rvPenColorPicker);
+        RecyclerView recyclerView = (RecyclerView) _$_findCachedViewById(R.id.rvPenColorPicker);
         Intrinsics.checkExpressionValueIsNotNull(recyclerView, "rvPenColorPicker");
         recyclerView.setLayoutManager(linearLayoutManager);
         // The pen colour list comes from StoragePaths.getWritePenColor(). Colour picks go to a
@@ -68,7 +67,7 @@ public final class WriteActivity extends BaseActivity implements View.OnClickLis
             colorAdapter.selectedPosition = 0;
         }
 
-        RecyclerView recyclerView2 = (RecyclerView) _$_findCachedViewById(ViewIds.rvPenColorPicker);
+        RecyclerView recyclerView2 = (RecyclerView) _$_findCachedViewById(R.id.rvPenColorPicker);
         Intrinsics.checkExpressionValueIsNotNull(recyclerView2, "rvPenColorPicker");
         recyclerView2.setAdapter(this.colorAdapter);
         ViewUtils.getColor(R.color.paintBrushBlack);

@@ -15,7 +15,6 @@ import androidx.appcompat.widget.AppCompatSeekBar;
 import com.dranebex.photoeditor.R;
 import com.dranebex.photoeditor.module.gpuimage.GPUImageView;
 
-import app.photo.editor.ViewIds;
 import app.photo.editor.listener.ApplyAdjustEmitter;
 import app.photo.editor.listener.ApplyAdjustSubscriber;
 import app.photo.editor.listener.EditImageAdjustListener;
@@ -169,14 +168,14 @@ public class AdjustSettingLayout extends LinearLayout implements View.OnClickLis
                         // this division.
                         value /= 50.0F;
                         EditImageAdjustListener adjustListener = (EditImageAdjustListener) listener;
-                        GPUImageView filterView = (GPUImageView) adjustListener.activity._$_findCachedViewById(ViewIds.givFilter);
+                        GPUImageView filterView = (GPUImageView) adjustListener.activity._$_findCachedViewById(R.id.givFilter);
                         FilterBase filter = filterView.getFilter();
                         // If the preview holds no filter or a filter of another kind, a new
                         // AdjustFilter replaces it, so any other filter shown there is dropped
                         // from the preview.
                         if (filter == null || !(filter instanceof AdjustFilter)) {
                             filter = new AdjustFilter();
-                            ((GPUImageView) adjustListener.activity._$_findCachedViewById(ViewIds.givFilter)).setFilter(filter);
+                            ((GPUImageView) adjustListener.activity._$_findCachedViewById(R.id.givFilter)).setFilter(filter);
                         }
                         if (filter instanceof AdjustFilter) {
                             AdjustFilter adjustFilter = (AdjustFilter) filter;
@@ -186,7 +185,7 @@ public class AdjustSettingLayout extends LinearLayout implements View.OnClickLis
                             // Runs after the part changes and before requestRender, so the redraw
                             // uses the updated filter.
                             adjustFilter.updateMergedFilters();
-                            ((GPUImageView) adjustListener.activity._$_findCachedViewById(ViewIds.givFilter)).requestRender();
+                            ((GPUImageView) adjustListener.activity._$_findCachedViewById(R.id.givFilter)).requestRender();
                         }
                         // Saved only on user moves, so onClick can restore this option's bar
                         // position later.
@@ -198,17 +197,17 @@ public class AdjustSettingLayout extends LinearLayout implements View.OnClickLis
                         // fraction is kept, e.g. 37 gives 0.37 * 360 = 133.2.
                         float value = (float) progress / 100 * 360.0f;
                         EditImageAdjustListener adjustListener = (EditImageAdjustListener) listener;
-                        GPUImageView filterView = (GPUImageView) adjustListener.activity._$_findCachedViewById(ViewIds.givFilter);
+                        GPUImageView filterView = (GPUImageView) adjustListener.activity._$_findCachedViewById(R.id.givFilter);
                         FilterBase filter = filterView.getFilter();
                         if (filter == null || !(filter instanceof AdjustFilter)) {
                             filter = new AdjustFilter();
-                            ((GPUImageView) adjustListener.activity._$_findCachedViewById(ViewIds.givFilter)).setFilter(filter);
+                            ((GPUImageView) adjustListener.activity._$_findCachedViewById(R.id.givFilter)).setFilter(filter);
                         }
                         if (filter instanceof AdjustFilter) {
                             AdjustFilter adjustFilter = (AdjustFilter) filter;
                             adjustFilter.hueFilter.setHue(value);
                             adjustFilter.updateMergedFilters();
-                            ((GPUImageView) adjustListener.activity._$_findCachedViewById(ViewIds.givFilter)).requestRender();
+                            ((GPUImageView) adjustListener.activity._$_findCachedViewById(R.id.givFilter)).requestRender();
                         }
                         hueProgress = progress;
                     }
@@ -217,11 +216,11 @@ public class AdjustSettingLayout extends LinearLayout implements View.OnClickLis
                         // 0..100 maps to 0..2, e.g. 50 gives 1.0.
                         float value = (float) progress / 100 * 2.0f;
                         EditImageAdjustListener adjustListener = (EditImageAdjustListener) listener;
-                        GPUImageView filterView = (GPUImageView) adjustListener.activity._$_findCachedViewById(ViewIds.givFilter);
+                        GPUImageView filterView = (GPUImageView) adjustListener.activity._$_findCachedViewById(R.id.givFilter);
                         FilterBase filter = filterView.getFilter();
                         if (filter == null || !(filter instanceof AdjustFilter)) {
                             filter = new AdjustFilter();
-                            ((GPUImageView) adjustListener.activity._$_findCachedViewById(ViewIds.givFilter)).setFilter(filter);
+                            ((GPUImageView) adjustListener.activity._$_findCachedViewById(R.id.givFilter)).setFilter(filter);
                         }
                         if (filter instanceof AdjustFilter) {
                             AdjustFilter adjustFilter = (AdjustFilter) filter;
@@ -229,7 +228,7 @@ public class AdjustSettingLayout extends LinearLayout implements View.OnClickLis
                             saturationFilter.saturation = value;
                             saturationFilter.setFloat(saturationFilter.saturationLocation, saturationFilter.saturation);
                             adjustFilter.updateMergedFilters();
-                            ((GPUImageView) adjustListener.activity._$_findCachedViewById(ViewIds.givFilter)).requestRender();
+                            ((GPUImageView) adjustListener.activity._$_findCachedViewById(R.id.givFilter)).requestRender();
                         }
                         saturationProgress = progress;
                     }
@@ -238,11 +237,11 @@ public class AdjustSettingLayout extends LinearLayout implements View.OnClickLis
                         // 0..100 maps to 0..4, e.g. 25 gives 1.0.
                         float value = (float) progress / 100 * 4.0f;
                         EditImageAdjustListener adjustListener = (EditImageAdjustListener) listener;
-                        GPUImageView filterView = (GPUImageView) adjustListener.activity._$_findCachedViewById(ViewIds.givFilter);
+                        GPUImageView filterView = (GPUImageView) adjustListener.activity._$_findCachedViewById(R.id.givFilter);
                         FilterBase filter = filterView.getFilter();
                         if (filter == null || !(filter instanceof AdjustFilter)) {
                             filter = new AdjustFilter();
-                            ((GPUImageView) adjustListener.activity._$_findCachedViewById(ViewIds.givFilter)).setFilter(filter);
+                            ((GPUImageView) adjustListener.activity._$_findCachedViewById(R.id.givFilter)).setFilter(filter);
                         }
                         if (filter instanceof AdjustFilter) {
                             AdjustFilter adjustFilter = (AdjustFilter) filter;
@@ -250,7 +249,7 @@ public class AdjustSettingLayout extends LinearLayout implements View.OnClickLis
                             contrastFilter.contrast = value;
                             contrastFilter.setFloat(contrastFilter.contrastLocation, contrastFilter.contrast);
                             adjustFilter.updateMergedFilters();
-                            ((GPUImageView) adjustListener.activity._$_findCachedViewById(ViewIds.givFilter)).requestRender();
+                            ((GPUImageView) adjustListener.activity._$_findCachedViewById(R.id.givFilter)).requestRender();
                         }
                         contrastProgress = progress;
                     }
@@ -261,17 +260,17 @@ public class AdjustSettingLayout extends LinearLayout implements View.OnClickLis
                         // e.g. 55 gives 5 / 50 = 0.1, scaled by 10 to 1.0 below.
                         value1 /= 50.0F;
                         EditImageAdjustListener adjustListener = (EditImageAdjustListener) listener;
-                        GPUImageView filterView = (GPUImageView) adjustListener.activity._$_findCachedViewById(ViewIds.givFilter);
+                        GPUImageView filterView = (GPUImageView) adjustListener.activity._$_findCachedViewById(R.id.givFilter);
                         FilterBase filter = filterView.getFilter();
                         if (filter == null || !(filter instanceof AdjustFilter)) {
                             filter = new AdjustFilter();
-                            ((GPUImageView) adjustListener.activity._$_findCachedViewById(ViewIds.givFilter)).setFilter(filter);
+                            ((GPUImageView) adjustListener.activity._$_findCachedViewById(R.id.givFilter)).setFilter(filter);
                         }
                         if (filter instanceof AdjustFilter) {
                             AdjustFilter adjustFilter = (AdjustFilter) filter;
                             adjustFilter.exposureFilter.setExposure(value1 * 10.0F);
                             adjustFilter.updateMergedFilters();
-                            ((GPUImageView) adjustListener.activity._$_findCachedViewById(ViewIds.givFilter)).requestRender();
+                            ((GPUImageView) adjustListener.activity._$_findCachedViewById(R.id.givFilter)).requestRender();
                         }
                         exposureProgress = progress;
                     }
@@ -280,17 +279,17 @@ public class AdjustSettingLayout extends LinearLayout implements View.OnClickLis
                         // 0..100 maps to 0..1, e.g. 0 gives 0.0.
                         float value = (float) progress / 100;
                         EditImageAdjustListener adjustListener = (EditImageAdjustListener) listener;
-                        GPUImageView filterView = (GPUImageView) adjustListener.activity._$_findCachedViewById(ViewIds.givFilter);
+                        GPUImageView filterView = (GPUImageView) adjustListener.activity._$_findCachedViewById(R.id.givFilter);
                         FilterBase filter = filterView.getFilter();
                         if (filter == null || !(filter instanceof AdjustFilter)) {
                             filter = new AdjustFilter();
-                            ((GPUImageView) adjustListener.activity._$_findCachedViewById(ViewIds.givFilter)).setFilter(filter);
+                            ((GPUImageView) adjustListener.activity._$_findCachedViewById(R.id.givFilter)).setFilter(filter);
                         }
                         if (filter instanceof AdjustFilter) {
                             AdjustFilter adjustFilter = (AdjustFilter) filter;
                             adjustFilter.shadowFilter.setShadows(value);
                             adjustFilter.updateMergedFilters();
-                            ((GPUImageView) adjustListener.activity._$_findCachedViewById(ViewIds.givFilter)).requestRender();
+                            ((GPUImageView) adjustListener.activity._$_findCachedViewById(R.id.givFilter)).requestRender();
                         }
                         shadowProgress = progress;
                     }

@@ -15,7 +15,6 @@ import com.dranebex.photoeditor.AppApplication;
 import com.dranebex.photoeditor.R;
 import com.dranebex.photoeditor.activity.EditImageActivity;
 
-import app.photo.editor.ViewIds;
 import app.photo.editor.util.ViewUtils;
 
 /**
@@ -108,14 +107,14 @@ public class BrushConfigLayout extends LinearLayout implements View.OnClickListe
                 // preview dot.
                 if (listener != null) {
                     EditImageActivity.EditImageBrushListener brushListener = (EditImageActivity.EditImageBrushListener) listener;
-                    ((EditorView) brushListener.activity._$_findCachedViewById(ViewIds.evPhoto)).setPaintSize(progress);
+                    ((EditorView) brushListener.activity._$_findCachedViewById(R.id.evPhoto)).setPaintSize(progress);
                     // The size preview dot is the brush size plus a small margin
                     int dotSize = progress + 10;
                     // Sizes are in pixels, e.g. progress 45 gives a 55 x 55 dot centred in its
                     // parent.
                     RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(dotSize, dotSize);
                     params.addRule(RelativeLayout.CENTER_IN_PARENT);
-                    View brushSizeView = brushListener.activity._$_findCachedViewById(ViewIds.rlBrushSize);
+                    View brushSizeView = brushListener.activity._$_findCachedViewById(R.id.rlBrushSize);
                     brushSizeView.setLayoutParams(params);
                 }
                 // Updated even when no listener is set.
@@ -128,7 +127,7 @@ public class BrushConfigLayout extends LinearLayout implements View.OnClickListe
                 // onStopTrackingTouch hides it again.
                 if (listener != null) {
                     ((RelativeLayout) ((EditImageActivity.EditImageBrushListener) listener).activity
-                        ._$_findCachedViewById(ViewIds.rlBrushSizeShow)).setVisibility(View.VISIBLE);
+                        ._$_findCachedViewById(R.id.rlBrushSizeShow)).setVisibility(View.VISIBLE);
                 }
             }
 
@@ -136,7 +135,7 @@ public class BrushConfigLayout extends LinearLayout implements View.OnClickListe
             public void onStopTrackingTouch(SeekBar seekBar) {
                 if (listener != null) {
                     ((RelativeLayout) ((EditImageActivity.EditImageBrushListener) listener).activity
-                        ._$_findCachedViewById(ViewIds.rlBrushSizeShow)).setVisibility(View.GONE);
+                        ._$_findCachedViewById(R.id.rlBrushSizeShow)).setVisibility(View.GONE);
                 }
             }
         });
@@ -260,7 +259,7 @@ public class BrushConfigLayout extends LinearLayout implements View.OnClickListe
         if (listener != null) {
             int currentBrushColor = getCurrentBrushColor();
             ((EditorView) ((EditImageActivity.EditImageBrushListener) listener).activity
-                ._$_findCachedViewById(ViewIds.evPhoto)).setPaintColor(currentBrushColor);
+                ._$_findCachedViewById(R.id.evPhoto)).setPaintColor(currentBrushColor);
         }
     }
 

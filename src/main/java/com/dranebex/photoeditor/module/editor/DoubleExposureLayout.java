@@ -19,10 +19,9 @@ import com.dranebex.photoeditor.R;
 import com.dranebex.photoeditor.activity.EditImageActivity;
 import com.dranebex.photoeditor.activity.GallerySelectActivity;
 
-import app.ViewIds;
 import app.adapter.ExposureAdapter;
 import app.listener.EditImageExposureListener;
-import app.util.ViewUtils;
+import app.photo.editor.util.ViewUtils;
 
 /**
  * Bottom panel for double exposure: the overlay photo slot, a horizontal list built from both
@@ -82,7 +81,7 @@ public class DoubleExposureLayout extends LinearLayout implements View.OnClickLi
                 // throws ClassCastException on the first drag.
                 if (glitchListener != null) {
                     ((DoubleExposureView) ((EditImageExposureListener) glitchListener).activity
-                            ._$_findCachedViewById(ViewIds.devExposure)).changeOpacity(progress);
+                            ._$_findCachedViewById(R.id.devExposure)).changeOpacity(progress);
                 }
             }
 

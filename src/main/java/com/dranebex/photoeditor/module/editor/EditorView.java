@@ -36,15 +36,13 @@ import java.util.ArrayList;
 import app.common.ui.tint.TintHelper;
 import app.crop.core.callback.BitmapCropCallback;
 import app.crop.core.model.CropRatio;
-import app.photo.editor.StyleableIds;
-import app.photo.editor.ViewIds;
 import app.editor.CropAspectListener;
 import app.editor.CropRectListener;
 import app.storage.StoragePaths;
 import app.photo.editor.module.text.TextData;
 import app.billing.ImageUtils;
 import app.photo.editor.ui.EditImageController;
-import app.photo.editor.view.ViewUtils;
+import app.photo.editor.util.ViewUtils;
 
 public class EditorView extends FrameLayout {
     public GestureCropImageView cropImageView;
@@ -95,15 +93,15 @@ public class EditorView extends FrameLayout {
                     // and disabled otherwise.
                     if (isHave) {
                         int sdkInt = Build.VERSION.SDK_INT;
-                        TintHelper.tint((ImageView) editListener.this$0.activity._$_findCachedViewById(ViewIds.ivUndoPaint), "ivUndoPaint",
+                        TintHelper.tint((ImageView) editListener.this$0.activity._$_findCachedViewById(R.id.ivUndoPaint), "ivUndoPaint",
                                 R.color.white);
-                        ImageView undoView = (ImageView) editListener.this$0.activity._$_findCachedViewById(ViewIds.ivUndoPaint);
+                        ImageView undoView = (ImageView) editListener.this$0.activity._$_findCachedViewById(R.id.ivUndoPaint);
                         undoView.setEnabled(true);
                     } else {
                         int sdkInt = Build.VERSION.SDK_INT;
-                        TintHelper.tint((ImageView) editListener.this$0.activity._$_findCachedViewById(ViewIds.ivUndoPaint), "ivUndoPaint",
+                        TintHelper.tint((ImageView) editListener.this$0.activity._$_findCachedViewById(R.id.ivUndoPaint), "ivUndoPaint",
                                 R.color.buttonDisable);
-                        ImageView undoView = (ImageView) editListener.this$0.activity._$_findCachedViewById(ViewIds.ivUndoPaint);
+                        ImageView undoView = (ImageView) editListener.this$0.activity._$_findCachedViewById(R.id.ivUndoPaint);
                         undoView.setEnabled(false);
                     }
                 }
@@ -116,15 +114,15 @@ public class EditorView extends FrameLayout {
                     EditImageController.EditImageListener editListener = (EditImageController.EditImageListener) listener;
                     if (isHave) {
                         int sdkInt = Build.VERSION.SDK_INT;
-                        TintHelper.tint((ImageView) editListener.this$0.activity._$_findCachedViewById(ViewIds.ivRedoPaint), "ivRedoPaint",
+                        TintHelper.tint((ImageView) editListener.this$0.activity._$_findCachedViewById(R.id.ivRedoPaint), "ivRedoPaint",
                                 R.color.white);
-                        ImageView redoView = (ImageView) editListener.this$0.activity._$_findCachedViewById(ViewIds.ivRedoPaint);
+                        ImageView redoView = (ImageView) editListener.this$0.activity._$_findCachedViewById(R.id.ivRedoPaint);
                         redoView.setEnabled(true);
                     } else {
                         int sdkInt = Build.VERSION.SDK_INT;
-                        TintHelper.tint((ImageView) editListener.this$0.activity._$_findCachedViewById(ViewIds.ivRedoPaint), "ivRedoPaint",
+                        TintHelper.tint((ImageView) editListener.this$0.activity._$_findCachedViewById(R.id.ivRedoPaint), "ivRedoPaint",
                                 R.color.buttonDisable);
-                        ImageView redoView = (ImageView) editListener.this$0.activity._$_findCachedViewById(ViewIds.ivRedoPaint);
+                        ImageView redoView = (ImageView) editListener.this$0.activity._$_findCachedViewById(R.id.ivRedoPaint);
                         redoView.setEnabled(false);
                     }
                 }
@@ -139,15 +137,15 @@ public class EditorView extends FrameLayout {
                     EditImageController.EditImageListener editListener = (EditImageController.EditImageListener) listener;
                     if (isHave) {
                         int sdkInt = Build.VERSION.SDK_INT;
-                        TintHelper.tint((ImageView) editListener.this$0.activity._$_findCachedViewById(ViewIds.ivUndoMosaic), "ivUndoMosaic",
+                        TintHelper.tint((ImageView) editListener.this$0.activity._$_findCachedViewById(R.id.ivUndoMosaic), "ivUndoMosaic",
                                 R.color.white);
-                        ImageView undoView = (ImageView) editListener.this$0.activity._$_findCachedViewById(ViewIds.ivUndoMosaic);
+                        ImageView undoView = (ImageView) editListener.this$0.activity._$_findCachedViewById(R.id.ivUndoMosaic);
                         undoView.setEnabled(true);
                     } else {
                         int sdkInt = Build.VERSION.SDK_INT;
-                        TintHelper.tint((ImageView) editListener.this$0.activity._$_findCachedViewById(ViewIds.ivUndoMosaic), "ivUndoMosaic",
+                        TintHelper.tint((ImageView) editListener.this$0.activity._$_findCachedViewById(R.id.ivUndoMosaic), "ivUndoMosaic",
                                 R.color.buttonDisable);
-                        ImageView undoView = (ImageView) editListener.this$0.activity._$_findCachedViewById(ViewIds.ivUndoMosaic);
+                        ImageView undoView = (ImageView) editListener.this$0.activity._$_findCachedViewById(R.id.ivUndoMosaic);
                         undoView.setEnabled(false);
                     }
                 }
@@ -156,7 +154,7 @@ public class EditorView extends FrameLayout {
 
         // Both crop views read the same attribute set, which is recycled only after both have used
         // it.
-        TypedArray ta = context.obtainStyledAttributes(attrs, StyleableIds.ucrop_UCropView);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.ucrop_UCropView);
         overlayView.processStyledAttributes(ta);
         cropImageView.processStyledAttributes(ta);
         ta.recycle();
@@ -361,9 +359,9 @@ public class EditorView extends FrameLayout {
                     EditImageActivity activity = editListener.this$0.activity;
                     activity.currentImageUri = resultUri;
                     activity.showCropLayout(false);
-                    ProgressBar progressBar = (ProgressBar) editListener.this$0.activity._$_findCachedViewById(ViewIds.pbEditor);
+                    ProgressBar progressBar = (ProgressBar) editListener.this$0.activity._$_findCachedViewById(R.id.pbEditor);
                     progressBar.setVisibility(GONE);
-                    EditorView editorView = (EditorView) editListener.this$0.activity._$_findCachedViewById(ViewIds.evPhoto);
+                    EditorView editorView = (EditorView) editListener.this$0.activity._$_findCachedViewById(R.id.evPhoto);
                     Uri currentUri = editListener.this$0.activity.currentImageUri;
                     if (currentUri != null) {
                         editorView.setImageUri(currentUri);
@@ -378,9 +376,9 @@ public class EditorView extends FrameLayout {
                     EditImageController.EditImageListener editListener = (EditImageController.EditImageListener) listener;
                     editListener.this$0.activity.showCropLayout(false);
                     ImageUtils.show(R.string.cropFail);
-                    ProgressBar progressBar = (ProgressBar) editListener.this$0.activity._$_findCachedViewById(ViewIds.pbEditor);
+                    ProgressBar progressBar = (ProgressBar) editListener.this$0.activity._$_findCachedViewById(R.id.pbEditor);
                     progressBar.setVisibility(GONE);
-                    EditorView editorView = (EditorView) editListener.this$0.activity._$_findCachedViewById(ViewIds.evPhoto);
+                    EditorView editorView = (EditorView) editListener.this$0.activity._$_findCachedViewById(R.id.evPhoto);
                     Uri currentUri = editListener.this$0.activity.currentImageUri;
                     if (currentUri != null) {
                         editorView.setImageUri(currentUri);

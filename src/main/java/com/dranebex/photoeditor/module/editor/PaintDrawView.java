@@ -18,7 +18,7 @@ import com.dranebex.photoeditor.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.util.ViewUtils;
+import app.photo.editor.util.ViewUtils;
 
 /**
  * Freehand layer: strokes are drawn into a backing bitmap and kept as Stroke records for undo and

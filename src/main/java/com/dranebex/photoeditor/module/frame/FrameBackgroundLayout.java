@@ -23,7 +23,7 @@ import app.frame.select.FramePaddingHorizontalListener;
 import app.frame.select.FramePaddingVerticalListener;
 import app.frame.select.FramePagerListener;
 import app.storage.StoragePaths;
-import mobile.editor.core.util.ViewUtils;
+import app.photo.editor.util.ViewUtils;
 
 public class FrameBackgroundLayout extends LinearLayout implements View.OnClickListener{
     public BackgroundSettingListener listener;

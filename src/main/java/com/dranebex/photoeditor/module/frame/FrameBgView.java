@@ -19,7 +19,7 @@ import com.dranebex.photoeditor.R;
 import com.dranebex.photoeditor.widget.StickerView;
 
 import app.frame.FrameEditFragmentHost;
-import mobile.editor.core.util.ViewUtils;
+import app.photo.editor.util.ViewUtils;
 import mobile.gesture.core.detector.RotationGestureDetector;
 
 public class FrameBgView extends View {

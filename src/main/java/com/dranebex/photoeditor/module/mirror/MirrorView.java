@@ -1,5 +1,7 @@
 package com.dranebex.photoeditor.module.mirror;
 
+import com.dranebex.photoeditor.R;
+
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -25,7 +27,6 @@ import java.util.ArrayList;
 
 import effects.image.blur.core.BlurProcessor;
 
-import app.editor.core.ViewIds;
 import app.billing.ImageUtils;
 import app.filter.preset.FilterFactory;
 import app.flare.FlareBitmaps;
@@ -33,7 +34,7 @@ import app.editor.core.helper.mirror.MirrorMode;
 import app.editor.core.helper.text.TextData;
 import app.editor.core.model.FilterBean;
 import app.frame.MirrorListener;
-import app.editor.core.util.ViewUtils;
+import app.photo.editor.util.ViewUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -533,9 +534,9 @@ public class MirrorView extends View {
                     if (activity.isSubMenuShowing) {
                         activity.showSubMenu(false);
                     }
-                    activity._$_findCachedViewById(ViewIds.vLineFooterMirror).setVisibility(View.VISIBLE);
-                    activity._$_findCachedViewById(ViewIds.hsvMirrorFooter).setVisibility(View.VISIBLE);
-                    activity._$_findCachedViewById(ViewIds.rlAdjustSticker).setVisibility(View.GONE);
+                    activity._$_findCachedViewById(R.id.vLineFooterMirror).setVisibility(View.VISIBLE);
+                    activity._$_findCachedViewById(R.id.hsvMirrorFooter).setVisibility(View.VISIBLE);
+                    activity._$_findCachedViewById(R.id.rlAdjustSticker).setVisibility(View.GONE);
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
@@ -708,7 +709,7 @@ public class MirrorView extends View {
                 // The progress bar is hidden whether or not the filter succeeded, and filterType
                 // is recorded either way.
                 if(mirrorListener != null) {
-                    View pb = ((MirrorListener) mirrorListener).owner.activity._$_findCachedViewById(ViewIds.pbMirror);
+                    View pb = ((MirrorListener) mirrorListener).owner.activity._$_findCachedViewById(R.id.pbMirror);
                     pb.setVisibility(View.GONE);
                 }
                 if ((Boolean) success) {
@@ -988,7 +989,7 @@ public class MirrorView extends View {
 
                     boolean result = (Boolean) success;
                     MirrorPhotoActivity activity = ((MirrorListener) mirrorListener).owner.activity;
-                    activity._$_findCachedViewById(ViewIds.pbMirror).setVisibility(View.GONE);
+                    activity._$_findCachedViewById(R.id.pbMirror).setVisibility(View.GONE);
 
                     if (result) {
                         SharePhotoActivity.Companion.start(activity, filePath != null ? filePath : "", 1);

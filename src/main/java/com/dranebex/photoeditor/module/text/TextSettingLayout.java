@@ -39,7 +39,7 @@ import lib.photo.editor.module.text.TextGradientAdapter;
 import lib.photo.editor.module.text.TextImageAdapter;
 import lib.photo.editor.module.text.TextImageObserver;
 import lib.photo.editor.module.text.TextImageSource;
-import lib.photo.editor.util.ViewUtils;
+import app.photo.editor.util.ViewUtils;
 
 /**
  * Bottom panel for text styling. A row of buttons opens at most one detail panel at a time inside

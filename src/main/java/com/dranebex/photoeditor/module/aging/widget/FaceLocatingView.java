@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.dranebex.photoeditor.R;
 
-import app.core.main.Styleables;
 import image.warp.FaceLandmarks;
 import app.face.touch.FaceMarkerProvider;
 
@@ -46,7 +45,7 @@ public class FaceLocatingView extends LinearLayout implements FaceMarkerProvider
         this.zoomImage = (ImageView) findViewById(R.id.marker_view_iv_zoom);
         ImageView loopView = (ImageView) findViewById(R.id.marker_view_iv_loop);
         if (attrs != null) {
-            TypedArray a = context.obtainStyledAttributes(attrs, Styleables.FaceLocatingView);
+            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.FaceLocatingView);
             // Attribute index 0 chooses the marker type and defaults to leftEye. type is only
             // assigned here, and the lines below read its resources, so this view needs XML
             // attributes.
