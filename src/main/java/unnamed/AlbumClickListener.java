@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 
 import app.photo.core.common.ResourceUtils;
-import app.photo.core.model.album.AlbumItem;
+import app.model.album.AlbumItem;
 import app.billing.ImageUtils;
 import q.m_2;
 

@@ -16,8 +16,8 @@ import com.dranebex.photoeditor.module.text.DrawEditTextLayout;
 import java.util.Collections;
 import java.util.Map;
 
-import app.photo.core.common.FileUtils;
-import app.photo.core.model.FrameBean;
+import app.util.file.FileUtils;
+import app.photo.editor.bean.FrameBean;
 import app.frame.FrameSaveObserver;
 import app.frame.FrameSaveSource;
 

@@ -2,7 +2,7 @@ package unnamed;
 
 import com.dranebex.photoeditor.activity.MainActivity;
 
-import app.model.StickerItem;
+import app.model.carousel.StickerItem;
 
 /**
  * Appends each emitted sticker item to the activity's list and refreshes the adapter. Modes 0 and

@@ -6,7 +6,7 @@ import com.dranebex.photoeditor.activity.MainActivity;
 
 import app.frame.NativeAdObserverA;
 import app.frame.NativeAdObserverB;
-import app.model.StickerItem;
+import app.model.carousel.StickerItem;
 import m.d.b.b.a.AdLoader;
 import m.d.b.b.a.AdRequest;
 import m.d.b.b.h.a.k3;

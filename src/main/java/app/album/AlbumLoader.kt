@@ -5,7 +5,7 @@ import android.database.Cursor
 import android.os.Build
 import android.provider.MediaStore
 import android.text.TextUtils
-import app.model.MediaType
+import app.core.main.media.MediaType
 import app.model.album.AlbumItem
 import app.util.FileNameHelper
 import com.dranebex.photoeditor.AppApplication

@@ -7,7 +7,7 @@ import com.dranebex.photoeditor.activity.CollagePhotoActivity;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import kotlin.jvm.internal.Ref;
-import photo.editor.app.bean.FrameBean;
+import app.photo.editor.bean.FrameBean;
 import app.billing.ImageUtils;
 
 /**

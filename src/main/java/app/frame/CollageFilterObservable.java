@@ -11,7 +11,7 @@ import com.dranebex.photoeditor.module.filter.FilterScrollLayout;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import kotlin.jvm.internal.Ref;
-import photo.editor.app.bean.FilterBean;
+import app.photo.editor.bean.FilterBean;
 import app.filter.preset.FilterFactory;
 
 /**

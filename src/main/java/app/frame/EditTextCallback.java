@@ -7,7 +7,7 @@ import com.dranebex.photoeditor.module.editor.EditorView;
 import com.dranebex.photoeditor.module.text.DrawEditTextLayout;
 import com.dranebex.photoeditor.module.text.DrawTextView;
 
-import photo.editor.app.util.view.TextData;
+import app.photo.editor.module.text.TextData;
 
 /**
  * Connects the text input overlay to the editor view. It adds, updates and removes text views and

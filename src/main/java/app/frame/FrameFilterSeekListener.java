@@ -16,7 +16,7 @@ import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 import kotlin.jvm.internal.Ref;
-import photo.editor.app.bean.FilterBean;
+import app.photo.editor.bean.FilterBean;
 
 /**
  * Applies the selected frame filter once, when the user releases the seek bar, rather than on

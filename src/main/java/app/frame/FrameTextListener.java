@@ -9,7 +9,7 @@ import com.dranebex.photoeditor.activity.FrameEditActivity;
 import com.dranebex.photoeditor.module.frame.FrameEditView;
 import com.dranebex.photoeditor.module.text.DrawEditTextLayout;
 import com.dranebex.photoeditor.module.text.DrawTextView;
-import photo.editor.app.cache.text.TextData;
+import app.photo.editor.module.text.TextData;
 
 public final class FrameTextListener implements DrawEditTextLayout.EditTextListener {
     public final FrameEditActivity activity;

@@ -5,7 +5,7 @@ import com.dranebex.photoeditor.R;
 import com.dranebex.photoeditor.activity.LayerActivity;
 import com.dranebex.photoeditor.module.layer.LayerEditView;
 
-import photo.editor.app.util.view.ColorAdapter;
+import app.color.ColorAdapter;
 
 /**
  * Uses the picked color as the layer background. The palette position is ignored.

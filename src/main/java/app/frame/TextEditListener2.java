@@ -8,8 +8,8 @@ import com.dranebex.photoeditor.activity.EditImageActivity;
 import com.dranebex.photoeditor.module.editor.EditorView;
 import com.dranebex.photoeditor.module.text.DrawTextView;
 import com.dranebex.photoeditor.module.text.TextSettingLayout;
-import photo.editor.app.cache.text.GradientData;
-import photo.editor.app.cache.text.TextData;
+import app.photo.editor.module.text.GradientData;
+import app.photo.editor.module.text.TextData;
 
 /**
  * Each callback edits the TextData of the editor's current text view, writes it back with

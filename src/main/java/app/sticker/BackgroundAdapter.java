@@ -17,10 +17,10 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import app.model.BackgroundBean;
+import app.photo.editor.bean.BackgroundBean;
 import app.photo.editor.util.ViewUtils;
 import app.billing.ImageUtils;
-import app.util.gradient.GradientData;
+import app.photo.editor.module.text.GradientData;
 import kotlin.jvm.internal.Ref;
 
 /**

@@ -15,7 +15,7 @@ import com.dranebex.photoeditor.R;
 
 import java.util.List;
 
-import app.bean.FilterBean;
+import app.photo.editor.bean.FilterBean;
 import app.billing.ImageUtils;
 import m.b.a.c;
 

@@ -16,7 +16,7 @@ import com.dranebex.photoeditor.module.frame.FrameScrollLayout;
 import java.util.List;
 
 import m.b.a.c;
-import app.bean.FrameBean;
+import app.photo.editor.bean.FrameBean;
 import app.billing.ImageUtils;
 
 public class FrameAdapter extends RecyclerView.Adapter {

@@ -9,7 +9,7 @@ import com.dranebex.photoeditor.module.frame.FrameScrollLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.bean.FrameBean;
+import app.photo.editor.bean.FrameBean;
 import app.billing.ImageUtils;
 import app.download.FrameDownloader.FrameDownloadListener;
 import app.util.file.FileUtils;

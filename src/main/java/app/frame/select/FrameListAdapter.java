@@ -19,7 +19,7 @@ import com.dranebex.photoeditor.module.frame.FrameSelectScrollLayout$FrameListLi
 import java.util.List;
 
 import app.frame.FrameEditHelper$FrameSelectedListener;
-import app.model.FrameBean;
+import app.photo.editor.bean.FrameBean;
 import m.b.a.c;
 
 /**

@@ -9,7 +9,7 @@ import com.dranebex.photoeditor.module.frame.FrameSelectScrollLayout;
 import java.io.File;
 import java.util.List;
 
-import app.model.FrameBean;
+import app.photo.editor.bean.FrameBean;
 import app.billing.ImageUtils;
 import app.storage.StoragePaths;
 import app.photo.editor.util.ViewUtils;

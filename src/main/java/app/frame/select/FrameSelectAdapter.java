@@ -15,7 +15,7 @@ import com.dranebex.photoeditor.R;
 import java.util.List;
 
 import m.b.a.c;
-import app.bean.FrameBean;
+import app.photo.editor.bean.FrameBean;
 
 public class FrameSelectAdapter extends RecyclerView.Adapter {
 

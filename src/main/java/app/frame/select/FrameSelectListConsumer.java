@@ -4,7 +4,7 @@ import com.dranebex.photoeditor.module.frame.FrameSelectScrollLayout;
 
 import java.util.List;
 
-import app.bean.FrameBean;
+import app.photo.editor.bean.FrameBean;
 import o.a.j.b;
 
 public class FrameSelectListConsumer implements b {

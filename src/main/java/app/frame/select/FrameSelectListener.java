@@ -2,7 +2,7 @@ package app.frame.select;
 
 import com.dranebex.photoeditor.module.frame.FrameSelectView;
 
-import app.model.FrameBean;
+import app.photo.editor.bean.FrameBean;
 
 /**
  * Receives adapter selections on behalf of the FrameSelectView passed at construction.

@@ -8,7 +8,7 @@ import com.dranebex.photoeditor.module.frame.FrameSelectView;
 import java.io.File;
 import java.util.ArrayList;
 
-import app.model.FrameBean;
+import app.photo.editor.bean.FrameBean;
 import app.storage.StoragePaths;
 
 import o.a.c;

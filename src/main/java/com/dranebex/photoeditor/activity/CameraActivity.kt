@@ -35,7 +35,7 @@ import com.dranebex.photoeditor.bean.album.AlbumThumbnailBean
 import com.dranebex.photoeditor.constant.Field
 import app.billing.ImageUtils
 import app.storage.StoragePaths
-import com.dranebex.photoeditor.util.FileUtils
+import app.util.file.FileUtils
 import com.dranebex.photoeditor.widget.CameraPreviewView
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers

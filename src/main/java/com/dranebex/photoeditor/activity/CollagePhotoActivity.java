@@ -95,9 +95,9 @@ import app.photo.editor.helper.collage.CollageIconItem;
 import app.filter.preset.FilterFactory;
 import app.filter.ui.OnFilterChangeListener;
 import app.billing.ImageUtils;
-import app.photo.editor.helper.text.GradientData;
-import app.photo.editor.helper.text.TextData;
-import app.photo.editor.util.FileUtils;
+import app.photo.editor.module.text.GradientData;
+import app.photo.editor.module.text.TextData;
+import app.util.file.FileUtils;
 import app.photo.editor.util.ViewUtils;
 
 import io.reactivex.Observable;

@@ -38,8 +38,8 @@ import java.util.HashMap;
 
 import app.photo.editor.dialog.ConfirmDialog;
 import app.photo.editor.dialog.UnlockAdDialog;
-import app.photo.editor.model.FilterBean;
-import app.photo.editor.model.FrameBean;
+import app.photo.editor.bean.FilterBean;
+import app.photo.editor.bean.FrameBean;
 import app.frame.BaseActivity;
 import app.photo.editor.ui.DeleteStickerConfirmListener;
 import app.photo.editor.ui.FilterAdjustClickListener;
@@ -61,8 +61,8 @@ import app.frame.StickerOpacitySeekListener;
 import app.frame.StickerResetRunnable;
 import app.photo.editor.util.event.FrameEditClosedEvent;
 import app.billing.ImageUtils;
-import app.photo.editor.util.text.GradientData;
-import app.photo.editor.util.text.TextData;
+import app.photo.editor.module.text.GradientData;
+import app.photo.editor.module.text.TextData;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;

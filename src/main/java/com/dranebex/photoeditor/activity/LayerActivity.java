@@ -46,13 +46,13 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.editor.core.dialog.ConfirmDialog;
-import app.editor.core.dialog.UnlockAdDialog;
+import app.photo.editor.dialog.ConfirmDialog;
+import app.photo.editor.dialog.UnlockAdDialog;
 import app.billing.ImageUtils;
 import app.storage.StoragePaths;
-import app.editor.core.module.text.ColorAdapter;
-import app.editor.core.module.text.GradientData;
-import app.editor.core.module.text.TextData;
+import app.color.ColorAdapter;
+import app.photo.editor.module.text.GradientData;
+import app.photo.editor.module.text.TextData;
 import app.frame.BaseActivity;
 import app.editor.core.screen.BgBitmapLoader;
 import app.editor.core.screen.BgCornerClickListener;

@@ -41,7 +41,7 @@ import app.frame.InsetAdListener
 import app.frame.LikeAnimListener
 import app.sticker.CarouselAdapter
 import app.photo.editor.dialog.RateDialog
-import app.photo.editor.model.carousel.StickerItem
+import app.model.carousel.StickerItem
 import photo.editor.app.util.TimeUtils
 import photoeditor.cache.CacheCleaner
 import photoeditor.cache.PermissionUtils

@@ -82,7 +82,7 @@ import app.photo.editor.module.mirror.adapter.MirrorIconAdapter;
 import app.storage.StoragePaths;
 import app.photo.editor.module.text.GradientData;
 import app.photo.editor.module.text.TextData;
-import app.photo.editor.util.FileUtils;
+import app.util.file.FileUtils;
 import app.photo.editor.util.ViewUtils;
 
 import kotlin.jvm.internal.Ref;

@@ -14,7 +14,7 @@ import java.util.HashMap;
 
 import app.frame.BaseActivity;
 import app.frame.PenColorListener;
-import app.core.main.module.color.ColorAdapter;
+import app.color.ColorAdapter;
 import app.storage.StoragePaths;
 import app.photo.editor.util.ViewUtils;
 

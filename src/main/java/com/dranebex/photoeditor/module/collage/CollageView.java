@@ -44,9 +44,9 @@ import app.photo.editor.helper.collage.RotateHelper;
 import app.photo.editor.helper.collage.ShapeEntry;
 import app.billing.ImageUtils;
 import app.storage.StoragePaths;
-import app.photo.editor.helper.style.GradientData;
-import app.photo.editor.helper.style.TextData;
-import app.photo.editor.model.CollagePhotoBean;
+import app.photo.editor.module.text.GradientData;
+import app.photo.editor.module.text.TextData;
+import app.photo.editor.bean.CollagePhotoBean;
 import app.photo.editor.util.ViewUtils;
 
 /**

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.filter.preset.FilterFactory;
 import app.filter.ui.FilterAdapter;
-import app.photo.core.model.FilterBean;
+import app.photo.editor.bean.FilterBean;
 
 import java.util.List;
 

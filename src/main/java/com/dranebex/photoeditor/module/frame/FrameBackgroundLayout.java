@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.sticker.ViewListPagerAdapter;
-import mobile.editor.core.module.color.ColorAdapter;
+import app.color.ColorAdapter;
 import app.frame.select.FrameColorPickListener;
 import app.frame.select.FramePaddingHorizontalListener;
 import app.frame.select.FramePaddingVerticalListener;

@@ -20,7 +20,7 @@ import com.dranebex.photoeditor.widget.StickerView;
 
 import app.frame.FrameEditFragmentHost;
 import app.photo.editor.util.ViewUtils;
-import mobile.gesture.core.detector.RotationGestureDetector;
+import lib.gesture.RotationGestureDetector;
 
 public class FrameBgView extends View {
 

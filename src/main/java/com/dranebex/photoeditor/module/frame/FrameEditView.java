@@ -34,8 +34,8 @@ import java.util.List;
 
 import app.frame.FrameEditFragmentHost;
 import app.billing.ImageUtils;
-import app.photo.editor.util.text.GradientData;
-import app.photo.editor.util.text.TextData;
+import app.photo.editor.module.text.GradientData;
+import app.photo.editor.module.text.TextData;
 import app.storage.StoragePaths;
 
 /**

@@ -31,8 +31,8 @@ import app.billing.ImageUtils;
 import app.filter.preset.FilterFactory;
 import app.flare.FlareBitmaps;
 import app.editor.core.helper.mirror.MirrorMode;
-import app.editor.core.helper.text.TextData;
-import app.editor.core.model.FilterBean;
+import app.photo.editor.module.text.TextData;
+import app.photo.editor.bean.FilterBean;
 import app.frame.MirrorListener;
 import app.photo.editor.util.ViewUtils;
 
