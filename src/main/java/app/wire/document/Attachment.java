@@ -1,11 +1,11 @@
 package app.wire.document;
 
-import m.d.f.p_2;
+import com.google.protobuf.Parser;
 
 /**
  * A labelled packet of raw bytes inside a section.
  */
-public final class Attachment extends m.d.f.i<Attachment, Attachment.Builder> implements AttachmentOrBuilder {
+public final class Attachment extends com.google.protobuf.GeneratedMessageLite<Attachment, Attachment.Builder> implements AttachmentOrBuilder {
 	/**
 	 * Label of the attachment (field 1).
 	 */
@@ -13,9 +13,9 @@ public final class Attachment extends m.d.f.i<Attachment, Attachment.Builder> im
 	/**
 	 * Raw payload bytes (field 2).
 	 */
-	public m.d.f.d payload_ = m.d.f.d.f;
+	public com.google.protobuf.ByteString payload_ = com.google.protobuf.ByteString.EMPTY;
 	
-	public static final class Builder extends m.d.f.i.b<Attachment, Builder> implements AttachmentOrBuilder {
+	public static final class Builder extends com.google.protobuf.GeneratedMessageLite.Builder<Attachment, Builder> implements AttachmentOrBuilder {
 		private Builder() {
 			super(DEFAULT_INSTANCE);
 		}
@@ -23,7 +23,7 @@ public final class Attachment extends m.d.f.i<Attachment, Attachment.Builder> im
 	
 	@Override
 	@SuppressWarnings("unchecked")
-	public final Object dynamicMethod(m.d.f.i.j_2 method,
+	public final Object dynamicMethod(com.google.protobuf.GeneratedMessageLite.MethodToInvoke method,
 			Object arg0, Object arg1) {
 		switch (method) {
 		case NEW_MUTABLE_INSTANCE: {
@@ -40,7 +40,7 @@ public final class Attachment extends m.d.f.i<Attachment, Attachment.Builder> im
 			return new Builder();
 		}
 		case VISIT: {
-			m.d.f.i.k_2 visitor = (m.d.f.i.k_2) arg0;
+			com.google.protobuf.GeneratedMessageLite.Visitor visitor = (com.google.protobuf.GeneratedMessageLite.Visitor) arg0;
 			Attachment other = (Attachment) arg1;
 			// Bit 0x1 marks label_ as set and bit 0x2 marks payload_.
 			label_ = visitor.visitString(
@@ -49,15 +49,15 @@ public final class Attachment extends m.d.f.i<Attachment, Attachment.Builder> im
 			payload_ = visitor.visitByteString(
 						((bits & 0x00000002) == 0x00000002), payload_,
 						((other.bits & 0x00000002) == 0x00000002), other.payload_);
-			if (visitor == m.d.f.i.i_2.a) {
+			if (visitor == com.google.protobuf.GeneratedMessageLite.MergeFromVisitor.INSTANCE) {
 				bits |= other.bits;
 			}
 			return this;
 		}
 		case MERGE_FROM_STREAM: {
-			m.d.f.e input = (m.d.f.e) arg0;
-			m.d.f.g extensionRegistry =
-						(m.d.f.g) arg1;
+			com.google.protobuf.CodedInputStream input = (com.google.protobuf.CodedInputStream) arg0;
+			com.google.protobuf.ExtensionRegistryLite extensionRegistry =
+						(com.google.protobuf.ExtensionRegistryLite) arg1;
 			boolean done = false;
 			while (!done) {
 				try {
@@ -90,11 +90,11 @@ public final class Attachment extends m.d.f.i<Attachment, Attachment.Builder> im
 							break;
 						}
 					}
-				} catch (m.d.f.k_2 e) {
+				} catch (com.google.protobuf.InvalidProtocolBufferException e) {
 					throw new RuntimeException(e);
 				} catch (java.io.IOException e) {
 					throw new RuntimeException(
-						new m.d.f.k_2(
+						new com.google.protobuf.InvalidProtocolBufferException(
 							e.getMessage()));
 				} finally {
 				}
@@ -110,7 +110,7 @@ public final class Attachment extends m.d.f.i<Attachment, Attachment.Builder> im
 		 			if (PARSER == null) {
 					synchronized (Attachment.class) {
 						if (PARSER == null) {
-							PARSER = new m.d.f.i.c(
+							PARSER = new com.google.protobuf.GeneratedMessageLite.DefaultInstanceBasedParser(
 								DEFAULT_INSTANCE);
 						}
 					}
@@ -123,13 +123,39 @@ public final class Attachment extends m.d.f.i<Attachment, Attachment.Builder> im
 	}
 	
 	
+	/**
+	 * Writes the fields that are set, in field order, then the unknown fields kept from parsing.
+	 */
+	@Override
+	public void writeTo(com.google.protobuf.CodedOutputStream output) throws java.io.IOException {
+		if ((bits & 0x00000001) == 0x00000001) {
+			output.writeString(1, label_);
+		}
+		if ((bits & 0x00000002) == 0x00000002) {
+			output.writeBytes(2, payload_);
+		}
+		unknownFields.writeTo(output);
+	}
+	
+	@Override
+	public int getSerializedSize() {
+		int size = 0;
+		if ((bits & 0x00000001) == 0x00000001) {
+			size += com.google.protobuf.CodedOutputStream.computeStringSize(1, label_);
+		}
+		if ((bits & 0x00000002) == 0x00000002) {
+			size += com.google.protobuf.CodedOutputStream.computeBytesSize(2, payload_);
+		}
+		return size + unknownFields.getSerializedSize();
+	}
+	
 	public static final Attachment DEFAULT_INSTANCE;
 	static {
 		DEFAULT_INSTANCE = new Attachment();
 		DEFAULT_INSTANCE.makeImmutable();
 	}
 	
-	public static volatile p_2<Attachment> PARSER;
+	public static volatile Parser<Attachment> PARSER;
 	
 	
 	/**

@@ -1,12 +1,11 @@
 package app.wire.document;
 
-import m.d.f.p_2;
-import m.d.f.q_2;
+import com.google.protobuf.Parser;
 
 /**
  * Root message: header, body and footer envelopes, metadata and a list of stamps.
  */
-public final class Document extends m.d.f.i<Document, Document.Builder> implements DocumentOrBuilder {
+public final class Document extends com.google.protobuf.GeneratedMessageLite<Document, Document.Builder> implements DocumentOrBuilder {
 	/**
 	 * Header envelope (field 1).
 	 */
@@ -27,22 +26,20 @@ public final class Document extends m.d.f.i<Document, Document.Builder> implemen
 	/**
 	 * Stamps (field 5).
 	 */
-	public m.d.f.j_2.a<Stamp> stamps = (m.d.f.j_2.a<Stamp>) (m.d.f.j_2.a) q_2.g;
+	public com.google.protobuf.Internal.ProtobufList<Stamp> stamps = emptyProtobufList();
 	
 	/**
 	 * Parses a document from a stream and checks that it is fully initialized.
 	 */
 	public static Document parseFrom(java.io.InputStream input)
-						{
+						throws java.io.IOException {
 		// Parsing starts from this class's DEFAULT_INSTANCE, which is why the result can be cast
 		// to Document.
-		m.d.f.i parsed = m.d.f.i.a(DEFAULT_INSTANCE, new m.d.f.e(input, 4096), m.d.f.g.getEmptyRegistry());
-		// The return value is ignored; the call matters only for what it does with parsed.
-		m.d.f.i.a(parsed);
+		com.google.protobuf.GeneratedMessageLite parsed = com.google.protobuf.GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
 		return (Document) parsed;
 	}
 	
-	public static final class Builder extends m.d.f.i.b<Document, Builder> implements DocumentOrBuilder {
+	public static final class Builder extends com.google.protobuf.GeneratedMessageLite.Builder<Document, Builder> implements DocumentOrBuilder {
 		private Builder() {
 			super(DEFAULT_INSTANCE);
 		}
@@ -50,7 +47,7 @@ public final class Document extends m.d.f.i<Document, Document.Builder> implemen
 	
 	@Override
 	@SuppressWarnings("unchecked")
-	public final Object dynamicMethod(m.d.f.i.j_2 method,
+	public final Object dynamicMethod(com.google.protobuf.GeneratedMessageLite.MethodToInvoke method,
 			Object arg0, Object arg1) {
 		switch (method) {
 		case NEW_MUTABLE_INSTANCE: {
@@ -62,14 +59,14 @@ public final class Document extends m.d.f.i<Document, Document.Builder> implemen
 		// Only stamps needs freezing, because the envelopes and meta_ are replaced, not altered,
 		// when parsed.
 		case MAKE_IMMUTABLE: {
-			((m.d.f.c) stamps).e = false;
+			stamps.makeImmutable();
 			return null;
 		}
 		case NEW_BUILDER: {
 			return new Builder();
 		}
 		case VISIT: {
-			m.d.f.i.k_2 visitor = (m.d.f.i.k_2) arg0;
+			com.google.protobuf.GeneratedMessageLite.Visitor visitor = (com.google.protobuf.GeneratedMessageLite.Visitor) arg0;
 			Document other = (Document) arg1;
 			// Nested messages are visited without presence flags; bits are merged below for one
 			// visitor only.
@@ -78,15 +75,15 @@ public final class Document extends m.d.f.i<Document, Document.Builder> implemen
 			footer_ = (Envelope) visitor.visitMessage(footer_, other.footer_);
 			meta_ = (Metadata) visitor.visitMessage(meta_, other.meta_);
 			stamps = visitor.visitList(stamps, other.stamps);
-			if (visitor == m.d.f.i.i_2.a) {
+			if (visitor == com.google.protobuf.GeneratedMessageLite.MergeFromVisitor.INSTANCE) {
 				bits |= other.bits;
 			}
 			return this;
 		}
 		case MERGE_FROM_STREAM: {
-			m.d.f.e input = (m.d.f.e) arg0;
-			m.d.f.g extensionRegistry =
-						(m.d.f.g) arg1;
+			com.google.protobuf.CodedInputStream input = (com.google.protobuf.CodedInputStream) arg0;
+			com.google.protobuf.ExtensionRegistryLite extensionRegistry =
+						(com.google.protobuf.ExtensionRegistryLite) arg1;
 			boolean done = false;
 			while (!done) {
 				try {
@@ -157,9 +154,9 @@ public final class Document extends m.d.f.i<Document, Document.Builder> implemen
 						}
 						// 42 = 5<<3|2. stamps has no presence bit, and each occurrence appends.
 						case 42: {
-							if (!((m.d.f.c) stamps).e) {
+							if (!stamps.isModifiable()) {
 								stamps = 
-									m.d.f.i.mutableCopy(stamps);
+									com.google.protobuf.GeneratedMessageLite.mutableCopy(stamps);
 							}
 							stamps.add(input.readMessage(Stamp.DEFAULT_INSTANCE.getParserForType(), extensionRegistry));
 							break;
@@ -171,11 +168,11 @@ public final class Document extends m.d.f.i<Document, Document.Builder> implemen
 							break;
 						}
 					}
-				} catch (m.d.f.k_2 e) {
+				} catch (com.google.protobuf.InvalidProtocolBufferException e) {
 					throw new RuntimeException(e);
 				} catch (java.io.IOException e) {
 					throw new RuntimeException(
-						new m.d.f.k_2(
+						new com.google.protobuf.InvalidProtocolBufferException(
 							e.getMessage()));
 				} finally {
 				}
@@ -191,7 +188,7 @@ public final class Document extends m.d.f.i<Document, Document.Builder> implemen
 		 			if (PARSER == null) {
 					synchronized (Document.class) {
 						if (PARSER == null) {
-							PARSER = new m.d.f.i.c(
+							PARSER = new com.google.protobuf.GeneratedMessageLite.DefaultInstanceBasedParser(
 								DEFAULT_INSTANCE);
 						}
 					}
@@ -204,13 +201,57 @@ public final class Document extends m.d.f.i<Document, Document.Builder> implemen
 	}
 	
 	
+	/**
+	 * Writes the fields that are set, in field order, then the unknown fields kept from parsing.
+	 */
+	@Override
+	public void writeTo(com.google.protobuf.CodedOutputStream output) throws java.io.IOException {
+		if ((bits & 0x00000001) == 0x00000001) {
+			output.writeMessage(1, header_);
+		}
+		if ((bits & 0x00000002) == 0x00000002) {
+			output.writeMessage(2, body_);
+		}
+		if ((bits & 0x00000004) == 0x00000004) {
+			output.writeMessage(3, footer_);
+		}
+		if ((bits & 0x00000008) == 0x00000008) {
+			output.writeMessage(4, meta_);
+		}
+		for (Stamp v : stamps) {
+			output.writeMessage(5, v);
+		}
+		unknownFields.writeTo(output);
+	}
+	
+	@Override
+	public int getSerializedSize() {
+		int size = 0;
+		if ((bits & 0x00000001) == 0x00000001) {
+			size += com.google.protobuf.CodedOutputStream.computeMessageSize(1, header_);
+		}
+		if ((bits & 0x00000002) == 0x00000002) {
+			size += com.google.protobuf.CodedOutputStream.computeMessageSize(2, body_);
+		}
+		if ((bits & 0x00000004) == 0x00000004) {
+			size += com.google.protobuf.CodedOutputStream.computeMessageSize(3, footer_);
+		}
+		if ((bits & 0x00000008) == 0x00000008) {
+			size += com.google.protobuf.CodedOutputStream.computeMessageSize(4, meta_);
+		}
+		for (Stamp v : stamps) {
+			size += com.google.protobuf.CodedOutputStream.computeMessageSize(5, v);
+		}
+		return size + unknownFields.getSerializedSize();
+	}
+	
 	public static final Document DEFAULT_INSTANCE;
 	static {
 		DEFAULT_INSTANCE = new Document();
 		DEFAULT_INSTANCE.makeImmutable();
 	}
 	
-	public static volatile p_2<Document> PARSER;
+	public static volatile Parser<Document> PARSER;
 	
 	
 	/**

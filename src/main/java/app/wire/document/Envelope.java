@@ -1,16 +1,15 @@
 package app.wire.document;
 
-import m.d.f.p_2;
-import m.d.f.q_2;
+import com.google.protobuf.Parser;
 
 /**
  * An ordered list of sections together with a fixed64 stamp and a list of raw byte blobs.
  */
-public final class Envelope extends m.d.f.i<Envelope, Envelope.Builder> implements EnvelopeOrBuilder {
+public final class Envelope extends com.google.protobuf.GeneratedMessageLite<Envelope, Envelope.Builder> implements EnvelopeOrBuilder {
 	/**
 	 * Ordered sections (field 1).
 	 */
-	public m.d.f.j_2.a<Section> items = (m.d.f.j_2.a<Section>) (m.d.f.j_2.a) q_2.g;
+	public com.google.protobuf.Internal.ProtobufList<Section> items = emptyProtobufList();
 	/**
 	 * Fixed64 stamp (field 2).
 	 */
@@ -18,13 +17,13 @@ public final class Envelope extends m.d.f.i<Envelope, Envelope.Builder> implemen
 	/**
 	 * Raw byte blobs (field 3).
 	 */
-	public m.d.f.j_2.a<m.d.f.d> blobs = (m.d.f.j_2.a<m.d.f.d>) (m.d.f.j_2.a) q_2.g;
+	public com.google.protobuf.Internal.ProtobufList<com.google.protobuf.ByteString> blobs = emptyProtobufList();
 	
 	/**
 	 * Only NEW_BUILDER below creates one. Its constructor is private and starts from
 	 * DEFAULT_INSTANCE.
 	 */
-	public static final class Builder extends m.d.f.i.b<Envelope, Builder> implements EnvelopeOrBuilder {
+	public static final class Builder extends com.google.protobuf.GeneratedMessageLite.Builder<Envelope, Builder> implements EnvelopeOrBuilder {
 		private Builder() {
 			super(DEFAULT_INSTANCE);
 		}
@@ -32,7 +31,7 @@ public final class Envelope extends m.d.f.i<Envelope, Envelope.Builder> implemen
 	
 	@Override
 	@SuppressWarnings("unchecked")
-	public final Object dynamicMethod(m.d.f.i.j_2 method,
+	public final Object dynamicMethod(com.google.protobuf.GeneratedMessageLite.MethodToInvoke method,
 			Object arg0, Object arg1) {
 		switch (method) {
 		case NEW_MUTABLE_INSTANCE: {
@@ -44,15 +43,15 @@ public final class Envelope extends m.d.f.i<Envelope, Envelope.Builder> implemen
 		// This clears the flag that MERGE_FROM_STREAM checks, so a later add first swaps in a
 		// mutableCopy instead of changing the shared list.
 		case MAKE_IMMUTABLE: {
-			((m.d.f.c) items).e = false;
-			((m.d.f.c) blobs).e = false;
+			items.makeImmutable();
+			blobs.makeImmutable();
 			return null;
 		}
 		case NEW_BUILDER: {
 			return new Builder();
 		}
 		case VISIT: {
-			m.d.f.i.k_2 visitor = (m.d.f.i.k_2) arg0;
+			com.google.protobuf.GeneratedMessageLite.Visitor visitor = (com.google.protobuf.GeneratedMessageLite.Visitor) arg0;
 			Envelope other = (Envelope) arg1;
 			items = visitor.visitList(items, other.items);
 			// Only stamp_ carries a presence bit (0x1). The two lists are visited without one.
@@ -61,15 +60,15 @@ public final class Envelope extends m.d.f.i<Envelope, Envelope.Builder> implemen
 						((other.bits & 0x00000001) == 0x00000001), other.stamp_);
 			blobs = visitor.visitList(blobs, other.blobs);
 			// Presence bits are OR-ed in for this one visitor only.
-			if (visitor == m.d.f.i.i_2.a) {
+			if (visitor == com.google.protobuf.GeneratedMessageLite.MergeFromVisitor.INSTANCE) {
 				bits |= other.bits;
 			}
 			return this;
 		}
 		case MERGE_FROM_STREAM: {
-			m.d.f.e input = (m.d.f.e) arg0;
-			m.d.f.g extensionRegistry =
-						(m.d.f.g) arg1;
+			com.google.protobuf.CodedInputStream input = (com.google.protobuf.CodedInputStream) arg0;
+			com.google.protobuf.ExtensionRegistryLite extensionRegistry =
+						(com.google.protobuf.ExtensionRegistryLite) arg1;
 			boolean done = false;
 			while (!done) {
 				try {
@@ -84,9 +83,9 @@ public final class Envelope extends m.d.f.i<Envelope, Envelope.Builder> implemen
 						// This is a repeated field, so every occurrence appends and wire order is
 						// kept.
 						case 10: {
-							if (!((m.d.f.c) items).e) {
+							if (!items.isModifiable()) {
 								items = 
-									m.d.f.i.mutableCopy(items);
+									com.google.protobuf.GeneratedMessageLite.mutableCopy(items);
 							}
 							items.add(input.readMessage(Section.DEFAULT_INSTANCE.getParserForType(), extensionRegistry));
 							break;
@@ -97,9 +96,9 @@ public final class Envelope extends m.d.f.i<Envelope, Envelope.Builder> implemen
 							break;
 						}
 						case 26: {
-							if (!((m.d.f.c) blobs).e) {
+							if (!blobs.isModifiable()) {
 								blobs = 
-									m.d.f.i.mutableCopy(blobs);
+									com.google.protobuf.GeneratedMessageLite.mutableCopy(blobs);
 							}
 							blobs.add(input.readBytes());
 							break;
@@ -111,13 +110,13 @@ public final class Envelope extends m.d.f.i<Envelope, Envelope.Builder> implemen
 							break;
 						}
 					}
-				} catch (m.d.f.k_2 e) {
+				} catch (com.google.protobuf.InvalidProtocolBufferException e) {
 					throw new RuntimeException(e);
 				} catch (java.io.IOException e) {
 					// I/O errors are rewrapped with only their message, so both catch paths throw
 					// a RuntimeException around the same cause type.
 					throw new RuntimeException(
-						new m.d.f.k_2(
+						new com.google.protobuf.InvalidProtocolBufferException(
 							e.getMessage()));
 				} finally {
 				}
@@ -134,7 +133,7 @@ public final class Envelope extends m.d.f.i<Envelope, Envelope.Builder> implemen
 		 			if (PARSER == null) {
 					synchronized (Envelope.class) {
 						if (PARSER == null) {
-							PARSER = new m.d.f.i.c(
+							PARSER = new com.google.protobuf.GeneratedMessageLite.DefaultInstanceBasedParser(
 								DEFAULT_INSTANCE);
 						}
 					}
@@ -147,15 +146,47 @@ public final class Envelope extends m.d.f.i<Envelope, Envelope.Builder> implemen
 	}
 	
 	
+	/**
+	 * Writes the fields that are set, in field order, then the unknown fields kept from parsing.
+	 */
+	@Override
+	public void writeTo(com.google.protobuf.CodedOutputStream output) throws java.io.IOException {
+		for (Section v : items) {
+			output.writeMessage(1, v);
+		}
+		if ((bits & 0x00000001) == 0x00000001) {
+			output.writeFixed64(2, stamp_);
+		}
+		for (com.google.protobuf.ByteString v : blobs) {
+			output.writeBytes(3, v);
+		}
+		unknownFields.writeTo(output);
+	}
+	
+	@Override
+	public int getSerializedSize() {
+		int size = 0;
+		for (Section v : items) {
+			size += com.google.protobuf.CodedOutputStream.computeMessageSize(1, v);
+		}
+		if ((bits & 0x00000001) == 0x00000001) {
+			size += com.google.protobuf.CodedOutputStream.computeFixed64Size(2, stamp_);
+		}
+		for (com.google.protobuf.ByteString v : blobs) {
+			size += com.google.protobuf.CodedOutputStream.computeBytesSize(3, v);
+		}
+		return size + unknownFields.getSerializedSize();
+	}
+	
 	public static final Envelope DEFAULT_INSTANCE;
 	static {
 		DEFAULT_INSTANCE = new Envelope();
 		DEFAULT_INSTANCE.makeImmutable();
 	}
 	
-	public static volatile p_2<Envelope> PARSER;
+	public static volatile Parser<Envelope> PARSER;
 	
-	public static p_2<Envelope> parser() {
+	public static Parser<Envelope> parser() {
 		return DEFAULT_INSTANCE.getParserForType();
 	}
 	

@@ -1,11 +1,11 @@
 package app.wire.document;
 
-import m.d.f.p_2;
+import com.google.protobuf.Parser;
 
 /**
  * A count, a flag and a fixed64 timestamp describing the document.
  */
-public final class Metadata extends m.d.f.i<Metadata, Metadata.Builder> implements MetadataOrBuilder {
+public final class Metadata extends com.google.protobuf.GeneratedMessageLite<Metadata, Metadata.Builder> implements MetadataOrBuilder {
 	/**
 	 * Varint count (field 1).
 	 */
@@ -19,7 +19,7 @@ public final class Metadata extends m.d.f.i<Metadata, Metadata.Builder> implemen
 	 */
 	public long timestamp_;
 	
-	public static final class Builder extends m.d.f.i.b<Metadata, Builder> implements MetadataOrBuilder {
+	public static final class Builder extends com.google.protobuf.GeneratedMessageLite.Builder<Metadata, Builder> implements MetadataOrBuilder {
 		private Builder() {
 			super(DEFAULT_INSTANCE);
 		}
@@ -27,7 +27,7 @@ public final class Metadata extends m.d.f.i<Metadata, Metadata.Builder> implemen
 	
 	@Override
 	@SuppressWarnings("unchecked")
-	public final Object dynamicMethod(m.d.f.i.j_2 method,
+	public final Object dynamicMethod(com.google.protobuf.GeneratedMessageLite.MethodToInvoke method,
 			Object arg0, Object arg1) {
 		switch (method) {
 		case NEW_MUTABLE_INSTANCE: {
@@ -44,7 +44,7 @@ public final class Metadata extends m.d.f.i<Metadata, Metadata.Builder> implemen
 			return new Builder();
 		}
 		case VISIT: {
-			m.d.f.i.k_2 visitor = (m.d.f.i.k_2) arg0;
+			com.google.protobuf.GeneratedMessageLite.Visitor visitor = (com.google.protobuf.GeneratedMessageLite.Visitor) arg0;
 			Metadata other = (Metadata) arg1;
 			// Bits 0x1, 0x2 and 0x4 track count_, enabled_ and timestamp_, in field order.
 			count_ = visitor.visitInt(
@@ -56,15 +56,15 @@ public final class Metadata extends m.d.f.i<Metadata, Metadata.Builder> implemen
 			timestamp_ = visitor.visitLong(
 						((bits & 0x00000004) == 0x00000004), timestamp_,
 						((other.bits & 0x00000004) == 0x00000004), other.timestamp_);
-			if (visitor == m.d.f.i.i_2.a) {
+			if (visitor == com.google.protobuf.GeneratedMessageLite.MergeFromVisitor.INSTANCE) {
 				bits |= other.bits;
 			}
 			return this;
 		}
 		case MERGE_FROM_STREAM: {
-			m.d.f.e input = (m.d.f.e) arg0;
-			m.d.f.g extensionRegistry =
-						(m.d.f.g) arg1;
+			com.google.protobuf.CodedInputStream input = (com.google.protobuf.CodedInputStream) arg0;
+			com.google.protobuf.ExtensionRegistryLite extensionRegistry =
+						(com.google.protobuf.ExtensionRegistryLite) arg1;
 			boolean done = false;
 			while (!done) {
 				try {
@@ -100,11 +100,11 @@ public final class Metadata extends m.d.f.i<Metadata, Metadata.Builder> implemen
 							break;
 						}
 					}
-				} catch (m.d.f.k_2 e) {
+				} catch (com.google.protobuf.InvalidProtocolBufferException e) {
 					throw new RuntimeException(e);
 				} catch (java.io.IOException e) {
 					throw new RuntimeException(
-						new m.d.f.k_2(
+						new com.google.protobuf.InvalidProtocolBufferException(
 							e.getMessage()));
 				} finally {
 				}
@@ -120,7 +120,7 @@ public final class Metadata extends m.d.f.i<Metadata, Metadata.Builder> implemen
 		 			if (PARSER == null) {
 					synchronized (Metadata.class) {
 						if (PARSER == null) {
-							PARSER = new m.d.f.i.c(
+							PARSER = new com.google.protobuf.GeneratedMessageLite.DefaultInstanceBasedParser(
 								DEFAULT_INSTANCE);
 						}
 					}
@@ -133,13 +133,45 @@ public final class Metadata extends m.d.f.i<Metadata, Metadata.Builder> implemen
 	}
 	
 	
+	/**
+	 * Writes the fields that are set, in field order, then the unknown fields kept from parsing.
+	 */
+	@Override
+	public void writeTo(com.google.protobuf.CodedOutputStream output) throws java.io.IOException {
+		if ((bits & 0x00000001) == 0x00000001) {
+			output.writeInt32(1, count_);
+		}
+		if ((bits & 0x00000002) == 0x00000002) {
+			output.writeBool(2, enabled_);
+		}
+		if ((bits & 0x00000004) == 0x00000004) {
+			output.writeFixed64(3, timestamp_);
+		}
+		unknownFields.writeTo(output);
+	}
+	
+	@Override
+	public int getSerializedSize() {
+		int size = 0;
+		if ((bits & 0x00000001) == 0x00000001) {
+			size += com.google.protobuf.CodedOutputStream.computeInt32Size(1, count_);
+		}
+		if ((bits & 0x00000002) == 0x00000002) {
+			size += com.google.protobuf.CodedOutputStream.computeBoolSize(2, enabled_);
+		}
+		if ((bits & 0x00000004) == 0x00000004) {
+			size += com.google.protobuf.CodedOutputStream.computeFixed64Size(3, timestamp_);
+		}
+		return size + unknownFields.getSerializedSize();
+	}
+	
 	public static final Metadata DEFAULT_INSTANCE;
 	static {
 		DEFAULT_INSTANCE = new Metadata();
 		DEFAULT_INSTANCE.makeImmutable();
 	}
 	
-	public static volatile p_2<Metadata> PARSER;
+	public static volatile Parser<Metadata> PARSER;
 	
 	
 	/**

@@ -1,12 +1,11 @@
 package app.wire.document;
 
-import m.d.f.p_2;
-import m.d.f.q_2;
+import com.google.protobuf.Parser;
 
 /**
  * A titled section holding an ordered list of attachments.
  */
-public final class Section extends m.d.f.i<Section, Section.Builder> implements SectionOrBuilder {
+public final class Section extends com.google.protobuf.GeneratedMessageLite<Section, Section.Builder> implements SectionOrBuilder {
 	/**
 	 * Title of the section (field 1).
 	 */
@@ -14,12 +13,12 @@ public final class Section extends m.d.f.i<Section, Section.Builder> implements 
 	/**
 	 * Ordered attachments (field 2).
 	 */
-	public m.d.f.j_2.a<Attachment> attachments = (m.d.f.j_2.a<Attachment>) (m.d.f.j_2.a) q_2.g;
+	public com.google.protobuf.Internal.ProtobufList<Attachment> attachments = emptyProtobufList();
 	
 	/**
 	 * Only NEW_BUILDER creates one, starting from DEFAULT_INSTANCE.
 	 */
-	public static final class Builder extends m.d.f.i.b<Section, Builder> implements SectionOrBuilder {
+	public static final class Builder extends com.google.protobuf.GeneratedMessageLite.Builder<Section, Builder> implements SectionOrBuilder {
 		private Builder() {
 			super(DEFAULT_INSTANCE);
 		}
@@ -27,7 +26,7 @@ public final class Section extends m.d.f.i<Section, Section.Builder> implements 
 	
 	@Override
 	@SuppressWarnings("unchecked")
-	public final Object dynamicMethod(m.d.f.i.j_2 method,
+	public final Object dynamicMethod(com.google.protobuf.GeneratedMessageLite.MethodToInvoke method,
 			Object arg0, Object arg1) {
 		switch (method) {
 		case NEW_MUTABLE_INSTANCE: {
@@ -39,29 +38,29 @@ public final class Section extends m.d.f.i<Section, Section.Builder> implements 
 		// This clears the flag checked before appending, so the next parse replaces the list with
 		// a mutableCopy rather than altering it in place.
 		case MAKE_IMMUTABLE: {
-			((m.d.f.c) attachments).e = false;
+			attachments.makeImmutable();
 			return null;
 		}
 		case NEW_BUILDER: {
 			return new Builder();
 		}
 		case VISIT: {
-			m.d.f.i.k_2 visitor = (m.d.f.i.k_2) arg0;
+			com.google.protobuf.GeneratedMessageLite.Visitor visitor = (com.google.protobuf.GeneratedMessageLite.Visitor) arg0;
 			Section other = (Section) arg1;
 			title_ = visitor.visitString(
 						((bits & 0x00000001) == 0x00000001), title_,
 						((other.bits & 0x00000001) == 0x00000001), other.title_);
 			// Attachments have no presence bit; only title_ uses bit 0x1.
 			attachments = visitor.visitList(attachments, other.attachments);
-			if (visitor == m.d.f.i.i_2.a) {
+			if (visitor == com.google.protobuf.GeneratedMessageLite.MergeFromVisitor.INSTANCE) {
 				bits |= other.bits;
 			}
 			return this;
 		}
 		case MERGE_FROM_STREAM: {
-			m.d.f.e input = (m.d.f.e) arg0;
-			m.d.f.g extensionRegistry =
-						(m.d.f.g) arg1;
+			com.google.protobuf.CodedInputStream input = (com.google.protobuf.CodedInputStream) arg0;
+			com.google.protobuf.ExtensionRegistryLite extensionRegistry =
+						(com.google.protobuf.ExtensionRegistryLite) arg1;
 			boolean done = false;
 			while (!done) {
 				try {
@@ -82,9 +81,9 @@ public final class Section extends m.d.f.i<Section, Section.Builder> implements 
 						// 18 = 2<<3|2. Each occurrence appends one Attachment, which keeps wire
 						// order.
 						case 18: {
-							if (!((m.d.f.c) attachments).e) {
+							if (!attachments.isModifiable()) {
 								attachments = 
-									m.d.f.i.mutableCopy(attachments);
+									com.google.protobuf.GeneratedMessageLite.mutableCopy(attachments);
 							}
 							attachments.add(input.readMessage(Attachment.DEFAULT_INSTANCE.getParserForType(), extensionRegistry));
 							break;
@@ -96,11 +95,11 @@ public final class Section extends m.d.f.i<Section, Section.Builder> implements 
 							break;
 						}
 					}
-				} catch (m.d.f.k_2 e) {
+				} catch (com.google.protobuf.InvalidProtocolBufferException e) {
 					throw new RuntimeException(e);
 				} catch (java.io.IOException e) {
 					throw new RuntimeException(
-						new m.d.f.k_2(
+						new com.google.protobuf.InvalidProtocolBufferException(
 							e.getMessage()));
 				} finally {
 				}
@@ -116,7 +115,7 @@ public final class Section extends m.d.f.i<Section, Section.Builder> implements 
 		 			if (PARSER == null) {
 					synchronized (Section.class) {
 						if (PARSER == null) {
-							PARSER = new m.d.f.i.c(
+							PARSER = new com.google.protobuf.GeneratedMessageLite.DefaultInstanceBasedParser(
 								DEFAULT_INSTANCE);
 						}
 					}
@@ -129,13 +128,39 @@ public final class Section extends m.d.f.i<Section, Section.Builder> implements 
 	}
 	
 	
+	/**
+	 * Writes the fields that are set, in field order, then the unknown fields kept from parsing.
+	 */
+	@Override
+	public void writeTo(com.google.protobuf.CodedOutputStream output) throws java.io.IOException {
+		if ((bits & 0x00000001) == 0x00000001) {
+			output.writeString(1, title_);
+		}
+		for (Attachment v : attachments) {
+			output.writeMessage(2, v);
+		}
+		unknownFields.writeTo(output);
+	}
+	
+	@Override
+	public int getSerializedSize() {
+		int size = 0;
+		if ((bits & 0x00000001) == 0x00000001) {
+			size += com.google.protobuf.CodedOutputStream.computeStringSize(1, title_);
+		}
+		for (Attachment v : attachments) {
+			size += com.google.protobuf.CodedOutputStream.computeMessageSize(2, v);
+		}
+		return size + unknownFields.getSerializedSize();
+	}
+	
 	public static final Section DEFAULT_INSTANCE;
 	static {
 		DEFAULT_INSTANCE = new Section();
 		DEFAULT_INSTANCE.makeImmutable();
 	}
 	
-	public static volatile p_2<Section> PARSER;
+	public static volatile Parser<Section> PARSER;
 	
 	
 	/**

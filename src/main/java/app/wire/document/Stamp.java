@@ -1,11 +1,11 @@
 package app.wire.document;
 
-import m.d.f.p_2;
+import com.google.protobuf.Parser;
 
 /**
  * A code, a fixed64 time value and a text.
  */
-public final class Stamp extends m.d.f.i<Stamp, Stamp.Builder> implements StampOrBuilder {
+public final class Stamp extends com.google.protobuf.GeneratedMessageLite<Stamp, Stamp.Builder> implements StampOrBuilder {
 	/**
 	 * Varint code (field 1).
 	 */
@@ -22,7 +22,7 @@ public final class Stamp extends m.d.f.i<Stamp, Stamp.Builder> implements StampO
 	/**
 	 * Only NEW_BUILDER creates one, starting from DEFAULT_INSTANCE.
 	 */
-	public static final class Builder extends m.d.f.i.b<Stamp, Builder> implements StampOrBuilder {
+	public static final class Builder extends com.google.protobuf.GeneratedMessageLite.Builder<Stamp, Builder> implements StampOrBuilder {
 		private Builder() {
 			super(DEFAULT_INSTANCE);
 		}
@@ -30,7 +30,7 @@ public final class Stamp extends m.d.f.i<Stamp, Stamp.Builder> implements StampO
 	
 	@Override
 	@SuppressWarnings("unchecked")
-	public final Object dynamicMethod(m.d.f.i.j_2 method,
+	public final Object dynamicMethod(com.google.protobuf.GeneratedMessageLite.MethodToInvoke method,
 			Object arg0, Object arg1) {
 		switch (method) {
 		case NEW_MUTABLE_INSTANCE: {
@@ -46,7 +46,7 @@ public final class Stamp extends m.d.f.i<Stamp, Stamp.Builder> implements StampO
 			return new Builder();
 		}
 		case VISIT: {
-			m.d.f.i.k_2 visitor = (m.d.f.i.k_2) arg0;
+			com.google.protobuf.GeneratedMessageLite.Visitor visitor = (com.google.protobuf.GeneratedMessageLite.Visitor) arg0;
 			Stamp other = (Stamp) arg1;
 			// Bits 0x1, 0x2 and 0x4 track code_, time_ and text_, in field order.
 			code_ = visitor.visitInt(
@@ -58,15 +58,15 @@ public final class Stamp extends m.d.f.i<Stamp, Stamp.Builder> implements StampO
 			text_ = visitor.visitString(
 						((bits & 0x00000004) == 0x00000004), text_,
 						((other.bits & 0x00000004) == 0x00000004), other.text_);
-			if (visitor == m.d.f.i.i_2.a) {
+			if (visitor == com.google.protobuf.GeneratedMessageLite.MergeFromVisitor.INSTANCE) {
 				bits |= other.bits;
 			}
 			return this;
 		}
 		case MERGE_FROM_STREAM: {
-			m.d.f.e input = (m.d.f.e) arg0;
-			m.d.f.g extensionRegistry =
-						(m.d.f.g) arg1;
+			com.google.protobuf.CodedInputStream input = (com.google.protobuf.CodedInputStream) arg0;
+			com.google.protobuf.ExtensionRegistryLite extensionRegistry =
+						(com.google.protobuf.ExtensionRegistryLite) arg1;
 			boolean done = false;
 			while (!done) {
 				try {
@@ -106,11 +106,11 @@ public final class Stamp extends m.d.f.i<Stamp, Stamp.Builder> implements StampO
 							break;
 						}
 					}
-				} catch (m.d.f.k_2 e) {
+				} catch (com.google.protobuf.InvalidProtocolBufferException e) {
 					throw new RuntimeException(e);
 				} catch (java.io.IOException e) {
 					throw new RuntimeException(
-						new m.d.f.k_2(
+						new com.google.protobuf.InvalidProtocolBufferException(
 							e.getMessage()));
 				} finally {
 				}
@@ -126,7 +126,7 @@ public final class Stamp extends m.d.f.i<Stamp, Stamp.Builder> implements StampO
 		 			if (PARSER == null) {
 					synchronized (Stamp.class) {
 						if (PARSER == null) {
-							PARSER = new m.d.f.i.c(
+							PARSER = new com.google.protobuf.GeneratedMessageLite.DefaultInstanceBasedParser(
 								DEFAULT_INSTANCE);
 						}
 					}
@@ -139,13 +139,45 @@ public final class Stamp extends m.d.f.i<Stamp, Stamp.Builder> implements StampO
 	}
 	
 	
+	/**
+	 * Writes the fields that are set, in field order, then the unknown fields kept from parsing.
+	 */
+	@Override
+	public void writeTo(com.google.protobuf.CodedOutputStream output) throws java.io.IOException {
+		if ((bits & 0x00000001) == 0x00000001) {
+			output.writeInt32(1, code_);
+		}
+		if ((bits & 0x00000002) == 0x00000002) {
+			output.writeFixed64(2, time_);
+		}
+		if ((bits & 0x00000004) == 0x00000004) {
+			output.writeString(3, text_);
+		}
+		unknownFields.writeTo(output);
+	}
+	
+	@Override
+	public int getSerializedSize() {
+		int size = 0;
+		if ((bits & 0x00000001) == 0x00000001) {
+			size += com.google.protobuf.CodedOutputStream.computeInt32Size(1, code_);
+		}
+		if ((bits & 0x00000002) == 0x00000002) {
+			size += com.google.protobuf.CodedOutputStream.computeFixed64Size(2, time_);
+		}
+		if ((bits & 0x00000004) == 0x00000004) {
+			size += com.google.protobuf.CodedOutputStream.computeStringSize(3, text_);
+		}
+		return size + unknownFields.getSerializedSize();
+	}
+	
 	public static final Stamp DEFAULT_INSTANCE;
 	static {
 		DEFAULT_INSTANCE = new Stamp();
 		DEFAULT_INSTANCE.makeImmutable();
 	}
 	
-	public static volatile p_2<Stamp> PARSER;
+	public static volatile Parser<Stamp> PARSER;
 	
 	
 	/**
