@@ -1,9 +1,9 @@
 package bus.subscriber;
 
-import t.a.a.o_2;
+import org.greenrobot.eventbus.SubscriberMethod;
 
 public interface SubscriberInfo {
     Class<?> getSubscriberClass();
-    o_2[] getSubscriberMethods();
+    SubscriberMethod[] getSubscriberMethods();
     SubscriberInfo getSuperSubscriberInfo();
 }
