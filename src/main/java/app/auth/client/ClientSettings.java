@@ -10,9 +10,9 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
-import app.vendor.platform.services.common.api.Api;
-import app.vendor.platform.services.signin.SignInOptions;
-import compat.collection.CompactSet;
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.signin.SignInOptions;
+import androidx.collection.ArraySet;
 
 public final class ClientSettings {
     public final Account account;
@@ -33,7 +33,7 @@ public final class ClientSettings {
         public Account account;
         public Map<Api<?>, ApiScopes> apiOptions;
         public String clientName;
-        public CompactSet<Scope> scopes;
+        public ArraySet<Scope> scopes;
         public View view;
         public String realClientClassName;
         public boolean useDefaultAccount;
@@ -42,7 +42,7 @@ public final class ClientSettings {
         public ClientSettingsBuilder() {
             gravityOrTheme = 0;
             // Unless a caller overrides it, the builder falls back to the default sign-in options.
-            signInOptions = SignInOptions.DEFAULT;
+            signInOptions = SignInOptions.zaa;
         }
 
         public final ClientSettings build() {

@@ -2,13 +2,13 @@ package app.auth.client;
 
 import com.google.android.gms.common.ConnectionResult;
 
-import app.vendor.platform.services.common.api.OnConnectionFailedListener;
+import com.google.android.gms.common.api.internal.OnConnectionFailedListener;
 
 /**
- * Bridges the public failure listener to BaseClient's listener type; each result is forwarded
+ * Bridges the public failure listener to BaseGmsClient's listener type; each result is forwarded
  * unchanged.
  */
-public final class OnConnectionFailedAdapter implements BaseClient.ConnectionFailedListener {
+public final class OnConnectionFailedAdapter implements com.google.android.gms.common.internal.BaseGmsClient.BaseOnConnectionFailedListener {
     public final OnConnectionFailedListener listener;
 
     public OnConnectionFailedAdapter(OnConnectionFailedListener listener) {

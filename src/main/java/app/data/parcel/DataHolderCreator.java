@@ -7,7 +7,7 @@ import android.os.Parcelable;
 
 import com.google.android.gms.common.data.DataHolder;
 
-import app.vendor.platform.services.common.client.parcel.SafeParcelReader;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 public final class DataHolderCreator implements Parcelable.Creator {
     @Override
@@ -43,8 +43,8 @@ public final class DataHolderCreator implements Parcelable.Creator {
             }
         }
         SafeParcelReader.ensureAtEnd(parcel, headerStart);
-        DataHolder dataHolder = new DataHolder(version, columns, windows, code, bundle);
-        dataHolder.zaca();
+        // The public constructor sets version 1 and validates the windows itself.
+        DataHolder dataHolder = new DataHolder(columns, windows, code, bundle);
         return dataHolder;
     }
 

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 
 import com.google.android.gms.common.images.WebImage;
 
-import app.vendor.platform.services.common.client.parcel.SafeParcelReader;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 public final class WebImageCreator implements Parcelable.Creator {
     @Override
@@ -38,7 +38,7 @@ public final class WebImageCreator implements Parcelable.Creator {
             }
         }
         SafeParcelReader.ensureAtEnd(parcel, headerStart);
-        return new WebImage(i, uri, width, height);
+        return new WebImage(uri, width, height);
     }
 
     @Override
