@@ -26,7 +26,9 @@ import java.security.PublicKey;
 import java.security.Signature;
 import java.security.spec.X509EncodedKeySpec;
 
+import app.photo.editor.module.gpu.effect.BlurSize;
 import app.storage.StoragePaths;
+import effects.image.blur.core.BlurProcessor;
 
 /**
  * Static helpers shared by every screen: sizes, toasts, the app's small key-value cache (VIP state,
@@ -304,5 +306,31 @@ public class ImageUtils {
 
     public static Uri PathToUri(String path) {
         return Uri.fromFile(new File(path));
+    }
+
+    /**
+     * A pencil-sketch look: each pixel turns black where it is darker than the mean brightness
+     * around it (radius from blurSize) by more than a small margin, else white. Flat areas become
+     * white and edges become lines. Returns a new mutable ARGB_8888 bitmap; alpha is kept.
+     */
+    public static Bitmap processFastAdaptiveThreshold(BlurSize blurSize, Bitmap bitmap) {
+        int width = bitmap.getWidth();
+        int height = bitmap.getHeight();
+        int[] pixels = new int[width * height];
+        bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
+        int[] mean = new int[pixels.length];
+        for (int i = 0; i < pixels.length; i++) {
+            int p = pixels[i];
+            mean[i] = (((p >> 16) & 0xFF) * 54 + ((p >> 8) & 0xFF) * 183 + (p & 0xFF) * 19) >> 8;
+        }
+        int[] grey = mean.clone();
+        BlurProcessor.blur(mean, width, height, blurSize.radius);
+        for (int i = 0; i < pixels.length; i++) {
+            int value = grey[i] + 4 < mean[i] ? 0 : 0xFFFFFF;
+            pixels[i] = (pixels[i] & 0xFF000000) | value;
+        }
+        Bitmap result = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        result.setPixels(pixels, 0, width, 0, 0, width, height);
+        return result;
     }
 }

@@ -7,7 +7,6 @@ import android.text.TextUtils;
 
 import com.dranebex.photoeditor.AppApplication;
 import com.dranebex.photoeditor.R;
-import com.dranebex.photoeditor.module.filter.FilterScrollLayout;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -28,15 +27,15 @@ import app.photo.editor.module.gpu.filter.SwirlFilter;
 import app.photo.editor.module.gpu.filter.VignetteFilter;
 import app.photo.editor.module.gpu.filter.ClearFilter;
 import app.photo.editor.module.gpu.filter.ExposureFilter;
-import app.photo.editor.module.gpu.filter.ContrastFilter;
+import app.photo.editor.image.gpu.filter.ContrastFilter;
 import app.photo.editor.module.gpu.filter.ToneCurveFilter;
 import app.photo.editor.module.gpu.filter.GrayscaleFilter;
 import app.photo.editor.module.gpu.filter.HueFilter;
 import app.photo.editor.module.gpu.filter.IntensityFilter;
 import app.photo.editor.module.gpu.filter.ColorMatrixVec3Filter;
-import app.photo.editor.module.gpu.filter.FilterBase;
+import app.photo.editor.image.gpu.filter.FilterBase;
 import app.photo.editor.module.gpu.filter.InvertColorFilter;
-import app.photo.editor.module.gpu.filter.SaturationFilter;
+import app.photo.editor.image.gpu.filter.SaturationFilter;
 import app.photo.editor.module.gpu.filter.FilterBitmapOverlay;
 import app.photo.editor.module.gpu.filter.SepiaFilter;
 import app.photo.editor.module.gpu.filter.SharpenFilter;
@@ -64,12 +63,10 @@ public class FilterFactory {
 	}
 
 	/**
-	 * Has no methods of its own. getFilters casts any non-null listener to
-	 * FilterScrollLayout.IconListener, so passing any other implementation throws
-	 * ClassCastException when an icon finishes.
+	 * Told by getFilters each time an icon finishes rendering.
 	 */
 	public interface FilterChangeListener {
-
+		void onChangeIcon();
 	}
 
 	/**
@@ -369,7 +366,7 @@ public class FilterFactory {
 				public void onCreated(String pathUri) {
 					girl1.iconPath = pathUri;
 					if (listener != null) {
-						((FilterScrollLayout.IconListener) listener).onChangeIcon();
+						listener.onChangeIcon();
 					}
 				}
 			});
@@ -391,7 +388,7 @@ public class FilterFactory {
 				public void onCreated(String pathUri) {
 					girl2.iconPath = pathUri;
 					if (listener != null) {
-						((FilterScrollLayout.IconListener) listener).onChangeIcon();
+						listener.onChangeIcon();
 					}
 				}
 			});
@@ -409,7 +406,7 @@ public class FilterFactory {
 				public void onCreated(String pathUri) {
 					girl3.iconPath = pathUri;
 					if (listener != null) {
-						((FilterScrollLayout.IconListener) listener).onChangeIcon();
+						listener.onChangeIcon();
 					}
 				}
 			});
@@ -427,7 +424,7 @@ public class FilterFactory {
 				public void onCreated(String pathUri) {
 					girl4.iconPath = pathUri;
 					if (listener != null) {
-						((FilterScrollLayout.IconListener) listener).onChangeIcon();
+						listener.onChangeIcon();
 					}
 				}
 			});
@@ -446,7 +443,7 @@ public class FilterFactory {
 				public void onCreated(String pathUri) {
 					girl5.iconPath = pathUri;
 					if (listener != null) {
-						((FilterScrollLayout.IconListener) listener).onChangeIcon();
+						listener.onChangeIcon();
 					}
 				}
 			});
@@ -465,7 +462,7 @@ public class FilterFactory {
 				public void onCreated(String pathUri) {
 					girl6.iconPath = pathUri;
 					if (listener != null) {
-						((FilterScrollLayout.IconListener) listener).onChangeIcon();
+						listener.onChangeIcon();
 					}
 				}
 			});
@@ -476,7 +473,7 @@ public class FilterFactory {
 		String cache4_01 = findCachedPath("Y-7");
 		FilterBean lookupFilter1 = new FilterBean(107, // 
 				R.drawable.girl_smile,
-				"", "Y-7", true, 2, "TOKYO");
+				cache4_01, "Y-7", true, 2, "TOKYO");
 		if (TextUtils.isEmpty(cache4_01)) {
 			final FilterBean l1 = lookupFilter1;
 			saveFilterIcon(R.drawable.girl_smile, l1, new IconCallback() {
@@ -484,7 +481,7 @@ public class FilterFactory {
 				public void onCreated(String pathUri) {
 					l1.iconPath = pathUri;
 					if (listener != null) {
-						((FilterScrollLayout.IconListener) listener).onChangeIcon();
+						listener.onChangeIcon();
 					}
 				}
 			});
@@ -503,7 +500,7 @@ public class FilterFactory {
 				public void onCreated(String pathUri) {
 					l2.iconPath = pathUri;
 					if (listener != null) {
-						((FilterScrollLayout.IconListener) listener).onChangeIcon();
+						listener.onChangeIcon();
 					}
 				}
 			});
@@ -522,7 +519,7 @@ public class FilterFactory {
 				public void onCreated(String pathUri) {
 					bl1.iconPath = pathUri;
 					if (listener != null) {
-						((FilterScrollLayout.IconListener) listener).onChangeIcon();
+						listener.onChangeIcon();
 					}
 				}
 			});
@@ -555,7 +552,7 @@ public class FilterFactory {
 				public void onCreated(String pathUri) {
 					swirlFilter.iconPath = pathUri;
 					if (listener != null) {
-						((FilterScrollLayout.IconListener) listener).onChangeIcon();
+						listener.onChangeIcon();
 					}
 				}
 			});
@@ -578,7 +575,7 @@ public class FilterFactory {
 				public void onCreated(String pathUri) {
 					contrastFilter.iconPath = pathUri;
 					if (listener != null) {
-						((FilterScrollLayout.IconListener) listener).onChangeIcon();
+						listener.onChangeIcon();
 					}
 				}
 			});
@@ -601,7 +598,7 @@ public class FilterFactory {
 				public void onCreated(String pathUri) {
 					intensityFilter.iconPath = pathUri;
 					if (listener != null) {
-						((FilterScrollLayout.IconListener) listener).onChangeIcon();
+						listener.onChangeIcon();
 					}
 				}
 			});
@@ -624,7 +621,7 @@ public class FilterFactory {
 				public void onCreated(String pathUri) {
 					edgeFilter.iconPath = pathUri;
 					if (listener != null) {
-						((FilterScrollLayout.IconListener) listener).onChangeIcon();
+						listener.onChangeIcon();
 					}
 				}
 			});
@@ -645,7 +642,7 @@ public class FilterFactory {
 				public void onCreated(String pathUri) {
 					sharpenFilter1.iconPath = pathUri;
 					if (listener != null) {
-						((FilterScrollLayout.IconListener) listener).onChangeIcon();
+						listener.onChangeIcon();
 					}
 				}
 			});
@@ -666,7 +663,7 @@ public class FilterFactory {
 				public void onCreated(String pathUri) {
 					saturationFilter.iconPath = pathUri;
 					if (listener != null) {
-						((FilterScrollLayout.IconListener) listener).onChangeIcon();
+						listener.onChangeIcon();
 					}
 				}
 			});
@@ -686,7 +683,7 @@ public class FilterFactory {
 				public void onCreated(String pathUri) {
 					bridgeFilter.iconPath = pathUri;
 					if (listener != null) {
-						((FilterScrollLayout.IconListener) listener).onChangeIcon();
+						listener.onChangeIcon();
 					}
 				}
 			});
@@ -706,7 +703,7 @@ public class FilterFactory {
 				public void onCreated(String pathUri) {
 					sunsetFilter.iconPath = pathUri;
 					if (listener != null) {
-						((FilterScrollLayout.IconListener) listener).onChangeIcon();
+						listener.onChangeIcon();
 					}
 				}
 			});
@@ -726,7 +723,7 @@ public class FilterFactory {
 				public void onCreated(String pathUri) {
 					bright3Filter.iconPath = pathUri;
 					if (listener != null) {
-						((FilterScrollLayout.IconListener) listener).onChangeIcon();
+						listener.onChangeIcon();
 					}
 				}
 			});
@@ -745,7 +742,7 @@ public class FilterFactory {
 				public void onCreated(String pathUri) {
 					smooth4Filter.iconPath = pathUri;
 					if (listener != null) {
-						((FilterScrollLayout.IconListener) listener).onChangeIcon();
+						listener.onChangeIcon();
 					}
 				}
 			});
@@ -764,7 +761,7 @@ public class FilterFactory {
 				public void onCreated(String pathUri) {
 					smooth5Filter.iconPath = pathUri;
 					if (listener != null) {
-						((FilterScrollLayout.IconListener) listener).onChangeIcon();
+						listener.onChangeIcon();
 					}
 				}
 			});
@@ -783,7 +780,7 @@ public class FilterFactory {
 				public void onCreated(String pathUri) {
 					smoothFilter.iconPath = pathUri;
 					if (listener != null) {
-						((FilterScrollLayout.IconListener) listener).onChangeIcon();
+						listener.onChangeIcon();
 					}
 				}
 			});
@@ -802,7 +799,7 @@ public class FilterFactory {
 				public void onCreated(String pathUri) {
 					toonFilter1.iconPath = pathUri;
 					if (listener != null) {
-						((FilterScrollLayout.IconListener) listener).onChangeIcon();
+						listener.onChangeIcon();
 					}
 				}
 			});
@@ -824,7 +821,7 @@ public class FilterFactory {
 				public void onCreated(String pathUri) {
 					fragmentpowerpoint.iconPath = pathUri;
 					if (listener != null) {
-						((FilterScrollLayout.IconListener) listener).onChangeIcon();
+						listener.onChangeIcon();
 					}
 				}
 			});
@@ -848,7 +845,7 @@ public class FilterFactory {
 				public void onCreated(String pathUri) {
 					lookup5Filter1.iconPath = pathUri;
 					if (listener != null) {
-						((FilterScrollLayout.IconListener) listener).onChangeIcon();
+						listener.onChangeIcon();
 					}
 				}
 			});
@@ -868,7 +865,7 @@ public class FilterFactory {
 				public void onCreated(String pathUri) {
 					lookup5Filter2.iconPath = pathUri;
 					if (listener != null) {
-						((FilterScrollLayout.IconListener) listener).onChangeIcon();
+						listener.onChangeIcon();
 					}
 				}
 			});
@@ -888,7 +885,7 @@ public class FilterFactory {
 				public void onCreated(String pathUri) {
 					lookup5Filter3.iconPath = pathUri;
 					if (listener != null) {
-						((FilterScrollLayout.IconListener) listener).onChangeIcon();
+						listener.onChangeIcon();
 					}
 				}
 			});
@@ -908,7 +905,7 @@ public class FilterFactory {
 				public void onCreated(String pathUri) {
 					lookup5Filter4.iconPath = pathUri;
 					if (listener != null) {
-						((FilterScrollLayout.IconListener) listener).onChangeIcon();
+						listener.onChangeIcon();
 					}
 				}
 			});
@@ -928,7 +925,7 @@ public class FilterFactory {
 				public void onCreated(String pathUri) {
 					lookup5Filter5.iconPath = pathUri;
 					if (listener != null) {
-						((FilterScrollLayout.IconListener) listener).onChangeIcon();
+						listener.onChangeIcon();
 					}
 				}
 			});
@@ -947,7 +944,7 @@ public class FilterFactory {
 				public void onCreated(String pathUri) {
 					lookup6Filter6.iconPath = pathUri;
 					if (listener != null) {
-						((FilterScrollLayout.IconListener) listener).onChangeIcon();
+						listener.onChangeIcon();
 					}
 				}
 			});
@@ -966,7 +963,7 @@ public class FilterFactory {
 				public void onCreated(String pathUri) {
 					toonFilter0.iconPath = pathUri;
 					if (listener != null) {
-						((FilterScrollLayout.IconListener) listener).onChangeIcon();
+						listener.onChangeIcon();
 					}
 				}
 			});
@@ -985,7 +982,7 @@ public class FilterFactory {
 				public void onCreated(String pathUri) {
 					lookup6Filter8.iconPath = pathUri;
 					if (listener != null) {
-						((FilterScrollLayout.IconListener) listener).onChangeIcon();
+						listener.onChangeIcon();
 					}
 				}
 			});

@@ -17,7 +17,7 @@ import java.util.List;
 
 import app.photo.editor.bean.FilterBean;
 import app.billing.ImageUtils;
-import m.b.a.c;
+import com.bumptech.glide.Glide;
 
 public class FilterAdapter extends RecyclerView.Adapter {
         public int selectedPosition = -1;
@@ -44,10 +44,10 @@ public class FilterAdapter extends RecyclerView.Adapter {
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
             FilterHolder filterHolder = (FilterHolder) holder;
             final FilterBean filterBean = this.filters.get(i);
-            if (!TextUtils.isEmpty(filterBean.getIconDiskPath())) {
-                c.with(this.context).load(filterBean.getIconDiskPath()).into(filterHolder.iconView);
+            if (!TextUtils.isEmpty(filterBean.iconPath)) {
+                Glide.with(this.context).load(filterBean.iconPath).into(filterHolder.iconView);
             } else {
-                c.with(this.context).load(Integer.valueOf(filterBean.iconRes)).into(filterHolder.iconView);
+                Glide.with(this.context).load(Integer.valueOf(filterBean.iconRes)).into(filterHolder.iconView);
             }
             filterHolder.container.setOnClickListener(view -> {
                 if (this.selectedPosition != i) {
