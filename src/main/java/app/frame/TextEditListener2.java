@@ -81,9 +81,9 @@ public final class TextEditListener2 implements TextSettingLayout.TextSettingLis
         DrawTextView drawTextView = evPhoto != null ? evPhoto.getCurrentTextView() : null;
         if (drawTextView != null) {
             TextData data = drawTextView.getTextData();
-            // borderSize and strokeSize are separate fields with their own callbacks, so changing
+            // borderWidth and strokeWidth are separate fields with their own callbacks, so changing
             // one leaves the other as it was.
-            data.borderSize = borderSize;
+            data.borderWidth = borderSize;
             drawTextView.setTextData(data);
             drawTextView.update();
         }
@@ -131,7 +131,7 @@ public final class TextEditListener2 implements TextSettingLayout.TextSettingLis
         DrawTextView drawTextView = evPhoto != null ? evPhoto.getCurrentTextView() : null;
         if (drawTextView != null) {
             TextData data = drawTextView.getTextData();
-            data.strokeSize = f;
+            data.strokeWidth = f;
             drawTextView.setTextData(data);
             drawTextView.update();
         }
@@ -182,7 +182,7 @@ public final class TextEditListener2 implements TextSettingLayout.TextSettingLis
         if (drawTextView != null) {
             TextData data = drawTextView.getTextData();
             // Corner and padding values are stored as given, with no range check in this listener.
-            data.bgCorner = corner;
+            data.cornerRadius = corner;
             drawTextView.setTextData(data);
             drawTextView.update();
         }
@@ -194,7 +194,7 @@ public final class TextEditListener2 implements TextSettingLayout.TextSettingLis
         DrawTextView drawTextView = evPhoto != null ? evPhoto.getCurrentTextView() : null;
         if (drawTextView != null) {
             TextData data = drawTextView.getTextData();
-            data.bgHorizontalPadding = horizontalPadding;
+            data.paddingHorizontal = horizontalPadding;
             drawTextView.setTextData(data);
             drawTextView.update();
         }
@@ -206,7 +206,7 @@ public final class TextEditListener2 implements TextSettingLayout.TextSettingLis
         DrawTextView drawTextView = evPhoto != null ? evPhoto.getCurrentTextView() : null;
         if (drawTextView != null) {
             TextData data = drawTextView.getTextData();
-            data.bgVerticalPadding = verticalPadding;
+            data.paddingVertical = verticalPadding;
             drawTextView.setTextData(data);
             drawTextView.update();
         }
@@ -218,7 +218,7 @@ public final class TextEditListener2 implements TextSettingLayout.TextSettingLis
         DrawTextView drawTextView = evPhoto != null ? evPhoto.getCurrentTextView() : null;
         if (drawTextView != null) {
             TextData data = drawTextView.getTextData();
-            data.bgColor = color;
+            data.backgroundColor = color;
             drawTextView.setTextData(data);
             drawTextView.update();
         }
@@ -230,10 +230,10 @@ public final class TextEditListener2 implements TextSettingLayout.TextSettingLis
         DrawTextView drawTextView = evPhoto != null ? evPhoto.getCurrentTextView() : null;
         if (drawTextView != null) {
             TextData data = drawTextView.getTextData();
-            // Choosing a background gradient sets bgColor to 0. onChangeBgColor sets only bgColor
-            // and leaves bgGradient as it is.
-            data.bgColor = 0;
-            data.bgGradient = gradient;
+            // Choosing a background gradient sets backgroundColor to 0. onChangeBgColor sets only backgroundColor
+            // and leaves backgroundGradient as it is.
+            data.backgroundColor = 0;
+            data.backgroundGradient = gradient;
             drawTextView.setTextData(data);
             drawTextView.update();
         }

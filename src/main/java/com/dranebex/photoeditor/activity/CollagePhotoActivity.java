@@ -1377,7 +1377,7 @@ public final class CollagePhotoActivity extends BaseActivity implements View.OnC
                 }
                 if (currentTextView != null) {
                     TextData textData = currentTextView.getTextData();
-                    textData.strokeSize = strokeSize;
+                    textData.strokeWidth = strokeSize;
                     currentTextView.setTextData(textData);
                     currentTextView.update();
                 }
@@ -1450,7 +1450,7 @@ public final class CollagePhotoActivity extends BaseActivity implements View.OnC
                 }
                 if (currentTextView != null) {
                     TextData textData = currentTextView.getTextData();
-                    textData.backgroundPaddingH = padding;
+                    textData.paddingHorizontal = padding;
                     currentTextView.setTextData(textData);
                     currentTextView.update();
                 }
@@ -1464,7 +1464,7 @@ public final class CollagePhotoActivity extends BaseActivity implements View.OnC
                 }
                 if (currentTextView != null) {
                     TextData textData = currentTextView.getTextData();
-                    textData.backgroundCorner = corner;
+                    textData.cornerRadius = corner;
                     currentTextView.setTextData(textData);
                     currentTextView.update();
                 }
@@ -1478,7 +1478,7 @@ public final class CollagePhotoActivity extends BaseActivity implements View.OnC
                 }
                 if (currentTextView != null) {
                     TextData textData = currentTextView.getTextData();
-                    textData.backgroundPaddingV = padding;
+                    textData.paddingVertical = padding;
                     currentTextView.setTextData(textData);
                     currentTextView.update();
                 }
@@ -1526,7 +1526,7 @@ public final class CollagePhotoActivity extends BaseActivity implements View.OnC
                 }
                 if (currentTextView != null) {
                     TextData textData = currentTextView.getTextData();
-                    textData.borderSize = borderSize;
+                    textData.borderWidth = borderSize;
                     currentTextView.setTextData(textData);
                     currentTextView.update();
                 }

@@ -289,11 +289,11 @@ public final class FrameEditActivity extends BaseActivity {
             textViewList = null;
         }
         if (textViewList != null) {
-            // A text with a border style or a gradient border counts as a VIP feature
+            // A text with a border colour or a gradient border counts as a VIP feature
             for (DrawTextView drawTextView : textViewList) {
                 TextData textData = drawTextView.getTextData();
-                if (textData.borderStyle == 0) {
-                    GradientData gradientData = textData.gradientBorderData;
+                if (textData.borderColor == 0) {
+                    GradientData gradientData = textData.borderGradient;
                     if (gradientData == null || gradientData.type == 0) {
                         continue;
                     }

@@ -824,7 +824,7 @@ public final class LayerActivity extends BaseActivity implements View.OnClickLis
                 DrawTextView drawTextView = layerEditView.getCurrentTextView();
                 if (drawTextView != null) {
                     TextData textData = drawTextView.getTextData();
-                    textData.bgColor = color;
+                    textData.backgroundColor = color;
                     drawTextView.setTextData(textData);
                     drawTextView.update();
                 }
@@ -837,7 +837,7 @@ public final class LayerActivity extends BaseActivity implements View.OnClickLis
                 DrawTextView drawTextView = layerEditView.getCurrentTextView();
                 if (drawTextView != null) {
                     TextData textData = drawTextView.getTextData();
-                    textData.bgCorner = corner;
+                    textData.cornerRadius = corner;
                     drawTextView.setTextData(textData);
                     drawTextView.update();
                 }
@@ -850,10 +850,10 @@ public final class LayerActivity extends BaseActivity implements View.OnClickLis
                 DrawTextView drawTextView = layerEditView.getCurrentTextView();
                 if (drawTextView != null) {
                     TextData textData = drawTextView.getTextData();
-                    // bgColor is reset to 0 whenever a background gradient is chosen, so the text
+                    // backgroundColor is reset to 0 whenever a background gradient is chosen, so the text
                     // does not keep both a flat color and a gradient.
-                    textData.bgColor = 0;
-                    textData.bgGradient = gradientData;
+                    textData.backgroundColor = 0;
+                    textData.backgroundGradient = gradientData;
                     drawTextView.setTextData(textData);
                     drawTextView.update();
                 }
@@ -866,7 +866,7 @@ public final class LayerActivity extends BaseActivity implements View.OnClickLis
                 DrawTextView drawTextView = layerEditView.getCurrentTextView();
                 if (drawTextView != null) {
                     TextData textData = drawTextView.getTextData();
-                    textData.bgHorizontalPadding = padding;
+                    textData.paddingHorizontal = padding;
                     drawTextView.setTextData(textData);
                     drawTextView.update();
                 }
@@ -879,7 +879,7 @@ public final class LayerActivity extends BaseActivity implements View.OnClickLis
                 DrawTextView drawTextView = layerEditView.getCurrentTextView();
                 if (drawTextView != null) {
                     TextData textData = drawTextView.getTextData();
-                    textData.bgVerticalPadding = padding;
+                    textData.paddingVertical = padding;
                     drawTextView.setTextData(textData);
                     drawTextView.update();
                 }
@@ -896,7 +896,7 @@ public final class LayerActivity extends BaseActivity implements View.OnClickLis
                     // Setting a plain border color clears any border gradient, so only one border
                     // style is active. The VIP badge is then refreshed because borders decide
                     // hasVipFeature.
-                    textData.gradientBorderData = null;
+                    textData.borderGradient = null;
                     drawTextView.setTextData(textData);
                     drawTextView.update();
                 }
@@ -914,7 +914,7 @@ public final class LayerActivity extends BaseActivity implements View.OnClickLis
                     // Setting a border gradient resets borderColor to 0. This keeps the two border
                     // fields exclusive, and hasVipFeature then decides from the gradient alone.
                     textData.borderColor = 0;
-                    textData.gradientBorderData = gradientData;
+                    textData.borderGradient = gradientData;
                     drawTextView.setTextData(textData);
                     drawTextView.update();
                 }
@@ -929,7 +929,7 @@ public final class LayerActivity extends BaseActivity implements View.OnClickLis
                 DrawTextView drawTextView = layerEditView.getCurrentTextView();
                 if (drawTextView != null) {
                     TextData textData = drawTextView.getTextData();
-                    textData.borderSize = size;
+                    textData.borderWidth = size;
                     drawTextView.setTextData(textData);
                     drawTextView.update();
                 }
@@ -968,7 +968,7 @@ public final class LayerActivity extends BaseActivity implements View.OnClickLis
                 DrawTextView drawTextView = layerEditView.getCurrentTextView();
                 if (drawTextView != null) {
                     TextData textData = drawTextView.getTextData();
-                    textData.textGradient = gradientData;
+                    textData.gradient = gradientData;
                     drawTextView.setTextData(textData);
                     drawTextView.update();
                 }
@@ -1040,7 +1040,7 @@ public final class LayerActivity extends BaseActivity implements View.OnClickLis
                 DrawTextView drawTextView = layerEditView.getCurrentTextView();
                 if (drawTextView != null) {
                     TextData textData = drawTextView.getTextData();
-                    textData.strokeSize = size;
+                    textData.strokeWidth = size;
                     drawTextView.setTextData(textData);
                     drawTextView.update();
                 }
@@ -1370,12 +1370,12 @@ public final class LayerActivity extends BaseActivity implements View.OnClickLis
                     Intrinsics.checkExpressionValueIsNotNull(drawTextView, "it");
                     TextData textData = drawTextView.getTextData();
                     if (textData.borderColor == 0) {
-                        GradientData gradientData = textData.gradientBorderData;
+                        GradientData gradientData = textData.borderGradient;
                         if (gradientData == null) {
                             continue;
                         }
 
-                        Intrinsics.checkExpressionValueIsNotNull(gradientData, "textData.gradientBorderData");
+                        Intrinsics.checkExpressionValueIsNotNull(gradientData, "textData.borderGradient");
                         if (gradientData.type == 0) {
                             continue;
                         }

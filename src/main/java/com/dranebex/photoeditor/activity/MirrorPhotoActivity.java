@@ -947,14 +947,14 @@ public final class MirrorPhotoActivity extends BaseActivity implements View.OnCl
         if (isModeSwitching || needsTextRefresh || needsVipUnlock) {
             return true;
         }
-        // a text with a style or a gradient border needs VIP
+        // a text with a border colour or a gradient border needs VIP
         boolean isTextHasVipAttr = false;
         Iterable<DrawTextView> textViewList = mirrorView != null ? mirrorView.getTextViewList() : null;
         if (textViewList != null) {
             for (DrawTextView dtv : textViewList) {
                 TextData td = dtv.getTextData();
-                GradientData gradientBorderData = td.gradientBorderData;
-                if (td.isStylish != 0 || (gradientBorderData != null && gradientBorderData.isGradiented != 0)) {
+                GradientData gradientBorderData = td.borderGradient;
+                if (td.borderColor != 0 || (gradientBorderData != null && gradientBorderData.type != 0)) {
                     isTextHasVipAttr = true;
                     break;
                 }

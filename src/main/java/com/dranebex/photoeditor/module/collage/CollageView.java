@@ -535,12 +535,12 @@ public class CollageView extends View {
                 textMatrix.postScale(scale, scale);
                 canvas.setMatrix(textMatrix);
                 // The background box is the text bounds plus padding, inset by 10 px on each side.
-                // The right edge uses 1.1 times paddingX.
-                float left = text.textX - text.paddingX + 10.0F;
-                float top = text.textY - text.getTextBoundText().height() - text.paddingY + 10.0F;
+                // The right edge uses 1.1 times paddingHorizontal.
+                float left = text.textX - text.paddingHorizontal + 10.0F;
+                float top = text.textY - text.getTextBoundText().height() - text.paddingVertical + 10.0F;
                 float textRight = text.textX + text.getTextBoundText().width();
-                float right = text.paddingX * 1.1F + textRight - 10.0F;
-                float bottom = text.textY + text.paddingY - 10.0F;
+                float right = text.paddingHorizontal * 1.1F + textRight - 10.0F;
+                float bottom = text.textY + text.paddingVertical - 10.0F;
 
                 // text background
                 Paint backgroundPaint;
@@ -552,7 +552,7 @@ public class CollageView extends View {
                     backgroundPaint = null;
                 }
                 // A gradient with a non-zero type replaces the solid background colour.
-                if (text.backgroundGradient != null && text.backgroundGradient.gradientType != 0) {
+                if (text.backgroundGradient != null && text.backgroundGradient.type != 0) {
                     backgroundPaint = new Paint();
                     backgroundPaint.setAntiAlias(true);
                     text.backgroundGradient.setRectDrawInfo(left, top, (int) (right - left), (int) (bottom - top));
@@ -580,7 +580,7 @@ public class CollageView extends View {
                         canvas.drawRoundRect(new RectF(left, top, right, bottom), text.cornerRadius, text.cornerRadius, borderPaint);
                     }
                 }
-                if (text.borderGradient != null && text.borderGradient.gradientType != 0) {
+                if (text.borderGradient != null && text.borderGradient.type != 0) {
                     text.borderGradient.setRectDrawInfo(left, top, (int) (right - left), (int) (bottom - top));
                     borderPaint.setShader(text.borderGradient.getDrawGradientShader());
                     borderPaint.setStrokeWidth(text.borderWidth);
@@ -592,14 +592,14 @@ public class CollageView extends View {
                 }
 
                 // text outline
-                if (text.outlineColor != 0) {
+                if (text.strokeColor != 0) {
                     Paint outlinePaint = new Paint();
                     outlinePaint.setTextSize(text.textPaint.getTextSize());
                     outlinePaint.setTypeface(text.textPaint.getTypeface());
                     outlinePaint.setFlags(text.textPaint.getFlags());
                     outlinePaint.setAlpha(text.textPaint.getAlpha());
                     outlinePaint.setStyle(Paint.Style.FILL_AND_STROKE);
-                    outlinePaint.setColor(text.outlineColor);
+                    outlinePaint.setColor(text.strokeColor);
                     outlinePaint.setAntiAlias(true);
                     outlinePaint.setFakeBoldText(true);
                     outlinePaint.setStrokeJoin(Paint.Join.ROUND);
@@ -615,9 +615,9 @@ public class CollageView extends View {
                     // The outline is a thicker FILL_AND_STROKE copy of the text drawn underneath
                     // it. Fake-bold text gets 1 dp extra so the outline still shows around it.
                     if (text.textPaint.isFakeBoldText()) {
-                        outlinePaint.setStrokeWidth(text.textPaint.getStrokeWidth() + text.outlineWidth + ImageUtils.dpToPx(1));
+                        outlinePaint.setStrokeWidth(text.textPaint.getStrokeWidth() + text.strokeWidth + ImageUtils.dpToPx(1));
                     } else {
-                        outlinePaint.setStrokeWidth(text.textPaint.getStrokeWidth() + text.outlineWidth);
+                        outlinePaint.setStrokeWidth(text.textPaint.getStrokeWidth() + text.strokeWidth);
                     }
                     canvas.drawText(text.text, text.textX, text.textY, outlinePaint);
                 }

@@ -640,10 +640,10 @@ public class EditorView extends FrameLayout {
 
                     // The background box is inset 10 px from the measured text bounds plus its
                     // offsets on each side.
-                    float left = textData.x - textData.offsetX + 10.0F;
-                    float top = textData.y - textData.getTextBoundText().height() - textData.offsetY + 10.0F;
-                    float right = textData.x + textData.getTextBoundText().width() + textData.offsetX * 1.1F - 10.0F;
-                    float bottom = textData.y + textData.offsetY - 10.0F;
+                    float left = textData.textX - textData.paddingHorizontal + 10.0F;
+                    float top = textData.textY - textData.getTextBoundText().height() - textData.paddingVertical + 10.0F;
+                    float right = textData.textX + textData.getTextBoundText().width() + textData.paddingHorizontal * 1.1F - 10.0F;
+                    float bottom = textData.textY + textData.paddingVertical - 10.0F;
                     Paint backgroundPaint = null;
                     if (textData.backgroundColor != Color.TRANSPARENT) {
                         backgroundPaint = new Paint();
@@ -651,11 +651,11 @@ public class EditorView extends FrameLayout {
                         backgroundPaint.setAntiAlias(true);
                     }
                     // A gradient fill replaces a solid background colour when both are set.
-                    if (textData.fillGradient != null && textData.fillGradient.type != 0) {
+                    if (textData.backgroundGradient != null && textData.backgroundGradient.type != 0) {
                         backgroundPaint = new Paint();
                         backgroundPaint.setAntiAlias(true);
-                        textData.fillGradient.setRectDrawInfo(left, top, (int)(right - left), (int)(bottom - top));
-                        backgroundPaint.setShader(textData.fillGradient.getDrawGradientShader());
+                        textData.backgroundGradient.setRectDrawInfo(left, top, (int)(right - left), (int)(bottom - top));
+                        backgroundPaint.setShader(textData.backgroundGradient.getDrawGradientShader());
                     }
                     if (backgroundPaint != null) {
                         if (textData.cornerRadius == 0) {
@@ -666,13 +666,13 @@ public class EditorView extends FrameLayout {
                         }
                     }
                     Paint borderPaint = null;
-                    int borderColor = textData.strokeColor;
+                    int borderColor = textData.borderColor;
                     borderPaint = new Paint();
                     borderPaint.setAntiAlias(true);
                     borderPaint.setStyle(Paint.Style.STROKE);
                     if (borderColor != Color.TRANSPARENT) {
                         borderPaint.setColor(borderColor);
-                        borderPaint.setStrokeWidth(textData.strokeWidth);
+                        borderPaint.setStrokeWidth(textData.borderWidth);
                         if (textData.cornerRadius == 0) {
                             canvas.drawRect(left, top, right, bottom, borderPaint);
                         } else {
@@ -682,10 +682,10 @@ public class EditorView extends FrameLayout {
                     }
                     // A gradient border is drawn on top of any solid border, reusing the same
                     // paint with a shader added.
-                    if (textData.strokeGradient != null && textData.strokeGradient.type != 0) {
-                        textData.strokeGradient.setRectDrawInfo(left, top, (int)(right - left), (int)(bottom - top));
-                        borderPaint.setShader(textData.strokeGradient.getDrawGradientShader());
-                        borderPaint.setStrokeWidth(textData.strokeWidth);
+                    if (textData.borderGradient != null && textData.borderGradient.type != 0) {
+                        textData.borderGradient.setRectDrawInfo(left, top, (int)(right - left), (int)(bottom - top));
+                        borderPaint.setShader(textData.borderGradient.getDrawGradientShader());
+                        borderPaint.setStrokeWidth(textData.borderWidth);
                         if (textData.cornerRadius == 0) {
                             canvas.drawRect(left, top, right, bottom, borderPaint);
                         } else {
@@ -693,16 +693,16 @@ public class EditorView extends FrameLayout {
                             canvas.drawRoundRect(rect, textData.cornerRadius, textData.cornerRadius, borderPaint);
                         }
                     }
-                    // A filled and stroked copy in textColor is drawn first. The original
+                    // A filled and stroked copy in strokeColor is drawn first. The original
                     // textPaint is then drawn over it, so the colour shows as an outline.
-                    if (textData.textColor != Color.TRANSPARENT) {
+                    if (textData.strokeColor != Color.TRANSPARENT) {
                         Paint textPaint = new Paint();
                         textPaint.setTextSize(textData.textPaint.getTextSize());
                         textPaint.setTypeface(textData.textPaint.getTypeface());
                         textPaint.setFlags(textData.textPaint.getFlags());
                         textPaint.setAlpha(textData.textPaint.getAlpha());
                         textPaint.setStyle(Paint.Style.FILL_AND_STROKE);
-                        textPaint.setColor(textData.textColor);
+                        textPaint.setColor(textData.strokeColor);
                         textPaint.setAntiAlias(true);
                         textPaint.setFakeBoldText(true);
                         textPaint.setStrokeJoin(Paint.Join.ROUND);
@@ -719,13 +719,13 @@ public class EditorView extends FrameLayout {
                         }
                         if (textData.textPaint.isFakeBoldText()) {
                             // Fake-bold text gets 1 dp of extra stroke on the backing copy.
-                            textPaint.setStrokeWidth(textData.textPaint.getStrokeWidth() + textData.extraStroke + ImageUtils.dpToPx(1));
+                            textPaint.setStrokeWidth(textData.textPaint.getStrokeWidth() + textData.strokeWidth + ImageUtils.dpToPx(1));
                         } else {
-                            textPaint.setStrokeWidth(textData.textPaint.getStrokeWidth() + textData.extraStroke);
+                            textPaint.setStrokeWidth(textData.textPaint.getStrokeWidth() + textData.strokeWidth);
                         }
-                        canvas.drawText(textData.text, textData.x, textData.y, textPaint);
+                        canvas.drawText(textData.text, textData.textX, textData.textY, textPaint);
                     }
-                    canvas.drawText(textData.text, textData.x, textData.y, textData.textPaint);
+                    canvas.drawText(textData.text, textData.textX, textData.textY, textData.textPaint);
                 }
             }
 

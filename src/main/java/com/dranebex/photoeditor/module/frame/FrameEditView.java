@@ -498,16 +498,16 @@ public class FrameEditView extends FrameLayout {
 
                 Paint bgPaint = null;
 
-                if (info.bgColor != Color.TRANSPARENT) {
+                if (info.backgroundColor != Color.TRANSPARENT) {
                     bgPaint =  new Paint();
 
-                    bgPaint.setColor(info.bgColor);
+                    bgPaint.setColor(info.backgroundColor);
                     bgPaint.setAntiAlias(true);
                 }
-                GradientData drawGradientData = info.bgGradient;
-                // A gradient with a non-zero shaderType replaces any solid bgColor paint. When
+                GradientData drawGradientData = info.backgroundGradient;
+                // A gradient with a non-zero type replaces any solid backgroundColor paint. When
                 // both are set, only the gradient is drawn.
-                if (drawGradientData != null && drawGradientData.shaderType != 0) {
+                if (drawGradientData != null && drawGradientData.type != 0) {
                     bgPaint = new Paint();
                     bgPaint.setAntiAlias(true);
                     drawGradientData.setRectDrawInfo(left, top, ((int)(r - left)), (int)(b - top));
@@ -543,7 +543,7 @@ public class FrameEditView extends FrameLayout {
 
                 // This reuses paint1 from the solid border. If both are set, the gradient border
                 // is drawn over the solid one, and the shader takes over from the color.
-                if (gradientData != null && gradientData.shaderType != 0) {
+                if (gradientData != null && gradientData.type != 0) {
                     gradientData.setRectDrawInfo(left, top, ((int) (r - left)), ((int) (b - top)));
                     Shader shader = info.borderGradient.getDrawGradientShader();
                     paint1.setShader(shader);

@@ -863,10 +863,10 @@ public class MirrorView extends View {
 
                 // The text box is inset 10 px on every side from the text bounds widened by the
                 // item offsets.
-                float left = (item.x - item.offsetX) + paddingLeft;
-                float top = ((item.y - item.getTextBoundText().height()) - item.offsetY) + paddingTop;
-                float right = (item.x + item.getTextBoundText().width()) + (item.offsetX * 1.1f) - paddingRight;
-                float bottom = (item.y + item.offsetY) - paddingBottom;
+                float left = (item.textX - item.paddingHorizontal) + paddingLeft;
+                float top = ((item.textY - item.getTextBoundText().height()) - item.paddingVertical) + paddingTop;
+                float right = (item.textX + item.getTextBoundText().width()) + (item.paddingHorizontal * 1.1f) - paddingRight;
+                float bottom = (item.textY + item.paddingVertical) - paddingBottom;
 
                 Paint bgPaint = null;
                 if (item.backgroundColor != 0) {
@@ -891,13 +891,13 @@ public class MirrorView extends View {
                     }
                 }
 
-                int strokeColor = item.strokeColor;
+                int strokeColor = item.borderColor;
                 Paint strokePaint = new Paint();
                 strokePaint.setAntiAlias(true);
                 strokePaint.setStyle(Paint.Style.STROKE);
                 if (strokeColor != 0) {
                     strokePaint.setColor(strokeColor);
-                    strokePaint.setStrokeWidth(item.strokeWidth);
+                    strokePaint.setStrokeWidth(item.borderWidth);
                     if (item.cornerRadius == 0f) {
                         canvas.drawRect(left, top, right, bottom, strokePaint);
                     } else {
@@ -905,11 +905,11 @@ public class MirrorView extends View {
                         canvas.drawRoundRect(rect, item.cornerRadius, item.cornerRadius, strokePaint);
                     }
                 }
-                // A gradient stroke is drawn as well as any solid stroke, not instead of it.
-                if (item.strokeGradient != null && item.strokeGradient.type != 0) {
-                    item.strokeGradient.setRectDrawInfo(left, top, (int) (right - left), (int) (bottom - top));
-                    strokePaint.setShader(item.strokeGradient.getDrawGradientShader());
-                    strokePaint.setStrokeWidth(item.strokeWidth);
+                // A gradient border is drawn as well as any solid border, not instead of it.
+                if (item.borderGradient != null && item.borderGradient.type != 0) {
+                    item.borderGradient.setRectDrawInfo(left, top, (int) (right - left), (int) (bottom - top));
+                    strokePaint.setShader(item.borderGradient.getDrawGradientShader());
+                    strokePaint.setStrokeWidth(item.borderWidth);
                     if (item.cornerRadius == 0f) {
                         canvas.drawRect(left, top, right, bottom, strokePaint);
                     } else {
@@ -917,16 +917,16 @@ public class MirrorView extends View {
                         canvas.drawRoundRect(rect, item.cornerRadius, item.cornerRadius, strokePaint);
                     }
                 }
-                // The shadow is the text drawn filled and stroked with a widened stroke, so it
+                // The outline is the text drawn filled and stroked with a widened stroke, so it
                 // shows as an outline behind the real text. Fake-bold text gets 1 dp more.
-                if (item.shadowColor != 0) {
+                if (item.strokeColor != 0) {
                     Paint shadowPaint = new Paint();
                     shadowPaint.setTextSize(item.textPaint.getTextSize());
                     shadowPaint.setTypeface(item.textPaint.getTypeface());
                     shadowPaint.setFlags(item.textPaint.getFlags());
                     shadowPaint.setAlpha(item.textPaint.getAlpha());
                     shadowPaint.setStyle(Paint.Style.FILL_AND_STROKE);
-                    shadowPaint.setColor(item.shadowColor);
+                    shadowPaint.setColor(item.strokeColor);
                     shadowPaint.setAntiAlias(true);
                     shadowPaint.setFakeBoldText(true);
                     shadowPaint.setStrokeJoin(Paint.Join.ROUND);
@@ -938,13 +938,13 @@ public class MirrorView extends View {
                         shadowPaint.setStrikeThruText(true);
                     }
                     if (item.textPaint.isFakeBoldText()) {
-                        shadowPaint.setStrokeWidth(item.textPaint.getStrokeWidth() + item.shadowOffset + ImageUtils.dpToPx(1));
+                        shadowPaint.setStrokeWidth(item.textPaint.getStrokeWidth() + item.strokeWidth + ImageUtils.dpToPx(1));
                     } else {
-                        shadowPaint.setStrokeWidth(item.textPaint.getStrokeWidth() + item.shadowOffset);
+                        shadowPaint.setStrokeWidth(item.textPaint.getStrokeWidth() + item.strokeWidth);
                     }
-                    canvas.drawText(item.text, item.x, item.y, shadowPaint);
+                    canvas.drawText(item.text, item.textX, item.textY, shadowPaint);
                 }
-                canvas.drawText(layout.textItems.get(i).text, item.x, item.y, item.textPaint);
+                canvas.drawText(layout.textItems.get(i).text, item.textX, item.textY, item.textPaint);
 
             }
         }

@@ -26,6 +26,7 @@ import com.dranebex.photoeditor.widget.ScrollViewPager;
 import java.util.ArrayList;
 import java.util.List;
 
+import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 import app.sticker.ViewListPagerAdapter;
@@ -34,11 +35,11 @@ import app.storage.StoragePaths;
 import app.billing.ImageUtils;
 import lib.photo.editor.module.text.TextColorAdapter;
 import lib.photo.editor.module.text.TextFontAdapter;
-import lib.photo.editor.module.text.TextGradient;
 import lib.photo.editor.module.text.TextGradientAdapter;
 import lib.photo.editor.module.text.TextImageAdapter;
 import lib.photo.editor.module.text.TextImageObserver;
 import lib.photo.editor.module.text.TextImageSource;
+import app.photo.editor.module.text.GradientData;
 import app.photo.editor.util.ViewUtils;
 
 /**
@@ -161,7 +162,7 @@ public class TextSettingLayout extends LinearLayout implements View.OnClickListe
 
         public void onChangeColor(int color);
 
-        public void onChangeGradient(TextGradient gradientResource);
+        public void onChangeGradient(GradientData gradientResource);
 
         public void onChangeFont(String font);
 
@@ -171,7 +172,7 @@ public class TextSettingLayout extends LinearLayout implements View.OnClickListe
 
         public void onChangeBgColor(int color);
 
-        public void onChangeBgGradient(TextGradient gradientResource);
+        public void onChangeBgGradient(GradientData gradientResource);
 
         public void onChangeBgHorizontalPadding(float padding);
 
@@ -185,7 +186,7 @@ public class TextSettingLayout extends LinearLayout implements View.OnClickListe
 
         public void onChangeBorderColor(int color);
 
-        public void onChangeBorderGradient(TextGradient gradientResource);
+        public void onChangeBorderGradient(GradientData gradientResource);
 
         public void onChangeBorderSize(float size);
 
@@ -495,7 +496,7 @@ public class TextSettingLayout extends LinearLayout implements View.OnClickListe
                         gradientPickerList.setLayoutManager(layoutManager);
                         gradientAdapter = new TextGradientAdapter(getContext(), new TextGradientAdapter.GradientViewListener() {
                             @Override
-                            public void onItemClick(TextGradient gradientResource) {
+                            public void onItemClick(GradientData gradientResource) {
                                 if (listener != null) {
                                     listener.onChangeGradient(gradientResource);
                                 }
@@ -676,7 +677,7 @@ public class TextSettingLayout extends LinearLayout implements View.OnClickListe
                         gradientView.setLayoutManager(layoutManager);
                         TextGradientAdapter bgGradientAdapter = new TextGradientAdapter(getContext(), new TextGradientAdapter.GradientViewListener() {
                             @Override
-                            public void onItemClick(TextGradient gradientResource) {
+                            public void onItemClick(GradientData gradientResource) {
                                 if (listener != null) {
                                     listener.onChangeBgGradient(gradientResource);
                                 }
@@ -995,7 +996,7 @@ public class TextSettingLayout extends LinearLayout implements View.OnClickListe
                         gradientView.setLayoutManager(layoutManager);
                         TextGradientAdapter bgGradientAdapter = new TextGradientAdapter(getContext(), new TextGradientAdapter.GradientViewListener() {
                             @Override
-                            public void onItemClick(TextGradient gradientResource) {
+                            public void onItemClick(GradientData gradientResource) {
                                 if (listener != null) {
                                     listener.onChangeBorderGradient(gradientResource);
                                 }
@@ -1188,7 +1189,7 @@ public class TextSettingLayout extends LinearLayout implements View.OnClickListe
                     if (!bitmapLoaded) {
 
                         // Load the text images in the background and fill the picker on the main thread
-                        o.a.b.create(new TextImageSource(this)).subscribeOn(Schedulers.io())
+                        Observable.create(new TextImageSource(this)).subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(new TextImageObserver(this));
 
@@ -1356,11 +1357,13 @@ public class TextSettingLayout extends LinearLayout implements View.OnClickListe
         LinearLayoutManager layoutManager = new GridLayoutManager(getContext(), spanCount);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         imagePickerList.setLayoutManager(layoutManager);
-        // Tapping an image runs this empty handler, so no change reaches the listener from the
-        // image grid.
+        // Tapping an image hands its picture to the listener as the text's fill.
         imageAdapter = new TextImageAdapter(getContext(), imageList, new TextImageAdapter.OnFilterImageItemClick() {
             @Override
             public void onItemClick(TextImage image) {
+                if (listener != null) {
+                    listener.onChangePaintBitmap(image.bitmap);
+                }
             }
         }, spanCount, itemWidth);
         imagePickerList.setAdapter(imageAdapter);
