@@ -18,10 +18,11 @@ import com.dranebex.photoeditor.activity.MirrorPhotoActivity;
 import java.util.ArrayList;
 import java.util.Collection;
 
-import app.photo.core.common.ResourceUtils;
+import app.photo.editor.util.ViewUtils;
 import app.model.album.AlbumItem;
 import app.billing.ImageUtils;
-import q.m_2;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Handles the album screen's buttons, with the action code picking the handler. The target must be
@@ -60,7 +61,7 @@ public final class AlbumClickListener implements View.OnClickListener {
                             // selected items, and that case throws instead of returning a wrong
                             // count.
                             if (selected.selected && (count = count + 1) < 0) {
-                                q.n.b.throwCountOverflow();
+                                CollectionsKt.throwCountOverflow();
                                 throw null;
                             }
                         }
@@ -71,18 +72,18 @@ public final class AlbumClickListener implements View.OnClickListener {
                     if (selectedCount == ((AlbumActivity) this.target).photos.size()) {
                         // everything is selected: clear the selection (the mapped list is unused)
                         Iterable<AlbumItem> items = ((AlbumActivity) this.target).photos;
-                        Collection arrayList = new ArrayList(o.a.h.c.collectionSizeOrDefault(items, 10));
+                        Collection arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(items, 10));
                         for (AlbumItem selected2 : items) {
                             selected2.selected = false;
-                            arrayList.add(m_2.a);
+                            arrayList.add(Unit.INSTANCE);
                         }
                         ((ImageView) ((AlbumActivity) this.target)._$_findCachedViewById(R.id.ivSelectAll)).setImageResource(R.drawable.ic_item_check);
                     } else {
                         Iterable<AlbumItem> items = ((AlbumActivity) this.target).photos;
-                        Collection arrayList2 = new ArrayList(o.a.h.c.collectionSizeOrDefault(items, 10));
+                        Collection arrayList2 = new ArrayList(CollectionsKt.collectionSizeOrDefault(items, 10));
                         for (AlbumItem selected3 : items) {
                             selected3.selected = true;
-                            arrayList2.add(m_2.a);
+                            arrayList2.add(Unit.INSTANCE);
                         }
                         ((ImageView) ((AlbumActivity) this.target)._$_findCachedViewById(R.id.ivSelectAll)).setImageResource(R.drawable.ic_item_checked);
                     }
@@ -93,9 +94,9 @@ public final class AlbumClickListener implements View.OnClickListener {
                     }
                     // The adapter can be null before the list is bound. In that case the flags
                     // still change but the rows are not redrawn.
-                    RecyclerView.f adapter = ((AlbumActivity) this.target).photoAdapter;
+                    RecyclerView.Adapter adapter = ((AlbumActivity) this.target).photoAdapter;
                     if (adapter != null) {
-                        adapter.a_4.notifyChanged();
+                        adapter.notifyDataSetChanged();
                     }
                     ((AlbumActivity) this.target).updateActionButtons();
                     return;
@@ -110,7 +111,7 @@ public final class AlbumClickListener implements View.OnClickListener {
                         count = 0;
                         for (AlbumItem selected4 : ((AlbumActivity) this.target).photos) {
                             if (selected4.selected && (count = count + 1) < 0) {
-                                q.n.b.throwCountOverflow();
+                                CollectionsKt.throwCountOverflow();
                                 throw null;
                             }
                         }
@@ -144,7 +145,7 @@ public final class AlbumClickListener implements View.OnClickListener {
                                     intent.setType("*/*");
                                     intent.putExtra("android.intent.extra.STREAM", uri);
                                     intent.putExtra("android.intent.extra.SUBJECT", subject);
-                                    albumActivity.startActivity(Intent.createChooser(intent, ResourceUtils.getString(R.string.sendTo)));
+                                    albumActivity.startActivity(Intent.createChooser(intent, ViewUtils.getString(R.string.sendTo)));
                                 } else {
                                     Intent intent = new Intent("android.intent.action.SEND_MULTIPLE");
                                     intent.putParcelableArrayListExtra("android.intent.extra.STREAM", imagePathList);
@@ -154,7 +155,7 @@ public final class AlbumClickListener implements View.OnClickListener {
                                     // before addFlags or it would wipe the added flag.
                                     intent.setFlags(268435456);
                                     intent.addFlags(1);
-                                    albumActivity.startActivity(Intent.createChooser(intent, ResourceUtils.getString(R.string.sendTo)));
+                                    albumActivity.startActivity(Intent.createChooser(intent, ViewUtils.getString(R.string.sendTo)));
                                 }
                             }
                             return;
@@ -172,7 +173,7 @@ public final class AlbumClickListener implements View.OnClickListener {
                         count = 0;
                         for (AlbumItem selected5 : ((AlbumActivity) this.target).photos) {
                             if (selected5.selected && (count = count + 1) < 0) {
-                                q.n.b.throwCountOverflow();
+                                CollectionsKt.throwCountOverflow();
                                 throw null;
                             }
                         }
@@ -195,7 +196,7 @@ public final class AlbumClickListener implements View.OnClickListener {
                         if (imagePathList.size() > 0) {
                             // Differs from action 4 only in the request code and the false flag.
                             // The result handler tells the two apart by the request code.
-                            CollagePhotoActivity.launcher.start((AlbumActivity) this.target, imagePathList, ((AlbumActivity) this.target).collageRequestCode, false);
+                            CollagePhotoActivity.Companion.start((AlbumActivity) this.target, imagePathList, ((AlbumActivity) this.target).collageRequestCode, false);
                             return;
                         }
                         return;
@@ -212,7 +213,7 @@ public final class AlbumClickListener implements View.OnClickListener {
                         count = 0;
                         for (AlbumItem selected6 : ((AlbumActivity) this.target).photos) {
                             if (selected6.selected && (count = count + 1) < 0) {
-                                q.n.b.throwCountOverflow();
+                                CollectionsKt.throwCountOverflow();
                                 throw null;
                             }
                         }
@@ -234,7 +235,7 @@ public final class AlbumClickListener implements View.OnClickListener {
                         if (imagePathList.size() > 0) {
                             // Same collected list as action 3, but started with
                             // altCollageRequestCode and true.
-                            CollagePhotoActivity.launcher.start((AlbumActivity) this.target, imagePathList, ((AlbumActivity) this.target).altCollageRequestCode, true);
+                            CollagePhotoActivity.Companion.start((AlbumActivity) this.target, imagePathList, ((AlbumActivity) this.target).altCollageRequestCode, true);
                             return;
                         }
                         return;
@@ -251,7 +252,7 @@ public final class AlbumClickListener implements View.OnClickListener {
                         count = 0;
                         for (AlbumItem selected7 : ((AlbumActivity) this.target).photos) {
                             if (selected7.selected && (count = count + 1) < 0) {
-                                q.n.b.throwCountOverflow();
+                                CollectionsKt.throwCountOverflow();
                                 throw null;
                             }
                         }
@@ -296,7 +297,7 @@ public final class AlbumClickListener implements View.OnClickListener {
                         count = 0;
                         for (AlbumItem selected8 : ((AlbumActivity) this.target).photos) {
                             if (selected8.selected && (count = count + 1) < 0) {
-                                q.n.b.throwCountOverflow();
+                                CollectionsKt.throwCountOverflow();
                                 throw null;
                             }
                         }
@@ -317,7 +318,7 @@ public final class AlbumClickListener implements View.OnClickListener {
                         }
                         if (imagePath2 != null) {
                             // The editor's result comes back under requestCodeVipEditor.
-                            EditImageActivity.companion.start((AlbumActivity) this.target, imagePath2, ((AlbumActivity) this.target).requestCodeVipEditor);
+                            EditImageActivity.Companion.start((AlbumActivity) this.target, imagePath2, ((AlbumActivity) this.target).requestCodeVipEditor);
                             return;
                         }
                         return;
@@ -334,7 +335,7 @@ public final class AlbumClickListener implements View.OnClickListener {
                         count = 0;
                         for (AlbumItem selected9 : ((AlbumActivity) this.target).photos) {
                             if (selected9.selected && (count = count + 1) < 0) {
-                                q.n.b.throwCountOverflow();
+                                CollectionsKt.throwCountOverflow();
                                 throw null;
                             }
                         }

@@ -89,7 +89,7 @@ public final class FrameEditClickListener implements View.OnClickListener {
                 ((FrameEditActivity) this.target).hideAdjustSticker();
                 GallerySelectActivity.Companion companion = GallerySelectActivity.Companion;
                 FrameEditActivity frameEditActivity = (FrameEditActivity) this.target;
-                GallerySelectActivity.access$getGOTO_SELECT_CROP_IMAGE$cp();
+                companion.getGOTO_SELECT_CROP_IMAGE();
                 companion.start(frameEditActivity, 1012, ((FrameEditActivity) this.target).REQUEST_PICK_PHOTO);
                 return;
             case 3:

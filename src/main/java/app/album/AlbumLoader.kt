@@ -7,7 +7,7 @@ import android.provider.MediaStore
 import android.text.TextUtils
 import app.core.main.media.MediaType
 import app.model.album.AlbumItem
-import app.util.FileNameHelper
+import app.util.file.FileUtils
 import com.dranebex.photoeditor.AppApplication
 import com.dranebex.photoeditor.bean.album.AlbumThumbnailBean
 import io.reactivex.ObservableEmitter
@@ -21,24 +21,23 @@ import java.util.ArrayList
 object AlbumLoader : ObservableOnSubscribe<List<AlbumItem>> {
     override fun subscribe(e: ObservableEmitter<List<AlbumItem>>) {
         var type: Int
-        val fileUtils = FileNameHelper.FileUtils
+        val fileUtils = FileUtils
         var cursor: Cursor? = null
         val areaList = ArrayList<AlbumItem>()
         try {
             val sdkInt = Build.VERSION.SDK_INT
-            // The selection closes the WHERE clause early so that rows are grouped by bucket,
-            // keeping each bucket's newest image.
+            // Android 10+ refuses a "group by" in the selection, so every image is read newest
+            // first and grouped by bucket below: each bucket keeps its newest image.
             cursor = AppApplication.instance?.contentResolver?.query(
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI, arrayOf(
-                    "count(bucket_id) as count",
                     "bucket_display_name",
                     "_id",
                     "_data",
                     "datetaken",
                     "orientation",
                     "bucket_id"
-                ), "1=1) group by (bucket_id) having datetaken = max(datetaken", null,
-                "max(datetaken) DESC"
+                ), null, null,
+                "datetaken DESC"
             )
             // A null cursor or no rows leaves areaList empty.
             if (cursor?.moveToFirst() == true) {
@@ -47,19 +46,22 @@ object AlbumLoader : ObservableOnSubscribe<List<AlbumItem>> {
                 val indexData = cursor?.getColumnIndex("_data")
                 val indexOrientation = cursor?.getColumnIndex("orientation")
                 val indexName = cursor?.getColumnIndex("bucket_display_name")
-                val indexCount = cursor?.getColumnIndex("count")
                 val indexBucketId = cursor?.getColumnIndex("bucket_id")
                 do {
+                    val bucketId = if (indexBucketId != null) cursor?.getString(indexBucketId) ?: "" else ""
+                    val known = areaList.firstOrNull { it.bucketId == bucketId }
+                    if (known != null) {
+                        known.count++
+                        continue
+                    }
                     val albumItem =
                         AlbumItem()
                     // Missing values default to 0 or "".
-                    albumItem.count = if (indexCount != null) cursor?.getInt(indexCount) ?: 0 else 0
+                    albumItem.count = 1
                     val name =
                         if (indexName != null) cursor?.getString(indexName) ?: "" else ""
                     albumItem.name = name
-                    albumItem.bucketId = if (indexBucketId != null) {
-                        cursor?.getString(indexBucketId) ?: ""
-                    } else ""
+                    albumItem.bucketId = bucketId
                     val albumThumbnailBean =
                         AlbumThumbnailBean()
                     albumThumbnailBean.degree = if (indexOrientation != null) {

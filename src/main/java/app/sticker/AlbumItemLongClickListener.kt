@@ -18,9 +18,9 @@ class AlbumItemLongClickListener(
     override fun onLongClick(v: View): Boolean {
         (owner.listener as PhotoSelectListener?)?.run {
             (activity.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator).vibrate(70)
-            // position must index activity.items.
-            activity.items[position].selected = true
-            activity.refreshSelection(true)
+            // position must index activity.photos.
+            activity.photos[position].selected = true
+            activity.setSelectionMode(true)
         }
         return true
     }

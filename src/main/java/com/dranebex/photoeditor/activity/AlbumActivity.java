@@ -32,14 +32,20 @@ import app.frame.PhotoSelectListener;
 import app.model.album.AlbumItem;
 import app.sticker.PhotoAdapter;
 import app.storage.StoragePaths;
-import unnamed.AlbumClickClass;
+import unnamed.AlbumClickListener;
 
-import o.a.c;
-import o.a.d;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
-import q.q.c.f;
-import q.q.c.h;
-import q.q.c.o_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+import kotlin.text.StringsKt;
 
 /**
  * Grid of saved edits with a selection mode. While selecting, the bottom panel shows actions that
@@ -49,10 +55,10 @@ public final class AlbumActivity extends BaseActivity {
 
     public static final Companion Companion = new Companion(null);
 
-    public final int code101 = 101;
-    public final int code102 = 102;
-    public final int code103 = 103;
-    public final int code104 = 104;
+    public final int collageRequestCode = 101;
+    public final int altCollageRequestCode = 102;
+    public final int requestCodeVipEditor = 103;
+    public final int mirrorRequestCode = 104;
 
     /**
      * Backing list of the grid. It is cleared and refilled on each load, and each item's selected
@@ -60,7 +66,7 @@ public final class AlbumActivity extends BaseActivity {
      */
     public ArrayList<AlbumItem> photos = new ArrayList<>();
 
-    public PhotoAdapter adapter;
+    public PhotoAdapter photoAdapter;
 
     public boolean selectionMode;
     /**
@@ -71,21 +77,21 @@ public final class AlbumActivity extends BaseActivity {
     /**
      * Collects the jpg, png and jpeg files of the editor folder, sorted by path.
      */
-    public static final class AlbumPhotoScanner<T> implements d {
+    public static final class AlbumPhotoScanner<T> implements ObservableOnSubscribe {
         /**
          * Its e field holds the list the scan appends to; loadPhotos supplies it empty.
          */
-        public final o_2 holder;
+        public final Ref.ObjectRef holder;
 
-        public AlbumPhotoScanner(o_2 holder) {
+        public AlbumPhotoScanner(Ref.ObjectRef holder) {
             this.holder = holder;
         }
 
         @Override
-        public final void subscribe(c emitter) {
+        public final void subscribe(ObservableEmitter emitter) {
             // A null emitter ends in an exception before any file is read.
             if (emitter == null) {
-                h.a("it");
+                Intrinsics.checkParameterIsNotNull(emitter, "it");
                 throw null;
             }
             // Any exception while listing or sorting is dropped, and the items found so far are
@@ -98,26 +104,26 @@ public final class AlbumActivity extends BaseActivity {
                     File[] files = file.listFiles();
                     if (files != null && files.length > 0) {
                         for (File f : files) {
-                            h.checkExpressionValueIsNotNull(f, "file");
+                            Intrinsics.checkExpressionValueIsNotNull(f, "file");
                             String path = f.getPath();
-                            h.checkExpressionValueIsNotNull(path, "path");
-                            if (o.a.h.c.endsWith(path, "jpg", true) || o.a.h.c.endsWith(path, "png", true)
-                                    || o.a.h.c.endsWith(path, "jpeg", true)) {
+                            Intrinsics.checkExpressionValueIsNotNull(path, "path");
+                            if (StringsKt.endsWith(path, "jpg", true) || StringsKt.endsWith(path, "png", true)
+                                    || StringsKt.endsWith(path, "jpeg", true)) {
                                 AlbumItem albumItem = new AlbumItem();
                                 albumItem.path = path;
-                                ((ArrayList) holder.e).add(albumItem);
+                                ((ArrayList) holder.element).add(albumItem);
                             }
                         }
                     }
                 }
                 // Newest-looking names first: the comparator orders paths descending.
-                Collections.sort((ArrayList) holder.e, PathComparator.INSTANCE);
+                Collections.sort((ArrayList) holder.element, PathComparator.INSTANCE);
             } catch (Exception e) {
             }
 
             // onNext runs once per subscription, with the list held by the holder.
-            ArrayList<AlbumItem> list = (ArrayList<AlbumItem>) holder.e;
-            ((o.a.k.e.a.b.a) emitter).onNext(list);
+            ArrayList<AlbumItem> list = (ArrayList<AlbumItem>) holder.element;
+            emitter.onNext(list);
         }
     }
 
@@ -132,12 +138,12 @@ public final class AlbumActivity extends BaseActivity {
         public int compare(Object obj, Object obj2) {
             String str = ((AlbumItem) obj2).path;
             if (str == null) {
-                h.throwNpe();
+                Intrinsics.throwNpe();
                 throw null;
             }
             String str2 = ((AlbumItem) obj).path;
             if (str2 == null) {
-                h.throwNpe();
+                Intrinsics.throwNpe();
                 throw null;
             }
             return str.compareTo(str2);
@@ -145,7 +151,7 @@ public final class AlbumActivity extends BaseActivity {
     }
 
     public static final class Companion {
-        public Companion(f marker) {
+        public Companion(DefaultConstructorMarker marker) {
         }
     }
 
@@ -153,11 +159,11 @@ public final class AlbumActivity extends BaseActivity {
      * A null activity throws. The deletion runs via io() and its outcome reaches
      * DeletePhotoConsumer via mainThread(), the same split loadPhotos uses.
      */
-    public static final void access$deletePhoto(AlbumActivity activity) {
+    public static final void deletePhoto(AlbumActivity activity) {
         if (activity == null) {
             throw null;
         }
-        o.a.b.create(new DeletePhotoOnSubscribe<>(activity)).subscribeOn(o.a.m.b.io()).observeOn(o.a.g.a.a.mainThread())
+        Observable.create(new DeletePhotoOnSubscribe<>(activity)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new DeletePhotoConsumer(activity));
     }
 
@@ -168,15 +174,15 @@ public final class AlbumActivity extends BaseActivity {
         // in it.
         setContentView(R.layout.activity_album_history);
 
-        ((AppCompatImageView) findViewById(R.id.ivAlbumBack)).setOnClickListener(new AlbumClickClass(0, this));
-        ((RelativeLayout) findViewById(R.id.rlSelectAll)).setOnClickListener(new AlbumClickClass(1, this));
+        ((AppCompatImageView) findViewById(R.id.ivAlbumBack)).setOnClickListener(new AlbumClickListener(0, this));
+        ((RelativeLayout) findViewById(R.id.rlSelectAll)).setOnClickListener(new AlbumClickListener(1, this));
         ((LinearLayout) findViewById(R.id.btnAlbumDelete)).setOnClickListener(new DeleteClickListener(this));
-        ((LinearLayout) findViewById(R.id.btnAlbumShare)).setOnClickListener(new AlbumClickClass(2, this));
-        ((LinearLayout) findViewById(R.id.btnAlbumCollage)).setOnClickListener(new AlbumClickClass(3, this));
-        ((LinearLayout) findViewById(R.id.btnAlbumFreestyle)).setOnClickListener(new AlbumClickClass(4, this));
-        ((LinearLayout) findViewById(R.id.btnAlbumFrame)).setOnClickListener(new AlbumClickClass(5, this));
-        ((LinearLayout) findViewById(R.id.btnAlbumEdit)).setOnClickListener(new AlbumClickClass(6, this));
-        ((LinearLayout) findViewById(R.id.btnAlbumMirror)).setOnClickListener(new AlbumClickClass(7, this));
+        ((LinearLayout) findViewById(R.id.btnAlbumShare)).setOnClickListener(new AlbumClickListener(2, this));
+        ((LinearLayout) findViewById(R.id.btnAlbumCollage)).setOnClickListener(new AlbumClickListener(3, this));
+        ((LinearLayout) findViewById(R.id.btnAlbumFreestyle)).setOnClickListener(new AlbumClickListener(4, this));
+        ((LinearLayout) findViewById(R.id.btnAlbumFrame)).setOnClickListener(new AlbumClickListener(5, this));
+        ((LinearLayout) findViewById(R.id.btnAlbumEdit)).setOnClickListener(new AlbumClickListener(6, this));
+        ((LinearLayout) findViewById(R.id.btnAlbumMirror)).setOnClickListener(new AlbumClickListener(7, this));
         // Loading starts last, so the progress bar and grid from the layout already exist.
         loadPhotos();
     }
@@ -205,17 +211,17 @@ public final class AlbumActivity extends BaseActivity {
         // Buttons are refreshed only on entering; leaving hides the whole panel, so their state
         // then does not matter.
         if (z2) {
-            updateBottomButtons();
+            updateActionButtons();
         }
         RelativeLayout relativeLayout = (RelativeLayout) _$_findCachedViewById(R.id.rlAlbumBottomPanel);
-        h.checkExpressionValueIsNotNull(relativeLayout, "rlAlbumBottomPanel");
+        Intrinsics.checkExpressionValueIsNotNull(relativeLayout, "rlAlbumBottomPanel");
         // 0 is View.VISIBLE and 8 is View.GONE.
         relativeLayout.setVisibility(z2 ? 0 : 8);
-        PhotoAdapter collageAdapter = this.adapter;
+        PhotoAdapter collageAdapter = this.photoAdapter;
         // adapter stays null until a load finds at least one photo.
         if (collageAdapter != null) {
             collageAdapter.selectionMode = z2;
-            collageAdapter.a_4.notifyChanged();
+            collageAdapter.notifyDataSetChanged();
         }
         // Leaving selection mode resets the select-all icon.
         if (!z2) {
@@ -226,7 +232,7 @@ public final class AlbumActivity extends BaseActivity {
     /**
      * Shows the bottom panel actions that fit the number of selected photos.
      */
-    public final void updateBottomButtons() {
+    public final void updateActionButtons() {
         ArrayList<AlbumItem> arrayList = this.photos;
         int count;
         // An empty list counts as zero selected.
@@ -241,7 +247,7 @@ public final class AlbumActivity extends BaseActivity {
                     // Guards against int wrap-around; it cannot trigger below Integer.MAX_VALUE
                     // selections.
                     if (count < 0) {
-                        q.n.b.throwCountOverflow();
+                        CollectionsKt.throwCountOverflow();
                         throw null;
                     }
                 }
@@ -251,91 +257,91 @@ public final class AlbumActivity extends BaseActivity {
         // added. Exactly 1 shows all seven. For example, 3 selected gives four buttons.
         if (count > 9) {
             LinearLayout linearLayout = (LinearLayout) _$_findCachedViewById(R.id.btnAlbumDelete);
-            h.checkExpressionValueIsNotNull(linearLayout, "btnAlbumDelete");
+            Intrinsics.checkExpressionValueIsNotNull(linearLayout, "btnAlbumDelete");
             linearLayout.setVisibility(0);
             LinearLayout linearLayout2 = (LinearLayout) _$_findCachedViewById(R.id.btnAlbumShare);
-            h.checkExpressionValueIsNotNull(linearLayout2, "btnAlbumShare");
+            Intrinsics.checkExpressionValueIsNotNull(linearLayout2, "btnAlbumShare");
             linearLayout2.setVisibility(0);
             LinearLayout linearLayout3 = (LinearLayout) _$_findCachedViewById(R.id.btnAlbumCollage);
-            h.checkExpressionValueIsNotNull(linearLayout3, "btnAlbumCollage");
+            Intrinsics.checkExpressionValueIsNotNull(linearLayout3, "btnAlbumCollage");
             linearLayout3.setVisibility(8);
             LinearLayout linearLayout4 = (LinearLayout) _$_findCachedViewById(R.id.btnAlbumFreestyle);
-            h.checkExpressionValueIsNotNull(linearLayout4, "btnAlbumFreestyle");
+            Intrinsics.checkExpressionValueIsNotNull(linearLayout4, "btnAlbumFreestyle");
             linearLayout4.setVisibility(8);
             LinearLayout linearLayout5 = (LinearLayout) _$_findCachedViewById(R.id.btnAlbumFrame);
-            h.checkExpressionValueIsNotNull(linearLayout5, "btnAlbumFrame");
+            Intrinsics.checkExpressionValueIsNotNull(linearLayout5, "btnAlbumFrame");
             linearLayout5.setVisibility(8);
             LinearLayout linearLayout6 = (LinearLayout) _$_findCachedViewById(R.id.btnAlbumEdit);
-            h.checkExpressionValueIsNotNull(linearLayout6, "btnAlbumEdit");
+            Intrinsics.checkExpressionValueIsNotNull(linearLayout6, "btnAlbumEdit");
             linearLayout6.setVisibility(8);
             LinearLayout linearLayout7 = (LinearLayout) _$_findCachedViewById(R.id.btnAlbumMirror);
-            h.checkExpressionValueIsNotNull(linearLayout7, "btnAlbumMirror");
+            Intrinsics.checkExpressionValueIsNotNull(linearLayout7, "btnAlbumMirror");
             linearLayout7.setVisibility(8);
         } else if (count > 1) {
             LinearLayout linearLayout8 = (LinearLayout) _$_findCachedViewById(R.id.btnAlbumDelete);
-            h.checkExpressionValueIsNotNull(linearLayout8, "btnAlbumDelete");
+            Intrinsics.checkExpressionValueIsNotNull(linearLayout8, "btnAlbumDelete");
             linearLayout8.setVisibility(0);
             LinearLayout linearLayout9 = (LinearLayout) _$_findCachedViewById(R.id.btnAlbumShare);
-            h.checkExpressionValueIsNotNull(linearLayout9, "btnAlbumShare");
+            Intrinsics.checkExpressionValueIsNotNull(linearLayout9, "btnAlbumShare");
             linearLayout9.setVisibility(0);
             LinearLayout linearLayout10 = (LinearLayout) _$_findCachedViewById(R.id.btnAlbumCollage);
-            h.checkExpressionValueIsNotNull(linearLayout10, "btnAlbumCollage");
+            Intrinsics.checkExpressionValueIsNotNull(linearLayout10, "btnAlbumCollage");
             linearLayout10.setVisibility(0);
             LinearLayout linearLayout11 = (LinearLayout) _$_findCachedViewById(R.id.btnAlbumFreestyle);
-            h.checkExpressionValueIsNotNull(linearLayout11, "btnAlbumFreestyle");
+            Intrinsics.checkExpressionValueIsNotNull(linearLayout11, "btnAlbumFreestyle");
             linearLayout11.setVisibility(0);
             LinearLayout linearLayout12 = (LinearLayout) _$_findCachedViewById(R.id.btnAlbumFrame);
-            h.checkExpressionValueIsNotNull(linearLayout12, "btnAlbumFrame");
+            Intrinsics.checkExpressionValueIsNotNull(linearLayout12, "btnAlbumFrame");
             linearLayout12.setVisibility(8);
             LinearLayout linearLayout13 = (LinearLayout) _$_findCachedViewById(R.id.btnAlbumEdit);
-            h.checkExpressionValueIsNotNull(linearLayout13, "btnAlbumEdit");
+            Intrinsics.checkExpressionValueIsNotNull(linearLayout13, "btnAlbumEdit");
             linearLayout13.setVisibility(8);
             LinearLayout linearLayout14 = (LinearLayout) _$_findCachedViewById(R.id.btnAlbumMirror);
-            h.checkExpressionValueIsNotNull(linearLayout14, "btnAlbumMirror");
+            Intrinsics.checkExpressionValueIsNotNull(linearLayout14, "btnAlbumMirror");
             linearLayout14.setVisibility(8);
         } else if (count > 0) {
             LinearLayout linearLayout15 = (LinearLayout) _$_findCachedViewById(R.id.btnAlbumDelete);
-            h.checkExpressionValueIsNotNull(linearLayout15, "btnAlbumDelete");
+            Intrinsics.checkExpressionValueIsNotNull(linearLayout15, "btnAlbumDelete");
             linearLayout15.setVisibility(0);
             LinearLayout linearLayout16 = (LinearLayout) _$_findCachedViewById(R.id.btnAlbumShare);
-            h.checkExpressionValueIsNotNull(linearLayout16, "btnAlbumShare");
+            Intrinsics.checkExpressionValueIsNotNull(linearLayout16, "btnAlbumShare");
             linearLayout16.setVisibility(0);
             LinearLayout linearLayout17 = (LinearLayout) _$_findCachedViewById(R.id.btnAlbumCollage);
-            h.checkExpressionValueIsNotNull(linearLayout17, "btnAlbumCollage");
+            Intrinsics.checkExpressionValueIsNotNull(linearLayout17, "btnAlbumCollage");
             linearLayout17.setVisibility(0);
             LinearLayout linearLayout18 = (LinearLayout) _$_findCachedViewById(R.id.btnAlbumFreestyle);
-            h.checkExpressionValueIsNotNull(linearLayout18, "btnAlbumFreestyle");
+            Intrinsics.checkExpressionValueIsNotNull(linearLayout18, "btnAlbumFreestyle");
             linearLayout18.setVisibility(0);
             LinearLayout linearLayout19 = (LinearLayout) _$_findCachedViewById(R.id.btnAlbumFrame);
-            h.checkExpressionValueIsNotNull(linearLayout19, "btnAlbumFrame");
+            Intrinsics.checkExpressionValueIsNotNull(linearLayout19, "btnAlbumFrame");
             linearLayout19.setVisibility(0);
             LinearLayout linearLayout20 = (LinearLayout) _$_findCachedViewById(R.id.btnAlbumEdit);
-            h.checkExpressionValueIsNotNull(linearLayout20, "btnAlbumEdit");
+            Intrinsics.checkExpressionValueIsNotNull(linearLayout20, "btnAlbumEdit");
             linearLayout20.setVisibility(0);
             LinearLayout linearLayout21 = (LinearLayout) _$_findCachedViewById(R.id.btnAlbumMirror);
-            h.checkExpressionValueIsNotNull(linearLayout21, "btnAlbumMirror");
+            Intrinsics.checkExpressionValueIsNotNull(linearLayout21, "btnAlbumMirror");
             linearLayout21.setVisibility(0);
         } else {
             LinearLayout linearLayout22 = (LinearLayout) _$_findCachedViewById(R.id.btnAlbumDelete);
-            h.checkExpressionValueIsNotNull(linearLayout22, "btnAlbumDelete");
+            Intrinsics.checkExpressionValueIsNotNull(linearLayout22, "btnAlbumDelete");
             linearLayout22.setVisibility(0);
             LinearLayout linearLayout23 = (LinearLayout) _$_findCachedViewById(R.id.btnAlbumShare);
-            h.checkExpressionValueIsNotNull(linearLayout23, "btnAlbumShare");
+            Intrinsics.checkExpressionValueIsNotNull(linearLayout23, "btnAlbumShare");
             linearLayout23.setVisibility(0);
             LinearLayout linearLayout24 = (LinearLayout) _$_findCachedViewById(R.id.btnAlbumCollage);
-            h.checkExpressionValueIsNotNull(linearLayout24, "btnAlbumCollage");
+            Intrinsics.checkExpressionValueIsNotNull(linearLayout24, "btnAlbumCollage");
             linearLayout24.setVisibility(8);
             LinearLayout linearLayout25 = (LinearLayout) _$_findCachedViewById(R.id.btnAlbumFreestyle);
-            h.checkExpressionValueIsNotNull(linearLayout25, "btnAlbumFreestyle");
+            Intrinsics.checkExpressionValueIsNotNull(linearLayout25, "btnAlbumFreestyle");
             linearLayout25.setVisibility(8);
             LinearLayout linearLayout26 = (LinearLayout) _$_findCachedViewById(R.id.btnAlbumFrame);
-            h.checkExpressionValueIsNotNull(linearLayout26, "btnAlbumFrame");
+            Intrinsics.checkExpressionValueIsNotNull(linearLayout26, "btnAlbumFrame");
             linearLayout26.setVisibility(8);
             LinearLayout linearLayout27 = (LinearLayout) _$_findCachedViewById(R.id.btnAlbumEdit);
-            h.checkExpressionValueIsNotNull(linearLayout27, "btnAlbumEdit");
+            Intrinsics.checkExpressionValueIsNotNull(linearLayout27, "btnAlbumEdit");
             linearLayout27.setVisibility(8);
             LinearLayout linearLayout28 = (LinearLayout) _$_findCachedViewById(R.id.btnAlbumMirror);
-            h.checkExpressionValueIsNotNull(linearLayout28, "btnAlbumMirror");
+            Intrinsics.checkExpressionValueIsNotNull(linearLayout28, "btnAlbumMirror");
             linearLayout28.setVisibility(8);
         }
     }
@@ -346,20 +352,20 @@ public final class AlbumActivity extends BaseActivity {
     public final void loadPhotos() {
         // The progress bar stays up until the scan result arrives on the main thread.
         ProgressBar progressBar = (ProgressBar) _$_findCachedViewById(R.id.pbPhotoAlbum);
-        h.checkExpressionValueIsNotNull(progressBar, "pbPhotoAlbum");
+        Intrinsics.checkExpressionValueIsNotNull(progressBar, "pbPhotoAlbum");
         progressBar.setVisibility(0);
         // A fresh holder and list on every call, so a second load never appends to the first
         // result.
-        o_2 wrapper = new o_2<>();
-        wrapper.e = new ArrayList<>();
-        o.a.b.create(new AlbumPhotoScanner<>(wrapper)).subscribeOn(o.a.m.b.io()).observeOn(o.a.g.a.a.mainThread())
-                .subscribe(new o.a.j.b() {
+        Ref.ObjectRef wrapper = new Ref.ObjectRef<>();
+        wrapper.element = new ArrayList<>();
+        Observable.create(new AlbumPhotoScanner<>(wrapper)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer() {
 
             @Override
             public void accept(Object result) {
                 List list = (List) result;
                 ProgressBar progressBar = (ProgressBar) AlbumActivity.this._$_findCachedViewById(R.id.pbPhotoAlbum);
-                h.checkExpressionValueIsNotNull(progressBar, "pbPhotoAlbum");
+                Intrinsics.checkExpressionValueIsNotNull(progressBar, "pbPhotoAlbum");
                 progressBar.setVisibility(8);
                 // Cleared before refilling so repeated loads do not duplicate items; on an empty
                 // or null result, photos stays empty.
@@ -367,28 +373,28 @@ public final class AlbumActivity extends BaseActivity {
                 if (list != null && list.size() > 0) {
                     AlbumActivity.this.photos.addAll(list);
                     RecyclerView recyclerView = (RecyclerView) AlbumActivity.this._$_findCachedViewById(R.id.rvAlbumPhotos);
-                    h.checkExpressionValueIsNotNull(recyclerView, "rvAlbumPhotos");
+                    Intrinsics.checkExpressionValueIsNotNull(recyclerView, "rvAlbumPhotos");
                     recyclerView.setVisibility(0);
                     TextView textView = (TextView) AlbumActivity.this._$_findCachedViewById(R.id.tvNoAlbumPhoto);
-                    h.checkExpressionValueIsNotNull(textView, "tvNoAlbumPhoto");
+                    Intrinsics.checkExpressionValueIsNotNull(textView, "tvNoAlbumPhoto");
                     textView.setVisibility(8);
                     AlbumActivity activity = AlbumActivity.this;
                     RecyclerView recyclerView2 = (RecyclerView) AlbumActivity.this._$_findCachedViewById(R.id.rvAlbumPhotos);
-                    h.checkExpressionValueIsNotNull(recyclerView2, "rvAlbumPhotos");
+                    Intrinsics.checkExpressionValueIsNotNull(recyclerView2, "rvAlbumPhotos");
                     // Two columns per row.
                     recyclerView2.setLayoutManager(new GridLayoutManager(activity, 2));
-                    AlbumActivity.this.adapter = new PhotoAdapter(AlbumActivity.this, AlbumActivity.this.photos, 2, new PhotoSelectListener(AlbumActivity.this));
+                    AlbumActivity.this.photoAdapter = new PhotoAdapter(AlbumActivity.this, AlbumActivity.this.photos, 2, new PhotoSelectListener(AlbumActivity.this));
                     RecyclerView recyclerView3 = (RecyclerView) AlbumActivity.this._$_findCachedViewById(R.id.rvAlbumPhotos);
-                    h.checkExpressionValueIsNotNull(recyclerView3, "rvAlbumPhotos");
-                    recyclerView3.setAdapter(AlbumActivity.this.adapter);
+                    Intrinsics.checkExpressionValueIsNotNull(recyclerView3, "rvAlbumPhotos");
+                    recyclerView3.setAdapter(AlbumActivity.this.photoAdapter);
                     return;
                 }
                 // Empty or null result: hide the grid and show the empty-state text.
                 RecyclerView recyclerView4 = (RecyclerView) AlbumActivity.this._$_findCachedViewById(R.id.rvAlbumPhotos);
-                h.checkExpressionValueIsNotNull(recyclerView4, "rvAlbumPhotos");
+                Intrinsics.checkExpressionValueIsNotNull(recyclerView4, "rvAlbumPhotos");
                 recyclerView4.setVisibility(8);
                 TextView textView2 = (TextView) AlbumActivity.this._$_findCachedViewById(R.id.tvNoAlbumPhoto);
-                h.checkExpressionValueIsNotNull(textView2, "tvNoAlbumPhoto");
+                Intrinsics.checkExpressionValueIsNotNull(textView2, "tvNoAlbumPhoto");
                 textView2.setVisibility(0);
             }
         });

@@ -36,6 +36,9 @@ import kotlin.jvm.internal.Intrinsics;
 
 public final class GallerySelectActivity extends BaseActivity implements View.OnClickListener {
     public static final Companion Companion = new Companion();
+    public static final int GOTO_FREESTYLE = 1003;
+    public static final int GOTO_LAYOUT = 1005;
+    public static final int GOTO_SELECT_CROP_IMAGE = 1012;
     public int currentPage;
     public AllAlbumFragment fragmentAllAlbum;
     public OtherAlbumFragment fragmentOtherAlbum;
@@ -86,6 +89,22 @@ public final class GallerySelectActivity extends BaseActivity implements View.On
         }
     };
     public SelectedPhotoAdapter.SelectedPhotoListener adapterListener = new SelectedPhotoAdapter.SelectedPhotoListener() {
+        @Override
+        public void onPhotoRemoved() {
+            // The tray removed the photo from selectedPhotos: the counter, Start and both album
+            // pages follow.
+            int count = selectedPhotos != null ? selectedPhotos.size() : 0;
+            ((TextView) _$_findCachedViewById(R.id.tvCurrentSelect)).setText(count + "/" + maxSelectCount);
+            if (count == 0) {
+                ((TextView) _$_findCachedViewById(R.id.btnStart)).setBackgroundResource(R.drawable.bg_corner_gray);
+            }
+            if (fragmentOtherAlbum != null) {
+                fragmentOtherAlbum.updateSelected(selectedPhotos, true);
+            }
+            if (fragmentAllAlbum != null && fragmentAllAlbum.photoAdapter != null) {
+                fragmentAllAlbum.photoAdapter.notifyDataSetChanged();
+            }
+        }
     };
     public HashMap _$_findViewCache;
 
@@ -98,6 +117,10 @@ public final class GallerySelectActivity extends BaseActivity implements View.On
          */
         public final int getGOTO_SELECT_EXPOSURE() {
             return 1008;
+        }
+
+        public final int getGOTO_SELECT_CROP_IMAGE() {
+            return GOTO_SELECT_CROP_IMAGE;
         }
 
         /**
@@ -116,25 +139,40 @@ public final class GallerySelectActivity extends BaseActivity implements View.On
         }
     }
 
+    public static void start(Activity activity, int gotoType, int requestCode) {
+        Companion.start(activity, gotoType, requestCode);
+    }
+
     /**
      * Single-pick modes open the target screen right away; multi-pick modes add the photo to the selection.
      */
     private final void addSelect(AlbumThumbnailBean bean) {
         // Without multi-select, tapping a photo opens the next screen at once and nothing is added
         // to the selection. Mode 1002 opens the mirror screen for a result, passing "" when the
-        // path is null. Mode 1004 starts the collage screen, with no result expected, on a
-        // one-item list holding the uri as text. The other single-pick modes do nothing here.
+        // path is null. Mode 1004 opens the editor and 1006 the face locating screen. Modes 1007
+        // and 1009-1012 open the crop screen, whose result onActivityResult hands back to the
+        // caller; 1008 and 1013 hand the path back at once.
         if (!this.selectMode) {
             if (this.requestGoto == 1002) {
                 String path = bean.getPath();
                 MirrorPhotoActivity.start(this, path == null ? "" : path, this.REQUEST_MIRROR_CODE);
             }
             if (this.requestGoto == 1004) {
-                Intent intent = new Intent(this, CollagePhotoActivity.class);
-                ArrayList<String> photos = new ArrayList<>();
-                photos.add(String.valueOf(bean.getUri()));
-                intent.putStringArrayListExtra("extra_selected_photo", photos);
-                startActivity(intent);
+                EditImageActivity.Companion.start(this, bean.getPath(), this.REQUEST_EDITOR_CODE);
+            }
+            if (this.requestGoto == 1006) {
+                FaceLocatingActivity.Companion.start(this, bean.getPath());
+            }
+            int i = this.requestGoto;
+            int cropCode = i == 1007 ? this.REQUEST_STICKER_CROP_CODE : i == 1009 ? this.REQUEST_LAYER_BG_CODE
+                    : i == 1010 ? this.REQUEST_LAYER_IMAGE_CODE : i == 1011 ? this.REQUEST_LAYER_SCAN_CODE
+                    : i == 1012 ? this.REQUEST_CROP_CODE : 0;
+            if (cropCode != 0) {
+                CropImageActivity.Companion.startResult(this, bean.getPath(), cropCode);
+            }
+            if (i == 1008 || i == 1013) {
+                setResult(-1, new Intent().putExtra("extra_photo_path", bean.getPath()));
+                finish();
             }
         } else {
             if (this.selectedPhotos == null) {
@@ -311,9 +349,9 @@ public final class GallerySelectActivity extends BaseActivity implements View.On
                 // Only the multi-select modes launch from Start. 1001 and 1005 pass false, 1003
                 // passes true, and any other mode ignores the tap.
                 if (i == 1001 || i == 1005) {
-                    CollagePhotoActivity.launcher.start(this, arrayList2, this.REQUEST_COLLAGE_CODE, false);
+                    CollagePhotoActivity.Companion.start(this, arrayList2, this.REQUEST_COLLAGE_CODE, false);
                 } else if (i == 1003) {
-                    CollagePhotoActivity.launcher.start(this, arrayList2, this.REQUEST_COLLAGE_CODE, true);
+                    CollagePhotoActivity.Companion.start(this, arrayList2, this.REQUEST_COLLAGE_CODE, true);
                 }
             } else if (valueOf != null && valueOf.intValue() == R.id.llAllPhotos) {
                 // This check skips the page switch when the target page is already showing. The

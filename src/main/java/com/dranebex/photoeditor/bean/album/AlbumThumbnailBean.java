@@ -88,20 +88,30 @@ public class AlbumThumbnailBean implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel parcel, int i) {
-        
+        parcel.writeParcelable(uri, i);
+        parcel.writeString(path);
+        parcel.writeInt(degree);
+        parcel.writeInt(type);
+        parcel.writeString(bucketId);
     }
 
     public static final Creator<AlbumThumbnailBean> CREATOR = new Creator<AlbumThumbnailBean>() {
         public AlbumThumbnailBean createFromParcel(Parcel source) {
             if (source != null) {
-                return (AlbumThumbnailBean) (Object) source;
+                AlbumThumbnailBean bean = new AlbumThumbnailBean();
+                bean.uri = source.readParcelable(Uri.class.getClassLoader());
+                bean.path = source.readString();
+                bean.degree = source.readInt();
+                bean.type = source.readInt();
+                bean.bucketId = source.readString();
+                return bean;
             }
-            Intrinsics.a("source");
+            Intrinsics.checkParameterIsNotNull(source, "source");
             throw null;
         }
 
         public AlbumThumbnailBean[] newArray(int size) {
-            return new AlbumThumbnailBean[]{new AlbumThumbnailBean()};
+            return new AlbumThumbnailBean[size];
         }
 	};
 	

@@ -9,7 +9,7 @@ import app.core.main.media.MediaType;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Selected photo entry. Only uri and bucketId are held as fields.
+ * Selected photo entry: uri, path, rotation degree, media type and bucket id.
  */
 public final class SelectedPhotoBean implements Parcelable {
 
@@ -17,8 +17,14 @@ public final class SelectedPhotoBean implements Parcelable {
 
 	public String bucketId;
 
+	public String path;
+
+	public int degree;
+
+	public int type;
+
 	public SelectedPhotoBean() {
-		int defaultType = MediaType.DEFAULT_TYPE;
+		type = MediaType.DEFAULT_TYPE;
 	}
 	
 	/**
@@ -50,30 +56,43 @@ public final class SelectedPhotoBean implements Parcelable {
     }
 
     public final void setDegree(int degree) {
+        this.degree = degree;
     }
 
     public final void setPath(String path) {
+        this.path = path;
     }
 
     public final void setType(int type) {
+        this.type = type;
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-
+        dest.writeParcelable(uri, flags);
+        dest.writeString(bucketId);
+        dest.writeString(path);
+        dest.writeInt(degree);
+        dest.writeInt(type);
     }
 
     public static final Creator<SelectedPhotoBean> CREATOR = new Creator<SelectedPhotoBean>() {
         public SelectedPhotoBean createFromParcel(Parcel source) {
             if (source != null) {
-                return (SelectedPhotoBean) (Object) source;
+                SelectedPhotoBean bean = new SelectedPhotoBean();
+                bean.uri = source.readParcelable(Uri.class.getClassLoader());
+                bean.bucketId = source.readString();
+                bean.path = source.readString();
+                bean.degree = source.readInt();
+                bean.type = source.readInt();
+                return bean;
             }
-            Intrinsics.a("source");
+            Intrinsics.checkParameterIsNotNull(source, "source");
             throw null;
         }
 
         public SelectedPhotoBean[] newArray(int size) {
-            return new SelectedPhotoBean[]{new SelectedPhotoBean()};
+            return new SelectedPhotoBean[size];
         }
     };
 
