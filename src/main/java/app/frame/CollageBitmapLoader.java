@@ -38,7 +38,7 @@ public final class CollageBitmapLoader<T> implements ObservableOnSubscribe<Boole
       activity.backgroundBitmap = null;
     }
     // source type 2 loads from the assets, anything else from a file
-    if (imageSource.sourceType == 2) {
+    if (imageSource.type == 2) {
       activity.backgroundBitmap = ImageUtils.getBitmapFromAsset((String) pathHolder.element);
     } else {
       activity.backgroundBitmap = ImageUtils.decodeBitmapFromFile((String) pathHolder.element);

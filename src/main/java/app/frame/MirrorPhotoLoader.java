@@ -38,7 +38,7 @@ public final class MirrorPhotoLoader<T> implements ObservableOnSubscribe<Boolean
       activity.resultBitmap = null;
     }
     // source type 2 loads from the assets, anything else from a file
-    if (imageSource.sourceType == 2) {
+    if (imageSource.type == 2) {
       activity.resultBitmap = ImageUtils.getBitmapFromAsset((String) pathHolder.element);
     } else {
       activity.resultBitmap = ImageUtils.decodeBitmapFromFile((String) pathHolder.element);

@@ -24,8 +24,6 @@ import com.dranebex.photoeditor.R;
 import java.util.List;
 
 import app.model.carousel.StickerItem;
-import m.d.b.b.h.a.b3;
-import m.d.b.b.h.a.e1;
 
 /**
  * Pager for the carousel. Each page is either a native ad or a plain image, and touching a page
@@ -95,18 +93,17 @@ public class CarouselAdapter extends PagerAdapter {
             ((TextView) unifiedNativeAdView.getBodyView()).setText(nativeAd.getBody());
             ((Button) unifiedNativeAdView.getCallToActionView()).setText(nativeAd.getCallToAction());
             ((TextView) unifiedNativeAdView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
-            b3 nativeAdImpl = (b3) nativeAd;
-            List<NativeAd.Image> images = nativeAdImpl.b_3;
+            List<NativeAd.Image> images = nativeAd.getImages();
             // Only the first image is shown, and only when at least one exists.
             if (images.size() > 0) {
-                ((ImageView) unifiedNativeAdView.getImageView()).setImageDrawable(((e1) images.get(0)).b_3);
+                ((ImageView) unifiedNativeAdView.getImageView()).setImageDrawable(images.get(0).getDrawable());
             }
-            e1 icon = nativeAdImpl.c;
+            NativeAd.Image icon = nativeAd.getIcon();
             // When there is no icon, the icon view is hidden instead of left empty.
             if (icon == null) {
                 unifiedNativeAdView.getIconView().setVisibility(8);
             } else {
-                ((ImageView) unifiedNativeAdView.getIconView()).setImageDrawable(icon.b_3);
+                ((ImageView) unifiedNativeAdView.getIconView()).setImageDrawable(icon.getDrawable());
                 unifiedNativeAdView.getIconView().setVisibility(0);
             }
             unifiedNativeAdView.setNativeAd(nativeAd);

@@ -3,7 +3,7 @@ package app.sticker
 import android.content.Context
 import android.os.Vibrator
 import android.view.View
-import com.dranebex.photoeditor.module.sticker.StickerDetailView.StickerDetailListener
+import com.dranebex.photoeditor.module.sticker.StickerDetailListener
 
 class StickerLongClickListener(
     private val owner: StickerGroup,

@@ -14,6 +14,10 @@ import photo.editor.app.util.TimeUtils;
 public class StoragePaths {
     public static final String editorDir =
             Environment.getExternalStorageDirectory().toString() + File.separator + "Photo Editor" + File.separator;
+    /**
+     * The app folder that local content lives under, e.g. rootPath + "frames".
+     */
+    public static final String rootPath = editorDir;
     public static final String tempDir = editorDir + "Temp" + File.separator;
     /**
      * This is the same directory as cacheDir; both cache kinds share one folder and differ only by

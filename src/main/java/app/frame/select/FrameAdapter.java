@@ -15,7 +15,7 @@ import com.dranebex.photoeditor.module.frame.FrameScrollLayout;
 
 import java.util.List;
 
-import m.b.a.c;
+import com.bumptech.glide.Glide;
 import app.photo.editor.bean.FrameBean;
 import app.billing.ImageUtils;
 
@@ -64,11 +64,11 @@ public class FrameAdapter extends RecyclerView.Adapter {
                 frameHolder.iconView.setVisibility(View.VISIBLE);
                 // type 1: downloaded file, type 2: bundled asset
                 if (i2 == 1 && !TextUtils.isEmpty(imagePath)) {
-                    c.with(context).load(imagePath).into(frameHolder.iconView);
+                    Glide.with(context).load(imagePath).into(frameHolder.iconView);
                 } else if (i2 == 2 && !TextUtils.isEmpty(imagePath)) {
-                    c.with(context).load("file:///android_asset/" + imagePath).into(frameHolder.iconView);
+                    Glide.with(context).load("file:///android_asset/" + imagePath).into(frameHolder.iconView);
                 } else {
-                    c.with(context).load(Integer.valueOf(idImage)).into(frameHolder.iconView);
+                    Glide.with(context).load(Integer.valueOf(idImage)).into(frameHolder.iconView);
                 }
             }
             frameHolder.vipIcon.setVisibility(View.GONE);

@@ -5,9 +5,9 @@ import com.dranebex.photoeditor.module.frame.FrameScrollLayout;
 import java.util.List;
 
 import app.photo.editor.bean.FrameBean;
-import o.a.j.b;
+import io.reactivex.functions.Consumer;
 
-public class FrameListConsumer implements b {
+public class FrameListConsumer implements Consumer {
 
     public final FrameScrollLayout layout;
 

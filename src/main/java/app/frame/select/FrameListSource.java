@@ -5,11 +5,10 @@ import com.dranebex.photoeditor.module.frame.FrameScrollLayout;
 import java.util.List;
 
 import app.photo.editor.bean.FrameBean;
-import o.a.c;
-import o.a.d;
-import o.a.k.e.a.b;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
-public class FrameListSource implements d<List<FrameBean>> {
+public class FrameListSource implements ObservableOnSubscribe<List<FrameBean>> {
 
     public final FrameScrollLayout layout;
 
@@ -18,8 +17,8 @@ public class FrameListSource implements d<List<FrameBean>> {
     }
 
     @Override
-    public void subscribe(c<List<FrameBean>> e) {
+    public void subscribe(ObservableEmitter<List<FrameBean>> e) {
         List<FrameBean> defList = layout.frameList;
-        ((b.a) e).onNext(defList);
+        e.onNext(defList);
     }
 }

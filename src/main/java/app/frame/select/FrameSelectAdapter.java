@@ -48,7 +48,7 @@ public class FrameSelectAdapter extends RecyclerView.Adapter {
       FrameSelectHolder frameSelectHolder = (FrameSelectHolder) holder;
       FrameBean frameBean = frames.get(i);
       int i2 = frameBean.type;
-      int idImage = frameBean.thumbRes;
+      int idImage = frameBean.getIconRes();
       String imagePath = frameBean.path;
       if (i2 == 1 && !TextUtils.isEmpty(imagePath)) {
         c.with(context).load(imagePath).into(frameSelectHolder.frameImage);

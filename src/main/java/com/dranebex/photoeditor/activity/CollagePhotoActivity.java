@@ -32,6 +32,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.flurry.android.FlurryAgent;
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.reward.RewardItem;
 import com.google.android.gms.ads.reward.RewardedVideoAd;
 import com.google.android.gms.ads.reward.RewardedVideoAdListener;
@@ -345,18 +346,18 @@ public final class CollagePhotoActivity extends BaseActivity implements View.OnC
         }
     };
 
-    public FrameScrollLayout.FrameChangeListener frameChangeListener = new FrameScrollLayout.FrameChangeListener() {
+    public FrameScrollLayout.OnFrameChangeListener frameChangeListener = new FrameScrollLayout.OnFrameChangeListener() {
         @Override
         public void onChanged(FrameBean frameBean) {
             // A null frame is ignored, and the badge is not refreshed.
             if (frameBean == null) {
                 return;
             }
-            // Type 0 is a built-in resource frame. resId -1 means no frame: the frame view is
+            // Type 0 is a built-in resource frame. index -1 means no frame: the frame view is
             // cleared with the current drawing rect and hidden, and the collage frame is removed.
             // Built-in frames never show the unlock button.
             if (frameBean.type == 0) {
-                int i = frameBean.resId;
+                int i = frameBean.index;
                 if (i == -1) {
                     CollageView collageView = CollagePhotoActivity.this.collageView;
                     ((PhotoFrameView) CollagePhotoActivity.this._$_findCachedViewById(R.id.fvCollageFrame)).setFrame(null, collageView != null ? collageView.getDrawingAreaRect() : null);
@@ -375,7 +376,7 @@ public final class CollagePhotoActivity extends BaseActivity implements View.OnC
                 String fileName = FileUtils.INSTANCE.getFileName(frameBean.path);
                 // Path frames show the unlock button only when VIP-only, the user is not VIP, and
                 // the frame's file name is not unlocked.
-                if (frameBean.vipOnly && !ImageUtils.isVip() && !ImageUtils.isFrameUnlocked(fileName)) {
+                if (frameBean.vip && !ImageUtils.isVip() && !ImageUtils.isFrameUnlocked(fileName)) {
                     ((FrameScrollLayout) CollagePhotoActivity.this._$_findCachedViewById(R.id.footerFrame)).showUnlock(true);
                 } else {
                     ((FrameScrollLayout) CollagePhotoActivity.this._$_findCachedViewById(R.id.footerFrame)).showUnlock(false);
@@ -1658,7 +1659,7 @@ public final class CollagePhotoActivity extends BaseActivity implements View.OnC
             }
             backgroundAdLoading = true;
             try {
-                backgroundRewardAd = m.c.j0.u0.d.getRewardedVideoAdInstance(this);
+                backgroundRewardAd = MobileAds.getRewardedVideoAdInstance(this);
                 if (backgroundRewardAd != null) {
                     backgroundRewardAd.setRewardedVideoAdListener(backgroundRewardListener);
                 }
@@ -1667,7 +1668,7 @@ public final class CollagePhotoActivity extends BaseActivity implements View.OnC
                 }
             } catch (Exception e) {
                 // Retry once with a fresh instance.
-                backgroundRewardAd = m.c.j0.u0.d.getRewardedVideoAdInstance(this);
+                backgroundRewardAd = MobileAds.getRewardedVideoAdInstance(this);
                 if (backgroundRewardAd != null) {
                     backgroundRewardAd.setRewardedVideoAdListener(backgroundRewardListener);
                 }
@@ -1689,7 +1690,7 @@ public final class CollagePhotoActivity extends BaseActivity implements View.OnC
             }
             frameAdLoading = true;
             try {
-                frameRewardAd = m.c.j0.u0.d.getRewardedVideoAdInstance(this);
+                frameRewardAd = MobileAds.getRewardedVideoAdInstance(this);
                 if (frameRewardAd != null) {
                     frameRewardAd.setRewardedVideoAdListener(frameRewardListener);
                 }
@@ -1698,7 +1699,7 @@ public final class CollagePhotoActivity extends BaseActivity implements View.OnC
                 }
             } catch (Exception e) {
                 // Retry once with a fresh instance.
-                frameRewardAd = m.c.j0.u0.d.getRewardedVideoAdInstance(this);
+                frameRewardAd = MobileAds.getRewardedVideoAdInstance(this);
                 if (frameRewardAd != null) {
                     frameRewardAd.setRewardedVideoAdListener(frameRewardListener);
                 }
@@ -1929,7 +1930,7 @@ public final class CollagePhotoActivity extends BaseActivity implements View.OnC
                 return;
             }
             stickerAdLoading = true;
-            stickerRewardAd = m.c.j0.u0.d.getRewardedVideoAdInstance(this);
+            stickerRewardAd = MobileAds.getRewardedVideoAdInstance(this);
             if (stickerRewardAd != null) {
                 stickerRewardAd.setRewardedVideoAdListener(stickerRewardListener);
             }
@@ -2254,7 +2255,7 @@ public final class CollagePhotoActivity extends BaseActivity implements View.OnC
                     FrameBean currentFrameBean = ((FrameScrollLayout) _$_findCachedViewById(R.id.footerFrame)).getCurrentFrameBean();
                     // A frame counts only when it is VIP-only and not yet unlocked. With no
                     // current frame it does not count.
-                    boolean z3 = currentFrameBean != null && currentFrameBean.vipOnly && !currentFrameBean.unlocked;
+                    boolean z3 = currentFrameBean != null && currentFrameBean.vip && !currentFrameBean.unlocked;
                     if (!z3 && !z2) {
                         return false;
                     }

@@ -209,7 +209,7 @@ public final class FrameEditActivity extends BaseActivity {
 
     public final void showDeleteStickerDialog(String sticker) {
         ConfirmDialog.Builder builder = new ConfirmDialog.Builder();
-        builder.activity = this;
+        builder.context = this;
         builder.listener = new DeleteStickerConfirmListener(this, sticker);
         builder.buildDeleteDialog();
         builder.show();
@@ -474,7 +474,7 @@ public final class FrameEditActivity extends BaseActivity {
                     return true;
                 } else if (!this.saved) {
                     ConfirmDialog.Builder builder = new ConfirmDialog.Builder();
-                    builder.activity = this;
+                    builder.context = this;
                     builder.listener = new ConfirmDialog.OnConfirmListener() {
                         @Override
                         public final void onConfirm() {

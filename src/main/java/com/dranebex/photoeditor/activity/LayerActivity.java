@@ -220,7 +220,7 @@ public final class LayerActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void showDeleteStickerDialog(String path) {
-        ConfirmDialog.ConfirmDialogBuilder builder = new ConfirmDialog.ConfirmDialogBuilder();
+        ConfirmDialog.Builder builder = new ConfirmDialog.Builder();
         builder.context = this;
         builder.listener = new DeleteStickerCallback(this, path);
         builder.buildDeleteDialog();
@@ -693,7 +693,7 @@ public final class LayerActivity extends BaseActivity implements View.OnClickLis
                     return;
                 }
 
-                ConfirmDialog.ConfirmDialogBuilder builder = new ConfirmDialog.ConfirmDialogBuilder();
+                ConfirmDialog.Builder builder = new ConfirmDialog.Builder();
                 builder.context = this;
                 builder.listener = new ConfirmDialog.OnConfirmListener() {
                     @Override
@@ -1293,7 +1293,7 @@ public final class LayerActivity extends BaseActivity implements View.OnClickLis
             }
 
             if (!this.saved) {
-                ConfirmDialog.ConfirmDialogBuilder builder = new ConfirmDialog.ConfirmDialogBuilder();
+                ConfirmDialog.Builder builder = new ConfirmDialog.Builder();
                 builder.context = this;
                 builder.listener = new ConfirmDialog.OnConfirmListener() {
                     @Override

@@ -29,6 +29,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.flurry.android.FlurryAgent;
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.reward.RewardItem;
 import com.google.android.gms.ads.reward.RewardedVideoAd;
 import com.google.android.gms.ads.reward.RewardedVideoAdListener;
@@ -203,9 +204,9 @@ public final class MirrorPhotoActivity extends BaseActivity implements View.OnCl
     }
 
     public static final void access$showDeleteStickerDialog(MirrorPhotoActivity activity, String stickerPath) {
-        ConfirmDialog.ConfirmDialogBuilder builder = new ConfirmDialog.ConfirmDialogBuilder();
-        builder.activity = activity;
-        builder.confirmListener = new DeleteStickerListener(activity, stickerPath);
+        ConfirmDialog.Builder builder = new ConfirmDialog.Builder();
+        builder.context = activity;
+        builder.listener = new DeleteStickerListener(activity, stickerPath);
         builder.buildDeleteDialog();
         builder.show();
     }
@@ -685,9 +686,9 @@ public final class MirrorPhotoActivity extends BaseActivity implements View.OnCl
     }
 
     private void showDiscardDialog() {
-        ConfirmDialog.ConfirmDialogBuilder builder = new ConfirmDialog.ConfirmDialogBuilder();
-        builder.activity = this;
-        builder.confirmListener = new ConfirmDialog.OnConfirmListener() {
+        ConfirmDialog.Builder builder = new ConfirmDialog.Builder();
+        builder.context = this;
+        builder.listener = new ConfirmDialog.OnConfirmListener() {
             @Override
             public void onConfirm() {
                 MirrorPhotoActivity.this.finish();
@@ -963,9 +964,9 @@ public final class MirrorPhotoActivity extends BaseActivity implements View.OnCl
         if (!isTextHasVipAttr) {
             FrameBean currentFrame =
                     ((FrameScrollLayout) _$_findCachedViewById(R.id.footerMirrorFrame)).getCurrentFrameBean();
-            // Local frames never require VIP here, even when isNeedUnlock is set. A missing frame
+            // A VIP frame needs VIP until it is unlocked. A missing frame
             // selection counts as not requiring it.
-            return currentFrame != null && currentFrame.isNeedUnlock && !currentFrame.isLocal;
+            return currentFrame != null && currentFrame.vip && !currentFrame.unlocked;
         }
 
         return true;
@@ -1121,7 +1122,7 @@ public final class MirrorPhotoActivity extends BaseActivity implements View.OnCl
             return;
         }
         isStickerAdLoading = true;
-        stickerRewardAd = m.c.j0.u0.d.getRewardedVideoAdInstance(this);
+        stickerRewardAd = MobileAds.getRewardedVideoAdInstance(this);
         if (stickerRewardAd != null) {
             stickerRewardAd.setRewardedVideoAdListener(stickerAdListener);
         }
@@ -1141,7 +1142,7 @@ public final class MirrorPhotoActivity extends BaseActivity implements View.OnCl
         // If the first attempt throws, a new instance is fetched and loaded once more. An
         // exception from that second attempt is not caught.
         try {
-            frameRewardAd = m.c.j0.u0.d.getRewardedVideoAdInstance(this);
+            frameRewardAd = MobileAds.getRewardedVideoAdInstance(this);
             if (frameRewardAd != null) {
                 frameRewardAd.setRewardedVideoAdListener(frameAdListener);
             }
@@ -1150,7 +1151,7 @@ public final class MirrorPhotoActivity extends BaseActivity implements View.OnCl
             }
         } catch (Exception e) {
             // try once more with a fresh instance
-            frameRewardAd = m.c.j0.u0.d.getRewardedVideoAdInstance(this);
+            frameRewardAd = MobileAds.getRewardedVideoAdInstance(this);
             if (frameRewardAd != null) {
                 frameRewardAd.setRewardedVideoAdListener(frameAdListener);
             }
@@ -1357,7 +1358,7 @@ public final class MirrorPhotoActivity extends BaseActivity implements View.OnCl
                 String frameName = FileUtils.INSTANCE.getFileName(newFrameBean.path);
                 // The unlock button shows only when the frame needs unlocking, the user is not
                 // VIP, and this frame name has not been unlocked yet.
-                if (newFrameBean.isNeedUnlock && !ImageUtils.isVip() && !ImageUtils.isFrameUnlocked(frameName)) {
+                if (newFrameBean.vip && !ImageUtils.isVip() && !ImageUtils.isFrameUnlocked(frameName)) {
                     footerMirrorFrame.showUnlock(true);
                 } else {
                     footerMirrorFrame.showUnlock(false);
