@@ -59,7 +59,7 @@ public class FrameDownloadCallback implements FrameDownloadListener {
         RecyclerView.Adapter adapter = layout1.frameAdapter;
         if (adapter != null) {
             int size = layout1.frameList.size() - 1;
-            adapter.notifyItemChanged(size);
+            adapter.notifyItemInserted(size);
         }
     }
 

@@ -11,4 +11,10 @@ object FileUtils {
      */
     @JvmStatic
     fun getFileName(path: String?): String = if (path.isNullOrEmpty()) "" else File(path).name
+
+    /**
+     * The name of the folder holding the file, e.g. a sticker's group.
+     */
+    @JvmStatic
+    fun getFileParentDirName(path: String?): String = if (path.isNullOrEmpty()) "" else File(path).parentFile?.name ?: ""
 }
