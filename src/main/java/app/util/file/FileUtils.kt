@@ -1,7 +1,9 @@
 package app.util.file
 
+import java.io.File
+
 /**
- * File name checks on paths.
+ * File name helpers on paths. Java callers use either FileUtils.x or FileUtils.INSTANCE.x.
  */
 object FileUtils {
     @JvmStatic
@@ -13,4 +15,16 @@ object FileUtils {
 
     @JvmStatic
     fun isPngType(path: String?): Boolean = path?.endsWith(".png", true) == true
+
+    /**
+     * The last path segment with its extension, or "" for a null or empty path.
+     */
+    @JvmStatic
+    fun getFileName(path: String?): String = if (path.isNullOrEmpty()) "" else File(path).name
+
+    /**
+     * The name of the folder holding the file, e.g. a sticker's group.
+     */
+    @JvmStatic
+    fun getFileParentDirName(path: String?): String = if (path.isNullOrEmpty()) "" else File(path).parentFile?.name ?: ""
 }
