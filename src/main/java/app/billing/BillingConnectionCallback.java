@@ -21,7 +21,7 @@ public class BillingConnectionCallback implements BillingClientStateListener {
     @Override
     public void onBillingSetupFinished(BillingResult result) {
 
-        if (result.a == BillingClient.BillingResponseCode.OK) {
+        if (result.getResponseCode() == BillingClient.BillingResponseCode.OK) {
             // inform our helper that all is connected, no need to re-setup
             helper.connected = true;
 

@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import com.android.billingclient.api.AcknowledgePurchaseParams;
 import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
 import com.android.billingclient.api.BillingClient;
-import com.android.billingclient.api.BillingClientImpl;
 import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.ConsumeParams;
@@ -17,12 +16,8 @@ import com.android.billingclient.api.SkuDetails;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Future;
 
 import app.frame.BaseActivity;
-import m.a.a.a.j_2;
-import m.a.a.a.k_2;
-import m.a.a.a.r_2;
 
 public class BillingHelper implements PurchasesUpdatedListener {
     public static String publicKey;
@@ -43,7 +38,7 @@ public class BillingHelper implements PurchasesUpdatedListener {
         if (this.context == null) {
             throw new IllegalArgumentException("Please provide a valid Context.");
         }
-        this.billingClient = new BillingClientImpl(this.context, 0, 0, true, this);
+        this.billingClient = BillingClient.newBuilder(this.context).setListener(this).enablePendingPurchases().build();
         skuIds.add("editor_vip_1_month");
         skuIds.add("editor_vip_1_year");
 
@@ -63,39 +58,26 @@ public class BillingHelper implements PurchasesUpdatedListener {
         if (purchase == null) {
             return;
         }
-        if (!purchase.c.optBoolean("acknowledged", true)) {
+        if (!purchase.isAcknowledged()) {
             String[] STR = new String[1];
             String token = purchase.getPurchaseToken();
             STR[0] = token;
             STR[0] = TextUtils.isEmpty(STR[0]) ? null : STR[0];
-            AcknowledgePurchaseParams params = new AcknowledgePurchaseParams(null);
-            params.a = null;
-            params.b = STR[0];
+            AcknowledgePurchaseParams params = AcknowledgePurchaseParams.newBuilder().setPurchaseToken(STR[0]).build();
             BillingClient billingClient = this.billingClient;
             AcknowledgePurchaseResponseListener ackPurchListener = new AcknowledgePurchaseResponseListener() {
                 public void onAcknowledgePurchaseResponse(BillingResult result) {
-                    int resultCode = result.a;
+                    int resultCode = result.getResponseCode();
                     if (resultCode == 0) {
                         consumePurchase(purchase);
                         return;
                     }
                     if (listener != null) {
-                        listener.onAcknowledgeError(resultCode, result.b);
+                        listener.onAcknowledgeError(resultCode, result.getDebugMessage());
                     }
                 }
             };
-            BillingClientImpl billingClientImpl = (BillingClientImpl) billingClient;
-            if (!billingClientImpl.isReady()) {
-                ackPurchListener.onAcknowledgePurchaseResponse(r_2.n);
-            } else if (TextUtils.isEmpty(params.getPurchaseToken())) {
-                m.a.a.b.a.logWarn("BillingClient", "Please provide a valid purchase token.");
-                ackPurchListener.onAcknowledgePurchaseResponse(r_2.i);
-            } else if (!billingClientImpl.n) {
-                ackPurchListener.onAcknowledgePurchaseResponse(r_2.b);
-            } else if (billingClientImpl.a(new j_2(billingClientImpl, params, ackPurchListener),
-                    30000, new k_2(ackPurchListener)) == null) {
-                ackPurchListener.onAcknowledgePurchaseResponse(billingClientImpl.a());
-            }
+            billingClient.acknowledgePurchase(params, ackPurchListener);
         } else {
             consumePurchase(purchase);
         }
@@ -110,7 +92,7 @@ public class BillingHelper implements PurchasesUpdatedListener {
         }
 
         // only a purchase whose raw state is 4 (not in the purchased state) is consumed
-        if ((purchase.c.optInt("purchaseState", 1) != 4 ? 1 : 2) == 1) {
+        if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
             return;
         }
 
@@ -121,41 +103,25 @@ public class BillingHelper implements PurchasesUpdatedListener {
         STR[0] = TextUtils.isEmpty(STR[0]) ? null : STR[0];
 
 
-        String developerPayload = purchase.c.optString("developerPayload");
+        String developerPayload = purchase.getDeveloperPayload();
 
         developerPayload = (developerPayload == null || TextUtils.isEmpty(developerPayload)) ? null : developerPayload;
 
 
-        ConsumeParams params = new ConsumeParams(null);
-
-
-        params.a = STR[0];
-        params.b = developerPayload;
+        ConsumeParams params = ConsumeParams.newBuilder().setPurchaseToken(STR[0]).setDeveloperPayload(developerPayload).build();
 
         ConsumeResponseListener responseListener = new ConsumeResponseListener() {
 
             public void onConsumeResponse(BillingResult result, String outToken) {
                 if (listener != null) {
-                    listener.onConsumeMessage(result.a, result.b);
+                    listener.onConsumeMessage(result.getResponseCode(), result.getDebugMessage());
                 }
 
             }
         };
 
         BillingClient billingClient = this.billingClient;
-        BillingClientImpl bci = (BillingClientImpl) billingClient;
-
-        if (!bci.isReady()) {
-
-            responseListener.onConsumeResponse(r_2.n, null);
-
-            return;
-        }
-        Future result = bci.a(new m.a.a.a.f(bci, params, responseListener), 30000, new m.a.a.a.g(responseListener));
-
-        if (result == null) {
-            responseListener.onConsumeResponse(bci.a(), null);
-        }
+        billingClient.consumeAsync(params, responseListener);
 
     }
 
@@ -172,7 +138,7 @@ public class BillingHelper implements PurchasesUpdatedListener {
         } else {
 
 
-            int responseCode = result.a;
+            int responseCode = result.getResponseCode();
 
             if (responseCode == BillingClient.BillingResponseCode.OK) {
 
@@ -183,8 +149,8 @@ public class BillingHelper implements PurchasesUpdatedListener {
                     for (Purchase purchase : purchases) {
                         handlePurchase(purchase);
                         boolean verified = false;
-                        String signedData = purchase.a;
-                        String signature = purchase.b;
+                        String signedData = purchase.getOriginalJson();
+                        String signature = purchase.getSignature();
                         if (publicKey.contains("CONSTRUCT_YOUR")) {
                             throw new RuntimeException("Please update your app's public key at: BASE_64_ENCODED_PUBLIC_KEY");
                         }
@@ -220,7 +186,7 @@ public class BillingHelper implements PurchasesUpdatedListener {
                 // Handle an error caused by a user cancelling the purchase flow.
             } else {
                 if (listener != null) {
-                    String responseMessage = result.a + "," + result.b;
+                    String responseMessage = result.getResponseCode() + "," + result.getDebugMessage();
                     listener.onPurchaseError(800, responseMessage);
                 }
                 // Handle any other error codes.
@@ -257,7 +223,7 @@ public class BillingHelper implements PurchasesUpdatedListener {
                     }
 
                     public void onBillingSetupFinished(BillingResult result) {
-                        int code = result.a;
+                        int code = result.getResponseCode();
                         if (code == BillingClient.BillingResponseCode.OK) {
                             //we're connected and ready, set our connection marker
                             connected = true;
@@ -269,7 +235,7 @@ public class BillingHelper implements PurchasesUpdatedListener {
                         } else {
 
                             if (listener != null) {
-                                listener.onConnectError(code, result.b);
+                                listener.onConnectError(code, result.getDebugMessage());
                             }
                         }
                     }

@@ -19,7 +19,7 @@ public class BillingSetupCallback implements BillingClientStateListener {
     @Override
     public void onBillingSetupFinished(BillingResult result) {
 
-        if (result.a == BillingClient.BillingResponseCode.OK) {
+        if (result.getResponseCode() == BillingClient.BillingResponseCode.OK) {
             // inform our helper that all is connected, no need to re-setup
             helper.connected = true;
             onSetupRunnable.run();
@@ -27,7 +27,7 @@ public class BillingSetupCallback implements BillingClientStateListener {
         } else {
 
             if (helper.listener != null) {
-                helper.listener.onPurchaseRetryError(result.a, result.b);
+                helper.listener.onPurchaseRetryError(result.getResponseCode(), result.getDebugMessage());
             }
         }
     }

@@ -16,17 +16,10 @@ public class PurchaseLaunchTask implements Runnable {
     @Override
     public void run() {
         try {
-            BillingFlowParams params = new BillingFlowParams();
-            params.a = this.skuDetails;
-            params.b = null;
-            params.c = null;
-            params.d = null;
-            params.e = false;
-            params.f = 0;
-            params.g = null;
+            BillingFlowParams params = BillingFlowParams.newBuilder().setSkuDetails(this.skuDetails).build();
             BillingResult result = helper.billingClient.launchBillingFlow(this.helper.context, params);
             if (result != null && helper.listener != null) {
-                helper.listener.onPurchaseResponse(result.a, result.b);
+                helper.listener.onPurchaseResponse(result.getResponseCode(), result.getDebugMessage());
             }
         } catch (Exception e) {
 

@@ -1,14 +1,11 @@
 package app.billing;
 
 import com.android.billingclient.api.BillingClient;
-import com.android.billingclient.api.BillingClientImpl;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 
 import java.io.IOException;
 import java.util.ArrayList;
-
-import m.a.a.a.r_2;
 
 public class PurchaseQueryTask implements Runnable {
     public final BillingHelper helper;
@@ -24,35 +21,29 @@ public class PurchaseQueryTask implements Runnable {
         ArrayList<Purchase> purchaseList = null;
         inAppResult = helper.billingClient.queryPurchases(BillingClient.SkuType.INAPP);
         if (inAppResult != null) {
-            if (inAppResult.a != null) {
+            if (inAppResult.getPurchasesList() != null) {
                 purchaseList = new ArrayList<>();
-                purchaseList.addAll(inAppResult.a);
+                purchaseList.addAll(inAppResult.getPurchasesList());
             }
         }
 
-        int inAppResultCode = inAppResult.b.a;
-        BillingClientImpl billingClientImpl = (BillingClientImpl) helper.billingClient;
-        BillingResult rec;
-        if (!billingClientImpl.isReady()) {
-            rec = r_2.n;
-        } else {
-            // whether the connected client supports subscriptions
-            rec = billingClientImpl.j ? r_2.m_3 : r_2.h;
-        }
+        int inAppResultCode = inAppResult.getResponseCode();
+        // whether the connected client supports subscriptions
+        BillingResult rec = helper.billingClient.isFeatureSupported(BillingClient.FeatureType.SUBSCRIPTIONS);
         int subResultValue = 0;
 
-        if (rec.a == BillingClient.BillingResponseCode.OK) {
+        if (rec.getResponseCode() == BillingClient.BillingResponseCode.OK) {
             Purchase.PurchasesResult subResult = helper.billingClient.queryPurchases(BillingClient.SkuType.SUBS);
-            if (subResult.b.a == BillingClient.BillingResponseCode.OK) {
-                if (subResult.a != null) {
+            if (subResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
+                if (subResult.getPurchasesList() != null) {
                     if (purchaseList == null) {
                         purchaseList = new ArrayList<>();
                     }
-                    purchaseList.addAll(subResult.a);
+                    purchaseList.addAll(subResult.getPurchasesList());
                 }
             }
 
-            subResultValue = subResult.b.a;
+            subResultValue = subResult.getResponseCode();
         } else {
 
             success = false;
@@ -78,7 +69,7 @@ public class PurchaseQueryTask implements Runnable {
             return false;
         }
         try {
-            return ImageUtils.verifyPurchase(BillingHelper.publicKey, purchase.a, purchase.b);
+            return ImageUtils.verifyPurchase(BillingHelper.publicKey, purchase.getOriginalJson(), purchase.getSignature());
         } catch (IOException e) {
             return false;
         }

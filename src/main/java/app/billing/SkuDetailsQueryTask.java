@@ -20,14 +20,12 @@ public class SkuDetailsQueryTask implements Runnable {
     public void run() {
         ArrayList skuList = new ArrayList<String>(this.helper.skuIds);
         BillingClient billingClient = this.helper.billingClient;
-        SkuDetailsParams inputParams = new SkuDetailsParams();
-        inputParams.a = BillingClient.SkuType.SUBS;
-        inputParams.b = skuList;
+        SkuDetailsParams inputParams = SkuDetailsParams.newBuilder().setType(BillingClient.SkuType.SUBS).setSkusList(skuList).build();
         billingClient.querySkuDetailsAsync(inputParams, new SkuDetailsResponseListener() {
             public void onSkuDetailsResponse(BillingResult result, List<SkuDetails> list) {
                 if (SkuDetailsQueryTask.this.helper.listener != null) {
-                    SkuDetailsQueryTask.this.helper.listener.onSkuDetailQueryResponse(result != null ? result.a : 0,
-                            result != null ? result.b : "", list);
+                    SkuDetailsQueryTask.this.helper.listener.onSkuDetailQueryResponse(result != null ? result.getResponseCode() : 0,
+                            result != null ? result.getDebugMessage() : "", list);
                 }
             }
         });

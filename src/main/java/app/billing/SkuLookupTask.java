@@ -22,9 +22,7 @@ public class SkuLookupTask implements Runnable {
     public void run() {
         ArrayList skuList = new ArrayList(this.helper.skuIds);
         BillingClient billingClient = helper.billingClient;
-        SkuDetailsParams params = new SkuDetailsParams();
-        params.a = BillingClient.SkuType.SUBS;
-        params.b = skuList;
+        SkuDetailsParams params = SkuDetailsParams.newBuilder().setType(BillingClient.SkuType.SUBS).setSkusList(skuList).build();
         billingClient.querySkuDetailsAsync(params, new SkuDetailsResponseListener() {
             public void onSkuDetailsResponse(BillingResult result, List<SkuDetails> list) {
                 boolean canContinue = false;
@@ -40,7 +38,7 @@ public class SkuLookupTask implements Runnable {
                     }
                 }
                 if (!canContinue && SkuLookupTask.this.helper.listener != null) {
-                    SkuLookupTask.this.helper.listener.onPurchaseRetryError(result.a, result.b);
+                    SkuLookupTask.this.helper.listener.onPurchaseRetryError(result.getResponseCode(), result.getDebugMessage());
                 }
             }
         });
