@@ -52,10 +52,10 @@ class BillingVipActivity : BaseActivity(), View.OnClickListener {
 
     private var fromSource:String = ""
 
-    private var scrollHandler = ScrollHandler(this)
-    private var autoScrollTask = AutoScrollTask(this)
+    @JvmField var scrollHandler = ScrollHandler(this)
+    @JvmField var autoScrollTask = AutoScrollTask(this)
     private var scrollMessageWhat = 9006
-    private var scrollDelayMillis:Long = 3000L
+    @JvmField var scrollDelayMillis:Long = 3000L
 
     private var purchaseListener = object : BillingHelper.PurchaseListener {
 
@@ -131,6 +131,7 @@ class BillingVipActivity : BaseActivity(), View.OnClickListener {
 
     companion object {
 
+        @JvmStatic
         fun start(activity: Activity, requestCode:Int, fromActivity:String) {
             val intent = Intent(activity, BillingVipActivity::class.java)
             intent.putExtra("EXTRA_FROM_ACTIVITY", fromActivity)
@@ -188,7 +189,7 @@ class BillingVipActivity : BaseActivity(), View.OnClickListener {
         billingClient = BillingHelper(this, purchaseListener, true, false)
 
         FlurryAgent.logEvent("PURCHASE_IN")
-        fromSource = intent.getStringExtra("EXTRA_FROM_ACTIVITY")
+        fromSource = intent.getStringExtra("EXTRA_FROM_ACTIVITY") ?: ""
 
         var params = Bundle()
         params.putString("fb_content_type", fromSource)
@@ -198,6 +199,7 @@ class BillingVipActivity : BaseActivity(), View.OnClickListener {
 
     override fun onDestroy() {
         super.onDestroy()
+        cancelAutoScroll()
         if (noPurchaseDialog != null) {
             noPurchaseDialog?.dismiss()
             noPurchaseDialog = null
@@ -318,7 +320,7 @@ class BillingVipActivity : BaseActivity(), View.OnClickListener {
             if (details.sku == selectedSku) {
                 billingClient?.apply {
                     val task = PurchaseLaunchTask(this, details)
-                    if (isConnected) {
+                    if (connected) {
                         task.run()
                     } else {
                         executeWhenConnected(task)
@@ -382,7 +384,7 @@ class BillingVipActivity : BaseActivity(), View.OnClickListener {
     }
 
     class ScrollHandler(private var activity: BillingVipActivity): Handler() {
-        override fun handleMessage(msg: Message?) {
+        override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
             if (msg?.what == activity.scrollMessageWhat) {
                 var itemCurrent = activity.vpAdPromotions.currentItem
