@@ -33,7 +33,7 @@ public final class CropClickListener implements View.OnClickListener {
                 // Toggles cropping. loadCrop runs on both branches before the overlay changes, and
                 // cropEnabled is flipped last.
                 if (((CropImageActivity) this.target).cropEnabled) {
-                    CropImageActivity.access$loadCrop((CropImageActivity) this.target);
+                    CropImageActivity.loadCrop((CropImageActivity) this.target);
                     CropPhotoView cpvPhoto = (CropPhotoView) ((CropImageActivity) this.target)._$_findCachedViewById(R.id.cpvPhoto);
                     View overlayView = cpvPhoto.getOverlayView();
                     overlayView.setVisibility(8);
@@ -41,7 +41,7 @@ public final class CropClickListener implements View.OnClickListener {
                     ((CropImageActivity) this.target).cropEnabled = false;
                     return;
                 }
-                CropImageActivity.access$loadCrop((CropImageActivity) this.target);
+                CropImageActivity.loadCrop((CropImageActivity) this.target);
                 CropPhotoView cpvPhoto = (CropPhotoView) ((CropImageActivity) this.target)._$_findCachedViewById(R.id.cpvPhoto);
                 View overlayView = cpvPhoto.getOverlayView();
                 overlayView.setVisibility(0);

@@ -5,9 +5,9 @@ import android.view.View;
 
 import com.dranebex.photoeditor.module.cutout.DrawView;
 
-import o.a.j.b;
+import io.reactivex.functions.Consumer;
 
-public class CutoutResultConsumer implements b<Bitmap> {
+public class CutoutResultConsumer implements Consumer<Bitmap> {
     public final DrawView view;
 
     public CutoutResultConsumer(DrawView view) {

@@ -5,13 +5,13 @@ import android.graphics.Color;
 
 import com.dranebex.photoeditor.module.cutout.DrawView;
 
-import o.a.c;
-import o.a.d;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 /**
  * The code tests every pixel against the seed color, not only the pixels connected to the seed.
  */
-public class FloodFillSubscriber implements d<Bitmap> {
+public class FloodFillSubscriber implements ObservableOnSubscribe<Bitmap> {
     public final DrawView view;
     public final int seedX;
     public final int seedY;
@@ -23,13 +23,13 @@ public class FloodFillSubscriber implements d<Bitmap> {
     }
 
     @Override
-    public void subscribe(c<Bitmap> emitter) {
+    public void subscribe(ObservableEmitter<Bitmap> emitter) {
         Bitmap resultBitmap;
 
         try {
             Bitmap bitmap = view.bitmap;
             // A seed outside the bitmap makes getPixel throw. That exception lands in the catch
-            // below and a null result is emitted.
+            // below and the bitmap is emitted unchanged.
             int pixel = bitmap.getPixel(seedX, seedY);
             int width = bitmap.getWidth();
             int height = bitmap.getHeight();
@@ -76,8 +76,8 @@ public class FloodFillSubscriber implements d<Bitmap> {
             resultBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             resultBitmap.setPixels(array, 0, width, 0, 0, width, height);
         } catch (Exception e) {
-            // Failures are sent as a null item rather than as an error signal.
-            emitter.onNext(null);
+            // Failures send the bitmap back unchanged, so the view leaves its loading state.
+            emitter.onNext(view.bitmap);
             e.printStackTrace();
             return;
         }
@@ -85,7 +85,7 @@ public class FloodFillSubscriber implements d<Bitmap> {
         try {
             emitter.onNext(resultBitmap);
         } catch (Exception e) {
-            emitter.onNext(null);
+            emitter.onNext(view.bitmap);
             e.printStackTrace();
         }
     }

@@ -4,9 +4,9 @@ import android.graphics.RectF;
 
 import com.dranebex.photoeditor.module.editor.EditorView;
 
-import m.g.a.c.d;
+import app.crop.core.callback.CropBoundsChangeListener;
 
-public class CropAspectListener implements d {
+public class CropAspectListener implements CropBoundsChangeListener {
     public final EditorView editorView;
 
     public CropAspectListener(EditorView editorView) {

@@ -4,9 +4,9 @@ import android.graphics.RectF;
 
 import com.dranebex.photoeditor.module.editor.EditorView;
 
-import m.g.a.c.e;
+import app.crop.core.callback.OverlayViewChangeListener;
 
-public class CropRectListener implements e {
+public class CropRectListener implements OverlayViewChangeListener {
     public final EditorView editorView;
 
     public CropRectListener(EditorView editorView) {

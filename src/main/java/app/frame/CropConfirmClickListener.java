@@ -10,10 +10,10 @@ import android.widget.ProgressBar;
 
 import com.dranebex.photoeditor.activity.CropImageActivity;
 import com.dranebex.photoeditor.widget.CropPhotoView;
-import com.yalantis.ucrop.callback.BitmapCropCallback;
-import com.yalantis.ucrop.view.CropImageView;
+import com.dranebex.photoeditor.module.ucrop.GestureCropImageView;
 
 import app.billing.ImageUtils;
+import app.crop.core.callback.BitmapCropCallback;
 
 public final class CropConfirmClickListener implements View.OnClickListener {
 
@@ -31,7 +31,7 @@ public final class CropConfirmClickListener implements View.OnClickListener {
       ProgressBar pbCropLoading = (ProgressBar) activity._$_findCachedViewById(R.id.pbCropLoading);
       pbCropLoading.setVisibility(View.VISIBLE);
       CropPhotoView cropPhotoView = (CropPhotoView) activity._$_findCachedViewById(R.id.cpvPhoto);
-      CropImageView cropImageView = cropPhotoView.getCropImageView();
+      GestureCropImageView cropImageView = cropPhotoView.getCropImageView();
       CompressFormat outputFormat = activity.outputFormat;
       // 100 is the highest quality for lossy formats. PNG ignores the value.
       int quality = 100;

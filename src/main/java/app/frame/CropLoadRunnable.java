@@ -22,7 +22,7 @@ public final class CropLoadRunnable implements Runnable {
 
   @Override
   public final void run() {
-    CropImageActivity.access$loadCrop(activity);
+    CropImageActivity.loadCrop(activity);
     ProgressBar pbCropLoading = (ProgressBar) activity._$_findCachedViewById(R.id.pbCropLoading);
     pbCropLoading.setVisibility(View.GONE);
   }

@@ -24,7 +24,6 @@ import com.dranebex.photoeditor.R;
 import com.dranebex.photoeditor.module.cutout.DrawView;
 import com.dranebex.photoeditor.module.ucrop.OverlayView;
 import com.dranebex.photoeditor.widget.CropPhotoView;
-import com.dranebex.photoeditor.widget.gestures.views.GestureFrameLayout;
 
 import java.util.HashMap;
 
@@ -36,9 +35,11 @@ import app.billing.ImageUtils;
 import app.storage.StoragePaths;
 import app.photo.editor.util.ViewUtils;
 import app.widget.NonePlaceholder;
-import app.widget.gestures.GestureController;
-import app.widget.gestures.GestureSettings;
 import unnamed.CropClickListener;
+
+import com.alexvasilkov.gestures.GestureController;
+import com.alexvasilkov.gestures.Settings;
+import com.alexvasilkov.gestures.views.GestureFrameLayout;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -193,11 +194,11 @@ public final class CropImageActivity extends BaseActivity implements View.OnClic
     public final void disableGestureControls() {
         GestureFrameLayout gestureFrameLayout = (GestureFrameLayout) _$_findCachedViewById(R.id.gflCutoutLayout);
         GestureController controller = gestureFrameLayout.getController();
-        GestureSettings settings = controller.settings;
+        Settings settings = controller.getSettings();
 
-        settings.panEnabled = false;
-        settings.zoomEnabled = false;
-        settings.rotationEnabled = false;
+        settings.setPanEnabled(false);
+        settings.setZoomEnabled(false);
+        settings.setRotationEnabled(false);
     }
 
     @Override
@@ -268,15 +269,15 @@ public final class CropImageActivity extends BaseActivity implements View.OnClic
                     ((ImageView) _$_findCachedViewById(R.id.ivZoomCutout)).setColorFilter(0);
                     GestureFrameLayout gestureFrameLayout = (GestureFrameLayout) _$_findCachedViewById(R.id.gflCutoutLayout);
                     GestureController controller = gestureFrameLayout.getController();
-                    GestureSettings settings = controller.settings;
+                    Settings settings = controller.getSettings();
 
                     // Pan, zoom and rotation are enabled only in this mode. The auto and manual
                     // branches call disableGestureControls again.
                     settings.setMaxZoom(4.0f);
                     settings.setDoubleTapZoom(-1.0f);
-                    settings.panEnabled = true;
-                    settings.zoomEnabled = true;
-                    settings.rotationEnabled = true;
+                    settings.setPanEnabled(true);
+                    settings.setZoomEnabled(true);
+                    settings.setRotationEnabled(true);
                     settings.setOverscrollDistance(0.0f, 0.0f);
                     settings.setOverzoomFactor(2.0f);
                     return;

@@ -413,11 +413,11 @@ public class FrameBgView extends View {
         }
     }
 
-    private class RotateListener extends RotationGestureDetector.SimpleOnRotationGestureListener {
+    private class RotateListener extends RotationGestureDetector.SimpleOnRotationListener {
         @Override
         public boolean onRotation(RotationGestureDetector rotationDetector) {
             if (bgBitmap != null) {
-                bgBitmapMatrix.postRotate(rotationDetector.rotationDelta, pivotX, pivotY);
+                bgBitmapMatrix.postRotate(rotationDetector.rotationDegrees, pivotX, pivotY);
                 invalidate();
                 Log.d("Frame Bg", "Frame bg invalidate onRotation");
             }
