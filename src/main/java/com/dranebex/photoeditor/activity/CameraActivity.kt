@@ -18,7 +18,6 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.camera.core.Camera
 import androidx.camera.core.CameraSelector
-import androidx.camera.core.CameraX
 import androidx.camera.core.ImageAnalysis
 import androidx.camera.core.ImageCapture
 import androidx.camera.core.ImageCaptureException
@@ -32,8 +31,9 @@ import com.google.common.util.concurrent.ListenableFuture
 import com.dranebex.photoeditor.AppApplication
 import com.dranebex.photoeditor.R
 import com.dranebex.photoeditor.bean.album.AlbumThumbnailBean
-import com.dranebex.photoeditor.constant.Field
+import app.core.main.media.MediaType
 import app.billing.ImageUtils
+import app.frame.BaseActivity
 import app.storage.StoragePaths
 import app.util.file.FileUtils
 import com.dranebex.photoeditor.widget.CameraPreviewView
@@ -92,6 +92,8 @@ class CameraActivity : BaseActivity(), CoroutineScope {
         get() = Dispatchers.Default + coroutineJob
 
     var cameraProviderFuture: ListenableFuture<ProcessCameraProvider>? = null
+
+    val orientationListener by lazy { CameraOrientationListener(this, this) }
 
     /**
      * Any RESULT_OK from a child screen, whatever its request code, is passed up and closes this
@@ -169,7 +171,7 @@ class CameraActivity : BaseActivity(), CoroutineScope {
                         } else if (FileUtils.isPngType(resPath)) {
                             bean.type = 1
                         } else {
-                            bean.type = Field.RESOLUTION_LOW
+                            bean.type = MediaType.OTHER
                         }
                         if (FileUtils.isExist(resPath)) {
                             break
@@ -211,9 +213,10 @@ class CameraActivity : BaseActivity(), CoroutineScope {
 
     override fun onDestroy() {
         super.onDestroy()
+        orientationListener.disable()
         try {
             // Releases bound use cases; failures are ignored because the screen is going away.
-            CameraX.unbindAll()
+            cameraProviderFuture?.get()?.unbindAll()
         } catch (ignore: Exception) {
         }
     }
@@ -227,7 +230,7 @@ class CameraActivity : BaseActivity(), CoroutineScope {
                     // rebinds them. If that fails, the mode stays flipped.
                     activity.cameraMode = if (activity.cameraMode == 0) 1 else 0
                     try {
-                        CameraX.unbindAll()
+                        activity.cameraProviderFuture?.get()?.unbindAll()
                         activity.setUpCamera()
                     } catch (ignore: Exception) {
                     }
@@ -237,8 +240,8 @@ class CameraActivity : BaseActivity(), CoroutineScope {
                 }
                 2 -> {
                     // The flag flips even when imageCapture is null; the icon and flash mode
-                    // change only when it exists. A rebuilt imageCapture starts in FLASH_MODE_AUTO
-                    // whatever this flag says.
+                    // change only when it exists. A rebuilt imageCapture keeps the flash mode of
+                    // the one before.
                     activity.isFlashOn = !activity.isFlashOn
                     activity.imageCapture?.let {
                         if (activity.isFlashOn) {
@@ -280,7 +283,7 @@ class CameraActivity : BaseActivity(), CoroutineScope {
                         //切到age_camera
                         if (activity.cameraMode != 0) {
                             activity.cameraMode = 0
-                            CameraX.unbindAll()
+                            activity.cameraProviderFuture?.get()?.unbindAll()
                             activity.setUpCamera()
                         }
                         activity.findViewById<RelativeLayout>(R.id.rlAgeOverlay).visibility = View.VISIBLE
@@ -290,7 +293,7 @@ class CameraActivity : BaseActivity(), CoroutineScope {
                         //切到photo_camera
                         if (activity.cameraMode != 1) {
                             activity.cameraMode = 1
-                            CameraX.unbindAll()
+                            activity.cameraProviderFuture?.get()?.unbindAll()
                             activity.setUpCamera()
                         }
                         activity.findViewById<RelativeLayout>(R.id.rlAgeOverlay).visibility = View.GONE
@@ -311,8 +314,8 @@ class CameraActivity : BaseActivity(), CoroutineScope {
             val maxWidth = ImageUtils.dpToPx(480)
             //ImageCapture
             ImageCapture.Builder().apply {
-                // Flash in auto mode by default
-                setFlashMode(ImageCapture.FLASH_MODE_AUTO)
+                // Flash in auto mode by default; a rebuilt capture keeps the mode the user set
+                setFlashMode(imageCapture?.flashMode ?: ImageCapture.FLASH_MODE_AUTO)
                 // Match the preview's display rotation
                 setTargetRotation(findViewById<CameraPreviewView>(R.id.viewFinder).display.rotation)
                 setCaptureMode(ImageCapture.CAPTURE_MODE_MINIMIZE_LATENCY)
@@ -321,8 +324,7 @@ class CameraActivity : BaseActivity(), CoroutineScope {
             }.run {
                 imageCapture = build()
             }
-            // Each call enables another orientation listener.
-            CameraOrientationListener(this, this).enable()
+            orientationListener.enable()
             // ImageAnalysis
             ImageAnalysis.Builder().apply {
                 setBackpressureStrategy(ImageAnalysis.STRATEGY_KEEP_ONLY_LATEST)

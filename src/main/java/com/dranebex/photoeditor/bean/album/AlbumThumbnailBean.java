@@ -96,7 +96,7 @@ public class AlbumThumbnailBean implements Parcelable {
             if (source != null) {
                 return (AlbumThumbnailBean) (Object) source;
             }
-            Intrinsics.a("source");
+            Intrinsics.checkParameterIsNotNull(source, "source");
             throw null;
         }
 
