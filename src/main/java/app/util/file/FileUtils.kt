@@ -16,6 +16,9 @@ object FileUtils {
     @JvmStatic
     fun isPngType(path: String?): Boolean = path?.endsWith(".png", true) == true
 
+    @JvmStatic
+    fun isExist(path: String?): Boolean = !path.isNullOrEmpty() && File(path).exists()
+
     /**
      * The last path segment with its extension, or "" for a null or empty path.
      */
