@@ -1,5 +1,7 @@
 package app.icons;
 
+import com.dranebex.photoeditor.R;
+
 public class IconIds {
     /**
      * The fields are not final and can be reassigned at runtime.
@@ -25,4 +27,17 @@ public class IconIds {
             2131165845,
             2131165845,
     };
+
+    /**
+     * The mirror screen's 3D frames, drawn over the mirror image.
+     */
+    public static int doubleHeartFrame = R.drawable.mirror_3d_double_heart;
+    public static int shieldFrame = R.drawable.mirror_3d_shield;
+    public static int spadeFrame = R.drawable.mirror_3d_spade;
+    public static int leafFrame = R.drawable.mirror_3d_leaf;
+    public static int footFrame = R.drawable.mirror_3d_foot;
+    public static int snowFrame = R.drawable.mirror_3d_snow;
+    public static int squareCircleFrame = R.drawable.mirror_3d_square_circle;
+    public static int window2Frame = R.drawable.mirror_3d_window2;
+    public static int windowUpFrame = R.drawable.mirror_3d_window_up;
 }

@@ -80,13 +80,18 @@ import app.filter.ui.FilterAdapter;
 import app.flare.FlareAdapter;
 import app.icons.IconIds;
 import app.photo.editor.module.mirror.adapter.MirrorIconAdapter;
+import app.photo.editor.module.mirror.adapter.MirrorIconItem;
 import app.storage.StoragePaths;
 import app.photo.editor.module.text.GradientData;
 import app.photo.editor.module.text.TextData;
 import app.util.file.FileUtils;
 import app.photo.editor.util.ViewUtils;
 
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import kotlin.jvm.internal.Ref;
+import kotlin.text.StringsKt;
 
 public final class MirrorPhotoActivity extends BaseActivity implements View.OnClickListener {
     /**
@@ -178,16 +183,16 @@ public final class MirrorPhotoActivity extends BaseActivity implements View.OnCl
     }
 
     public static final void access$changeFlareBitmap(MirrorPhotoActivity activity, int index) {
-        o.a.b.create(new FlareBitmapOnSubscribe<>(activity, index))
-                .subscribeOn(o.a.m.b.io())
-                .observeOn(o.a.g.a.a.mainThread())
+        Observable.create(new FlareBitmapOnSubscribe<>(activity, index))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new FlareBitmapObserver(activity, index));
     }
 
     public static final void access$changeFrameBitmap(MirrorPhotoActivity activity, int index) {
-        o.a.b.create(new FrameBitmapOnSubscribe<>(activity, index))
-                .subscribeOn(o.a.m.b.io())
-                .observeOn(o.a.g.a.a.mainThread())
+        Observable.create(new FrameBitmapOnSubscribe<>(activity, index))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new FrameBitmapObserver(activity));
     }
 
@@ -196,9 +201,9 @@ public final class MirrorPhotoActivity extends BaseActivity implements View.OnCl
         pathRef.element = frameBean.path;
         // A frame without a path is ignored, and the frame already shown stays.
         if (pathRef.element != null) {
-            o.a.b.create(new MirrorPhotoLoader<>(activity, frameBean, pathRef))
-                    .subscribeOn(o.a.m.b.io())
-                    .observeOn(o.a.g.a.a.mainThread())
+            Observable.create(new MirrorPhotoLoader<>(activity, frameBean, pathRef))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new MirrorFrameConsumer(activity));
         }
     }
@@ -256,31 +261,31 @@ public final class MirrorPhotoActivity extends BaseActivity implements View.OnCl
         new Handler().postDelayed(new StickerPanelDelayRunnable(this), 500L);
         String photoPath = selectedPath;
         ((ProgressBar) _$_findCachedViewById(R.id.pbMirror)).setVisibility(View.VISIBLE);
-        o.a.b.create(new BitmapFileLoader<>(photoPath))
-                .subscribeOn(o.a.m.b.io())
-                .observeOn(o.a.g.a.a.mainThread())
+        Observable.create(new BitmapFileLoader<>(photoPath))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new PhotoLoadObserver(this));
-        ArrayList<m.e.a.a.a.a.a> useWaterMarkList = new ArrayList<>();
-        useWaterMarkList.add(new m.e.a.a.a.a.a(R.drawable.mirror_0, false));
-        useWaterMarkList.add(new m.e.a.a.a.a.a(R.drawable.mirror_1, false));
-        useWaterMarkList.add(new m.e.a.a.a.a.a(R.drawable.mirror_2, false));
-        useWaterMarkList.add(new m.e.a.a.a.a.a(R.drawable.mirror_3, false));
-        useWaterMarkList.add(new m.e.a.a.a.a.a(R.drawable.mirror_4, false));
-        useWaterMarkList.add(new m.e.a.a.a.a.a(R.drawable.mirror_5, false));
-        useWaterMarkList.add(new m.e.a.a.a.a.a(R.drawable.mirror_6, false));
-        useWaterMarkList.add(new m.e.a.a.a.a.a(R.drawable.mirror_7, false));
-        useWaterMarkList.add(new m.e.a.a.a.a.a(R.drawable.mirror_8, false));
-        useWaterMarkList.add(new m.e.a.a.a.a.a(R.drawable.mirror_9, false));
-        useWaterMarkList.add(new m.e.a.a.a.a.a(R.drawable.mirror_10, false));
-        useWaterMarkList.add(new m.e.a.a.a.a.a(R.drawable.mirror_11, true));
-        useWaterMarkList.add(new m.e.a.a.a.a.a(R.drawable.mirror_12, false));
-        useWaterMarkList.add(new m.e.a.a.a.a.a(R.drawable.mirror_13, false));
-        useWaterMarkList.add(new m.e.a.a.a.a.a(R.drawable.mirror_14, false));
-        useWaterMarkList.add(new m.e.a.a.a.a.a(R.drawable.mirror_15, true));
-        useWaterMarkList.add(new m.e.a.a.a.a.a(R.drawable.mirror_16, false));
-        useWaterMarkList.add(new m.e.a.a.a.a.a(R.drawable.mirror_17, true));
-        useWaterMarkList.add(new m.e.a.a.a.a.a(R.drawable.mirror_18, false));
-        useWaterMarkList.add(new m.e.a.a.a.a.a(R.drawable.mirror_19, true));
+        ArrayList<MirrorIconItem> useWaterMarkList = new ArrayList<>();
+        useWaterMarkList.add(new MirrorIconItem(R.drawable.mirror_0, false));
+        useWaterMarkList.add(new MirrorIconItem(R.drawable.mirror_1, false));
+        useWaterMarkList.add(new MirrorIconItem(R.drawable.mirror_2, false));
+        useWaterMarkList.add(new MirrorIconItem(R.drawable.mirror_3, false));
+        useWaterMarkList.add(new MirrorIconItem(R.drawable.mirror_4, false));
+        useWaterMarkList.add(new MirrorIconItem(R.drawable.mirror_5, false));
+        useWaterMarkList.add(new MirrorIconItem(R.drawable.mirror_6, false));
+        useWaterMarkList.add(new MirrorIconItem(R.drawable.mirror_7, false));
+        useWaterMarkList.add(new MirrorIconItem(R.drawable.mirror_8, false));
+        useWaterMarkList.add(new MirrorIconItem(R.drawable.mirror_9, false));
+        useWaterMarkList.add(new MirrorIconItem(R.drawable.mirror_10, false));
+        useWaterMarkList.add(new MirrorIconItem(R.drawable.mirror_11, true));
+        useWaterMarkList.add(new MirrorIconItem(R.drawable.mirror_12, false));
+        useWaterMarkList.add(new MirrorIconItem(R.drawable.mirror_13, false));
+        useWaterMarkList.add(new MirrorIconItem(R.drawable.mirror_14, false));
+        useWaterMarkList.add(new MirrorIconItem(R.drawable.mirror_15, true));
+        useWaterMarkList.add(new MirrorIconItem(R.drawable.mirror_16, false));
+        useWaterMarkList.add(new MirrorIconItem(R.drawable.mirror_17, true));
+        useWaterMarkList.add(new MirrorIconItem(R.drawable.mirror_18, false));
+        useWaterMarkList.add(new MirrorIconItem(R.drawable.mirror_19, true));
         mirrorIconAdapter = new MirrorIconAdapter(this, useWaterMarkList, iconClickListener);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
         mLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
@@ -318,9 +323,9 @@ public final class MirrorPhotoActivity extends BaseActivity implements View.OnCl
                     photoPath = data.getStringExtra("extra_photo_path");
                 }
                 if (!TextUtils.isEmpty(photoPath)) {
-                    o.a.b.create(new LoadPhotoOnSubscribe<>(this, photoPath))
-                            .subscribeOn(o.a.m.b.io())
-                            .observeOn(o.a.g.a.a.mainThread())
+                    Observable.create(new LoadPhotoOnSubscribe<>(this, photoPath))
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new LoadPhotoObserver(this));
                 }
             }
@@ -331,9 +336,9 @@ public final class MirrorPhotoActivity extends BaseActivity implements View.OnCl
                     photoPath = data.getStringExtra("extra_photo_path");
                 }
                 if (!TextUtils.isEmpty(photoPath)) {
-                    o.a.b.create(new LoadPhotoFromPathOnSubscribe<>(photoPath))
-                            .subscribeOn(o.a.m.b.io())
-                            .observeOn(o.a.g.a.a.mainThread())
+                    Observable.create(new LoadPhotoFromPathOnSubscribe<>(photoPath))
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new LoadPhotoFromPathObserver(this));
                 }
             }
@@ -848,7 +853,7 @@ public final class MirrorPhotoActivity extends BaseActivity implements View.OnCl
         Bitmap.CompressFormat format = Bitmap.CompressFormat.JPEG;
         // A .png source is saved as PNG to a PNG path. Every other source, including an empty
         // path, is saved as JPEG.
-        if (!TextUtils.isEmpty(selectedPath) && o.a.h.c.endsWith(selectedPath, ".png", true)) {
+        if (!TextUtils.isEmpty(selectedPath) && StringsKt.endsWith(selectedPath, ".png", true)) {
             savePath = StoragePaths.getNewSavePngPicturePath();
             format = Bitmap.CompressFormat.PNG;
         }
@@ -892,7 +897,7 @@ public final class MirrorPhotoActivity extends BaseActivity implements View.OnCl
             if (mirrorView != null) {
                 mirrorView.setIs3DMode(false);
                 mirrorView.setCurrentModeIndex(iconIndex);
-                mirrorView.updateByReset(canvasWidth, canvasHeight, false);
+                mirrorView.updateByReset(canvasWidth, canvasHeight, true);
             }
             // A flagged icon makes saving require VIP, but only for a non-VIP user. Picking any
             // other icon clears the requirement.
@@ -910,10 +915,10 @@ public final class MirrorPhotoActivity extends BaseActivity implements View.OnCl
             // The adjust bar appears only for filters with a progress button. Types 102 and 208
             // are excluded even when they have one. Its progress and label start from the bean's
             // seekSize.
-            if (filterBean.isHasProgressBtn && filterBean.type != 102 && filterBean.type != 208) {
+            if (filterBean.hasProgress && filterBean.type != 102 && filterBean.type != 208) {
                 ((LinearLayout) _$_findCachedViewById(R.id.llFilterAdjust)).setVisibility(View.VISIBLE);
-                ((AppCompatSeekBar) _$_findCachedViewById(R.id.sbMirrorFilterAdjust)).setProgress(filterBean.seekSize);
-                ((TextView) _$_findCachedViewById(R.id.tvFilterProgress)).setText(String.valueOf(filterBean.seekSize));
+                ((AppCompatSeekBar) _$_findCachedViewById(R.id.sbMirrorFilterAdjust)).setProgress(filterBean.progress);
+                ((TextView) _$_findCachedViewById(R.id.tvFilterProgress)).setText(String.valueOf(filterBean.progress));
             } else {
                 ((LinearLayout) _$_findCachedViewById(R.id.llFilterAdjust)).setVisibility(View.GONE);
             }
@@ -925,7 +930,7 @@ public final class MirrorPhotoActivity extends BaseActivity implements View.OnCl
             // needsVipUnlock follows only the most recently chosen filter. A VIP user never sets
             // it.
             if (!ImageUtils.isVip()) {
-                needsVipUnlock = filterBean.isNeedUnlockPremium;
+                needsVipUnlock = filterBean.vip;
             } else {
                 needsVipUnlock = false;
             }

@@ -522,7 +522,7 @@ public class MirrorView extends View {
                 if(mirrorListener != null) {
                     // Leave sticker/text editing and bring the mirror footer back.
                     MirrorPhotoActivity activity = ((MirrorListener) mirrorListener).owner.activity;
-                    StickerView stickerView = activity.currentStickerView;
+                    StickerView stickerView = activity.currentSticker;
                     if (stickerView != null) {
                         stickerView.setInEdit(false);
                     }
@@ -530,9 +530,11 @@ public class MirrorView extends View {
                     if (mirrorView != null) {
                         mirrorView.clearAllTextSelect();
                     }
-                    activity.hideEditPanels();
-                    if (activity.isSubMenuShowing) {
-                        activity.showSubMenu(false);
+                    if (activity.isTextSettingShown) {
+                        activity.setTextSettingVisible(false);
+                    }
+                    if (activity.selectedFooterTab > -1) {
+                        activity.hideFooterSubMenus();
                     }
                     activity._$_findCachedViewById(R.id.vLineFooterMirror).setVisibility(View.VISIBLE);
                     activity._$_findCachedViewById(R.id.hsvMirrorFooter).setVisibility(View.VISIBLE);
@@ -654,6 +656,8 @@ public class MirrorView extends View {
     public int blurRadius;
     public int filterType = -1;
     public int flareIndex = -1;
+    /** The strength last set with the filter's slider; null while the filter has its default. */
+    public Float filterProgress;
     /**
      * filterType -1 (nothing chosen yet) and 0 both mean an unfiltered copy. Any other type needs
      * currentFilter, and a null filter result also falls back to a plain copy.
@@ -663,7 +667,9 @@ public class MirrorView extends View {
             if (layout.filterType == 0) {
                 layout.filteredBitmap = layout.sourceBitmap.copy(Bitmap.Config.ARGB_8888, true);
             } else if(layout.currentFilter != null){
-                layout.filteredBitmap = FilterFactory.changeFilter(layout.sourceBitmap, layout.currentFilter);
+                layout.filteredBitmap = layout.filterProgress != null
+                        ? FilterFactory.changeFilterProgress(layout.sourceBitmap, layout.currentFilter, layout.filterProgress)
+                        : FilterFactory.changeFilter(layout.sourceBitmap, layout.currentFilter);
             }
         }
         else {
@@ -696,6 +702,7 @@ public class MirrorView extends View {
                     Bitmap flareBitmap = FlareBitmaps.getFlareBitmap(flareIndex, sourceBitmap.getWidth(), sourceBitmap.getHeight());
                     applyFlareAndBlur(MirrorView.this, flareBitmap);
                     currentFilter = filterBean;
+                    filterProgress = null;
                     e.onNext(true);
                 } catch (Exception e1) {
                     e.onNext(false);
@@ -732,6 +739,7 @@ public class MirrorView extends View {
                     Bitmap flareBitmap = FlareBitmaps.getFlareBitmap(flareIndex, sourceBitmap.getWidth(), sourceBitmap.getHeight());
                     applyFlareAndBlur(MirrorView.this, flareBitmap);
                     currentFilter = filterBean;
+                    filterProgress = progress;
                     e.onNext(true);
                 } catch (Exception e1) {
                     e.onNext(false);
