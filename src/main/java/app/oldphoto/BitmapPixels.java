@@ -51,8 +51,8 @@ public class BitmapPixels {
         ArrayList<Integer> greens = new ArrayList<>();
         ArrayList<Integer> blues = new ArrayList<>();
 
-        for (int y = Math.round(scaledRegion.origin.height); y < Math.round(scaledRegion.origin.height) + Math.round(scaledRegion.size.height); y++) {
-            for (int x = Math.round(scaledRegion.origin.width); x < Math.round(scaledRegion.origin.width) + Math.round(scaledRegion.size.width); x++) {
+        for (int y = Math.round(scaledRegion.origin.posY); y < Math.round(scaledRegion.origin.posY) + Math.round(scaledRegion.size.height); y++) {
+            for (int x = Math.round(scaledRegion.origin.posX); x < Math.round(scaledRegion.origin.posX) + Math.round(scaledRegion.size.width); x++) {
                 int index = (y * width) + x;
                 int alpha = 0xff & (pixels[index] >> 24);
 
@@ -244,8 +244,8 @@ public class BitmapPixels {
         }
 
         int counter = 0, avgRed = 0, avgGreen = 0, avgBlue = 0;
-        for (int y = Math.round(scaledRegion.origin.height); y < Math.min(height, Math.round(scaledRegion.origin.height) + Math.round(scaledRegion.size.height)); y++) {
-            for (int x = Math.round(scaledRegion.origin.width); x < Math.min(width, Math.round(scaledRegion.origin.width) + Math.round(scaledRegion.size.width)); x++) {
+        for (int y = Math.round(scaledRegion.origin.posY); y < Math.min(height, Math.round(scaledRegion.origin.posY) + Math.round(scaledRegion.size.height)); y++) {
+            for (int x = Math.round(scaledRegion.origin.posX); x < Math.min(width, Math.round(scaledRegion.origin.posX) + Math.round(scaledRegion.size.width)); x++) {
                 int index = (y * width) + x;
                 int alpha = 0xff & (pixels[index] >> 24);
 
@@ -305,8 +305,8 @@ public class BitmapPixels {
 
         int total = 0, clipped = 0;
 
-        for (int y = Math.round(scaledRegion.origin.height); y < Math.min(height, Math.round(scaledRegion.origin.height) + Math.round(scaledRegion.size.height)); y++) {
-            for (int x = Math.round(scaledRegion.origin.width); x < Math.min(width, Math.round(scaledRegion.origin.width) + Math.round(scaledRegion.size.width)); x++) {
+        for (int y = Math.round(scaledRegion.origin.posY); y < Math.min(height, Math.round(scaledRegion.origin.posY) + Math.round(scaledRegion.size.height)); y++) {
+            for (int x = Math.round(scaledRegion.origin.posX); x < Math.min(width, Math.round(scaledRegion.origin.posX) + Math.round(scaledRegion.size.width)); x++) {
                 int index = (y * width) + x;
                 int alpha = 0xff & (pixels[index] >> 24);
 
@@ -348,8 +348,8 @@ public class BitmapPixels {
 
         ArrayList<Integer> brightnessSamples = new ArrayList<>();
 
-        for (int y = Math.round(scaledRegion.origin.height); y < Math.min(height, Math.round(scaledRegion.origin.height) + Math.round(scaledRegion.size.height)); y++) {
-            for (int x = Math.round(scaledRegion.origin.width); x < Math.min(width, Math.round(scaledRegion.origin.width) + Math.round(scaledRegion.size.width)); x++) {
+        for (int y = Math.round(scaledRegion.origin.posY); y < Math.min(height, Math.round(scaledRegion.origin.posY) + Math.round(scaledRegion.size.height)); y++) {
+            for (int x = Math.round(scaledRegion.origin.posX); x < Math.min(width, Math.round(scaledRegion.origin.posX) + Math.round(scaledRegion.size.width)); x++) {
                 int index = (y * width) + x;
                 int alpha = 0xff & (pixels[index] >> 24);
 
@@ -392,8 +392,8 @@ public class BitmapPixels {
         // a brightness level counts only if it holds more than 0.1% of all pixels
         int check = (int) (((float) (this.height * this.width) * 0.001f));
 
-        for (int y = Math.round(scaledRegion.origin.height); y < Math.round(scaledRegion.origin.height) + Math.round(scaledRegion.size.height); y++) {
-            for (int x = Math.round(scaledRegion.origin.width); x < Math.round(scaledRegion.origin.width) + Math.round(scaledRegion.size.width); x++) {
+        for (int y = Math.round(scaledRegion.origin.posY); y < Math.round(scaledRegion.origin.posY) + Math.round(scaledRegion.size.height); y++) {
+            for (int x = Math.round(scaledRegion.origin.posX); x < Math.round(scaledRegion.origin.posX) + Math.round(scaledRegion.size.width); x++) {
                 int index = (y * width) + x;
                 int blue = 0xff & (pixels[index]);
                 int green = 0xff & (pixels[index] >> 8);

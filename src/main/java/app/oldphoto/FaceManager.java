@@ -2,12 +2,11 @@ package app.oldphoto;
 
 import android.content.Context;
 
-import image.warp.FaceLandmarkSnapshot;
 import image.warp.FaceLandmarks;
 
 public class FaceManager {
     public static FaceManager instance;
-    public FaceLandmarkSnapshot faceLocation = new FaceLandmarkSnapshot();
+    public FaceLandmarks faceLocation = new FaceLandmarks();
     public FaceLandmarks faceTracker = new FaceLandmarks();
 
     public FaceManager(Context context) {
@@ -25,7 +24,7 @@ public class FaceManager {
         return instance;
     }
 
-    public FaceLandmarkSnapshot getFaceLocation() {
+    public FaceLandmarks getFaceLocation() {
         return faceLocation;
     }
 

@@ -980,8 +980,8 @@ public class OldPhotoFilter {
 			}
 		}
 
-		Bitmap maskBitmap = io.createFirstLayer(context, optNumber);
-		Bitmap blurBitmap = io.createSecondLayer(context, optNumber);
+		Bitmap maskBitmap = io.drawMasked(context, optNumber);
+		Bitmap blurBitmap = io.refreshAndDraw(context, optNumber);
 		bitmap = composeBitmaps(bitmap, maskBitmap, blurBitmap, context);
 		// composeBitmaps reassigns only its own locals, so these are still the layers built above.
 		// The returned bitmap may be the input itself.

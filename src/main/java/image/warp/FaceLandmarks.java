@@ -3,11 +3,11 @@ package image.warp;
 import android.graphics.Point;
 
 /**
- * All points start at (0,0) and edgeDistance starts at 0. toString uses short keys.
+ * All points start at (0,0) and scale starts at 0. toString uses short keys.
  */
 public class FaceLandmarks {
-    public Point controlPoint;
-    public float edgeDistance;
+    public Point chin;
+    public float scale;
     public Point leftEye;
     public Point mouth;
     public Point rightEye;
@@ -20,11 +20,11 @@ public class FaceLandmarks {
        leftEye = new Point();
        rightEye = new Point();
        mouth = new Point();
-       controlPoint = new Point();
+       chin = new Point();
     }
 
     @Override
     public String toString() {
-    	return "[cp=" + controlPoint + ", ed=" + edgeDistance + ", lep=" + leftEye + ", mp=" + mouth + ", rep=" + rightEye +"]";
+    	return "[cp=" + chin + ", ed=" + scale + ", lep=" + leftEye + ", mp=" + mouth + ", rep=" + rightEye +"]";
     }
 }

@@ -147,7 +147,7 @@ public class ImageOutline {
 			} else {
 				// Coincident pairs have no direction of their own, so the direction is taken from
 				// the start-end midpoint instead.
-				Point2 start1End1 = Point2.midpoint(end, start);
+				Point2 start1End1 = Point2.midPoint(end, start);
 
 				dir = new Point2(0,0);
 				dir.posX = (p2.posX - start1End1.posX);

@@ -20,7 +20,7 @@ public class Point2 {
 	/**
 	 * For example, (0,0) and (4,2) give (2,1).
 	 */
-	public static Point2 midpoint(Point2 a, Point2 b) {
+	public static Point2 midPoint(Point2 a, Point2 b) {
 		Point2 a1 = Point2.sumPoint(a, b); 
 		float posX = a1.posX * 0.5f;
 		float posY = a1.posY * 0.5f;

@@ -7,7 +7,7 @@ public class WarpGrid {
 	
 	public Point2 tmp = new Point2(0,0);
 	public boolean useEdgeFalloff; 
-	public Point2 center; 
+	public Point2 center = new Point2(0, 0);
 	public float centerOffset;
 	public float falloffExponent = 1.0f;
 	public float blendMode = 0;
@@ -21,6 +21,9 @@ public class WarpGrid {
 	public Point2 sourcePoint, targetPoint;
 	public float radius;
 	public boolean useOriginal;
+	public boolean pinned;
+	public Point2 pinCenter;
+	public float pinRadius;
 
 	// returns the shared tmp point, overwritten by the next call
 	public Point2 pointAt(int col, int row) {

@@ -9,6 +9,8 @@ public class Warper {
 	public int gridRows, gridCols;
 	public int steps = 1;
 	public float stepScale = 1;
+	// the WarpGrid mode addControlPoint warps with
+	public int warpMode;
 	
 	
 	public Warper(int w, int h) {
@@ -39,6 +41,15 @@ public class Warper {
 		}
 	}
 	
+	/**
+	 * Warps the grid from→to in warpMode; a mode that is neither MODE_RING nor MODE_SINGLE_CELLS
+	 * leaves the grid as it is.
+	 */
+	public void addControlPoint(Point2 from, Point2 to, float radius) {
+		grid.mode = warpMode;
+		warpLine(from, to, radius);
+	}
+
 	/**
 	 * Splits from→to into `steps` equal pieces. Each piece pushes the grid from its source point
 	 * toward a target stepScale pieces ahead. For example, length 100 with 4 steps gives t=25, and
@@ -84,7 +95,7 @@ public class Warper {
 					
 					if(grid.mode == WarpGrid.MODE_RING) {
 						
-						// A missing center becomes (0,0) with no offset. Only ring mode does this.
+						// A missing center becomes (0,0) with no offset.
 						if(grid.center == null) {
 							grid.center = new Point2(0, 0);
 							grid.centerOffset = 0;

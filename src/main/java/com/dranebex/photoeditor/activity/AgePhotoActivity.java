@@ -13,15 +13,14 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.flurry.android.FlurryAgent;
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.reward.RewardItem;
 import com.google.android.gms.ads.reward.RewardedVideoAd;
 import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 import com.dranebex.photoeditor.R;
 import com.dranebex.photoeditor.widget.ScrollViewPager;
 
 import java.util.HashMap;
-
-import m.d.b.b.h.a.ne;
-import m.d.b.b.h.a.pe;
 
 import app.frame.BaseActivity;
 import app.photo.editor.sticker.AgePhotoAdapter;
@@ -76,6 +75,22 @@ public final class AgePhotoActivity extends BaseActivity {
     // request code of the screen that unlocks the aged photos
     public final int unlockRequestCode = 2332;
     public AdapterListener adapterListener = new AdapterListener() {
+        @Override
+        public void onWatchAd() {
+            // Plays the rewarded video now if it is loaded, otherwise as soon as it loads.
+            AgePhotoActivity.this.shouldShowAd = true;
+            RewardedVideoAd ad = AgePhotoActivity.this.rewardedAd;
+            if (ad != null && ad.isLoaded()) {
+                ad.show();
+            } else {
+                AgePhotoActivity.this.loadRewardedAd();
+            }
+        }
+
+        @Override
+        public void onVipClick() {
+            BillingVipActivity.start(AgePhotoActivity.this, AgePhotoActivity.this.unlockRequestCode, "Age");
+        }
     };
     public RewardedVideoAdListener rewardedListener = new RewardedVideoAdListener() {
 
@@ -96,7 +111,7 @@ public final class AgePhotoActivity extends BaseActivity {
         }
 
         @Override
-        public void onRewarded(ne reward) {
+        public void onRewarded(RewardItem reward) {
             AgePhotoAdapter agePhotoAdapter = AgePhotoActivity.this.pagerAdapter;
             if (agePhotoAdapter != null) {
                 agePhotoAdapter.unlocked = true;
@@ -136,7 +151,7 @@ public final class AgePhotoActivity extends BaseActivity {
                 relativeLayout.setVisibility(8);
                 RewardedVideoAd ad = AgePhotoActivity.this.rewardedAd;
                 if (ad != null) {
-                    ((pe) ad).show();
+                    ad.show();
                 }
                 FlurryAgent.logEvent("SHOW_ADS_AGE_REWARD");
                 Bundle bundle = new Bundle();
@@ -237,11 +252,11 @@ public final class AgePhotoActivity extends BaseActivity {
             ((RelativeLayout) _$_findCachedViewById(R.id.rlOld1)).setOnClickListener(new PageClickListener(2, this));
             ((RelativeLayout) _$_findCachedViewById(R.id.rlOld2)).setOnClickListener(new PageClickListener(3, this));
             // This may return null, and every later use of rewardedAd checks for that.
-            this.rewardedAd = m.c.j0.u0.d.getRewardedVideoAdInstance(this);
+            this.rewardedAd = MobileAds.getRewardedVideoAdInstance(this);
             RewardedVideoAd ad = this.rewardedAd;
             if (ad != null) {
                 RewardedVideoAdListener listener = this.rewardedListener;
-                ((pe) ad).setRewardedVideoAdListener(listener);
+                ad.setRewardedVideoAdListener(listener);
             }
             // VIP users never request an ad.
             if (!ImageUtils.isVip()) {
@@ -379,7 +394,7 @@ public final class AgePhotoActivity extends BaseActivity {
             this.isAdLoading = true;
             RewardedVideoAd ad = this.rewardedAd;
             if (ad != null) {
-                ((pe) ad).a("ca-app-pub-0000000000000000/0000000000", new AdRequest.Builder().build().a);
+                ad.loadAd("ca-app-pub-0000000000000000/0000000000", new AdRequest.Builder().build());
             }
         }
     }

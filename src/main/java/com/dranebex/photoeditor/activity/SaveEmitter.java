@@ -1,7 +1,7 @@
 package com.dranebex.photoeditor.activity;
 
 import app.billing.ImageUtils;
-import app.photo.editor.file.FileNameHelper;
+import app.util.file.FileUtils;
 
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
@@ -39,7 +39,7 @@ public final class SaveEmitter<T> implements ObservableOnSubscribe<Boolean> {
                 throw null;
             }
         } else {
-            FileNameHelper fileHelper = FileNameHelper.INSTANCE;
+            FileUtils fileHelper = FileUtils.INSTANCE;
             String str = ((AgePhotoActivity) this.target).photoPath;
             // The copy's result decides whether the share screen opens.
             emitter.onNext(Boolean.valueOf(fileHelper.copyFileTo(str, (String) this.path)));

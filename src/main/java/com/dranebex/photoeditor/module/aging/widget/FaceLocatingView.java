@@ -165,7 +165,7 @@ public class FaceLocatingView extends LinearLayout implements FaceMarkerProvider
 
     /**
      * One kind per face landmark. Each instance returns its own point from FaceLandmarks; chin
-     * uses controlPoint.
+     * uses chin.
      */
     public static abstract class MarkerType {
         public static final MarkerType leftEye;
@@ -207,7 +207,7 @@ public class FaceLocatingView extends LinearLayout implements FaceMarkerProvider
             chin = new MarkerType(R.drawable.ic_locating_chin, R.drawable.ic_loupe_mask, R.drawable.ic_loupe_overlay) {
                 @Override
                 public Point getFieldPoint(FaceLandmarks landmarks) {
-                    return landmarks.controlPoint;
+                    return landmarks.chin;
                 }
             };
         }
