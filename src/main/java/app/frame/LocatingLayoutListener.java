@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Ref;
 
 /**
  * Once the photo is laid out, places the markers over it: hands the face bitmap, the photo view
- * and the landmarks to the locating layout. layoutCount counts the passes; after the first it
+ * and the landmarks to the locating layout. layoutCount counts the layout passes; after two it
  * removes itself.
  */
 public final class LocatingLayoutListener implements android.view.ViewTreeObserver.OnGlobalLayoutListener {
@@ -27,11 +27,15 @@ public final class LocatingLayoutListener implements android.view.ViewTreeObserv
     @Override
     public final void onGlobalLayout() {
         FaceLocatingLayout locatingLayout = (FaceLocatingLayout) activity._$_findCachedViewById(R.id.flLocatingLayout);
-        if (layoutCount.element++ > 0) {
-            locatingLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-            return;
+        if (layoutCount.element == 0) {
+            locatingLayout.initViews(activity.faceBitmap, (ImageView) activity._$_findCachedViewById(R.id.ivFacePhoto), activity.faceResult);
         }
-        locatingLayout.initViews(activity.faceBitmap, (ImageView) activity._$_findCachedViewById(R.id.ivFacePhoto), activity.faceResult);
-        locatingLayout.requestLayout();
+        // The first placement reads the markers' mark centres before they are laid out, so one
+        // more pass puts them right.
+        if (layoutCount.element++ < 2) {
+            locatingLayout.requestLayout();
+        } else {
+            locatingLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+        }
     }
 }

@@ -27,4 +27,22 @@ object FileUtils {
      */
     @JvmStatic
     fun getFileParentDirName(path: String?): String = if (path.isNullOrEmpty()) "" else File(path).parentFile?.name ?: ""
+
+    @JvmStatic
+    fun isExist(path: String?): Boolean = !path.isNullOrEmpty() && File(path).exists()
+
+    /**
+     * Copies src to dst, making dst's folder when it is missing. False when nothing was copied.
+     */
+    @JvmStatic
+    fun copyFileTo(src: String?, dst: String): Boolean {
+        if (!isExist(src)) return false
+        return try {
+            File(src!!).copyTo(File(dst), true)
+            true
+        } catch (e: java.io.IOException) {
+            e.printStackTrace()
+            false
+        }
+    }
 }
