@@ -16,6 +16,9 @@ object FileUtils {
     @JvmStatic
     fun isPngType(path: String?): Boolean = path?.endsWith(".png", true) == true
 
+    @JvmStatic
+    fun isExist(path: String?): Boolean = !path.isNullOrEmpty() && File(path).exists()
+
     /**
      * The last path segment with its extension, or "" for a null or empty path.
      */
@@ -27,9 +30,6 @@ object FileUtils {
      */
     @JvmStatic
     fun getFileParentDirName(path: String?): String = if (path.isNullOrEmpty()) "" else File(path).parentFile?.name ?: ""
-
-    @JvmStatic
-    fun isExist(path: String?): Boolean = !path.isNullOrEmpty() && File(path).exists()
 
     /**
      * Copies src to dst, making dst's folder when it is missing. False when nothing was copied.
