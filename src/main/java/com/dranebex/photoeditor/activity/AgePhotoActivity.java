@@ -75,6 +75,22 @@ public final class AgePhotoActivity extends BaseActivity {
     // request code of the screen that unlocks the aged photos
     public final int unlockRequestCode = 2332;
     public AdapterListener adapterListener = new AdapterListener() {
+        @Override
+        public void onWatchAd() {
+            // Plays the rewarded video now if it is loaded, otherwise as soon as it loads.
+            AgePhotoActivity.this.shouldShowAd = true;
+            RewardedVideoAd ad = AgePhotoActivity.this.rewardedAd;
+            if (ad != null && ad.isLoaded()) {
+                ad.show();
+            } else {
+                AgePhotoActivity.this.loadRewardedAd();
+            }
+        }
+
+        @Override
+        public void onVipClick() {
+            BillingVipActivity.start(AgePhotoActivity.this, AgePhotoActivity.this.unlockRequestCode, "Age");
+        }
     };
     public RewardedVideoAdListener rewardedListener = new RewardedVideoAdListener() {
 
