@@ -7,15 +7,17 @@ import com.google.android.gms.ads.AdRequest;
 import app.frame.NativeAdObserverA;
 import app.frame.NativeAdObserverB;
 import app.model.carousel.StickerItem;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 /**
  * Emits sticker items taken from native ads loaded for the activity. Each subscription starts a
  * fresh load, and the ad callback observer does the emitting to the given emitter.
  */
-public final class NativeAdSubscriber<T> implements o.a.d<StickerItem> {
+public final class NativeAdSubscriber implements ObservableOnSubscribe<StickerItem> {
 
     @Override
-    public final void subscribe(o.a.c<StickerItem> itObser) {
+    public final void subscribe(ObservableEmitter<StickerItem> itObser) {
         // the mode selects which native ad unit is loaded
         switch (this.mode) {
             case 0: {

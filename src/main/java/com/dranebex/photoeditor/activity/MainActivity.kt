@@ -26,6 +26,7 @@ import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.InterstitialAd
 import com.dranebex.photoeditor.AppApplication
 import com.dranebex.photoeditor.R
+import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import java.util.Collections
@@ -50,7 +51,7 @@ import app.photo.editor.util.cloud.CloudSync
 import app.billing.BillingHelper
 import app.billing.ImageUtils
 import app.photo.editor.util.event.PhotoSavedEvent
-import app.photo.editor.util.event.VipSuccessEvent
+import app.photo.core.helper.event.VipChangedEvent
 import unnamed.MainActivityItemConsumer
 import unnamed.NativeAdSubscriber
 
@@ -86,7 +87,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
 
     val MESSAGE_NEXT = 9966
     val MESSAGE_LIKE = 9967
-    val AUTO_SCROLL_TIME: Long = 5000
+    @JvmField val AUTO_SCROLL_TIME: Long = 5000
 
     /**
      * 2 * 60 * 1000 = 120000 ms, which is two minutes.
@@ -102,8 +103,8 @@ class MainActivity : BaseActivity(), View.OnClickListener {
     var mLastSaveAdTime = (0).toLong()
     var mLastBackTime = (0).toLong()
 
-    val mStickerList: ArrayList<StickerItem> = ArrayList()
-    var mAdapter: CarouselAdapter? = null
+    @JvmField val mStickerList: ArrayList<StickerItem> = ArrayList()
+    @JvmField var mAdapter: CarouselAdapter? = null
     var mHelper: BillingHelper? = null
 
     /**
@@ -114,7 +115,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
 
     var saveAd: InterstitialAd? = null
     var startAd: InterstitialAd? = null
-    var mCarouselScroll = false
+    @JvmField var mCarouselScroll = false
 
     /**
      * Keeps CloudSync.asyncCloudResources to a single call per activity instance.
@@ -205,8 +206,8 @@ class MainActivity : BaseActivity(), View.OnClickListener {
         // The carousel holds this single banner, so every MESSAGE_NEXT takes the wrap branch and
         // resets to item 0.
         val sticker = StickerItem()
-        sticker.isAdd = false
-        sticker.drawableRes = R.drawable.main_banner_grid
+        sticker.isAd = false
+        sticker.imageResId = R.drawable.main_banner_grid
         mStickerList.add(sticker)
 
         mAdapter = CarouselAdapter(
@@ -230,11 +231,11 @@ class MainActivity : BaseActivity(), View.OnClickListener {
         // its MainActivityItemConsumer. The work runs on io and the result is delivered on the
         // main thread, where views may be touched.
         if (!ImageUtils.isVip()) {
-            o.a.b.create(NativeAdSubscriber(0, this))
+            Observable.create(NativeAdSubscriber(0, this))
                     .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(MainActivityItemConsumer(0, this))
 
-            o.a.b.create(NativeAdSubscriber(1, this))
+            Observable.create(NativeAdSubscriber(1, this))
                     .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(MainActivityItemConsumer(1, this))
         }
@@ -278,14 +279,14 @@ class MainActivity : BaseActivity(), View.OnClickListener {
     fun setupCarousel() {
         mStickerList.clear()
         val sticker = StickerItem()
-        sticker.isAdd = false
-        sticker.drawableRes = R.drawable.main_banner_grid
+        sticker.isAd = false
+        sticker.imageResId = R.drawable.main_banner_grid
         mStickerList.add(sticker)
 
         val listener = (object : CarouselAdapter.CarouselListener {
             override fun onItemClick(position: Int) {
                 val item = mStickerList[position]
-                if (!item.isAdd) {
+                if (!item.isAd) {
                     // A true result ends the tap here. The REQUEST_EDITOR_PERMISSION branch of
                     // onRequestPermissionsResult opens the same gallery.
                     if (PermissionUtils.requestStoragePermission(this@MainActivity, REQUEST_EDITOR_PERMISSION)) {
@@ -328,9 +329,11 @@ class MainActivity : BaseActivity(), View.OnClickListener {
      */
     override fun onDestroy() {
         super.onDestroy()
+        mHandler.removeCallbacksAndMessages(null)
+        likeHandler.removeCallbacksAndMessages(null)
         try {
             CacheCleaner.clearTempDirectory()
-            CacheCleaner.clearGlideCache()
+            Schedulers.io().scheduleDirect { CacheCleaner.clearGlideCache() }
         } catch (e: Exception) {
         }
     }
@@ -436,8 +439,8 @@ class MainActivity : BaseActivity(), View.OnClickListener {
      * Handler() binds to the Looper of the thread that builds the activity, which is the main
      * thread.
      */
-    val mHandler = object : Handler() {
-        override fun handleMessage(msg: Message?) {
+    @JvmField val mHandler = object : Handler() {
+        override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
             msg?.let {
                 val what = it.what
@@ -456,7 +459,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
     }
 
     val likeHandler = object : Handler() {
-        override fun handleMessage(msg: Message?) {
+        override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
             msg?.let {
                 val what = it.what
@@ -494,7 +497,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
      * Sends MESSAGE_NEXT right away, then reposts itself every AUTO_SCROLL_TIME (5 s), so one post
      * keeps the carousel moving.
      */
-    val scrollRun = object : Runnable {
+    @JvmField val scrollRun: Runnable = object : Runnable {
         override fun run () {
             val	message = Message()
             message.what = MESSAGE_NEXT
@@ -507,7 +510,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
     /**
      * Same self-reposting pattern as scrollRun, with a 10000 ms period, on likeHandler.
      */
-    val likeRun = object : Runnable {
+    val likeRun: Runnable = object : Runnable {
         override fun run () {
             val	message = Message()
             message.what = MESSAGE_LIKE
@@ -915,7 +918,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
     }
 
     @Subscribe
-    fun onVipSuccessvent(updateEvent: VipSuccessEvent) {
+    fun onVipSuccessvent(updateEvent: VipChangedEvent) {
 
         // Rebuilding drops to the single-banner list. notifyDataSetChanged then refreshes the new
         // adapter.

@@ -37,7 +37,7 @@ public final class SplashActivity extends BaseActivity implements View.OnClickLi
     public Runnable jumpRunnable = new Runnable() {
         @Override
         public void run() {
-            SplashActivity.access$jumpToMain(SplashActivity.this);
+            SplashActivity.jumpToMain(SplashActivity.this);
         }
     };
 
@@ -45,7 +45,7 @@ public final class SplashActivity extends BaseActivity implements View.OnClickLi
      * finish() takes the splash off the back stack, so Back from MainActivity does not come back
      * here.
      */
-    public static final void access$jumpToMain(SplashActivity activity) {
+    public static final void jumpToMain(SplashActivity activity) {
         activity.startActivity(new Intent(activity, MainActivity.class));
         activity.finish();
     }
@@ -95,6 +95,7 @@ public final class SplashActivity extends BaseActivity implements View.OnClickLi
      */
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacks(jumpRunnable);
         ((GlitchTextEffect) _$_findCachedViewById(R.id.gtSplash)).onDestroy();
     }
 
