@@ -23,9 +23,9 @@ class EditImageActivityConsumer(private val mode: Int, private val owner: EditIm
             0 -> {
                 val uri = t as Uri?
                 owner.toggleFilterMode(false)
-                // A null Uri still leaves filter mode, but keeps the previous image and imageUri.
+                // A null Uri still leaves filter mode, but keeps the previous image.
                 if (uri != null) {
-                    owner.imageUri = uri
+                    owner.currentImageUri = uri
                     owner.findViewById<EditorView>(R.id.evPhoto).setImageUri(uri)
                 }
             }
@@ -35,7 +35,7 @@ class EditImageActivityConsumer(private val mode: Int, private val owner: EditIm
                 owner.findViewById<ProgressBar>(R.id.pbEditor).visibility = View.GONE
                 if (uri != null) {
                     owner.findViewById<EditorView>(R.id.evPhoto).setImageUri(uri)
-                    owner.imageUri = uri
+                    owner.currentImageUri = uri
                     owner.toggleFlareMode(false)
                 }
             }
@@ -44,9 +44,9 @@ class EditImageActivityConsumer(private val mode: Int, private val owner: EditIm
                 val uri = t as Uri?
                 owner.findViewById<ProgressBar>(R.id.pbEditor).visibility = View.GONE
                 if (uri != null) {
-                    // Cutout results are reloaded as PNG, and imageUri is not updated here, unlike
-                    // the other two modes.
+                    // Cutout results are reloaded as PNG.
                     owner.findViewById<EditorView>(R.id.evPhoto).setImageUri(uri, Bitmap.CompressFormat.PNG)
+                    owner.currentImageUri = uri
                     owner.toggleCutoutMode(false)
                 }
             }

@@ -36,7 +36,7 @@ public final class SaveResultConsumer<T> implements Consumer {
                 // Only a successful save opens the share screen with the new file and passes its
                 // path to ImageUtils.scanFile. On false nothing else happens.
                 if (bool.booleanValue()) {
-                    SharePhotoActivity.Launcher launcher = SharePhotoActivity.Companion;
+                    SharePhotoActivity.Companion launcher = SharePhotoActivity.Companion;
                     AgePhotoActivity agePhotoActivity = (AgePhotoActivity) this.target;
                     launcher.start(agePhotoActivity, (String) this.path);
                     ImageUtils.scanFile((String) this.path);
@@ -46,7 +46,7 @@ public final class SaveResultConsumer<T> implements Consumer {
                 RelativeLayout relativeLayout2 = (RelativeLayout) ((AgePhotoActivity) this.target)._$_findCachedViewById(R.id.rlLoading);
                 relativeLayout2.setVisibility(8);
                 if (bool2.booleanValue()) {
-                    SharePhotoActivity.Launcher launcher2 = SharePhotoActivity.Companion;
+                    SharePhotoActivity.Companion launcher2 = SharePhotoActivity.Companion;
                     AgePhotoActivity agePhotoActivity2 = (AgePhotoActivity) this.target;
                     launcher2.start(agePhotoActivity2, (String) this.path);
                     ImageUtils.scanFile((String) this.path);
@@ -59,7 +59,7 @@ public final class SaveResultConsumer<T> implements Consumer {
             RelativeLayout relativeLayout3 = (RelativeLayout) ((AgePhotoActivity) this.target)._$_findCachedViewById(R.id.rlLoading);
             relativeLayout3.setVisibility(8);
             if (bool3.booleanValue()) {
-                SharePhotoActivity.Launcher launcher3 = SharePhotoActivity.Companion;
+                SharePhotoActivity.Companion launcher3 = SharePhotoActivity.Companion;
                 AgePhotoActivity agePhotoActivity3 = (AgePhotoActivity) this.target;
                 launcher3.start(agePhotoActivity3, (String) this.path);
                 ImageUtils.scanFile((String) this.path);

@@ -30,7 +30,7 @@ import lib.photo.app.base.AdLoadSubscriber
 import app.frame.BaseActivity
 import app.photo.editor.util.ViewUtils
 import app.billing.ImageUtils
-import lib.photo.app.util.event.PhotoSavedEvent
+import app.photo.editor.util.event.PhotoSavedEvent
 
 import org.greenrobot.eventbus.EventBus
 
@@ -69,7 +69,7 @@ class SharePhotoActivity : BaseActivity(), View.OnClickListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_share_photo)
-        photoPath = intent.getStringExtra("extra_photo_path")
+        photoPath = intent.getStringExtra("extra_photo_path") ?: ""
         unPostSave = intent.getBooleanExtra("EXTRA_UN_POST_SAVE", false)
         // The saved event is posted only for a non-empty path, and only when EXTRA_UN_POST_SAVE is
         // absent or false.
@@ -158,7 +158,7 @@ class SharePhotoActivity : BaseActivity(), View.OnClickListener {
         var found = false
         for (info in list) {
             val packageName = info.activityInfo.packageName
-            if (!packageName.toLowerCase().contains(appName) && !info.activityInfo.name.toLowerCase().contains(appName)) {
+            if (!packageName.lowercase().contains(appName) && !info.activityInfo.name.lowercase().contains(appName)) {
                 continue
             }
             found = true
@@ -194,7 +194,7 @@ class SharePhotoActivity : BaseActivity(), View.OnClickListener {
                 shareToApp("com.instagram.android", name)
             }
             R.id.llShareWhatsup -> {
-                val name = getString(R.string.instagram)
+                val name = getString(R.string.whatsapp)
                 shareToApp("com.whatsapp", name)
             }
             R.id.llShareOther -> {
@@ -203,9 +203,8 @@ class SharePhotoActivity : BaseActivity(), View.OnClickListener {
                     val newIntent = Intent()
                     newIntent.action = Intent.ACTION_SEND
                     newIntent.type = "*/*"
-                    // The raw path is parsed as a Uri here, unlike the FileProvider Uri used for
-                    // the app-specific shares.
-                    val uri = Uri.parse(path)
+                    // The same FileProvider Uri as the app-specific shares.
+                    val uri = FileProvider.getUriForFile(this, "com.dranebex.photoeditor.fileprovider", File(path))
                     newIntent.putExtra(Intent.EXTRA_STREAM, uri)
                     startActivity(Intent.createChooser(newIntent, ViewUtils.getString(R.string.sendTo)))
                 } catch (e: ActivityNotFoundException) {

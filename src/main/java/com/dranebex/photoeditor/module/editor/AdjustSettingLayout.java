@@ -25,6 +25,7 @@ import app.photo.editor.image.gpu.filter.FilterBase;
 import app.photo.editor.image.gpu.filter.SaturationFilter;
 import app.photo.editor.util.ViewUtils;
 
+import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
@@ -479,7 +480,7 @@ public class AdjustSettingLayout extends LinearLayout implements View.OnClickLis
                     // The same listener feeds both the emitter and the subscriber.
                     EditImageAdjustListener adjustListener = (EditImageAdjustListener) listener;
                     // Apply the adjustment off the main thread and deliver the result on it
-                    o.a.b.create(new ApplyAdjustEmitter<>(adjustListener)).subscribeOn(Schedulers.io())
+                    Observable.create(new ApplyAdjustEmitter<>(adjustListener)).subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new ApplyAdjustSubscriber(adjustListener));
                 }

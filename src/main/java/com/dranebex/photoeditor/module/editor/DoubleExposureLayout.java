@@ -20,6 +20,7 @@ import com.dranebex.photoeditor.activity.EditImageActivity;
 import com.dranebex.photoeditor.activity.GallerySelectActivity;
 
 import app.adapter.ExposureAdapter;
+import app.editor.BlendModes;
 import app.listener.EditImageExposureListener;
 import app.photo.editor.util.ViewUtils;
 
@@ -130,7 +131,7 @@ public class DoubleExposureLayout extends LinearLayout implements View.OnClickLi
                 break;
             case R.id.tvApplyExposure:
                 if (glitchListener != null) {
-                    EditImageActivity.access$applyExposure(((EditImageExposureListener) glitchListener).activity);
+                    ((EditImageExposureListener) glitchListener).activity.applyExposure();
                 }
                 break;
             case R.id.llExposureImage:
@@ -181,12 +182,17 @@ public class DoubleExposureLayout extends LinearLayout implements View.OnClickLi
     }
 
     /**
-     * The adapter reports the chosen item here. Only the index is stored, and nothing is redrawn.
+     * The adapter reports the chosen item here: the index is stored and its blend mode goes to the
+     * preview.
      */
     public ExposureAdapter.ItemListener itemListener = new ExposureAdapter.ItemListener() {
         @Override
         public void selectMode(int position) {
             currentIndex = position;
+            if (glitchListener != null) {
+                ((DoubleExposureView) ((EditImageExposureListener) glitchListener).activity
+                        ._$_findCachedViewById(R.id.devExposure)).chaneMode(BlendModes.blendModes[position]);
+            }
         }
     };
 

@@ -93,15 +93,15 @@ public class EditorView extends FrameLayout {
                     // and disabled otherwise.
                     if (isHave) {
                         int sdkInt = Build.VERSION.SDK_INT;
-                        TintHelper.tint((ImageView) editListener.this$0.activity._$_findCachedViewById(R.id.ivUndoPaint), "ivUndoPaint",
+                        TintHelper.tint((ImageView) editListener.controller.activity._$_findCachedViewById(R.id.ivUndoPaint), "ivUndoPaint",
                                 R.color.white);
-                        ImageView undoView = (ImageView) editListener.this$0.activity._$_findCachedViewById(R.id.ivUndoPaint);
+                        ImageView undoView = (ImageView) editListener.controller.activity._$_findCachedViewById(R.id.ivUndoPaint);
                         undoView.setEnabled(true);
                     } else {
                         int sdkInt = Build.VERSION.SDK_INT;
-                        TintHelper.tint((ImageView) editListener.this$0.activity._$_findCachedViewById(R.id.ivUndoPaint), "ivUndoPaint",
+                        TintHelper.tint((ImageView) editListener.controller.activity._$_findCachedViewById(R.id.ivUndoPaint), "ivUndoPaint",
                                 R.color.buttonDisable);
-                        ImageView undoView = (ImageView) editListener.this$0.activity._$_findCachedViewById(R.id.ivUndoPaint);
+                        ImageView undoView = (ImageView) editListener.controller.activity._$_findCachedViewById(R.id.ivUndoPaint);
                         undoView.setEnabled(false);
                     }
                 }
@@ -114,15 +114,15 @@ public class EditorView extends FrameLayout {
                     EditImageController.EditImageListener editListener = (EditImageController.EditImageListener) listener;
                     if (isHave) {
                         int sdkInt = Build.VERSION.SDK_INT;
-                        TintHelper.tint((ImageView) editListener.this$0.activity._$_findCachedViewById(R.id.ivRedoPaint), "ivRedoPaint",
+                        TintHelper.tint((ImageView) editListener.controller.activity._$_findCachedViewById(R.id.ivRedoPaint), "ivRedoPaint",
                                 R.color.white);
-                        ImageView redoView = (ImageView) editListener.this$0.activity._$_findCachedViewById(R.id.ivRedoPaint);
+                        ImageView redoView = (ImageView) editListener.controller.activity._$_findCachedViewById(R.id.ivRedoPaint);
                         redoView.setEnabled(true);
                     } else {
                         int sdkInt = Build.VERSION.SDK_INT;
-                        TintHelper.tint((ImageView) editListener.this$0.activity._$_findCachedViewById(R.id.ivRedoPaint), "ivRedoPaint",
+                        TintHelper.tint((ImageView) editListener.controller.activity._$_findCachedViewById(R.id.ivRedoPaint), "ivRedoPaint",
                                 R.color.buttonDisable);
-                        ImageView redoView = (ImageView) editListener.this$0.activity._$_findCachedViewById(R.id.ivRedoPaint);
+                        ImageView redoView = (ImageView) editListener.controller.activity._$_findCachedViewById(R.id.ivRedoPaint);
                         redoView.setEnabled(false);
                     }
                 }
@@ -137,15 +137,15 @@ public class EditorView extends FrameLayout {
                     EditImageController.EditImageListener editListener = (EditImageController.EditImageListener) listener;
                     if (isHave) {
                         int sdkInt = Build.VERSION.SDK_INT;
-                        TintHelper.tint((ImageView) editListener.this$0.activity._$_findCachedViewById(R.id.ivUndoMosaic), "ivUndoMosaic",
+                        TintHelper.tint((ImageView) editListener.controller.activity._$_findCachedViewById(R.id.ivUndoMosaic), "ivUndoMosaic",
                                 R.color.white);
-                        ImageView undoView = (ImageView) editListener.this$0.activity._$_findCachedViewById(R.id.ivUndoMosaic);
+                        ImageView undoView = (ImageView) editListener.controller.activity._$_findCachedViewById(R.id.ivUndoMosaic);
                         undoView.setEnabled(true);
                     } else {
                         int sdkInt = Build.VERSION.SDK_INT;
-                        TintHelper.tint((ImageView) editListener.this$0.activity._$_findCachedViewById(R.id.ivUndoMosaic), "ivUndoMosaic",
+                        TintHelper.tint((ImageView) editListener.controller.activity._$_findCachedViewById(R.id.ivUndoMosaic), "ivUndoMosaic",
                                 R.color.buttonDisable);
-                        ImageView undoView = (ImageView) editListener.this$0.activity._$_findCachedViewById(R.id.ivUndoMosaic);
+                        ImageView undoView = (ImageView) editListener.controller.activity._$_findCachedViewById(R.id.ivUndoMosaic);
                         undoView.setEnabled(false);
                     }
                 }
@@ -356,13 +356,13 @@ public class EditorView extends FrameLayout {
                 OnEditViewListener listener = onEditViewListener;
                 if (listener != null) {
                     EditImageController.EditImageListener editListener = (EditImageController.EditImageListener) listener;
-                    EditImageActivity activity = editListener.this$0.activity;
+                    EditImageActivity activity = editListener.controller.activity;
                     activity.currentImageUri = resultUri;
                     activity.showCropLayout(false);
-                    ProgressBar progressBar = (ProgressBar) editListener.this$0.activity._$_findCachedViewById(R.id.pbEditor);
+                    ProgressBar progressBar = (ProgressBar) editListener.controller.activity._$_findCachedViewById(R.id.pbEditor);
                     progressBar.setVisibility(GONE);
-                    EditorView editorView = (EditorView) editListener.this$0.activity._$_findCachedViewById(R.id.evPhoto);
-                    Uri currentUri = editListener.this$0.activity.currentImageUri;
+                    EditorView editorView = (EditorView) editListener.controller.activity._$_findCachedViewById(R.id.evPhoto);
+                    Uri currentUri = editListener.controller.activity.currentImageUri;
                     if (currentUri != null) {
                         editorView.setImageUri(currentUri);
                     }
@@ -374,12 +374,12 @@ public class EditorView extends FrameLayout {
                 OnEditViewListener listener = onEditViewListener;
                 if (listener != null) {
                     EditImageController.EditImageListener editListener = (EditImageController.EditImageListener) listener;
-                    editListener.this$0.activity.showCropLayout(false);
+                    editListener.controller.activity.showCropLayout(false);
                     ImageUtils.show(R.string.cropFail);
-                    ProgressBar progressBar = (ProgressBar) editListener.this$0.activity._$_findCachedViewById(R.id.pbEditor);
+                    ProgressBar progressBar = (ProgressBar) editListener.controller.activity._$_findCachedViewById(R.id.pbEditor);
                     progressBar.setVisibility(GONE);
-                    EditorView editorView = (EditorView) editListener.this$0.activity._$_findCachedViewById(R.id.evPhoto);
-                    Uri currentUri = editListener.this$0.activity.currentImageUri;
+                    EditorView editorView = (EditorView) editListener.controller.activity._$_findCachedViewById(R.id.evPhoto);
+                    Uri currentUri = editListener.controller.activity.currentImageUri;
                     if (currentUri != null) {
                         editorView.setImageUri(currentUri);
                     }
@@ -782,14 +782,16 @@ public class EditorView extends FrameLayout {
     };
 
     public void changeCropRatio(CropRatio cropRatio) {
-        // The CropRatio passed in may be changed in place before its ratio is applied.
+        // The CropRatio passed in may be changed in place before its ratio is applied: picking
+        // the current ratio again turns it (4:3 becomes 3:4).
         boolean isFree = cropRatio.ratioX == this.cropRatio.ratioX && cropRatio.ratioY == this.cropRatio.ratioY;
         if (isFree && cropRatio.ratio != 0) {
-            float ratio = cropRatio.ratio;
-            cropRatio.ratio = cropRatio.ratioY;
+            float ratio = cropRatio.ratioX;
+            cropRatio.ratioX = cropRatio.ratioY;
             cropRatio.ratioY = ratio;
             cropRatio.ratio = (float) cropRatio.ratioX / cropRatio.ratioY;
         }
+        this.cropRatio = cropRatio;
         cropImageView.setTargetAspectRatio(cropRatio.ratio);
         // After the target ratio changes, the image is moved back to cover the new crop bounds.
         cropImageView.setImageToWrapCropBounds();

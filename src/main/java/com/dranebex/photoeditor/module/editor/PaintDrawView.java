@@ -148,7 +148,7 @@ public class PaintDrawView extends View {
                 // was set through setPaintColor and setPaintSize.
                 undoStack.add(new Stroke(path, paintSize, paintColor));
                 if (paintListener != null) {
-                    ((EditorView.PaintDrawCallback) paintListener).onHaveUndo(true);
+                    paintListener.onHaveUndo(true);
                 }
                 postInvalidate();
                 return false;
@@ -165,7 +165,7 @@ public class PaintDrawView extends View {
         boolean haveRedo = !redoStack.isEmpty();
         if (!haveRedo) {
             if (paintListener != null) {
-                ((EditorView.PaintDrawCallback) paintListener).onHaveRedo(false);
+                paintListener.onHaveRedo(false);
             }
             return;
         }
@@ -188,9 +188,9 @@ public class PaintDrawView extends View {
 
         if (paintListener != null) {
             boolean canUndo = undoStack.size() > 0;
-            ((EditorView.PaintDrawCallback) paintListener).onHaveUndo(canUndo);
+            paintListener.onHaveUndo(canUndo);
             haveRedo = redoStack.size() > 0;
-            ((EditorView.PaintDrawCallback) paintListener).onHaveRedo(haveRedo);
+            paintListener.onHaveRedo(haveRedo);
         }
     }
 
@@ -236,7 +236,7 @@ public class PaintDrawView extends View {
         boolean haveUndo = !undoStack.isEmpty();
         if (!haveUndo) {
             if (paintListener != null) {
-                ((EditorView.PaintDrawCallback) paintListener).onHaveUndo(false);
+                paintListener.onHaveUndo(false);
             }
             return;
         }
@@ -261,14 +261,17 @@ public class PaintDrawView extends View {
 
             if (paintListener != null) {
                 boolean canUndo = undoStack.size() > 0;
-                ((EditorView.PaintDrawCallback) paintListener).onHaveUndo(canUndo);
+                paintListener.onHaveUndo(canUndo);
                 haveUndo = redoStack.size() > 0;
-                ((EditorView.PaintDrawCallback) paintListener).onHaveRedo(haveUndo);
+                paintListener.onHaveRedo(haveUndo);
             }
         }
     }
 
     public interface OnPaintDrawListener {
+        void onHaveUndo(boolean isHave);
+
+        void onHaveRedo(boolean isHave);
     }
 
     class Stroke {

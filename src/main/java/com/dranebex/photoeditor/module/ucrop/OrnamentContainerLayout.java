@@ -4,11 +4,12 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.RectF;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.FrameLayout;
 
 /**
- * Holds the texts and stickers laid over a photo; they show only inside the container rect, the
- * photo's place on screen.
+ * Holds the texts and stickers laid over a photo; they lie over the container rect, the photo's
+ * place on screen, so their coordinates start at the photo's top-left, and show only inside it.
  */
 public class OrnamentContainerLayout extends FrameLayout {
     private RectF containerRect;
@@ -27,7 +28,23 @@ public class OrnamentContainerLayout extends FrameLayout {
 
     public void setContainerRect(RectF containerRect) {
         this.containerRect = new RectF(containerRect);
+        requestLayout();
         invalidate();
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        if (containerRect == null) {
+            super.onLayout(changed, left, top, right, bottom);
+            return;
+        }
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            child.measure(MeasureSpec.makeMeasureSpec((int) containerRect.width(), MeasureSpec.EXACTLY),
+                    MeasureSpec.makeMeasureSpec((int) containerRect.height(), MeasureSpec.EXACTLY));
+            child.layout((int) containerRect.left, (int) containerRect.top,
+                    (int) containerRect.left + child.getMeasuredWidth(), (int) containerRect.top + child.getMeasuredHeight());
+        }
     }
 
     @Override

@@ -20,8 +20,6 @@ import android.widget.FrameLayout;
 import app.billing.ImageUtils;
 import app.editor.shape.StrokeData;
 
-import com.dranebex.photoeditor.module.editor.EditorView.UndoListener;
-
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -51,6 +49,7 @@ public class MosaicView extends View {
     public MosaicListener listener;
 
     public interface MosaicListener {
+        void onHaveUndo(boolean isHave);
     }
 
     public void setOnMosaicListener(MosaicListener listener) {
@@ -139,10 +138,9 @@ public class MosaicView extends View {
                     currentStroke.startIndex = paintSize;
                     currentStroke.endIndex = effectType;
                     strokes.add(currentStroke);
-                    // Undo becomes available with the first stroke. The listener is expected to be
-                    // an UndoListener.
+                    // Undo becomes available with the first stroke.
                     if (strokes.size() == 1 && listener != null) {
-                        UndoListener l = ((UndoListener) listener);
+                        MosaicListener l = listener;
                         l.onHaveUndo(true);
                     }
 
@@ -330,7 +328,7 @@ public class MosaicView extends View {
             renderMosaic();
             invalidate();
             if (strokes.size() == 0 && listener != null) {
-                UndoListener l = ((UndoListener) listener);
+                MosaicListener l = listener;
                 l.onHaveUndo(false);
             }
         }
