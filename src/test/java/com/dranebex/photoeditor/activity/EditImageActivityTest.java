@@ -9,6 +9,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,6 +43,7 @@ import app.billing.ImageUtils;
 import app.photo.editor.util.ViewUtils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -197,7 +199,7 @@ public class EditImageActivityTest {
         activity.findViewById(R.id.tvDrawTextDone).performClick();
         assertEquals(1, editor.getTextViewList().size());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.llEditorTextSetting).getVisibility());
-        activity.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, null);
 
         click(R.id.btnEditorSticker);
         ViewGroup tabs = activity.findViewById(R.id.flStickerPages);
@@ -232,7 +234,7 @@ public class EditImageActivityTest {
         click(R.id.tvEditorSave);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(BillingVipActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(!ImageUtils.isVip());
+        assertFalse(ImageUtils.isVip());
     }
 
     private void pickFilter(int type) {
@@ -267,12 +269,7 @@ public class EditImageActivityTest {
     private void click(int id) {
         // The screen drops a tap that follows another within 500 ms.
         ReflectionHelpers.setStaticField(ViewUtils.class, "lastClickTime", 0L);
-        View view = activity.findViewById(id);
-        if (view.getParent() == activity.findViewById(R.id.hsvEditorFooter).findViewById(R.id.btnEditorCrop).getParent()) {
-            activity.footerItemClick(view);
-        } else {
-            view.performClick();
-        }
+        activity.findViewById(id).performClick();
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
     }
 
