@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.dranebex.photoeditor.AppApplication;
 import com.dranebex.photoeditor.activity.WriteActivity;
-import com.dranebex.photoeditor.widget.draw.SignaturePad;
+import com.github.gcacace.signaturepad.views.SignaturePad;
 
 
 /**

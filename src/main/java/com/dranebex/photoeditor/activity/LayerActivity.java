@@ -54,13 +54,12 @@ import app.color.ColorAdapter;
 import app.photo.editor.module.text.GradientData;
 import app.photo.editor.module.text.TextData;
 import app.frame.BaseActivity;
-import app.editor.core.screen.BgBitmapLoader;
+import app.frame.BitmapFileLoader;
 import app.editor.core.screen.BgCornerClickListener;
 import app.editor.core.screen.DelayedStickerInit;
 import app.editor.core.screen.DeleteStickerCallback;
 import app.frame.LayerBgBitmapConsumer;
 import app.editor.core.screen.LayerBitmapConsumer;
-import app.editor.core.screen.LayerBitmapLoader;
 import app.frame.LayerColorPickListener;
 import app.frame.LayerCornerListener;
 import app.frame.LayerCornerSeekListener;
@@ -69,7 +68,7 @@ import app.editor.core.screen.StickerBitmapLoader;
 import app.editor.core.screen.WriteBitmapConsumer;
 import app.editor.core.screen.WriteBitmapSource;
 import app.photo.editor.util.ViewUtils;
-import app.editor.core.util.file.FileNameHelper;
+import app.util.file.FileUtils;
 import app.support.view.text.TextHelper;
 
 import io.reactivex.Observable;
@@ -232,7 +231,7 @@ public final class LayerActivity extends BaseActivity implements View.OnClickLis
      */
     public static final void start(Activity activity, int width, int height) {
         if (activity == null) {
-            Intrinsics.throwParameterIsNullException("activity");
+            Intrinsics.checkNotNullParameter(activity, "activity");
             throw null;
         }
         Intent intent = new Intent(activity, LayerActivity.class);
@@ -512,7 +511,7 @@ public final class LayerActivity extends BaseActivity implements View.OnClickLis
 
     public final void footerItemClick(View view) {
         if (view == null) {
-            Intrinsics.throwParameterIsNullException("view");
+            Intrinsics.checkNotNullParameter(view, "view");
             throw null;
         }
         // Taps that ViewUtils reports as too fast are dropped, so double taps do not open panels
@@ -606,7 +605,7 @@ public final class LayerActivity extends BaseActivity implements View.OnClickLis
 
                 if (!TextUtils.isEmpty(photoPath)) {
                     String path = photoPath == null ? "" : photoPath;
-                    Observable.create(new BgBitmapLoader<>(path)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                    Observable.create(new BitmapFileLoader<>(path)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new LayerBgBitmapConsumer(this));
                 }
             }
@@ -621,7 +620,7 @@ public final class LayerActivity extends BaseActivity implements View.OnClickLis
 
                 if (!TextUtils.isEmpty(photoPath)) {
                     String path = photoPath == null ? "" : photoPath;
-                    Observable.create(new LayerBitmapLoader<>(path)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                    Observable.create(new BitmapFileLoader<>(path)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new LayerBitmapConsumer(this));
                 }
             }
@@ -725,7 +724,7 @@ public final class LayerActivity extends BaseActivity implements View.OnClickLis
                     @Override
                     public final void subscribe(ObservableEmitter<String> emitter) {
                         if (emitter == null) {
-                            Intrinsics.throwParameterIsNullException("emitter");
+                            Intrinsics.checkNotNullParameter(emitter, "emitter");
                             throw null;
                         }
 
@@ -1184,7 +1183,7 @@ public final class LayerActivity extends BaseActivity implements View.OnClickLis
             public void onAddSticker(Bitmap stickerBitmap) {
                 // Throws for a null sticker bitmap instead of adding an empty sticker.
                 if (stickerBitmap == null) {
-                    Intrinsics.throwParameterIsNullException("stikerBitmap");
+                    Intrinsics.checkNotNullParameter(stickerBitmap, "stikerBitmap");
                     throw null;
                 }
                 ((LayerEditView) LayerActivity.this._$_findCachedViewById(R.id.levLayer)).addStickerView(stickerBitmap);
@@ -1205,7 +1204,7 @@ public final class LayerActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onVipUnlockClick(int index, String iconPath) {
                 if (iconPath == null) {
-                    Intrinsics.throwParameterIsNullException("iconPath");
+                    Intrinsics.checkNotNullParameter(iconPath, "iconPath");
                     throw null;
                 }
                 // Starts loading as soon as the dialog opens, so the ad may already be ready when
@@ -1238,7 +1237,7 @@ public final class LayerActivity extends BaseActivity implements View.OnClickLis
                         // read. The billing source becomes e.g. "Layer_Sticker_3".
                         String stickerName = String.valueOf(index);
                         try {
-                            stickerName = FileNameHelper.getFileParentDirName(iconPath);
+                            stickerName = FileUtils.getFileParentDirName(iconPath);
                         } catch (Exception ignored) {
                         }
 

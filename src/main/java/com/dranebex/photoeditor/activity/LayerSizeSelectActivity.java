@@ -33,12 +33,22 @@ public final class LayerSizeSelectActivity extends BaseActivity {
 	
 	public HashMap _$_findViewCache;
 	
-	public LayerSizeAdapter.OnSizeSelectListener listener = new LayerSizeAdapter.OnSizeSelectListener() {};
+	public LayerSizeAdapter.OnSizeSelectListener listener = new LayerSizeAdapter.OnSizeSelectListener() {
+		@Override
+		public void onSizeSelect(int width, int height) {
+			LayerActivity.start(LayerSizeSelectActivity.this, width, height);
+		}
+
+		@Override
+		public void onCustomSize() {
+			showCustomDialog(LayerSizeSelectActivity.this);
+		}
+	};
 
 	/**
 	 * Opens the custom-size dialog. Its CustomSizeListener is given this activity.
 	 */
-	public static final void access$showCustomDialog(LayerSizeSelectActivity activity) {
+	public static final void showCustomDialog(LayerSizeSelectActivity activity) {
 		new CustomSizeDialog(activity, new CustomSizeListener(activity)).show();
 	}
 

@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dranebex.photoeditor.R;
+import com.github.gcacace.signaturepad.views.SignaturePad;
 
 import java.util.HashMap;
 
@@ -70,7 +71,7 @@ public final class WriteActivity extends BaseActivity implements View.OnClickLis
         RecyclerView recyclerView2 = (RecyclerView) _$_findCachedViewById(R.id.rvPenColorPicker);
         Intrinsics.checkExpressionValueIsNotNull(recyclerView2, "rvPenColorPicker");
         recyclerView2.setAdapter(this.colorAdapter);
-        ViewUtils.getColor(R.color.paintBrushBlack);
+        ((SignaturePad) _$_findCachedViewById(R.id.signPad)).setPenColor(ViewUtils.getColor(R.color.paintBrushBlack));
     }
 
     public void onClick(View v) {

@@ -160,6 +160,25 @@ public class DrawTextView extends View {
         if (!placed || textData.text == null) {
             return;
         }
+        drawText(canvas);
+        if (editSelected) {
+            canvas.save();
+            canvas.concat(textData.matrix);
+            canvas.drawRect(box, framePaint);
+            canvas.restore();
+            float[] corners = handleCorners();
+            handlePaint.setColor(Color.RED);
+            canvas.drawCircle(corners[0], corners[1], handleRadius, handlePaint);
+            handlePaint.setColor(Color.BLUE);
+            canvas.drawCircle(corners[2], corners[3], handleRadius, handlePaint);
+        }
+    }
+
+    /** Draws the text as a saver does: with its matrix, without the selection frame. */
+    public void drawText(Canvas canvas) {
+        if (!placed || textData.text == null) {
+            return;
+        }
         TextData data = textData;
         canvas.save();
         canvas.concat(data.matrix);
@@ -203,17 +222,7 @@ public class DrawTextView extends View {
             canvas.drawText(data.text, data.textX, data.textY, strokePaint);
         }
         canvas.drawText(data.text, data.textX, data.textY, data.textPaint);
-        if (editSelected) {
-            canvas.drawRect(box, framePaint);
-        }
         canvas.restore();
-        if (editSelected) {
-            float[] corners = handleCorners();
-            handlePaint.setColor(Color.RED);
-            canvas.drawCircle(corners[0], corners[1], handleRadius, handlePaint);
-            handlePaint.setColor(Color.BLUE);
-            canvas.drawCircle(corners[2], corners[3], handleRadius, handlePaint);
-        }
     }
 
     /** The delete corner (upper left) and the zoom corner (lower right) of the box, on screen. */

@@ -1,0 +1,21 @@
+package app.frame;
+
+import android.app.Activity;
+import android.view.View;
+
+/**
+ * Closes the screen it is given.
+ */
+public final class BackClickListener implements View.OnClickListener {
+
+    public final Activity activity;
+
+    public BackClickListener(Activity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        activity.finish();
+    }
+}
