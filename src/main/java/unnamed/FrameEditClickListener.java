@@ -20,6 +20,9 @@ import app.util.file.FileUtils;
 import app.photo.editor.bean.FrameBean;
 import app.frame.FrameSaveObserver;
 import app.frame.FrameSaveSource;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Handles the frame editor's buttons. The target must be a FrameEditActivity, and an unknown code
@@ -71,7 +74,7 @@ public final class FrameEditClickListener implements View.OnClickListener {
                     // The save is subscribed on io() and observed on mainThread(), and
                     // FrameSaveObserver receives the result. The progress bar is shown before the
                     // save starts.
-                    o.a.b.create(new FrameSaveSource<>((FrameEditActivity) this.target)).subscribeOn(o.a.m.b.io()).observeOn(o.a.g.a.a.mainThread()).subscribe(new FrameSaveObserver((FrameEditActivity) this.target));
+                    Observable.create(new FrameSaveSource<>((FrameEditActivity) this.target)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new FrameSaveObserver((FrameEditActivity) this.target));
                     try {
                         FileUtils fileUtils = FileUtils.INSTANCE;
                         FrameBean frameBean = ((FrameEditActivity) this.target).frameBean;

@@ -4,7 +4,7 @@ import android.graphics.Bitmap
 import android.util.Log
 import android.view.View
 import android.widget.ProgressBar
-import app.util.FileNameHelper
+import app.util.file.FileUtils
 import app.photo.editor.util.ViewUtils
 import com.dranebex.photoeditor.R
 import com.dranebex.photoeditor.activity.FrameEditActivity
@@ -27,7 +27,7 @@ class FrameBitmapConsumer(val activity: FrameEditActivity) : Consumer<Any> {
             val bmHeight = bitmap.height
 
             val fileName =
-                FileNameHelper.FileUtils.getFileName(activity.frameBean?.path)
+                FileUtils.getFileName(activity.frameBean?.path)
             // Frame files whose name contains "nobg" get background 0. Otherwise a colour chosen
             // earlier is kept, and 0 counts as none chosen, which falls back to white.
             if (fileName?.contains("nobg") == true) {

@@ -57,7 +57,7 @@ public final class FrameFilterSeekListener implements SeekBar.OnSeekBarChangeLis
       pbFrameEdit.setVisibility(View.GONE);
       return;
     }
-    switch (filterBean.id) {
+    switch (filterBean.type) {
       case 102:
         TextView tvFilterProgress = (TextView) activity._$_findCachedViewById(R.id.tvFilterProgress);
         tvFilterProgress.setText(String.valueOf(progress));

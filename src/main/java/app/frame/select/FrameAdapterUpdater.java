@@ -4,13 +4,13 @@ import android.util.Log;
 
 import com.dranebex.photoeditor.module.frame.FrameSelectView;
 
-import o.a.j.b;
+import io.reactivex.functions.Consumer;
 
 /**
  * Receives the flag emitted by LocalFrameScanner. The adapter is refreshed only on true; null or
  * false is ignored.
  */
-public class FrameAdapterUpdater implements b {
+public class FrameAdapterUpdater implements Consumer {
 
 
     public final FrameSelectView view;

@@ -6,7 +6,7 @@ import com.dranebex.photoeditor.module.frame.FrameBackgroundLayout;
 import com.dranebex.photoeditor.module.frame.FrameEditView;
 
 import app.color.ColorAdapter.OnColorPickListener;
-import app.frame.FrameEditController;
+import app.frame.FrameEditFragmentHost;
 
 public class FrameColorPickListener implements OnColorPickListener {
 
@@ -21,7 +21,7 @@ public class FrameColorPickListener implements OnColorPickListener {
         FrameBackgroundLayout.BackgroundSettingListener listener = layout.listener;
 
         if (listener != null) {
-            FrameEditView frameEditView = (FrameEditView) ((FrameEditController.BackgroundCallback) listener).owner.host._$_findCachedViewById(R.id.fevFramePhoto);
+            FrameEditView frameEditView = (FrameEditView) ((FrameEditFragmentHost.BackgroundCallback) listener).owner.activity._$_findCachedViewById(R.id.fevFramePhoto);
             frameEditView.changeBgColor(color, true);
         }
     }

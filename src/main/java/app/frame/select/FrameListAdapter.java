@@ -14,13 +14,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dranebex.photoeditor.R;
 import com.dranebex.photoeditor.activity.FrameEditActivity;
 import com.dranebex.photoeditor.module.frame.FrameSelectScrollLayout;
-import com.dranebex.photoeditor.module.frame.FrameSelectScrollLayout$FrameListListener;
 
 import java.util.List;
 
-import app.frame.FrameEditHelper$FrameSelectedListener;
+import app.frame.FrameEditFragmentHost;
 import app.photo.editor.bean.FrameBean;
-import m.b.a.c;
+import com.bumptech.glide.Glide;
 
 /**
  * Shows frame thumbnails with an optional group header and a selection marker. Clicking a frame
@@ -65,18 +64,18 @@ public class FrameListAdapter extends RecyclerView.Adapter {
         // 1: local file, 2: asset, otherwise the bundled icon resource
         if (type == 1
             && !TextUtils.isEmpty(path)) {
-            c.with(context)
+            Glide.with(context)
                 .load(path)
                 .into(viewHolder.iconImage);
         } else if (type == 2
             && !TextUtils.isEmpty(path)) {
             String url = "file:///android_asset/".concat(path);
-            c.with(context)
+            Glide.with(context)
                 .load(url)
                 .into(viewHolder.iconImage);
         } else {
             // Used when the type is neither 1 nor 2, or when the path is empty.
-            c.with(context)
+            Glide.with(context)
                 .load(mipmapId)
                 .into(viewHolder.iconImage);
         }
@@ -96,15 +95,15 @@ public class FrameListAdapter extends RecyclerView.Adapter {
                 return;
             }
 
-            // Assumes the listener is a FrameSelectScrollLayout$FrameListListener; any other
+            // Assumes the listener is a FrameSelectScrollLayout.FrameListListener; any other
             // implementation fails with ClassCastException.
-            FrameSelectScrollLayout layout = ((FrameSelectScrollLayout$FrameListListener) listener).this$0;
+            FrameSelectScrollLayout layout = ((FrameSelectScrollLayout.FrameListListener) listener).owner;
             layout.selectedFrame = frame;
             FrameSelectScrollLayout.OnFrameSelectedListener selectedListener = layout.onFrameSelectedListener;
             if (selectedListener != null) {
-                FrameEditActivity activity = ((FrameEditHelper$FrameSelectedListener) selectedListener).this$0.activity;
-                activity.selectedFrame = frame;
-                FrameEditActivity.access$loadFrame(activity);
+                FrameEditActivity activity = ((FrameEditFragmentHost.FrameSelectedListener) selectedListener).owner.activity;
+                activity.frameBean = frame;
+                activity.loadFrame();
             }
 
             // Position was captured at bind time. notifyDataSetChanged rebinds every row, which

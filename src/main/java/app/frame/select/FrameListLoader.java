@@ -15,15 +15,15 @@ import app.storage.StoragePaths;
 import app.photo.editor.util.ViewUtils;
 import app.util.file.FileUtils;
 
-import o.a.c;
-import o.a.d;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 /**
  * Builds the full frame list: bundled asset frames first, then files from the frames folder, then
  * each named group in a fixed order. Everything is appended to layout.frames, and that same list
  * instance is emitted.
  */
-public class FrameListLoader implements d<List<FrameBean>> {
+public class FrameListLoader implements ObservableOnSubscribe<List<FrameBean>> {
 
     public final FrameSelectScrollLayout layout;
 
@@ -32,7 +32,7 @@ public class FrameListLoader implements d<List<FrameBean>> {
     }
 
     @Override
-    public void subscribe(c<List<FrameBean>> emitter) throws Exception {
+    public void subscribe(ObservableEmitter<List<FrameBean>> emitter) throws Exception {
         // Fails before any asset or file access when the application has not been initialised.
         if (AppApplication.instance == null) {
             throw new NullPointerException();

@@ -7,7 +7,7 @@ import android.widget.SeekBar;
 import com.dranebex.photoeditor.module.frame.FrameBackgroundLayout;
 import com.dranebex.photoeditor.module.frame.FrameEditView;
 
-import app.frame.FrameEditController;
+import app.frame.FrameEditFragmentHost;
 
 public class FramePaddingHorizontalListener implements SeekBar.OnSeekBarChangeListener {
 
@@ -23,7 +23,7 @@ public class FramePaddingHorizontalListener implements SeekBar.OnSeekBarChangeLi
             FrameBackgroundLayout.BackgroundSettingListener listener = layout.listener;
 
             if (listener != null) {
-                FrameEditView frameEditView = (FrameEditView) ((FrameEditController.BackgroundCallback) listener).owner.host._$_findCachedViewById(R.id.fevFramePhoto);
+                FrameEditView frameEditView = (FrameEditView) ((FrameEditFragmentHost.BackgroundCallback) listener).owner.activity._$_findCachedViewById(R.id.fevFramePhoto);
                 float padding = 1f - progress / 100f;
                 frameEditView.changeBgHorizationPadding(padding);
             }

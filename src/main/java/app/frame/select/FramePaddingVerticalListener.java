@@ -7,7 +7,7 @@ import android.widget.SeekBar;
 import com.dranebex.photoeditor.module.frame.FrameBackgroundLayout;
 import com.dranebex.photoeditor.module.frame.FrameEditView;
 
-import app.frame.FrameEditController;
+import app.frame.FrameEditFragmentHost;
 
 public class FramePaddingVerticalListener implements SeekBar.OnSeekBarChangeListener {
 
@@ -23,8 +23,8 @@ public class FramePaddingVerticalListener implements SeekBar.OnSeekBarChangeList
             FrameBackgroundLayout.BackgroundSettingListener listener = layout.listener;
 
             if (listener != null) {
-                FrameEditController.BackgroundCallback callback = (FrameEditController.BackgroundCallback) listener;
-                FrameEditView frameEditView = (FrameEditView) callback.owner.host._$_findCachedViewById(R.id.fevFramePhoto);
+                FrameEditFragmentHost.BackgroundCallback callback = (FrameEditFragmentHost.BackgroundCallback) listener;
+                FrameEditView frameEditView = (FrameEditView) callback.owner.activity._$_findCachedViewById(R.id.fevFramePhoto);
                 float padding = 1f - progress / 100f;
                 frameEditView.changeBgVerticalPadding(padding);
             }

@@ -14,7 +14,7 @@ import com.dranebex.photoeditor.R;
 
 import java.util.List;
 
-import m.b.a.c;
+import com.bumptech.glide.Glide;
 import app.photo.editor.bean.FrameBean;
 
 public class FrameSelectAdapter extends RecyclerView.Adapter {
@@ -51,11 +51,11 @@ public class FrameSelectAdapter extends RecyclerView.Adapter {
       int idImage = frameBean.getIconRes();
       String imagePath = frameBean.path;
       if (i2 == 1 && !TextUtils.isEmpty(imagePath)) {
-        c.with(context).load(imagePath).into(frameSelectHolder.frameImage);
+        Glide.with(context).load(imagePath).into(frameSelectHolder.frameImage);
       } else if (i2 == 2 && !TextUtils.isEmpty(imagePath)) {
-        c.with(context).load("file:///android_asset/" + imagePath).into(frameSelectHolder.frameImage);
+        Glide.with(context).load("file:///android_asset/" + imagePath).into(frameSelectHolder.frameImage);
       } else {
-        c.with(context).load(Integer.valueOf(idImage)).into(frameSelectHolder.frameImage);
+        Glide.with(context).load(Integer.valueOf(idImage)).into(frameSelectHolder.frameImage);
       }
       frameSelectHolder.container.setOnClickListener(view -> this.listener.onSelect(frameBean));
     }

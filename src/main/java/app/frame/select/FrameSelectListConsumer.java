@@ -5,9 +5,9 @@ import com.dranebex.photoeditor.module.frame.FrameSelectScrollLayout;
 import java.util.List;
 
 import app.photo.editor.bean.FrameBean;
-import o.a.j.b;
+import io.reactivex.functions.Consumer;
 
-public class FrameSelectListConsumer implements b {
+public class FrameSelectListConsumer implements Consumer {
 
     public final FrameSelectScrollLayout layout;
 

@@ -18,5 +18,8 @@ public class FrameSelectListener implements FrameSelectAdapter.OnFrameSelectList
     @Override
     public void onSelect(FrameBean frameBean) {
         FrameSelectView.OnFrameSelectListener listener = view.onFrameSelectListener;
+        if (listener != null) {
+            listener.onSelect(frameBean);
+        }
     }
 }

@@ -8,17 +8,18 @@ import com.dranebex.photoeditor.module.frame.FrameSelectView;
 import java.io.File;
 import java.util.ArrayList;
 
+import app.billing.ImageUtils;
 import app.photo.editor.bean.FrameBean;
 import app.storage.StoragePaths;
 
-import o.a.c;
-import o.a.d;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 /**
  * Merges asset and stored frames into view.localFrames without duplicates. Emits true only when at
  * least one frame was added.
  */
-public class LocalFrameScanner implements d<Boolean> {
+public class LocalFrameScanner implements ObservableOnSubscribe<Boolean> {
 
     public final FrameSelectView view;
 
@@ -27,7 +28,7 @@ public class LocalFrameScanner implements d<Boolean> {
     }
 
     @Override
-    public void subscribe(c<Boolean> emitter) throws Exception {
+    public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
         // Fails before any I/O when the application has not been initialised.
         if (AppApplication.instance == null) {
             throw new NullPointerException();
@@ -102,6 +103,8 @@ public class LocalFrameScanner implements d<Boolean> {
                             // 1: frame stored as a local file
                             frameBean.type = 1;
                             frameBean.path = localFile.getPath();
+                            frameBean.vip = localFile.getName().contains("_vip");
+                            frameBean.unlocked = ImageUtils.isFrameUnlocked(localFile.getName());
                             if (view.localFrames == null) {
                                 view.localFrames = new ArrayList<>();
                                 view.localFrames.add(frameBean);

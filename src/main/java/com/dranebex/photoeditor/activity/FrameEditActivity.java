@@ -49,7 +49,7 @@ import app.frame.FrameEditFragmentHost;
 import app.photo.editor.ui.FrameFilterClickListener;
 import app.frame.FrameFilterSeekListener;
 import app.photo.editor.ui.FrameLayoutChangeListener;
-import app.photo.editor.ui.FrameLoadConsumer;
+import app.frame.FrameBitmapConsumer;
 import app.photo.editor.ui.FrameLoadSource;
 import app.photo.editor.ui.FrameSelectClickListener;
 import app.photo.editor.ui.FrameStickerListener;
@@ -203,7 +203,7 @@ public final class FrameEditActivity extends BaseActivity {
     public final void loadFrame() {
         Log.d("Frame Edit", "Frame edit loadFrame");
         if (this.frameBean != null) {
-            Observable.create(new FrameLoadSource<>(this)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new FrameLoadConsumer(this));
+            Observable.create(new FrameLoadSource<>(this)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new FrameBitmapConsumer(this));
         }
     }
 
@@ -273,10 +273,10 @@ public final class FrameEditActivity extends BaseActivity {
 
     /**
      * Always false for VIP users. For others it is true when any text has a non-zero border style
-     * or a gradient border of non-zero type. If no text does, it is true only when the current
-     * filter is non-null and marked free.
+     * or a gradient border of non-zero type. If no text does, it is true when the current filter
+     * is a VIP one, or else when the frame is a VIP one not unlocked.
      */
-    public final boolean canSaveWithoutVip() {
+    public final boolean requiresVip() {
         Iterable<DrawTextView> textViewList;
         boolean z = false;
         if (ImageUtils.isVip()) {
@@ -305,8 +305,8 @@ public final class FrameEditActivity extends BaseActivity {
         if (!z) {
             FilterScrollLayout filterScrollLayout = (FilterScrollLayout) _$_findCachedViewById(R.id.fslFrameFilter);
             FilterBean currentFilterBean = filterScrollLayout.getCurrentFilterBean();
-            if (!(currentFilterBean != null && currentFilterBean.free)) {
-                return false;
+            if (!(currentFilterBean != null && currentFilterBean.vip)) {
+                return frameBean != null && frameBean.vip && !frameBean.unlocked;
             }
         }
         return true;
@@ -336,11 +336,11 @@ public final class FrameEditActivity extends BaseActivity {
     }
 
     /**
-     * The badge is visible only for non-VIP users when canSaveWithoutVip returns true; in every
+     * The badge is visible only for non-VIP users when requiresVip returns true; in every
      * other case it is hidden.
      */
     public final void updateSaveVipBadge() {
-        if (!canSaveWithoutVip() || ImageUtils.isVip()) {
+        if (!requiresVip() || ImageUtils.isVip()) {
             ImageView imageView = (ImageView) _$_findCachedViewById(R.id.ivSaveFrameNeedVip);
             imageView.setVisibility(View.GONE);
             return;

@@ -273,18 +273,18 @@ public class FrameBgView extends View {
             if (layerBgListener != null) {
                 // Touching the background ends editing of the stickers and layers above it
                 FrameEditView frameEditView = ((FrameEditView.EditLayerListener) layerBgListener).frameEditView;
-                FrameEditView.OnFrameEditListener frameEditListener = frameEditView.frameEditListener;
+                FrameEditView.OnFrameEditListener frameEditListener = frameEditView.onFrameEditListener;
                 if (frameEditListener != null) {
                     FrameEditFragmentHost host = (FrameEditFragmentHost) frameEditListener;
-                    host.editor.hideSubMenu();
-                    host.editor.clearSelection();
+                    host.activity.hideCurrentPanel();
+                    host.activity.hideAdjustSticker();
                 }
-                StickerView stickerView = frameEditView.stickerView;
+                StickerView stickerView = frameEditView.currentStickerView;
                 if (stickerView != null) {
                     stickerView.setInEdit(false);
                 }
-                if (frameEditView.selectedLayer != null) {
-                    frameEditView.selectedLayer.setEditSelected(false);
+                if (frameEditView.currentTextView != null) {
+                    frameEditView.currentTextView.setEditSelected(false);
                 }
             }
         }
@@ -413,11 +413,11 @@ public class FrameBgView extends View {
         }
     }
 
-    private class RotateListener extends RotationGestureDetector.SimpleOnRotationGestureListener {
+    private class RotateListener extends RotationGestureDetector.SimpleOnRotationListener {
         @Override
         public boolean onRotation(RotationGestureDetector rotationDetector) {
             if (bgBitmap != null) {
-                bgBitmapMatrix.postRotate(rotationDetector.rotationDelta, pivotX, pivotY);
+                bgBitmapMatrix.postRotate(rotationDetector.rotationDegrees, pivotX, pivotY);
                 invalidate();
                 Log.d("Frame Bg", "Frame bg invalidate onRotation");
             }

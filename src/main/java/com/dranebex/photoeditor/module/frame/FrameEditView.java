@@ -52,6 +52,17 @@ public class FrameEditView extends FrameLayout {
 
     }
 
+    /**
+     * The background view's listener: touching the background reaches this view through it.
+     */
+    public static class EditLayerListener implements FrameBgView.LayerBgListener {
+        public final FrameEditView frameEditView;
+
+        public EditLayerListener(FrameEditView frameEditView) {
+            this.frameEditView = frameEditView;
+        }
+    }
+
     public int offsetX;//展示区域的横轴偏移
     public int offsetY;//展示区域的纵轴偏移
 
@@ -95,7 +106,7 @@ public class FrameEditView extends FrameLayout {
         /**
          * 建立 bgView 的监听
          */
-        bgView.setOnLayerBgListener(new FrameBgView.LayerBgListener() {
+        bgView.setOnLayerBgListener(new EditLayerListener(this) {
 
 
         });
@@ -244,8 +255,8 @@ public class FrameEditView extends FrameLayout {
 
                 if (onFrameEditListener != null) {
                     FrameEditFragmentHost host = (FrameEditFragmentHost) onFrameEditListener;
-                    host.activity.clearTextSelection();
-                    host.activity.hideBottomPanels();
+                    host.activity.hideAdjustSticker();
+                    host.activity.hideCurrentPanel();
 
                     RelativeLayout tvAdjust = (RelativeLayout) host.activity._$_findCachedViewById(R.id.rlAdjustSticker);
                     tvAdjust.setVisibility(View.VISIBLE);
@@ -308,7 +319,7 @@ public class FrameEditView extends FrameLayout {
                     removeText(info, textView);
                 }
                 if (onFrameEditListener != null) {
-                    ((FrameEditFragmentHost) onFrameEditListener).activity.setTextAdjustVisible(false);
+                    ((FrameEditFragmentHost) onFrameEditListener).activity.setTextSettingVisible(false);
                 }
             }
 
@@ -316,7 +327,7 @@ public class FrameEditView extends FrameLayout {
             public void onSingleTap(DrawTextView textView) {
                 setCurrentTextView(textView);
                 if (onFrameEditListener != null) {
-                    ((FrameEditFragmentHost) onFrameEditListener).activity.setTextAdjustVisible(true);
+                    ((FrameEditFragmentHost) onFrameEditListener).activity.setTextSettingVisible(true);
                 }
             }
 

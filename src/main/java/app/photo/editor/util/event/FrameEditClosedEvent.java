@@ -1,0 +1,7 @@
+package app.photo.editor.util.event;
+
+/**
+ * Posted when the frame editor closes without having saved.
+ */
+public class FrameEditClosedEvent {
+}
