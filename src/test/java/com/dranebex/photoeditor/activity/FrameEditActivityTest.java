@@ -10,11 +10,11 @@ import android.widget.EditText;
 import android.widget.SeekBar;
 
 import androidx.recyclerview.widget.RecyclerView;
-import org.robolectric.RuntimeEnvironment;
 
 import com.dranebex.photoeditor.R;
 import com.dranebex.photoeditor.module.frame.FrameBackgroundLayout;
 import com.dranebex.photoeditor.module.frame.FrameSelectScrollLayout;
+import com.dranebex.photoeditor.module.sticker.StickerDetailView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,7 +22,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -33,7 +35,7 @@ import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,6 +55,7 @@ public class FrameEditActivityTest {
         RxJavaPlugins.reset();
     }
 
+    /** The editor on a frame, with a wide 200x50 photo behind it, as the album starts it. */
     private void open(int type, String framePath) throws Exception {
         File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "wide.png");
         Bitmap bitmap = Bitmap.createBitmap(200, 50, Bitmap.Config.ARGB_8888);
@@ -112,20 +115,60 @@ public class FrameEditActivityTest {
         click(R.id.llSaveFrame);
         Intent share = shadowOf(activity).getNextStartedActivity();
         assertEquals(SharePhotoActivity.class.getName(), share.getComponent().getClassName());
-        String savedPath = share.getStringExtra("extra_photo_path");
-        System.out.println("saved " + savedPath + " " + new File(savedPath).length());
-        Bitmap saved;
-        try (java.io.FileInputStream in = new java.io.FileInputStream(savedPath)) {
-            saved = BitmapFactory.decodeStream(in);
-        }
-        assertEquals(240, saved.getWidth());
-        StringBuilder sb = new StringBuilder();
-        for (int y = 0; y < 240; y += 12) {
-            for (int x = 0; x < 240; x += 12) {
-                sb.append(String.format("%08x ", saved.getPixel(x, y)));
+        File savedFile = new File(share.getStringExtra("extra_photo_path"));
+        Bitmap saved = BitmapFactory.decodeFile(savedFile.getPath());
+        savedFile.delete();
+        // 240 px like the frame: the changed frame's border, the background colour inside it,
+        // nothing where the padding narrowed the background, the filtered photo across the
+        // middle, the sticker and the white text at the centre.
+        assertEquals(0xFFE91E63, saved.getPixel(6, 6));
+        assertEquals(0xFF009966, saved.getPixel(120, 60));
+        assertEquals(0, saved.getPixel(48, 60));
+        int photo = saved.getPixel(66, 120);
+        assertTrue(photo != PHOTO && photo != 0xFF009966 && Color.green(photo) > Color.red(photo) + 100);
+        assertEquals(0xFFFFD600, saved.getPixel(120, 96));
+        int white = 0;
+        for (int y = 60; y < 180; y++) {
+            for (int x = 60; x < 180; x++) {
+                white += saved.getPixel(x, y) == Color.WHITE ? 1 : 0;
             }
-            sb.append('\n');
         }
-        System.out.println(sb);
+        assertTrue(white > 0);
+    }
+
+    @Test
+    public void lockedFrameFilterOrStickerAsksForVip() throws Exception {
+        open(1, "/frames/hearts_vip.png");
+        click(R.id.llSaveFrame);
+        assertEquals(BillingVipActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        open(2, "photoframes/frame_gold.png");
+        click(R.id.btnFrameFilter);
+        clickItem(activity.findViewById(R.id.fslFrameFilter), 7, R.id.rlItemFilter);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ivSaveFrameNeedVip).getVisibility());
+        click(R.id.llSaveFrame);
+        Intent vip = shadowOf(activity).getNextStartedActivity();
+        assertEquals(BillingVipActivity.class.getName(), vip.getComponent().getClassName());
+
+        click(R.id.btnFrameSticker);
+        ((ViewGroup) activity.findViewById(R.id.llStickerTabs)).getChildAt(2).performClick();
+        ViewGroup page = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.flStickerPages)).getChildAt(2);
+        ((StickerDetailView) page).unlockView.performClick();
+        ShadowLooper.idleMainLooper();
+        activity.vipDialog.findViewById(R.id.tvUnlockVip).performClick();
+        assertEquals(activity.REQUEST_UNLOCK_VIP_STICKER, shadowOf(activity).getNextStartedActivityForResult().requestCode);
+    }
+
+    @Test
+    public void backClosesTheOpenPanelThenAsksBeforeLeaving() throws Exception {
+        open(2, "photoframes/frame_gold.png");
+        click(R.id.btnFrameFilter);
+        click(R.id.ivFrameSelectBack);
+        assertEquals(View.GONE, activity.findViewById(R.id.llFramePhotoFilter).getVisibility());
+        assertFalse(activity.isFinishing());
+
+        click(R.id.ivFrameSelectBack);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvConfirmOk).performClick();
+        assertTrue(activity.isFinishing());
     }
 }

@@ -285,7 +285,8 @@ public class FrameEditView extends FrameLayout {
                 if (position > -1 && stickerViews != null && size > position) {
                     StickerView sticker = stickerViews.remove(position);
                     sticker.setTag(size);
-                    stickerViews.add(position, sticker);
+                    stickerViews.add(sticker);
+                    sticker.bringToFront();
                 }
             }
         });
