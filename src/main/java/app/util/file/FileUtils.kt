@@ -16,6 +16,9 @@ object FileUtils {
     @JvmStatic
     fun isPngType(path: String?): Boolean = path?.endsWith(".png", true) == true
 
+    @JvmStatic
+    fun isExist(path: String?): Boolean = !path.isNullOrEmpty() && File(path).exists()
+
     /**
      * The last path segment with its extension, or "" for a null or empty path.
      */
@@ -27,4 +30,19 @@ object FileUtils {
      */
     @JvmStatic
     fun getFileParentDirName(path: String?): String = if (path.isNullOrEmpty()) "" else File(path).parentFile?.name ?: ""
+
+    /**
+     * Copies src to dst, making dst's folder when it is missing. False when nothing was copied.
+     */
+    @JvmStatic
+    fun copyFileTo(src: String?, dst: String): Boolean {
+        if (!isExist(src)) return false
+        return try {
+            File(src!!).copyTo(File(dst), true)
+            true
+        } catch (e: java.io.IOException) {
+            e.printStackTrace()
+            false
+        }
+    }
 }
