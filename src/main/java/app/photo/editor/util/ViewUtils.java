@@ -34,7 +34,8 @@ public class ViewUtils {
      */
     public static boolean isFastClick() {
         long now = SystemClock.elapsedRealtime();
-        boolean fast = lastClickTime != 0 && now - lastClickTime < FAST_CLICK_INTERVAL;
+        long sinceLast = now - lastClickTime;
+        boolean fast = lastClickTime != 0 && sinceLast >= 0 && sinceLast < FAST_CLICK_INTERVAL;
         if (!fast) {
             lastClickTime = now;
         }
