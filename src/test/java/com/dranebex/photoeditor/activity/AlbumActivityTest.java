@@ -1,0 +1,99 @@
+package com.dranebex.photoeditor.activity;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dranebex.photoeditor.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
+
+import app.storage.StoragePaths;
+import io.reactivex.android.plugins.RxAndroidPlugins;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AlbumActivityTest {
+
+    @Before
+    public void setUp() {
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        RxAndroidPlugins.setMainThreadSchedulerHandler(scheduler -> Schedulers.trampoline());
+        // The folder is fixed once per test run: photos other screens' tests saved are cleared.
+        File[] saved = new File(StoragePaths.editorDir).listFiles(File::isFile);
+        for (File file : saved == null ? new File[0] : saved) {
+            file.delete();
+        }
+    }
+
+    @After
+    public void tearDown() {
+        RxJavaPlugins.reset();
+        RxAndroidPlugins.reset();
+    }
+
+    private static File savePhoto(String name) throws Exception {
+        File file = new File(StoragePaths.editorDir, name);
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return file;
+    }
+
+    private static View cell(AlbumActivity activity, int position) {
+        shadowOf(getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        RecyclerView grid = activity.findViewById(R.id.rvAlbumPhotos);
+        return grid.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    @Test
+    public void listsSelectsDeletesAndShares() throws Exception {
+        File a = savePhoto("a.jpg");
+        File b = savePhoto("b.jpg");
+        File c = savePhoto("c.png");
+        AlbumActivity activity = Robolectric.buildActivity(AlbumActivity.class).setup().get();
+        RecyclerView grid = activity.findViewById(R.id.rvAlbumPhotos);
+        assertEquals(3, grid.getAdapter().getItemCount());
+
+        // A tap opens the photo (newest name first) in the share screen.
+        cell(activity, 0).performClick();
+        Intent share = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SharePhotoActivity.class.getName(), share.getComponent().getClassName());
+        assertEquals(c.getPath(), share.getStringExtra("extra_photo_path"));
+
+        // A long press starts selecting; two selected show the collage button; delete removes them.
+        cell(activity, 0).performLongClick();
+        cell(activity, 1).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.rlAlbumBottomPanel).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.btnAlbumCollage).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.btnAlbumMirror).getVisibility());
+        activity.findViewById(R.id.btnAlbumDelete).performClick();
+        shadowOf(getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        assertFalse(c.exists());
+        assertFalse(b.exists());
+        assertTrue(a.exists());
+        assertEquals(1, ((RecyclerView) activity.findViewById(R.id.rvAlbumPhotos)).getAdapter().getItemCount());
+        assertEquals(View.GONE, activity.findViewById(R.id.rlAlbumBottomPanel).getVisibility());
+    }
+}
