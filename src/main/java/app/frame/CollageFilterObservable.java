@@ -33,7 +33,7 @@ public final class CollageFilterObservable<T> implements ObservableOnSubscribe<B
     // count comes from the collage view, not from collages. It must not exceed collages.length,
     // and result slots past count stay null.
     int count;
-    Bitmap[] collages = CollagePhotoActivity.access$loadCollage(activity);
+    Bitmap[] collages = activity.loadCollage();
     Bitmap[] result = new Bitmap[Integer.valueOf(collages.length)];
     CollageView collageView = activity.collageView;
     if (collageView != null) {

@@ -185,6 +185,21 @@ public final class BackgroundAdapter extends RecyclerView.Adapter {
         notifyDataSetChanged();
     }
 
+    /**
+     * True while a RecyclerView shows this adapter, so item changes are worth announcing.
+     */
+    public boolean attached;
+
+    @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        attached = true;
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        attached = false;
+    }
+
     public interface BackgroundListener {
     }
 

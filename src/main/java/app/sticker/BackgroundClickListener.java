@@ -15,6 +15,7 @@ import app.frame.UnlockBackgroundOnSubscribe;
 import app.photo.editor.bean.BackgroundBean;
 import app.billing.ImageUtils;
 import app.photo.editor.module.text.GradientData;
+import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 import kotlin.jvm.internal.Ref;
@@ -88,7 +89,7 @@ public final class BackgroundClickListener implements View.OnClickListener {
                     CollageBackgroundListener collageBackgroundListener = (CollageBackgroundListener) backgroundListener2;
                     // UnlockBackgroundOnSubscribe runs on the io scheduler. Its result is
                     // delivered to UnlockBackgroundConsumer on the main thread.
-                    o.a.b.create(new UnlockBackgroundOnSubscribe<>(collageBackgroundListener, resId)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                    Observable.create(new UnlockBackgroundOnSubscribe<>(collageBackgroundListener, resId)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new UnlockBackgroundConsumer(collageBackgroundListener));
                     RelativeLayout rlAdsUnlockBackground = (RelativeLayout) collageBackgroundListener.host.activity._$_findCachedViewById(R.id.rlAdsUnlockBackground);
                     rlAdsUnlockBackground.setVisibility(8);

@@ -53,21 +53,18 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.photo.editor.activity.AddImageConsumer;
-import app.photo.editor.activity.AddImageSource;
+import app.frame.BitmapFileLoader;
 import app.photo.editor.activity.BackgroundListConsumer;
 import app.photo.editor.activity.BackgroundListSource;
 import app.frame.BaseActivity;
 import app.photo.editor.activity.BgImagePathConsumer;
-import app.photo.editor.activity.BgImagePathSource;
 import app.photo.editor.activity.BlurListener;
 import app.photo.editor.activity.BorderCornerListener;
 import app.photo.editor.activity.BorderPaddingListener;
 import app.frame.CollageFilterObservable;
 import app.frame.CollageResultConsumer;
 import app.photo.editor.activity.FramePathConsumer;
-import app.photo.editor.activity.FramePathSource;
-import app.photo.editor.activity.FrameResConsumer;
+import app.frame.CollageBitmapLoader;
 import app.photo.editor.activity.FrameResSource;
 import app.photo.editor.activity.LayoutConsumer;
 import app.photo.editor.activity.LayoutSource;
@@ -76,10 +73,8 @@ import app.photo.editor.activity.PhotoPathSource;
 import app.photo.editor.activity.SaveConsumer;
 import app.photo.editor.activity.SaveSource;
 import app.photo.editor.activity.ShapeDeleteListener;
-import app.photo.editor.activity.ShapeFilterConsumer;
 import app.photo.editor.activity.ShapeFilterSource;
 import app.photo.editor.activity.ShapeReplaceConsumer;
-import app.photo.editor.activity.ShapeReplaceSource;
 import app.photo.editor.activity.SpaceListener;
 import app.photo.editor.activity.StickerDeleteListener;
 import app.photo.editor.activity.StickerOperationListener;
@@ -94,7 +89,7 @@ import app.photo.editor.dialog.UnlockAdDialog;
 import app.photo.editor.helper.collage.CollageFactory;
 import app.photo.editor.helper.collage.CollageIconItem;
 import app.filter.preset.FilterFactory;
-import app.filter.ui.OnFilterChangeListener;
+import app.filter.ui.FilterAdapter.OnFilterChangeListener;
 import app.billing.ImageUtils;
 import app.photo.editor.module.text.GradientData;
 import app.photo.editor.module.text.TextData;
@@ -224,7 +219,7 @@ public final class CollagePhotoActivity extends BaseActivity implements View.OnC
             pbCollage.setVisibility(0);
             // Types 102 and 208 never show the strength row, even when the filter is marked
             // adjustable. Every other adjustable filter starts the slider at its stored progress.
-            if (filterBean.adjustable && filterBean.type != 102 && filterBean.type != 208) {
+            if (filterBean.hasProgress && filterBean.type != 102 && filterBean.type != 208) {
                 LinearLayout linearLayout = (LinearLayout) CollagePhotoActivity.this._$_findCachedViewById(R.id.llFilterAdjust);
                 linearLayout.setVisibility(0);
                 AppCompatSeekBar appCompatSeekBar = (AppCompatSeekBar) CollagePhotoActivity.this._$_findCachedViewById(R.id.sbFilterAdjust);
@@ -282,7 +277,7 @@ public final class CollagePhotoActivity extends BaseActivity implements View.OnC
                         // filter's vipOnly flag. This replaces any lock an earlier shape filter
                         // set.
                         for (CollagePhotoBean collagePhotoBean : CollagePhotoActivity.this.collagePhotoBeans) {
-                            collagePhotoBean.locked = filterBean.vipOnly;
+                            collagePhotoBean.locked = filterBean.vip;
                         }
                         CollagePhotoActivity.this.updateSaveVipBadge();
                     }
@@ -299,7 +294,7 @@ public final class CollagePhotoActivity extends BaseActivity implements View.OnC
             ((FilterScrollLayout) CollagePhotoActivity.this._$_findCachedViewById(R.id.footerShapeFilter)).changeSelectIndex(i);
             ProgressBar pbCollage = (ProgressBar) CollagePhotoActivity.this._$_findCachedViewById(R.id.pbCollage);
             pbCollage.setVisibility(0);
-            if (filterBean.adjustable && filterBean.type != 102 && filterBean.type != 208) {
+            if (filterBean.hasProgress && filterBean.type != 102 && filterBean.type != 208) {
                 LinearLayout linearLayout = (LinearLayout) CollagePhotoActivity.this._$_findCachedViewById(R.id.llShapeFilterAdjust);
                 linearLayout.setVisibility(0);
                 AppCompatSeekBar appCompatSeekBar = (AppCompatSeekBar) CollagePhotoActivity.this._$_findCachedViewById(R.id.sbShapeFilterAdjust);
@@ -337,7 +332,7 @@ public final class CollagePhotoActivity extends BaseActivity implements View.OnC
                             // Only the bean of the selected shape takes the filter's lock flag.
                             // shapeIndex must be a valid index into collagePhotoBeans.
                             CollagePhotoBean collagePhotoBean = collagePhotoBeans.get(shapeIndex);
-                            collagePhotoBean.locked = filterBean.vipOnly;
+                            collagePhotoBean.locked = filterBean.vip;
                             CollagePhotoActivity.this.updateSaveVipBadge();
                         }
                     }
@@ -590,18 +585,18 @@ public final class CollagePhotoActivity extends BaseActivity implements View.OnC
         public void onRewarded(RewardItem rewardItem) {
             BackgroundAdapter adapter = CollagePhotoActivity.this.backgroundAdapter;
             if (adapter != null) {
-                // Clearing pendingUnlock first stops canSaveWithoutVip from counting this
+                // Clearing needsAd first stops canSaveWithoutVip from counting this
                 // background as locked.
-                adapter.pendingUnlock = false;
+                adapter.needsAd = false;
                 // Mark the selected background as unlocked in both lists.
                 int position = 0;
                 // Both lists are scanned, each with its own position counter, and only the first
                 // match in each list changes. Each match stores the current time under the
                 // selected key.
-                for (BackgroundBean bean : adapter.backgroundList) {
-                    if (bean.key != null && adapter.selectedKey != null && bean.key.equals(adapter.selectedKey)) {
-                        ImageUtils.setUnlockBg(System.currentTimeMillis(), adapter.selectedKey);
-                        bean.unlocked = true;
+                for (BackgroundBean bean : adapter.visibleItems) {
+                    if (bean.categoryName != null && adapter.pendingName != null && bean.categoryName.equals(adapter.pendingName)) {
+                        ImageUtils.setUnlockBg(System.currentTimeMillis(), adapter.pendingName);
+                        bean.unlockedFlag = true;
                         // Item changes are announced only while the adapter is attached.
                         if (adapter.attached) {
                             adapter.notifyItemChanged(position);
@@ -611,10 +606,10 @@ public final class CollagePhotoActivity extends BaseActivity implements View.OnC
                     position++;
                 }
                 int position2 = 0;
-                for (BackgroundBean bean : adapter.allBackgroundList) {
-                    if (bean.key != null && adapter.selectedKey != null && bean.key.equals(adapter.selectedKey)) {
-                        ImageUtils.setUnlockBg(System.currentTimeMillis(), adapter.selectedKey);
-                        bean.unlocked = true;
+                for (BackgroundBean bean : adapter.allItems) {
+                    if (bean.categoryName != null && adapter.pendingName != null && bean.categoryName.equals(adapter.pendingName)) {
+                        ImageUtils.setUnlockBg(System.currentTimeMillis(), adapter.pendingName);
+                        bean.unlockedFlag = true;
                         if (adapter.attached) {
                             adapter.notifyItemChanged(position2);
                         }
@@ -719,7 +714,7 @@ public final class CollagePhotoActivity extends BaseActivity implements View.OnC
     }
 
     public final void changeBgImagePath(String path) {
-        Observable.create(new BgImagePathSource<>(path)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        Observable.create(new BitmapFileLoader<>(path)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BgImagePathConsumer(this));
     }
 
@@ -728,14 +723,14 @@ public final class CollagePhotoActivity extends BaseActivity implements View.OnC
         pathRef.element = frameBean.path;
         // A frame with no path loads nothing, and the current frame stays.
         if (pathRef.element != null) {
-            Observable.create(new FramePathSource<>(this, frameBean, pathRef)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            Observable.create(new CollageBitmapLoader<>(this, frameBean, pathRef)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new FramePathConsumer(this));
         }
     }
 
     public final void changeFrameBitmapRes(int resId) {
         Observable.create(new FrameResSource<>(this, resId)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new FrameResConsumer(this));
+                .subscribe(new FramePathConsumer(this));
     }
 
     /**
@@ -1568,9 +1563,9 @@ public final class CollagePhotoActivity extends BaseActivity implements View.OnC
                 // adapter exists but no background matches the selected key.
                 if (adapter != null) {
                     imagePath = "";
-                    if (adapter.selectedKey != null) {
-                        for (BackgroundBean bean : adapter.backgroundList) {
-                            if (bean != null && TextUtils.equals(bean.key, adapter.selectedKey)) {
+                    if (adapter.pendingName != null) {
+                        for (BackgroundBean bean : adapter.visibleItems) {
+                            if (bean != null && TextUtils.equals(bean.categoryName, adapter.pendingName)) {
                                 imagePath = bean.imagePath;
                                 break;
                             }
@@ -1584,7 +1579,7 @@ public final class CollagePhotoActivity extends BaseActivity implements View.OnC
                     public void onVipClick() {
                         BackgroundAdapter adapter = CollagePhotoActivity.this.backgroundAdapter;
                         // With no adapter, the label ends in the text null.
-                        String str = adapter != null ? adapter.selectedKey : null;
+                        String str = adapter != null ? adapter.pendingName : null;
                         CollagePhotoActivity collagePhotoActivity = CollagePhotoActivity.this;
                         BillingVipActivity.start(collagePhotoActivity, collagePhotoActivity.requestCodeVipBackground, "Collage_Bg_" + str);
                     }
@@ -1846,7 +1841,7 @@ public final class CollagePhotoActivity extends BaseActivity implements View.OnC
                                 TextView textView5 = (TextView) CollagePhotoActivity.this._$_findCachedViewById(R.id.tvShapeFilterProgress);
                                 textView5.setText(String.valueOf(progress));
                             }
-                            Observable.create(new ShapeFilterSource<>(CollagePhotoActivity.this, k)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ShapeFilterConsumer(CollagePhotoActivity.this));
+                            Observable.create(new ShapeFilterSource<>(CollagePhotoActivity.this, k)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ShapeReplaceConsumer(CollagePhotoActivity.this));
                         }
 
                         @Override
@@ -2020,7 +2015,7 @@ public final class CollagePhotoActivity extends BaseActivity implements View.OnC
                     if (shapeIndex < 0) {
                         ProgressBar progressBar3 = (ProgressBar) _$_findCachedViewById(R.id.pbCollage);
                         progressBar3.setVisibility(8);
-                    } else if (collagePhotoBeans.size() < shapeIndex) {
+                    } else if (collagePhotoBeans.size() <= shapeIndex) {
                         ProgressBar progressBar4 = (ProgressBar) _$_findCachedViewById(R.id.pbCollage);
                         progressBar4.setVisibility(8);
                     } else {
@@ -2028,7 +2023,7 @@ public final class CollagePhotoActivity extends BaseActivity implements View.OnC
                         // later reloads such as filters use the replacement photo.
                         collagePhotoBeans.get(shapeIndex).uri = ImageUtils.PathToUri(str);
                         collagePhotoBeans.get(shapeIndex).locked = false;
-                        Observable.create(new ShapeReplaceSource<>(str)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ShapeReplaceConsumer(this));
+                        Observable.create(new BitmapFileLoader<>(str)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ShapeReplaceConsumer(this));
                     }
                 }
             }
@@ -2038,8 +2033,8 @@ public final class CollagePhotoActivity extends BaseActivity implements View.OnC
                     str = data.getStringExtra("extra_photo_path");
                 }
                 if (!TextUtils.isEmpty(str)) {
-                    Observable.create(new AddImageSource<>(str)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
-                            new AddImageConsumer(this));
+                    Observable.create(new BitmapFileLoader<>(str)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
+                            new PhotoPathConsumer(this));
                 }
             }
         } else if (requestCode == requestCodeVipSticker) {
@@ -2072,7 +2067,7 @@ public final class CollagePhotoActivity extends BaseActivity implements View.OnC
             // Setting the same list again makes the adapter redraw its items with the new VIP
             // state.
             if (ImageUtils.isVip() && backgroundAdapter != null && backgroundAdapter.attached) {
-                backgroundAdapter.setData(backgroundAdapter.backgroundList);
+                backgroundAdapter.setData(new ArrayList<>(backgroundAdapter.visibleItems));
             }
         }
     }
@@ -2228,9 +2223,9 @@ public final class CollagePhotoActivity extends BaseActivity implements View.OnC
         // The background counts as locked only while an unlock is pending and the selected file's
         // parent folder name equals the selected key. With no adapter or no selected path, it
         // never counts.
-        if (adapter != null && adapter.pendingUnlock && adapter.selectedPath != null) {
-            String parentDirName = FileUtils.INSTANCE.getFileParentDirName(adapter.selectedPath);
-            if (parentDirName != null && adapter.selectedKey != null && parentDirName.equals(adapter.selectedKey)) {
+        if (adapter != null && adapter.needsAd && adapter.pendingPath != null) {
+            String parentDirName = FileUtils.INSTANCE.getFileParentDirName(adapter.pendingPath);
+            if (parentDirName != null && adapter.pendingName != null && parentDirName.equals(adapter.pendingName)) {
                 z2 = true;
             }
         }
@@ -2388,6 +2383,36 @@ public final class CollagePhotoActivity extends BaseActivity implements View.OnC
             _$_findViewCache.put(Integer.valueOf(i), view);
         }
         return view;
+    }
+
+    /**
+     * Click handler selected by mode; only modes 0, 1 and 2 are accepted.
+     */
+    public static final class CollageClickListener implements View.OnClickListener {
+        /**
+         * Three shared instances cover every accepted mode, so callers need not create one per view.
+         */
+        public static final CollageClickListener INSTANCE0 = new CollageClickListener(0);
+        public static final CollageClickListener INSTANCE1 = new CollageClickListener(1);
+        public static final CollageClickListener INSTANCE2 = new CollageClickListener(2);
+
+        public final int mode;
+
+        public CollageClickListener(int i) {
+            this.mode = i;
+        }
+
+        // Modes 0 to 2 do nothing; any other mode is invalid
+        @Override
+        public final void onClick(View view) {
+            int i = this.mode;
+            if (i != 0 && i != 1) {
+                if (i != 2) {
+                    throw null;
+                }
+                return;
+            }
+        }
     }
 
     public static final class Companion {

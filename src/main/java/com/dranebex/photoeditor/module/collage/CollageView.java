@@ -43,6 +43,7 @@ import app.photo.editor.helper.collage.CollageShape;
 import app.photo.editor.helper.collage.RotateHelper;
 import app.photo.editor.helper.collage.ShapeEntry;
 import app.billing.ImageUtils;
+import effects.image.blur.core.BlurProcessor;
 import app.storage.StoragePaths;
 import app.photo.editor.module.text.GradientData;
 import app.photo.editor.module.text.TextData;
@@ -315,7 +316,7 @@ public class CollageView extends View {
                         }
                     } else {
                         int[][] options = layout.cellOptions;
-                        shapes[i] = new CollageShape(points, shapeBitmaps[i], options != null && i <= options.length && i >= 0 ? options[i] : null, offsetX, offsetY, scrapBookMode, i, removeBitmap, scaleBitmap, containerWidth);
+                        shapes[i] = new CollageShape(points, shapeBitmaps[i], options != null && i < options.length && i >= 0 ? options[i] : null, offsetX, offsetY, scrapBookMode, i, removeBitmap, scaleBitmap, containerWidth);
                     }
                 }
                 // Scrapbook cells keep their placement. Cells before the deleted one keep their
@@ -363,7 +364,7 @@ public class CollageView extends View {
                 }
                 if (newCount == 1) {
                     if (!activity.freestyleMode) {
-                        activity.onSinglePhotoLeft();
+                        activity.setupSingleImageLayout();
                     }
                 }
                 if (!activity.freestyleMode) {
@@ -371,7 +372,7 @@ public class CollageView extends View {
                         activity.iconAdapter.selectedIndex = 0;
                     }
                     if (activity.iconAdapter != null) {
-                        activity.iconAdapter.icons = CollageFactory.collageIconArray[newCount - 1];
+                        activity.iconAdapter.icons = CollageFactory.collageIcons[newCount - 1];
                     }
                     if (activity.iconAdapter != null) {
                         activity.iconAdapter.notifyDataSetChanged();
@@ -390,7 +391,7 @@ public class CollageView extends View {
      * The rest rebuilds exactly as updateFilterShape does.
      */
     public void replaceShapeBitmap(Bitmap bitmap) {
-        if (this.shapeBitmaps == null || this.shapeBitmaps.length < shapeIndex) {
+        if (this.shapeBitmaps == null || shapeIndex < 0 || this.shapeBitmaps.length <= shapeIndex) {
             return;
         }
         this.shapeBitmaps[shapeIndex].recycle();
@@ -479,7 +480,7 @@ public class CollageView extends View {
         // This save holds only the output scale. The frame is drawn after restoring to it, so the
         // frame ignores collage offset and shrink.
         int save = canvas.save();
-        if (blurBitmap != null && !blurBitmap.isRecycled() && backgroundMode == 1) {
+        if (blurBitmap != null && !blurBitmap.isRecycled() && backgroundMode != 0) {
             RectF backgroundRect = new RectF(0, 0, outWidth, outHeight);
             canvas.drawBitmap(blurBitmap, bitmapRect, backgroundRect, bitmapPaint);
         }
@@ -676,7 +677,7 @@ public class CollageView extends View {
         if (inputBitmap != null && !inputBitmap.isRecycled()) {
             // A further copy of the source is passed in, so neither the pattern nor the photo
             // bitmap is the one handed over.
-            this.blurBitmap = k.a.a.a.h.process(inputBitmap.copy(inputBitmap.getConfig(), true), blurRadius);
+            this.blurBitmap = BlurProcessor.process(inputBitmap.copy(inputBitmap.getConfig(), true), blurRadius);
             if (this.blurBitmap != null) {
                 updateBitmapRect(this.blurBitmap.getWidth(), this.blurBitmap.getHeight());
             }
@@ -823,6 +824,7 @@ public class CollageView extends View {
         if (offsetY < 0) {
             offsetY = 0;
         }
+        drawingRect.set(offsetX, offsetY, offsetX + ratioPoint.x * containerWidth, offsetY + ratioPoint.y * containerWidth);
     }
 
     public final void clearShapeSelection() {
@@ -874,7 +876,7 @@ public class CollageView extends View {
                     shapes[i] = new CollageShape(points, shapeBitmaps[i], null, offsetX, offsetY, maskBitmap, scrapBookMode, i, removeBitmap, scaleBitmap, containerWidth);
                 } else {
                     int[][] options = layout.cellOptions;
-                    shapes[i] = new CollageShape(points, shapeBitmaps[i], options != null && i <= options.length && i >= 0 ? options[i] : null, offsetX, offsetY, scrapBookMode, i, removeBitmap, scaleBitmap, containerWidth);
+                    shapes[i] = new CollageShape(points, shapeBitmaps[i], options != null && i < options.length && i >= 0 ? options[i] : null, offsetX, offsetY, scrapBookMode, i, removeBitmap, scaleBitmap, containerWidth);
                 }
                 if (scrapBookMode) {
                     shapes[i].shadowDrawable = shadowDrawable;
@@ -957,21 +959,17 @@ public class CollageView extends View {
                 if (Math.abs(shapeAngle - rotation + newRotation) < 4.0F) {
                     newRotation = rotation - shapeAngle;
                     snapped = true;
-                }
-                if (Math.abs(90.0F - (shapeAngle - rotation + newRotation)) < 4.0F) {
+                } else if (Math.abs(90.0F - (shapeAngle - rotation + newRotation)) < 4.0F) {
                     newRotation = rotation + 90.0F - shapeAngle;
                     snapped = true;
-                }
-                if (Math.abs(180.0F - (shapeAngle - rotation + newRotation)) < 4.0F) {
+                } else if (Math.abs(180.0F - (shapeAngle - rotation + newRotation)) < 4.0F) {
                     newRotation = rotation + 180.0F - shapeAngle;
                     snapped = true;
-                }
-                if (Math.abs(-180.0F - (shapeAngle - rotation + newRotation)) < 4.0F) {
-                    newRotation = rotation - 0.024902344F - shapeAngle;
+                } else if (Math.abs(-180.0F - (shapeAngle - rotation + newRotation)) < 4.0F) {
+                    newRotation = rotation - 180.0F - shapeAngle;
                     snapped = true;
-                }
-                if (Math.abs(-90.0F - (shapeAngle - rotation + newRotation)) < 4.0F) {
-                    newRotation = rotation - 0.049804688F - shapeAngle;
+                } else if (Math.abs(-90.0F - (shapeAngle - rotation + newRotation)) < 4.0F) {
+                    newRotation = rotation - 90.0F - shapeAngle;
                     snapped = true;
                 } else {
                     snapped = false;
@@ -1103,7 +1101,7 @@ public class CollageView extends View {
 
             if (this.maskBitmaps != null && this.maskBitmaps.length > 0) {
                 for (int i = 0; i < this.maskBitmaps.length; i++) {
-                    if (this.maskBitmaps[i].isRecycled()) continue;
+                    if (this.maskBitmaps[i] == null || this.maskBitmaps[i].isRecycled()) continue;
                     this.maskBitmaps[i].recycle();
                 }
                 this.maskBitmaps = null;
@@ -1312,10 +1310,9 @@ public class CollageView extends View {
             }
         }
 
-        // This switches on the raw getAction(). Secondary-pointer events carry a pointer index in
-        // their upper bits, so they match none of these cases and only the block above sees them.
+        // The masked action: a secondary finger's lift reaches ACTION_POINTER_UP below.
         int action = event.getAction();
-        switch (action) {
+        switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN: {
                 // A new touch outside shape-filter mode, when no free-style cell is selected, ends
                 // sticker and text editing and brings the main footer back.
@@ -1486,7 +1483,7 @@ public class CollageView extends View {
                 tapBlocked = false;
                 break;
             }
-            case MotionEvent.ACTION_HOVER_MOVE: {
+            case MotionEvent.ACTION_POINTER_UP: {
                 rotation = 0.0F;
                 // The pointer index is taken from the action's index bits. If that pointer is the
                 // one being tracked, tracking moves to the other of the first two pointers. lastX
@@ -1527,7 +1524,7 @@ public class CollageView extends View {
             canvas.drawRect(drawingRect, patternPaint);
         }
 
-        if (blurBitmap != null && !blurBitmap.isRecycled() && backgroundMode == 1) {
+        if (blurBitmap != null && !blurBitmap.isRecycled() && backgroundMode != 0) {
             bitmapRectF.set(drawingRect);
             canvas.drawBitmap(blurBitmap, bitmapRect, bitmapRectF, bitmapPaint);
         }
@@ -1535,7 +1532,7 @@ public class CollageView extends View {
         if (!scrapBookMode) {
             // In grid mode the cells are drawn through sizeMatrix so collage shrinking applies to
             // them but not to the background.
-            canvas.setMatrix(sizeMatrix);
+            canvas.concat(sizeMatrix);
         }
         int colorSave = 0;
         if (!scrapBookMode)
@@ -1612,17 +1609,12 @@ public class CollageView extends View {
             collageRows.get(i).shapes[index2].width = b1.getWidth();
             collageRows.get(i).shapes[index2].height = b1.getHeight();
             collageRows.get(i).shapes[index2].refreshPath();
+            shapeDistances.set(i, minShapeDistance(collageRows.get(i).shapes));
         }
 
         Bitmap temp = shapeBitmaps[index1];
         shapeBitmaps[index1] = shapeBitmaps[index2];
         shapeBitmaps[index2] = temp;
-
-        float sd1 = minShapeDistance(collageRows.get(index1).shapes);
-        float sd2 = minShapeDistance(collageRows.get(index2).shapes);
-
-        shapeDistances.set(index1, sd2);
-        shapeDistances.set(index2, sd1);
 
         shapeIndex = -1;
         postInvalidate();

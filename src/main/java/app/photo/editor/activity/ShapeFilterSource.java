@@ -1,0 +1,36 @@
+package app.photo.editor.activity;
+
+import android.graphics.Bitmap;
+
+import com.dranebex.photoeditor.R;
+import com.dranebex.photoeditor.activity.CollagePhotoActivity;
+import com.dranebex.photoeditor.module.filter.FilterScrollLayout;
+
+import app.filter.preset.FilterFactory;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import kotlin.jvm.internal.Ref;
+
+/**
+ * Filters the selected cell's photo, read again from its file, with the cell filter list's
+ * current filter at strength k.
+ */
+public final class ShapeFilterSource<T> implements ObservableOnSubscribe<Bitmap> {
+    public final CollagePhotoActivity activity;
+    public final Ref.FloatRef k;
+
+    public ShapeFilterSource(CollagePhotoActivity activity, Ref.FloatRef k) {
+        this.activity = activity;
+        this.k = k;
+    }
+
+    @Override
+    public void subscribe(ObservableEmitter<Bitmap> emitter) {
+        if (activity.collageView == null) {
+            return;
+        }
+        Bitmap bitmap = activity.getShapeBitmap(activity.collageView.getShapeIndex());
+        FilterScrollLayout footerShapeFilter = (FilterScrollLayout) activity._$_findCachedViewById(R.id.footerShapeFilter);
+        emitter.onNext(FilterFactory.changeFilterProgress(bitmap, footerShapeFilter.getCurrentFilterBean(), k.element));
+    }
+}
