@@ -46,6 +46,7 @@ import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 import app.photo.editor.helper.collage.CollageShape;
+import app.billing.ImageUtils;
 import app.photo.editor.util.ViewUtils;
 import app.storage.StoragePaths;
 import io.reactivex.plugins.RxJavaPlugins;
@@ -65,18 +66,23 @@ public class CollagePhotoActivityTest {
     private static final int BLUE = Color.BLUE;
     private CollagePhotoActivity activity;
 
-    @Before
-    public void setUp() throws Exception {
-        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
-        // The double-tap guard keeps the last tap's time across tests, but each test's clock starts anew.
+    /** The double-tap guard keeps the last tap's time across tests, but each test's clock starts anew. */
+    private static void forgetLastTap() throws Exception {
         Field lastClick = ViewUtils.class.getDeclaredField("lastClickTime");
         lastClick.setAccessible(true);
         lastClick.setLong(null, 0);
     }
 
+    @Before
+    public void setUp() throws Exception {
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        forgetLastTap();
+    }
+
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         RxJavaPlugins.reset();
+        forgetLastTap();
     }
 
     private static byte[] jpeg(int left, int right) {
@@ -96,6 +102,18 @@ public class CollagePhotoActivityTest {
             out.write(data);
         }
         return path;
+    }
+
+    /** The background list's only image category, with one image. */
+    private static void category(String name, byte[] image) throws IOException {
+        File[] old = new File(StoragePaths.rootPath + "background").listFiles();
+        for (File folder : old == null ? new File[0] : old) {
+            for (File f : folder.listFiles()) {
+                f.delete();
+            }
+            folder.delete();
+        }
+        file(StoragePaths.rootPath + "background/" + name + "/1.jpg", image);
     }
 
     /** Opens the collage as the picker does: photos of these colours behind media content URIs. */
@@ -256,7 +274,7 @@ public class CollagePhotoActivityTest {
     public void backgroundColourGradientPatternImageAndBlurShowAroundTheCells() throws IOException {
         int orange = 0xFFFF8000;
         int purple = 0xFF8000FF;
-        file(StoragePaths.rootPath + "background/paper/1.jpg", jpeg(orange, purple));
+        category("paper", jpeg(orange, purple));
         open(false, RED, GREEN, BLUE);
         click(R.id.btnCollageBorder);
         slide(R.id.sbBorderPadding, 40);
@@ -411,5 +429,27 @@ public class CollagePhotoActivityTest {
         ShadowActivity.IntentForResult vip = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals("com.dranebex.photoeditor.activity.BillingVipActivity", vip.intent.getComponent().getClassName());
         assertEquals(2020, vip.requestCode);
+    }
+
+    @Test
+    public void aVipBackgroundLocksSaveUntilBoughtAndStaysListed() throws IOException {
+        category("shine_vip", jpeg(Color.YELLOW, Color.YELLOW));
+        open(false, RED, GREEN, BLUE);
+        click(R.id.btnCollageBackground);
+        RecyclerView list = activity.findViewById(R.id.rvBackground);
+        clickItem(list, 0);
+        clickItem(list, 1);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.rlAdsUnlockBackground).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ivSaveNeedVip).getVisibility());
+
+        click(R.id.rlAdsUnlockBackground);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.tvUnlockVip));
+        ShadowActivity.IntentForResult vip = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(2026, vip.requestCode);
+        ImageUtils.getACache().put("is_photoeditor_vip", true);
+        shadowOf(activity).receiveResult(vip.intent, Activity.RESULT_OK, null);
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertNear(Color.YELLOW, save().getPixel(4, 4));
     }
 }
