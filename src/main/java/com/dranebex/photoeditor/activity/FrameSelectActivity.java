@@ -27,7 +27,7 @@ import app.photo.core.album.OtherFramesFragment;
 import app.photo.core.album.PosterFramesFragment;
 import app.photo.core.album.SocialFramesFragment;
 import app.photo.core.album.TravelFramesFragment;
-import app.photo.core.ui.adapter.FramePagerAdapter;
+import app.photo.core.view.pager.GalleryPagerAdapter;
 import app.photo.editor.util.ViewUtils;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
@@ -45,7 +45,7 @@ public final class FrameSelectActivity extends BaseActivity {
     public HashMap viewCache;
     public ArrayList<Fragment> fragments = new ArrayList<>();
     public TitleAdapter titleAdapter;
-    public FramePagerAdapter pagerAdapter;
+    public GalleryPagerAdapter pagerAdapter;
     public int currentIndex;
     public FrameListFragment localFrames;
     public FrameListFragment loveFrames;
@@ -154,7 +154,7 @@ public final class FrameSelectActivity extends BaseActivity {
 
         FragmentManager fragmentManager = this.getSupportFragmentManager();
         // The adapter receives the same list instance, so its pages follow the order of fragments.
-        pagerAdapter = new FramePagerAdapter(fragmentManager, fragments);
+        pagerAdapter = new GalleryPagerAdapter(fragmentManager, fragments);
         ((ScrollViewPager) _$_findCachedViewById(R.id.vpFrameSelectDetails)).setCanScrool(true);
         // Comes from the view cache, so this is the same pager configured above.
         pager = (ScrollViewPager) _$_findCachedViewById(R.id.vpFrameSelectDetails);

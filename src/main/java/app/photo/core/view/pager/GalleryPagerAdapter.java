@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import java.util.ArrayList;
 
 /**
- * The picker's pages: the fragments it is given, in order.
+ * The pages of the photo and frame pickers: the fragments it is given, in order.
  */
 public class GalleryPagerAdapter extends FragmentPagerAdapter {
     private final ArrayList<Fragment> fragments;
