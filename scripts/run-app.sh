@@ -6,7 +6,7 @@ set -e
 cd "$(dirname "$0")/.."
 mvn -q -B test-compile dependency:build-classpath \
     -Dmdep.outputFile=target/test.classpath -Dmdep.includeScope=test
-exec java -Drobolectric.usePreinstrumentedJars=false --add-opens java.base/java.io=ALL-UNNAMED \
+exec java -Drobolectric.usePreinstrumentedJars=false -Drobolectric.createActivityContexts=true --add-opens java.base/java.io=ALL-UNNAMED \
     -Dactivity="${1:-}" -Dextras="${2:-}" \
     -Dscreenshot="${SCREENSHOT:-target/screenshots/launch.png}" \
     -cp "target/test-classes:target/classes:$(cat target/test.classpath)" \

@@ -16,6 +16,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.dranebex.photoeditor.R;
@@ -603,7 +604,7 @@ public final class EditImageActivity extends BaseActivity implements View.OnClic
             dvCutout.reset();
             dvCutout.setBitmap(getEditorView().getShowBitmap().copy(Bitmap.Config.ARGB_8888, true));
             dvCutout.setButtons((Button) _$_findCachedViewById(R.id.btnUndoCutout), (Button) _$_findCachedViewById(R.id.btnRedoCutout));
-            dvCutout.setLoadingModal(null);
+            dvCutout.setLoadingModal((ProgressBar) _$_findCachedViewById(R.id.pbEditor));
             dvCutout.setStrokeWidth(ImageUtils.dpToPx(20));
             _$_findCachedViewById(R.id.btnUndoCutout).setEnabled(false);
             _$_findCachedViewById(R.id.btnRedoCutout).setEnabled(false);

@@ -6,12 +6,15 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.alexvasilkov.gestures.State;
+import com.alexvasilkov.gestures.views.GestureFrameLayout;
 import com.dranebex.photoeditor.R;
 import com.dranebex.photoeditor.module.cutout.DrawView;
 import com.dranebex.photoeditor.widget.CropPhotoView;
@@ -107,6 +110,41 @@ public class CropImageActivityTest {
         assertEquals(0, Color.alpha(cutout.getCutBitmap().getPixel(100, 75)));
     }
 
+    @Test
+    public void zoomPinchesAndMovesThePhotoAndTheBrushCutsWhereItNowLies() throws Exception {
+        CropImageActivity activity = openCutout();
+        GestureFrameLayout frame = activity.findViewById(R.id.gflCutoutLayout);
+        DrawView cutout = activity.findViewById(R.id.dvCutout);
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        activity.findViewById(R.id.rlZoomCutout).performClick();
+        float cx = frame.getWidth() / 2f;
+        float cy = frame.getHeight() / 2f;
+        // The fingers start wider apart than the platform's smallest pinch (27 mm).
+        pinch(frame, cx, cy, 90, 150);
+        State state = frame.getController().getState();
+        assertTrue(state.getZoom() > 1.2f);
+        float x = state.getX();
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        drag(frame, cx, cy, cx + 60, cy + 40);
+        assertTrue(state.getX() > x + 20);
+
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        activity.findViewById(R.id.rlManualCutout).performClick();
+        drag(frame, cx - 5, cy, cx + 5, cy);
+        // Where the stroke lies in the view's own pixels, and then on the fitted 200x150 photo.
+        Matrix inverse = new Matrix();
+        state.get(inverse);
+        inverse.invert(inverse);
+        float[] point = {cx, cy};
+        inverse.mapPoints(point);
+        float fit = Math.min(cutout.getWidth() / 200f, cutout.getHeight() / 150f);
+        int px = (int) ((point[0] - (cutout.getWidth() - 200 * fit) / 2) / fit);
+        int py = (int) ((point[1] - (cutout.getHeight() - 150 * fit) / 2) / fit);
+        assertTrue(px < 90);
+        assertEquals(0, Color.alpha(cutout.getCutBitmap().getPixel(px, py)));
+        assertEquals(Color.RED, cutout.getCutBitmap().getPixel(100, 75));
+    }
+
     /**
      * Starts the crop screen as its callers do, on a 200x150 white photo with a red square in the
      * middle, and waits for the photo to load.
@@ -164,7 +202,38 @@ public class CropImageActivityTest {
     private static void drag(View view, float fromX, float fromY, float toX, float toY) {
         long time = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 10, MotionEvent.ACTION_MOVE, toX, toY, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 20, MotionEvent.ACTION_UP, toX, toY, 0));
+        for (int i = 1; i <= 4; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(time, time + 10 * i, MotionEvent.ACTION_MOVE,
+                    fromX + (toX - fromX) * i / 4, fromY + (toY - fromY) * i / 4, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, toX, toY, 0));
+    }
+
+    private static void pinch(View view, float cx, float cy, float from, float to) {
+        long time = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(fingers(time, MotionEvent.ACTION_DOWN, 1, cx, cy, from));
+        view.dispatchTouchEvent(fingers(time, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, cx, cy, from));
+        for (int i = 1; i <= 4; i++) {
+            view.dispatchTouchEvent(fingers(time + 10 * i, MotionEvent.ACTION_MOVE, 2, cx, cy, from + (to - from) * i / 4));
+        }
+        view.dispatchTouchEvent(fingers(time + 50, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, cx, cy, to));
+        view.dispatchTouchEvent(fingers(time + 60, MotionEvent.ACTION_UP, 1, cx, cy, to));
+    }
+
+    /** One or two fingers, each the given distance left and right of (cx, cy). */
+    private static MotionEvent fingers(long time, int action, int count, float cx, float cy, float distance) {
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[count];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
+        for (int i = 0; i < count; i++) {
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = i;
+            properties[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = i == 0 ? cx - distance : cx + distance;
+            coords[i].y = cy;
+            coords[i].pressure = 1;
+            coords[i].size = 1;
+        }
+        return MotionEvent.obtain(time, time, action, count, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
     }
 }

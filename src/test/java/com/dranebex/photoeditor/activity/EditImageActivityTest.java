@@ -193,6 +193,24 @@ public class EditImageActivityTest {
     }
 
     @Test
+    public void autoCutoutKeysOutThePlainBackground() throws Exception {
+        click(R.id.btnEditorCutout);
+        click(R.id.tvAutoCutout);
+        View cutout = activity.findViewById(R.id.dvCutout);
+        // The 200x150 photo is fitted and centred in the view; this tap is on its white corner.
+        float scale = Math.min(cutout.getWidth() / 200f, cutout.getHeight() / 150f);
+        float x = (cutout.getWidth() - 200 * scale) / 2 + 5 * scale;
+        float y = (cutout.getHeight() - 150 * scale) / 2 + 5 * scale;
+        drag(cutout, x, y, x, y);
+        settle(() -> activity.findViewById(R.id.pbEditor).getVisibility() == View.GONE);
+        click(R.id.tvApplyCutout);
+        settle(() -> activity.findViewById(R.id.pbEditor).getVisibility() == View.GONE);
+        assertEquals(0, Color.alpha(current().getPixel(5, 5)));
+        int square = current().getPixel(100, 75);
+        assertTrue(Color.alpha(square) == 255 && Color.red(square) > 200);
+    }
+
+    @Test
     public void saveDrawsTextAndStickerAndOpensTheShareScreen() throws Exception {
         click(R.id.btnEditorText);
         ((EditText) activity.findViewById(R.id.etDrawText)).setText("Hello");
