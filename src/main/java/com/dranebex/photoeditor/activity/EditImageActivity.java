@@ -36,6 +36,11 @@ import com.dranebex.photoeditor.module.text.DrawEditTextLayout;
 import com.dranebex.photoeditor.module.text.DrawTextView;
 import com.dranebex.photoeditor.module.text.TextSettingLayout;
 import com.dranebex.photoeditor.widget.StickerView;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.reward.RewardItem;
+import com.google.android.gms.ads.reward.RewardedVideoAd;
+import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 
 import java.io.File;
 import java.util.HashMap;
@@ -55,6 +60,7 @@ import app.listener.EditImageExposureListener;
 import app.photo.editor.bean.FilterBean;
 import app.photo.editor.bean.FrameBean;
 import app.photo.editor.dialog.ConfirmDialog;
+import app.photo.editor.dialog.UnlockAdDialog;
 import app.photo.editor.listener.EditImageAdjustListener;
 import app.photo.editor.module.text.TextData;
 import app.photo.editor.ui.EditImageController;
@@ -821,7 +827,68 @@ public final class EditImageActivity extends BaseActivity implements View.OnClic
 
         @Override
         public void onUnlockClick(FrameBean frameBean) {
-            BillingVipActivity.start(EditImageActivity.this, REQUEST_VIP_FRAME, "Edit_Frame");
+            // As on the collage and mirror screens: a rewarded ad unlocks the frame, or VIP does.
+            String title = getString(R.string.watchAdUnlock) + "(" + getString(R.string.freeInOneDay) + ")";
+            frameUnlockDialog = new UnlockAdDialog(EditImageActivity.this, title, frameBean != null ? frameBean.path : null,
+                    getString(R.string.unlockAdLoading), getString(R.string.retryUnlockAd), new UnlockAdDialog.UnlockAdDialogListener() {
+                @Override
+                public void onVipClick() {
+                    BillingVipActivity.start(EditImageActivity.this, REQUEST_VIP_FRAME, "Edit_Frame");
+                }
+
+                @Override
+                public void onRequestLoadAds() {
+                    ((FrameScrollLayout) _$_findCachedViewById(R.id.footerEditorFrame)).setCurrentUnlockPath(frameBean != null ? frameBean.path : null);
+                    frameRewardAd = MobileAds.getRewardedVideoAdInstance(EditImageActivity.this);
+                    frameRewardAd.setRewardedVideoAdListener(frameAdListener);
+                    frameRewardAd.loadAd("YOUR_FRAME_REWARDED_AD_UNIT_ID", new AdRequest.Builder().build());
+                }
+            });
+            frameUnlockDialog.show();
+        }
+    };
+
+    public UnlockAdDialog frameUnlockDialog;
+    public RewardedVideoAd frameRewardAd;
+
+    public final RewardedVideoAdListener frameAdListener = new RewardedVideoAdListener() {
+        @Override
+        public void onRewarded(RewardItem reward) {
+            ((FrameScrollLayout) _$_findCachedViewById(R.id.footerEditorFrame)).unlockCurrentFrame();
+            frameUnlockDialog.dismiss();
+            updateSaveVipBadge();
+        }
+
+        @Override
+        public void onRewardedVideoAdFailedToLoad(int errorCode) {
+            frameUnlockDialog.showRetry();
+        }
+
+        @Override
+        public void onRewardedVideoAdLoaded() {
+            if (frameUnlockDialog.isShowing()) {
+                frameRewardAd.show();
+            }
+        }
+
+        @Override
+        public void onRewardedVideoAdLeftApplication() {
+        }
+
+        @Override
+        public void onRewardedVideoAdClosed() {
+        }
+
+        @Override
+        public void onRewardedVideoAdOpened() {
+        }
+
+        @Override
+        public void onRewardedVideoStarted() {
+        }
+
+        @Override
+        public void onRewardedVideoCompleted() {
         }
     };
 

@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -429,6 +430,29 @@ public class CollagePhotoActivityTest {
         ShadowActivity.IntentForResult vip = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals("com.dranebex.photoeditor.activity.BillingVipActivity", vip.intent.getComponent().getClassName());
         assertEquals(2020, vip.requestCode);
+    }
+
+    @Test
+    public void aVipFrameShowsUnlockInThePanelWhichOffersAnAdOrVip() throws IOException {
+        String frame = file(StoragePaths.rootPath + "frames/stars_vip.png", jpeg(RED, RED));
+        try {
+            open(false, RED, GREEN, BLUE);
+            click(R.id.btnCollageFrame);
+            RecyclerView list = activity.findViewById(R.id.rvFrameList);
+            clickItem(list, list.getAdapter().getItemCount() - 1);
+            View unlock = activity.findViewById(R.id.tvFrameUnlock);
+            assertEquals(View.VISIBLE, unlock.getVisibility());
+            assertTrue(unlock.getTop() >= 0 && unlock.getBottom() <= activity.findViewById(R.id.footerFrame).getHeight());
+
+            click(unlock);
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            click(dialog.findViewById(R.id.tvUnlockWatch));
+            assertEquals(activity.getString(R.string.retryUnlockAd), ((TextView) dialog.findViewById(R.id.tvUnlockStatus)).getText().toString());
+            click(dialog.findViewById(R.id.tvUnlockVip));
+            assertEquals(BillingVipActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            new File(frame).delete();
+        }
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.dranebex.photoeditor.activity;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -15,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -31,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -40,7 +43,9 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import app.billing.ImageUtils;
+import app.photo.editor.dialog.UnlockAdDialog;
 import app.photo.editor.util.ViewUtils;
+import app.storage.StoragePaths;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -240,6 +245,41 @@ public class EditImageActivityTest {
             }
         }
         assertTrue(white > 20);
+    }
+
+    @Test
+    public void vipFrameShowsUnlockInThePanelAndItOffersAnAdOrVip() throws Exception {
+        File local = new File(StoragePaths.rootPath + "frames/stars_vip.png");
+        local.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(local)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        try {
+            click(R.id.btnEditorFrame);
+            RecyclerView list = activity.findViewById(R.id.rvFrameList);
+            settle(() -> list.getAdapter().getItemCount() == 5);
+            list.scrollToPosition(4);
+            ShadowLooper.idleMainLooper();
+            list.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.llItemContainer).performClick();
+            ShadowLooper.idleMainLooper();
+            View unlock = activity.findViewById(R.id.tvFrameUnlock);
+            View panel = activity.findViewById(R.id.footerEditorFrame);
+            assertEquals(View.VISIBLE, unlock.getVisibility());
+            assertTrue(unlock.getTop() >= 0 && unlock.getBottom() <= panel.getHeight());
+
+            unlock.performClick();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            assertTrue(dialog instanceof UnlockAdDialog);
+            dialog.findViewById(R.id.tvUnlockWatch).performClick();
+            ShadowLooper.idleMainLooper();
+            assertEquals(activity.getString(R.string.retryUnlockAd),
+                    ((TextView) dialog.findViewById(R.id.tvUnlockStatus)).getText().toString());
+            dialog.findViewById(R.id.tvUnlockVip).performClick();
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            assertEquals(BillingVipActivity.class.getName(), next.getComponent().getClassName());
+        } finally {
+            local.delete();
+        }
     }
 
     @Test
