@@ -96,16 +96,14 @@ public class OtherAlbumFragment extends Fragment {
     }
 
     /**
-     * Takes the picker's selection, so the album's photos show which are picked; refresh redraws
-     * them at once.
+     * Takes the picker's selection and redraws the album's photos, so they show which are picked;
+     * removed tells a removal from the tray from a pick, and both redraw.
      */
-    public void updateSelected(ArrayList<SelectedPhotoBean> selectedPhotos, boolean refresh) {
+    public void updateSelected(ArrayList<SelectedPhotoBean> selectedPhotos, boolean removed) {
         this.selectedPhotos = selectedPhotos;
         if (detailAdapter != null) {
             detailAdapter.selectedPhotos = selectedPhotos;
-            if (refresh) {
-                detailAdapter.notifyDataSetChanged();
-            }
+            detailAdapter.notifyDataSetChanged();
         }
     }
 

@@ -149,8 +149,9 @@ public final class GallerySelectActivity extends BaseActivity implements View.On
     private final void addSelect(AlbumThumbnailBean bean) {
         // Without multi-select, tapping a photo opens the next screen at once and nothing is added
         // to the selection. Mode 1002 opens the mirror screen for a result, passing "" when the
-        // path is null. Mode 1004 opens the editor and 1006 the face locating screen. Modes 1007
-        // and 1009-1012 open the crop screen, whose result onActivityResult hands back to the
+        // path is null. Mode 1004 starts the collage screen, with no result expected, on a
+        // one-item list holding the uri as text. Mode 1006 opens the face locating screen. Modes
+        // 1007 and 1009-1012 open the crop screen, whose result onActivityResult hands back to the
         // caller; 1008 and 1013 hand the path back at once.
         if (!this.selectMode) {
             if (this.requestGoto == 1002) {
@@ -158,7 +159,11 @@ public final class GallerySelectActivity extends BaseActivity implements View.On
                 MirrorPhotoActivity.start(this, path == null ? "" : path, this.REQUEST_MIRROR_CODE);
             }
             if (this.requestGoto == 1004) {
-                EditImageActivity.Companion.start(this, bean.getPath(), this.REQUEST_EDITOR_CODE);
+                Intent intent = new Intent(this, CollagePhotoActivity.class);
+                ArrayList<String> photos = new ArrayList<>();
+                photos.add(String.valueOf(bean.getUri()));
+                intent.putStringArrayListExtra("extra_selected_photo", photos);
+                startActivity(intent);
             }
             if (this.requestGoto == 1006) {
                 FaceLocatingActivity.Companion.start(this, bean.getPath());
@@ -216,9 +221,10 @@ public final class GallerySelectActivity extends BaseActivity implements View.On
                 ArrayList<SelectedPhotoBean> arrayList4 = this.selectedPhotos;
                 AlbumPhotoAdapter photoAdapter = allAlbumFragment.photoAdapter;
                 if (photoAdapter != null) {
-                    // The all-album adapter gets the same list object, not a copy, so later
-                    // additions show up there without another assignment.
+                    // The all-album adapter gets the same list object, not a copy, and is
+                    // redrawn so that the marks show.
                     photoAdapter.selectedPhotos = arrayList4;
+                    photoAdapter.notifyDataSetChanged();
                 }
             }
         }

@@ -2,6 +2,7 @@ package com.dranebex.photoeditor.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -105,6 +106,44 @@ public class GallerySelectActivityTest {
         assertTrue(addImage.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(addImage).getResultCode());
         assertEquals(path, shadowOf(addImage).getResultIntent().getStringExtra("extra_photo_path"));
+    }
+
+    @Test
+    public void editPickStartsTheCollageOnThatOnePhoto() {
+        FakeMediaStore.addPhoto("Camera", "a.jpg", 1);
+        GallerySelectActivity activity = start(1004);
+        tap(activity, R.id.rvAllPhotos, 0);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CollagePhotoActivity.class.getName(), next.getComponent().getClassName());
+        ArrayList<String> photos = next.getStringArrayListExtra("extra_selected_photo");
+        assertEquals(1, photos.size());
+        assertTrue(photos.get(0).startsWith("content://media/external/images/media/"));
+    }
+
+    @Test
+    public void aPickOnEitherPageShowsItsMarkOnTheOther() {
+        FakeMediaStore.addPhoto("Camera", "a.jpg", 1);
+        FakeMediaStore.addPhoto("Camera", "b.jpg", 2);
+        FakeMediaStore.addPhoto("Camera", "c.jpg", 3);
+        GallerySelectActivity activity = start(1001);
+        activity.findViewById(R.id.llAlbum).performClick();
+        tap(activity, R.id.rvAlbums, 0);
+        tap(activity, R.id.rvAlbumPhotos, 0);
+        tap(activity, R.id.rvAlbumPhotos, 1);
+        activity.findViewById(R.id.llAllPhotos).performClick();
+        assertTrue(picked(activity, R.id.rvAllPhotos, 0) && picked(activity, R.id.rvAllPhotos, 1));
+        assertFalse(picked(activity, R.id.rvAllPhotos, 2));
+
+        tap(activity, R.id.rvAllPhotos, 2);
+        activity.findViewById(R.id.llAlbum).performClick();
+        assertTrue(picked(activity, R.id.rvAlbumPhotos, 2));
+    }
+
+    private static boolean picked(Activity activity, int recyclerId, int position) {
+        shadowOf(getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        RecyclerView recyclerView = activity.findViewById(recyclerId);
+        View mark = recyclerView.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.ivPhotoPicked);
+        return mark.getVisibility() == View.VISIBLE;
     }
 
     @Test
