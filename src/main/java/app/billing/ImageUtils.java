@@ -14,6 +14,8 @@ import android.text.TextUtils;
 import android.util.Base64;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
+
 import com.dranebex.photoeditor.AppApplication;
 
 import java.io.File;
@@ -304,8 +306,16 @@ public class ImageUtils {
         return null;
     }
 
+    /**
+     * The app's FileProvider uri for a file, which other apps may open; null where the provider's
+     * paths do not cover it.
+     */
     public static Uri PathToUri(String path) {
-        return Uri.fromFile(new File(path));
+        try {
+            return FileProvider.getUriForFile(AppApplication.context, "com.dranebex.photoeditor.fileprovider", new File(path));
+        } catch (IllegalArgumentException e) {
+            return null;
+        }
     }
 
     /**

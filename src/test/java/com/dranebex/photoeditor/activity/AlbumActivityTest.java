@@ -2,6 +2,8 @@ package com.dranebex.photoeditor.activity;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,6 +20,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 import app.storage.StoragePaths;
@@ -95,5 +99,40 @@ public class AlbumActivityTest {
         assertTrue(a.exists());
         assertEquals(1, ((RecyclerView) activity.findViewById(R.id.rvAlbumPhotos)).getAdapter().getItemCount());
         assertEquals(View.GONE, activity.findViewById(R.id.rlAlbumBottomPanel).getVisibility());
+    }
+
+    @Test
+    public void shareSendsContentUrisAndCollageLoadsThePhotos() throws Exception {
+        savePhoto("a.jpg");
+        savePhoto("b.jpg");
+        AlbumActivity activity = Robolectric.buildActivity(AlbumActivity.class).setup().get();
+        cell(activity, 0).performLongClick();
+        activity.findViewById(R.id.btnAlbumShare).performClick();
+        Intent one = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, one.getAction());
+        assertOpens(activity, one.getParcelableExtra(Intent.EXTRA_STREAM));
+
+        cell(activity, 1).performClick();
+        activity.findViewById(R.id.btnAlbumShare).performClick();
+        Intent two = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        ArrayList<Uri> uris = two.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+        assertEquals(2, uris.size());
+        for (Uri uri : uris) {
+            assertOpens(activity, uri);
+        }
+
+        activity.findViewById(R.id.btnAlbumCollage).performClick();
+        Intent collage = shadowOf(activity).getNextStartedActivity();
+        for (String uri : collage.getStringArrayListExtra("extra_selected_photo")) {
+            assertOpens(activity, Uri.parse(uri));
+        }
+    }
+
+    /** A content uri that another app can open, holding the saved photo. */
+    private static void assertOpens(AlbumActivity activity, Uri uri) throws Exception {
+        assertEquals("content", uri.getScheme());
+        try (InputStream in = activity.getContentResolver().openInputStream(uri)) {
+            assertEquals(8, BitmapFactory.decodeStream(in).getWidth());
+        }
     }
 }

@@ -376,6 +376,9 @@ public class CollagePhotoActivityTest {
         String yellow = file(StoragePaths.rootPath + "Temp/yellow.jpg", jpeg(Color.YELLOW, Color.YELLOW));
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("extra_photo_path", yellow));
         ShadowLooper.idleMainLooper();
+        // Later reloads (a layout or filter change) read the replacement through its uri.
+        Bitmap replaced = activity.loadCollage()[0];
+        assertNear(Color.YELLOW, replaced.getPixel(replaced.getWidth() / 2, replaced.getHeight() / 2));
 
         float[] right = center(2);
         tap(right[0], right[1]);
