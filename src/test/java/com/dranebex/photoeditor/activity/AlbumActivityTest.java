@@ -8,6 +8,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dranebex.photoeditor.AppStorage;
 import com.dranebex.photoeditor.R;
 
 import org.junit.After;
@@ -43,6 +44,7 @@ public class AlbumActivityTest {
     public void setUp() {
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
         RxAndroidPlugins.setMainThreadSchedulerHandler(scheduler -> Schedulers.trampoline());
+        AppStorage.useAppRoot();
         // The folder is fixed once per test run: photos other screens' tests saved are cleared.
         File[] saved = new File(StoragePaths.editorDir).listFiles(File::isFile);
         for (File file : saved == null ? new File[0] : saved) {

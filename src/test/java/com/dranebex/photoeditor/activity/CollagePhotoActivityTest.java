@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dranebex.photoeditor.AppStorage;
 import com.dranebex.photoeditor.R;
 import com.dranebex.photoeditor.module.filter.FilterScrollLayout;
 
@@ -78,6 +79,7 @@ public class CollagePhotoActivityTest {
     public void setUp() throws Exception {
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
         forgetLastTap();
+        AppStorage.useAppRoot();
     }
 
     @After

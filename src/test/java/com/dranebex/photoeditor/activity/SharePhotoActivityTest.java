@@ -11,6 +11,7 @@ import android.os.Environment;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.dranebex.photoeditor.AppStorage;
 import com.dranebex.photoeditor.R;
 
 import org.greenrobot.eventbus.EventBus;
@@ -45,7 +46,8 @@ public class SharePhotoActivityTest {
     @Before
     public void savePhoto() throws Exception {
         ReflectionHelpers.setStaticField(ViewUtils.class, "lastClickTime", 0L);
-        // Where the editor saves (StoragePaths keeps the first test's storage root).
+        AppStorage.useAppRoot();
+        // Where the editor saves.
         File file = new File(Environment.getExternalStorageDirectory(), "Photo Editor/saved.jpg");
         file.getParentFile().mkdirs();
         path = file.getPath();
