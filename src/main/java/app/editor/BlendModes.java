@@ -21,7 +21,7 @@ public class BlendModes {
             new PorterDuffXfermode(PorterDuff.Mode.MULTIPLY), // 1
             new PorterDuffXfermode(PorterDuff.Mode.DARKEN), // 2
             new PorterDuffXfermode(PorterDuff.Mode.LIGHTEN), // 3
-            new PorterDuffXfermode(PorterDuff.Mode.SRC_OVER), // 4
+            new PorterDuffXfermode(PorterDuff.Mode.ADD), // 4
     };
 
     /**
