@@ -36,7 +36,7 @@ public class FaceDragListener implements View.OnTouchListener {
 
             view.getHitRect(hitRect);
 
-            if (!hitRect.contains(x, y)) {
+            if (!hitRect.contains(view.getLeft() + (int) e.getX(), view.getTop() + (int) e.getY())) {
                 return false;
             }
 

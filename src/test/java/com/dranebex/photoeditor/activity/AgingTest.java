@@ -136,9 +136,9 @@ public class AgingTest {
 
         Point start = markerCentre(leftEye);
         int oldX = face.leftEye.x, oldY = face.leftEye.y, oldLeft = leftEye.getLeft();
-        touch(leftEye, MotionEvent.ACTION_DOWN, start);
-        touch(leftEye, MotionEvent.ACTION_MOVE, new Point(start.x - 12, start.y + 9));
-        touch(leftEye, MotionEvent.ACTION_UP, new Point(start.x - 12, start.y + 9));
+        touch(layout, MotionEvent.ACTION_DOWN, start);
+        touch(layout, MotionEvent.ACTION_MOVE, new Point(start.x - 12, start.y + 9));
+        touch(layout, MotionEvent.ACTION_UP, new Point(start.x - 12, start.y + 9));
         idle();
         assertEquals(oldX - 12, face.leftEye.x);
         assertEquals(oldY + 9, face.leftEye.y);
