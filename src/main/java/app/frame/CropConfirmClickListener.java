@@ -50,9 +50,10 @@ public final class CropConfirmClickListener implements View.OnClickListener {
 
         @Override
         public void onCropFailure(Throwable t) {
-          // On failure only the indicator is hidden. No result is set and the screen stays open.
+          // On failure the indicator is hidden and a toast says so. No result is set and the screen stays open.
           ProgressBar progressBar = (ProgressBar) activity._$_findCachedViewById(R.id.pbCropLoading);
           progressBar.setVisibility(View.GONE);
+          ImageUtils.show(R.string.cropFail);
         }
       };
       cropImageView.cropAndSaveImage(outputFormat, quality, cropCallback);
