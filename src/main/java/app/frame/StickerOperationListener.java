@@ -33,6 +33,8 @@ public final class StickerOperationListener implements StickerView.OperationList
             activity.currentSticker = null;
         }
         activity._$_findCachedViewById(R.id.rlAdjustSticker).setVisibility(View.GONE);
+        activity._$_findCachedViewById(R.id.vLineFooterMirror).setVisibility(View.VISIBLE);
+        activity._$_findCachedViewById(R.id.hsvMirrorFooter).setVisibility(View.VISIBLE);
     }
 
     @Override
