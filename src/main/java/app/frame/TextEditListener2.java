@@ -219,6 +219,7 @@ public final class TextEditListener2 implements TextSettingLayout.TextSettingLis
         if (drawTextView != null) {
             TextData data = drawTextView.getTextData();
             data.backgroundColor = color;
+            data.backgroundGradient = null;
             drawTextView.setTextData(data);
             drawTextView.update();
         }
@@ -230,8 +231,7 @@ public final class TextEditListener2 implements TextSettingLayout.TextSettingLis
         DrawTextView drawTextView = evPhoto != null ? evPhoto.getCurrentTextView() : null;
         if (drawTextView != null) {
             TextData data = drawTextView.getTextData();
-            // Choosing a background gradient sets backgroundColor to 0. onChangeBgColor sets only backgroundColor
-            // and leaves backgroundGradient as it is.
+            // Choosing a background gradient sets backgroundColor to 0; onChangeBgColor clears the gradient.
             data.backgroundColor = 0;
             data.backgroundGradient = gradient;
             drawTextView.setTextData(data);

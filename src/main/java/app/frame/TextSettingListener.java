@@ -61,7 +61,10 @@ public final class TextSettingListener implements TextSettingLayout.TextSettingL
 
     @Override
     public void onChangeBgColor(int color) {
-        edit(data -> data.backgroundColor = color);
+        edit(data -> {
+            data.backgroundColor = color;
+            data.backgroundGradient = null;
+        });
     }
 
     @Override

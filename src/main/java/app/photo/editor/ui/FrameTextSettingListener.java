@@ -87,6 +87,7 @@ public final class FrameTextSettingListener implements TextSettingLayout.TextSet
         TextData data = currentData();
         if (data != null) {
             data.backgroundColor = color;
+            data.backgroundGradient = null;
             redraw();
         }
     }

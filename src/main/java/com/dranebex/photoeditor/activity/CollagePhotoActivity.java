@@ -1416,6 +1416,7 @@ public final class CollagePhotoActivity extends BaseActivity implements View.OnC
                 if (currentTextView != null) {
                     TextData textData = currentTextView.getTextData();
                     textData.backgroundColor = bgColor;
+                    textData.backgroundGradient = null;
                     currentTextView.setTextData(textData);
                     currentTextView.update();
                 }
@@ -1429,8 +1430,8 @@ public final class CollagePhotoActivity extends BaseActivity implements View.OnC
                 }
                 if (currentTextView != null) {
                     TextData textData = currentTextView.getTextData();
-                    // A background gradient resets the plain color to 0. The plain color setter
-                    // above does not clear the gradient.
+                    // A background gradient resets the plain color to 0, and the plain color setter
+                    // above clears the gradient.
                     textData.backgroundColor = 0;
                     textData.backgroundGradient = gradient;
                     currentTextView.setTextData(textData);

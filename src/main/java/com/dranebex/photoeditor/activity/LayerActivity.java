@@ -824,6 +824,7 @@ public final class LayerActivity extends BaseActivity implements View.OnClickLis
                 if (drawTextView != null) {
                     TextData textData = drawTextView.getTextData();
                     textData.backgroundColor = color;
+                    textData.backgroundGradient = null;
                     drawTextView.setTextData(textData);
                     drawTextView.update();
                 }
