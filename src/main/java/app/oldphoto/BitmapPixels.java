@@ -150,8 +150,8 @@ public class BitmapPixels {
                 }
                 state = 1;
             } else {
-                for (int y = height; y >= 0; y--) {
-                    for (int x = width; x >= 0; x--) {
+                for (int y = height - 1; y >= 0; y--) {
+                    for (int x = width - 1; x >= 0; x--) {
                         blurPixel(x, y, level, state);
                     }
                 }
