@@ -509,8 +509,8 @@ public class OldPhotoFilter {
 		leftOffset = pixels.getMedianBrightness(leftCheekRegion);
 		rightOffset = pixels.getMedianBrightness(rightCheekRegion);
 
-		grayLevel = pixels.getBrightness(new Region(0, 0, pixels.width,
-				pixels.height));
+		grayLevel = pixels.getBrightness(new Region(0, 0, bitmap.getWidth(),
+				bitmap.getHeight()));
 
 		int leftMouthBrightness = pixels.getMedianBrightness(leftMouthRegion);
 		int rightMouthBrightness = pixels.getMedianBrightness(rightMouthRegion);
@@ -1144,6 +1144,8 @@ public class OldPhotoFilter {
 							+ offset;
 					if (r2 > 255) {
 						r2 = 255;
+					} else if (r2 < 0) {
+						r2 = 0;
 					}
 
 					g2 = (int) (g2 + (Cn.row - value3) * saturation
@@ -1151,6 +1153,8 @@ public class OldPhotoFilter {
 							+ offset;
 					if (g2 > 255) {
 						g2 = 255;
+					} else if (g2 < 0) {
+						g2 = 0;
 					}
 
 					b2 = (int) (b2 + (Cn.depth - value3) * saturation
@@ -1158,6 +1162,8 @@ public class OldPhotoFilter {
 							+ offset;
 					if (b2 > 255) {
 						b2 = 255;
+					} else if (b2 < 0) {
+						b2 = 0;
 					}
 
 					float alphaRatio = alpha / 255.0f;
