@@ -53,6 +53,9 @@ public class SelectedPhotoAdapter extends RecyclerView.Adapter<RecyclerView.View
             @Override
             public void onClick(View view) {
                 int position = holder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 photos.remove(position);
                 notifyItemRemoved(position);
                 listener.onPhotoRemoved();
