@@ -26,6 +26,7 @@ import app.model.album.AlbumItem;
 import app.photo.core.adapter.AlbumPhotoAdapter;
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -46,6 +47,7 @@ public class OtherAlbumFragment extends Fragment {
     private AlbumPhotoAdapter detailAdapter;
     private RecyclerView rvAlbums;
     private RecyclerView rvAlbumPhotos;
+    private Disposable detailQuery;
 
     public OtherAlbumFragment(AlbumChangeListener listener, int maxSelectCount) {
         this.listener = listener;
@@ -72,6 +74,14 @@ public class OtherAlbumFragment extends Fragment {
                 });
     }
 
+    @Override
+    public void onDestroyView() {
+        if (detailQuery != null) {
+            detailQuery.dispose();
+        }
+        super.onDestroyView();
+    }
+
     /**
      * Shows the photos of the album bucketId (named albumName), or the album list again.
      */
@@ -80,8 +90,11 @@ public class OtherAlbumFragment extends Fragment {
         rvAlbums.setVisibility(showDetail ? View.GONE : View.VISIBLE);
         rvAlbumPhotos.setVisibility(showDetail ? View.VISIBLE : View.GONE);
         rvAlbumPhotos.setAdapter(null);
+        if (detailQuery != null) {
+            detailQuery.dispose();
+        }
         if (showDetail) {
-            Observable.create(new AllAlbumFragment.PhotoQuery(bucketId)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            detailQuery = Observable.create(new AllAlbumFragment.PhotoQuery(bucketId)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<ArrayList<AlbumThumbnailBean>>() {
                         @Override
                         public void accept(ArrayList<AlbumThumbnailBean> photos) {
