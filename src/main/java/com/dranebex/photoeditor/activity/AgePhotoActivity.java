@@ -65,7 +65,7 @@ public final class AgePhotoActivity extends BaseActivity {
     public RewardedVideoAd rewardedAd;
     /**
      * Set while a load request is pending so that loadRewardedAd does not start a second one.
-     * Cleared when an ad has loaded.
+     * Cleared when an ad has loaded or a load has failed.
      */
     public boolean isAdLoading;
     /**
@@ -139,6 +139,9 @@ public final class AgePhotoActivity extends BaseActivity {
             if (AgePhotoActivity.this.shouldShowAd && !AgePhotoActivity.this.isDestroyed() && !AgePhotoActivity.this.isFinishing()) {
                 AgePhotoActivity.this.loadRewardedAd();
             }
+            // Cleared only after the retry above, which finds the load still pending, so a failing
+            // load is not repeated at once; the next watch-ad tap starts a new one.
+            AgePhotoActivity.this.isAdLoading = false;
         }
 
         @Override
@@ -386,10 +389,20 @@ public final class AgePhotoActivity extends BaseActivity {
         }
     }
 
+    @Override
+    public void onDestroy() {
+        RewardedVideoAd ad = this.rewardedAd;
+        if (ad != null) {
+            ad.setRewardedVideoAdListener(null);
+            ad.destroy(this);
+        }
+        super.onDestroy();
+    }
+
     // starts loading the rewarded video unless a load is already pending
     public final void loadRewardedAd() {
         // The flag is set before the request, so repeated calls do nothing until
-        // onRewardedVideoAdLoaded clears it.
+        // onRewardedVideoAdLoaded or onRewardedVideoAdFailedToLoad clears it.
         if (!this.isAdLoading) {
             this.isAdLoading = true;
             RewardedVideoAd ad = this.rewardedAd;
