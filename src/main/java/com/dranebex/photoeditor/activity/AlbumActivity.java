@@ -38,6 +38,7 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -73,6 +74,8 @@ public final class AlbumActivity extends BaseActivity {
      * Created lazily by _$_findCachedViewById, keyed by view id.
      */
     public HashMap viewCache;
+
+    private final CompositeDisposable loadDisposables = new CompositeDisposable();
 
     /**
      * Collects the jpg, png and jpeg files of the editor folder, sorted by path.
@@ -358,7 +361,7 @@ public final class AlbumActivity extends BaseActivity {
         // result.
         Ref.ObjectRef wrapper = new Ref.ObjectRef<>();
         wrapper.element = new ArrayList<>();
-        Observable.create(new AlbumPhotoScanner<>(wrapper)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        this.loadDisposables.add(Observable.create(new AlbumPhotoScanner<>(wrapper)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer() {
 
             @Override
@@ -397,7 +400,13 @@ public final class AlbumActivity extends BaseActivity {
                 Intrinsics.checkExpressionValueIsNotNull(textView2, "tvNoAlbumPhoto");
                 textView2.setVisibility(0);
             }
-        });
+        }));
+    }
+
+    @Override
+    public void onDestroy() {
+        this.loadDisposables.clear();
+        super.onDestroy();
     }
 
     /**
