@@ -19,10 +19,11 @@ public final class BitmapLoader<T> implements ObservableOnSubscribe<Bitmap> {
 
     @Override
     public final void subscribe(ObservableEmitter<Bitmap> emitter) {
-        // A decode exception is swallowed, so the subscriber receives nothing at all.
+        // A decode exception is delivered to the subscriber through onError.
         try {
             emitter.onNext(ImageUtils.decodeBitmapFromFile(this.path));
-        } catch (Exception unused) {
+        } catch (Exception e) {
+            emitter.onError(e);
         }
     }
 }

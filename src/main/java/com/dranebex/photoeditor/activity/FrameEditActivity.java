@@ -216,7 +216,7 @@ public final class FrameEditActivity extends BaseActivity {
     }
 
     /**
-     * The progress bar is shown here and hidden only when the loader emits. bitmapPath changes
+     * The progress bar is shown here and hidden when the loader emits or fails. bitmapPath changes
      * only after a non-null bitmap, so it always names the photo on screen.
      */
     public final void loadFramePhoto(final String str) {
@@ -233,6 +233,13 @@ public final class FrameEditActivity extends BaseActivity {
                     FrameEditActivity.this.bitmapPath = str;
                     ((FrameEditView) FrameEditActivity.this._$_findCachedViewById(R.id.fevFramePhoto)).setBgBitmap(bitmap);
                 }
+            }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) {
+                ProgressBar bar = (ProgressBar) FrameEditActivity.this._$_findCachedViewById(R.id.pbFrameEdit);
+                bar.setVisibility(View.GONE);
+                Log.e("FrameEdit", "Photo not loaded", throwable);
             }
         });
     }

@@ -1,5 +1,6 @@
 package com.dranebex.photoeditor.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -157,6 +158,23 @@ public class FrameEditActivityTest {
         ShadowLooper.idleMainLooper();
         activity.vipDialog.findViewById(R.id.tvUnlockVip).performClick();
         assertEquals(activity.REQUEST_UNLOCK_VIP_STICKER, shadowOf(activity).getNextStartedActivityForResult().requestCode);
+    }
+
+    @Test
+    public void aPickedPhotoThatCannotBeReadKeepsThePhotoAndHidesTheProgress() throws Exception {
+        open(2, "photoframes/frame_gold.png");
+        String shown = activity.bitmapPath;
+        File broken = new File(RuntimeEnvironment.getApplication().getCacheDir(), "broken.png");
+        try (FileOutputStream out = new FileOutputStream(broken)) {
+            out.write(new byte[]{1, 2, 3});
+        }
+        click(R.id.btnFrameImage);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("extra_photo_path", broken.getPath()));
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.GONE, activity.findViewById(R.id.pbFrameEdit).getVisibility());
+        assertEquals(shown, activity.bitmapPath);
+        assertFalse(activity.isFinishing());
     }
 
     @Test
