@@ -214,6 +214,7 @@ class CameraActivity : BaseActivity(), CoroutineScope {
     override fun onDestroy() {
         super.onDestroy()
         orientationListener.disable()
+        cameraExecutor.shutdown()
         try {
             // Releases bound use cases; failures are ignored because the screen is going away.
             cameraProviderFuture?.get()?.unbindAll()
