@@ -245,7 +245,7 @@ public final class CollagePhotoActivity extends BaseActivity implements View.OnC
                     }
                     // Only as many bitmaps as the view currently holds are filtered. With no view,
                     // the array stays all null.
-                    for (int i6 = 0; i6 < length; i6++) {
+                    for (int i6 = 0; i6 < length && i6 < bitmapArr.length; i6++) {
                         bitmapArr3[i6] = FilterFactory.changeFilter(bitmapArr[i6], filterBean);
                     }
                     emitter.onNext(bitmapArr3);
@@ -2171,6 +2171,18 @@ public final class CollagePhotoActivity extends BaseActivity implements View.OnC
         if (collageView != null) {
             collageView.onDestroy();
         }
+        if (stickerRewardAd != null) {
+            stickerRewardAd.destroy(this);
+        }
+        if (frameRewardAd != null) {
+            frameRewardAd.destroy(this);
+        }
+        if (backgroundRewardAd != null) {
+            backgroundRewardAd.destroy(this);
+        }
+        stickerRewardAd = null;
+        frameRewardAd = null;
+        backgroundRewardAd = null;
     }
 
     @Override
@@ -2181,6 +2193,7 @@ public final class CollagePhotoActivity extends BaseActivity implements View.OnC
         if (keyCode == 4) {
             if (textSettingVisible) {
                 setTextSettingVisible(false);
+                return true;
             }
             if (currentSubMenuIndex <= -1) {
                 if (!exitConfirmed) {
