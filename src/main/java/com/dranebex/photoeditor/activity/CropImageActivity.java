@@ -251,6 +251,13 @@ public final class CropImageActivity extends BaseActivity implements View.OnClic
                                                 CropImageActivity.this.finish();
                                             }
                                         }
+                                    }, new Consumer<Throwable>() {
+
+                                        @Override
+                                        public final void accept(Throwable throwable) {
+                                            ProgressBar loadingBar = (ProgressBar) CropImageActivity.this._$_findCachedViewById(R.id.pbCropLoading);
+                                            loadingBar.setVisibility(8);
+                                        }
                                     });
                                     return;
                                 }

@@ -632,7 +632,10 @@ public final class EditImageActivity extends BaseActivity implements View.OnClic
         Observable.create(new EditImageActivitySubscriber(mode, this))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new EditImageActivityConsumer(mode, this));
+                .subscribe(new EditImageActivityConsumer(mode, this), throwable -> {
+                    _$_findCachedViewById(R.id.pbEditor).setVisibility(View.GONE);
+                    ImageUtils.show(R.string.editor_save_fail);
+                });
     }
 
     /**
