@@ -217,6 +217,7 @@ public final class EditImageActivity extends BaseActivity implements View.OnClic
         if (ViewUtils.isFastClick()) {
             return;
         }
+        isSaved = false;
         switch (view.getId()) {
             case R.id.btnEditorCrop:
                 showCropLayout(true);
@@ -526,6 +527,7 @@ public final class EditImageActivity extends BaseActivity implements View.OnClic
         TextSettingLayout textSetting = (TextSettingLayout) _$_findCachedViewById(R.id.llEditorTextSetting);
         inTextSettingMode = show;
         if (show) {
+            isSaved = false;
             if (footerPanelId != 0) {
                 switchFooterPanel(footerPanelId);
             }

@@ -245,6 +245,13 @@ public class EditImageActivityTest {
             }
         }
         assertTrue(white > 20);
+
+        // A sticker added after the save makes Back ask again, so it is not lost.
+        click(R.id.btnEditorSticker);
+        page.getChildAt(0).performClick();
+        click(R.id.ivEditorBack);
+        assertFalse(activity.isFinishing());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
