@@ -447,6 +447,11 @@ public final class FrameEditActivity extends BaseActivity {
 
     @Override
     public void onDestroy() {
+        RewardedVideoAd ad = this.rewardedVideoAd;
+        if (ad != null) {
+            ad.destroy(this);
+            this.rewardedVideoAd = null;
+        }
         super.onDestroy();
         try {
             // Posted only when the user left without saving. Any exception is swallowed so
