@@ -1,6 +1,7 @@
 package com.dranebex.photoeditor.activity;
 
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 import android.widget.RelativeLayout;
 
@@ -282,6 +283,8 @@ public final class FrameSelectActivity extends BaseActivity {
             setContentView(R.layout.activity_frame_select);
             setupViews();
         } catch (Exception e) {
+            Log.e("FrameSelectActivity", "Failed to set up frame selection", e);
+            finish();
         }
 
     }
