@@ -1328,6 +1328,16 @@ public final class LayerActivity extends BaseActivity implements View.OnClickLis
         needVipIcon.setVisibility(8);
     }
 
+    @Override
+    public void onDestroy() {
+        RewardedVideoAd ad = this.rewardedAd;
+        if (ad != null) {
+            ad.destroy(this);
+            this.rewardedAd = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * Starts a rewarded ad load only when none is in flight and no loaded ad is waiting. Repeated
      * unlock taps therefore never stack loads or throw away an ad that is ready to show.
