@@ -305,6 +305,16 @@ public final class MirrorPhotoActivity extends BaseActivity implements View.OnCl
         if (mirrorView != null) {
             mirrorView.onDestroy();
         }
+        if (stickerRewardAd != null) {
+            stickerRewardAd.setRewardedVideoAdListener(null);
+            stickerRewardAd.destroy(this);
+            stickerRewardAd = null;
+        }
+        if (frameRewardAd != null) {
+            frameRewardAd.setRewardedVideoAdListener(null);
+            frameRewardAd.destroy(this);
+            frameRewardAd = null;
+        }
     }
 
     @Override
