@@ -21,6 +21,7 @@ import com.dranebex.photoeditor.R
 
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
 import java.io.File
@@ -65,6 +66,7 @@ class SharePhotoActivity : BaseActivity(), View.OnClickListener {
     private var photoPath: String = ""
     private var showEdit: Boolean = false
     private var unPostSave: Boolean = false
+    private var adDisposable: Disposable? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -94,9 +96,15 @@ class SharePhotoActivity : BaseActivity(), View.OnClickListener {
         findViewById<View>(R.id.tvEdit).setOnClickListener(this)
         // Ads are loaded off the main thread and bound on it, and only for non-VIP users.
         if (!ImageUtils.isVip()) {
-            Observable.create(AdLoadSubscriber(this)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(AdLoadConsumer(this))
+            adDisposable = Observable.create(AdLoadSubscriber(this)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(AdLoadConsumer(this))
         }
         AppEventsLogger.newLogger(AppApplication.context).logEvent("fb_mobile_level_achieved")
+    }
+
+    override fun onDestroy() {
+        adDisposable?.dispose()
+        adDisposable = null
+        super.onDestroy()
     }
 
     // binds the loaded native ad to the ad view of the share screen
