@@ -59,9 +59,9 @@ public class AgingTest {
         RxJavaPlugins.reset();
     }
 
-    /** A face drawn on a 200x260 photo: hair, a skin oval, eyes and a mouth. */
-    private static String facePhoto() throws Exception {
-        Bitmap photo = Bitmap.createBitmap(200, 260, Bitmap.Config.ARGB_8888);
+    /** A face drawn at the top of a 200 px wide photo: hair, a skin oval, eyes and a mouth. */
+    private static String facePhoto(int height) throws Exception {
+        Bitmap photo = Bitmap.createBitmap(200, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(photo);
         canvas.drawColor(Color.rgb(70, 120, 180));
         Paint paint = new Paint();
@@ -74,7 +74,7 @@ public class AgingTest {
         canvas.drawCircle(125, 105, 7, paint);
         paint.setColor(Color.rgb(170, 50, 50));
         canvas.drawRect(80, 165, 120, 175, paint);
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "face.jpg");
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "face" + height + ".jpg");
         try (FileOutputStream out = new FileOutputStream(file)) {
             photo.compress(Bitmap.CompressFormat.JPEG, 95, out);
         }
@@ -86,8 +86,12 @@ public class AgingTest {
     }
 
     private static FaceLocatingActivity locate() throws Exception {
+        return locate(260);
+    }
+
+    private static FaceLocatingActivity locate(int photoHeight) throws Exception {
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        FaceLocatingActivity.Companion.start(home, facePhoto());
+        FaceLocatingActivity.Companion.start(home, facePhoto(photoHeight));
         FaceLocatingActivity activity = Robolectric.buildActivity(FaceLocatingActivity.class,
                 shadowOf(home).getNextStartedActivity()).setup().get();
         idle();
@@ -143,6 +147,17 @@ public class AgingTest {
         assertEquals(oldX - 12, face.leftEye.x);
         assertEquals(oldY + 9, face.leftEye.y);
         assertEquals(oldLeft - 12, leftEye.getLeft());
+    }
+
+    @Test
+    public void markersSitOnATallPhotoCentredWithSideGaps() throws Exception {
+        // 200x400 fits the 320x470 screen by its height, so the photo lies in from the left edge.
+        FaceLocatingActivity activity = locate(400);
+        View photo = activity.findViewById(R.id.ivFacePhoto);
+        assertTrue(photo.getLeft() > 20);
+        FaceLocatingLayout layout = activity.findViewById(R.id.flLocatingLayout);
+        FaceLocatingView leftEye = (FaceLocatingView) layout.getChildAt(0);
+        assertEquals(activity.faceResult.leftEye.x + photo.getLeft(), leftEye.getLeft() + leftEye.getMarkCenter().x);
     }
 
     @Test

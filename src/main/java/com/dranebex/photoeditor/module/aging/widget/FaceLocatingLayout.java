@@ -78,9 +78,9 @@ public class FaceLocatingLayout extends ViewGroup implements FaceMarkerProvider 
                 if (child.getVisibility() != 8) {
                     child.setAngle(angle);
                     Point fieldPoint = child.getType().getFieldPoint(this.landmarks);
-                    int x = (int) (((float) fieldPoint.x) / scale);
-                    int y = (int) (((float) fieldPoint.y) / scale);
-                    x -= offsetX;
+                    int x = (int) (((float) fieldPoint.x) * scale);
+                    int y = (int) (((float) fieldPoint.y) * scale);
+                    x += offsetX + this.imageView.getLeft() + this.imageView.getPaddingLeft();
                     y -= offsetY;
                     Point markCenter = child.getMarkCenter();
                     // Places the child so that its mark centre, rather than its top-left corner,
