@@ -310,13 +310,13 @@ public class CollageView extends View {
                             maskBitmap = maskBitmaps[maskIndex];
                         }
                         shapes[i] = new CollageShape(points, shapeBitmaps[i], null, offsetX, offsetY, maskBitmap, scrapBookMode, i, removeBitmap, scaleBitmap, containerWidth);
-                        if (scrapBookMode) {
-                            shapes[i].shadowDrawable = shadowDrawable;
-                            shapes[i].contentRect.round(new Rect());
-                        }
                     } else {
                         int[][] options = layout.cellOptions;
                         shapes[i] = new CollageShape(points, shapeBitmaps[i], options != null && i < options.length && i >= 0 ? options[i] : null, offsetX, offsetY, scrapBookMode, i, removeBitmap, scaleBitmap, containerWidth);
+                    }
+                    if (scrapBookMode) {
+                        shapes[i].shadowDrawable = shadowDrawable;
+                        shapes[i].contentRect.round(new Rect());
                     }
                 }
                 // Scrapbook cells keep their placement. Cells before the deleted one keep their
@@ -637,9 +637,12 @@ public class CollageView extends View {
         String path = StoragePaths.getNewSavePicturePath();
         try {
             FileOutputStream stream = new FileOutputStream(path);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
-            stream.flush();
-            stream.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+                stream.flush();
+            } finally {
+                stream.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
