@@ -218,6 +218,8 @@ public class DrawView extends View {
             cut.width = strokeWidth / matrix.mapRadius(1);
             currentPath = null;
             addCut(cut);
+        } else if (actionMasked == MotionEvent.ACTION_CANCEL) {
+            currentPath = null;
         }
         invalidate();
         return true;
