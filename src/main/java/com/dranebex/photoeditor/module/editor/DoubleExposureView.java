@@ -244,8 +244,8 @@ public class DoubleExposureView extends View {
     public boolean onTouchEvent(MotionEvent event) {
 
         if (event.getPointerCount() > 1) {
-            pivotX = (event.getX(0) + event.getX(1)) / 2f;
-            pivotY = (event.getY(0) + event.getY(1)) / 2f;
+            pivotX = (event.getX(0) + event.getX(1)) / 2f - srcOffsetX;
+            pivotY = (event.getY(0) + event.getY(1)) / 2f - srcOffsetY;
         }
 
         // Every event goes to all three detectors. Returning true keeps the gesture stream coming.
