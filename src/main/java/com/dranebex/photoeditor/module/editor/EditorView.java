@@ -319,12 +319,15 @@ public class EditorView extends FrameLayout {
                 }
             }
             Log.d("Edit Photo", "Save photo format temp " + currentCompressFormat + ", save path " + saveUri);
+            FileOutputStream outputStream = null;
             try {
-                FileOutputStream outputStream = new FileOutputStream(saveUri.getPath());
+                outputStream = new FileOutputStream(saveUri.getPath());
                 dstbmp.compress(currentCompressFormat, 100, outputStream);
                 outputStream.flush();
                 outputStream.close();
             } catch (IOException e) {
+                closeQuietly(outputStream);
+                dstbmp.recycle();
                 return null;
             }
             dstbmp.recycle();
@@ -763,18 +766,30 @@ public class EditorView extends FrameLayout {
             }
             Log.d("Edit Photo", "Save photo format " + currentCompressFormat + ", save path " + fileName);
 
+            FileOutputStream outputStream = null;
             try {
-                FileOutputStream outputStream = new FileOutputStream(fileName);
+                outputStream = new FileOutputStream(fileName);
                 // Quality 100 is ignored for PNG, which is lossless.
                 bitmapFinal.compress(currentCompressFormat, 100, outputStream);
                 outputStream.flush();
                 outputStream.close();
             } catch (IOException e) {
+                closeQuietly(outputStream);
+                bitmapFinal.recycle();
                 return "";
             }
             bitmapFinal.recycle();
 
             return fileName;
+        }
+    }
+
+    private static void closeQuietly(FileOutputStream outputStream) {
+        if (outputStream != null) {
+            try {
+                outputStream.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 
