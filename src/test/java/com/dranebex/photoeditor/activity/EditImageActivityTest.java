@@ -157,6 +157,21 @@ public class EditImageActivityTest {
     }
 
     @Test
+    public void aStrokeAfterAnUndoEndsTheRedoHistory() throws Exception {
+        click(R.id.btnEditorPaint);
+        View paint = editor.paintView;
+        render();
+        drag(paint, 40, paint.getHeight() / 2f, paint.getWidth() - 40, paint.getHeight() / 2f);
+        click(R.id.ivUndoPaint);
+        drag(paint, 40, 10, paint.getWidth() - 40, 10);
+        assertFalse(activity.findViewById(R.id.ivRedoPaint).isEnabled());
+        click(R.id.ivRedoPaint);
+        click(R.id.tvApplyPaint);
+        // The undone stroke across the red square stays undone.
+        assertTrue(Color.green(current().getPixel(100, 75)) < 60);
+    }
+
+    @Test
     public void mosaicBlocksTheStrokedPart() throws Exception {
         click(R.id.btnEditorMosaic);
         View mosaic = editor.mosaicView;

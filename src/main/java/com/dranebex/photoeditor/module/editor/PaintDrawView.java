@@ -147,8 +147,10 @@ public class PaintDrawView extends View {
                 // Records the paintSize and paintColor fields. They match the brush only when it
                 // was set through setPaintColor and setPaintSize.
                 undoStack.add(new Stroke(path, paintSize, paintColor));
+                redoStack.clear();
                 if (paintListener != null) {
                     paintListener.onHaveUndo(true);
+                    paintListener.onHaveRedo(false);
                 }
                 postInvalidate();
                 return false;
@@ -175,10 +177,11 @@ public class PaintDrawView extends View {
         Stroke stroke = redoStack.get(redoStack.size() - 1);
         paint.setColor(stroke.color);
         paint.setStrokeWidth(stroke.width);
-        // This path effect stays on the paint afterwards, because setPaintColor and setPaintSize
-        // do not touch it.
+        // This path effect applies only to this draw and is removed right after, because
+        // setPaintColor and setPaintSize do not touch it.
         paint.setPathEffect(new CornerPathEffect(stroke.width));
         canvas.drawPath(stroke.path, paint);
+        paint.setPathEffect(null);
         redoStack.remove(redoStack.size() - 1);
         invalidate();
 
