@@ -241,7 +241,10 @@ public class FrameBgView extends View {
         // The clip stays fixed while the canvas is moved again for the bitmap, so the bitmap never
         // draws outside the shown background area.
         canvas.clipPath(clipPath);
-        if (rectClip == null) return;
+        if (rectClip == null) {
+            canvas.restoreToCount(count);
+            return;
+        }
         if (cornerRadius > 0f) {
             canvas.drawRoundRect(rectClip, cornerRadius, cornerRadius, bgPaint);
         } else {
@@ -260,10 +263,11 @@ public class FrameBgView extends View {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         // The midpoint of the first two pointers is stored before the detectors run, so scale and
-        // rotation pivot around the current finger centre.
+        // rotation pivot around the current finger centre. It is kept in the bitmap's space, which
+        // onDraw moves by the bitmap padding.
         if (event.getPointerCount() > 1) {
-            pivotX = (event.getX(0) + event.getX(1)) / 2f;
-            pivotY = (event.getY(0) + event.getY(1)) / 2f;
+            pivotX = (event.getX(0) + event.getX(1)) / 2f - bitmapPaddingLeft;
+            pivotY = (event.getY(0) + event.getY(1)) / 2f - bitmapPaddingTop;
         }
         scaleDetector.onTouchEvent(event);
         gestureDetector.onTouchEvent(event);
@@ -384,7 +388,7 @@ public class FrameBgView extends View {
         public boolean onScale(ScaleGestureDetector detector) {
             if (bgBitmap != null) {
                 // postScale acts on the already transformed bitmap, so zoom is applied around the
-                // finger midpoint in view space.
+                // finger midpoint.
                 bgBitmapMatrix.postScale(detector.getScaleFactor(), detector.getScaleFactor(), pivotX, pivotY);
                 invalidate();
                 Log.d("Frame Bg", "Frame bg invalidate onScale");
