@@ -15,6 +15,7 @@ import androidx.appcompat.widget.AppCompatSeekBar;
 import com.dranebex.photoeditor.R;
 import com.dranebex.photoeditor.module.gpuimage.GPUImageView;
 
+import app.billing.ImageUtils;
 import app.photo.editor.listener.ApplyAdjustEmitter;
 import app.photo.editor.listener.ApplyAdjustSubscriber;
 import app.photo.editor.listener.EditImageAdjustListener;
@@ -482,7 +483,7 @@ public class AdjustSettingLayout extends LinearLayout implements View.OnClickLis
                     // Apply the adjustment off the main thread and deliver the result on it
                     Observable.create(new ApplyAdjustEmitter<>(adjustListener)).subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(new ApplyAdjustSubscriber(adjustListener));
+                        .subscribe(new ApplyAdjustSubscriber(adjustListener), throwable -> ImageUtils.show(R.string.editor_save_fail));
                 }
                 break;
             default:

@@ -60,7 +60,7 @@ public class GPUImageView extends AppCompatImageView {
         try (OutputStream out = new FileOutputStream(uri.getPath())) {
             scaled.compress(Bitmap.CompressFormat.JPEG, 100, out);
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 }
