@@ -139,39 +139,42 @@ public class MirrorView extends View {
     }
 
     public void load3DFrameBitmap(final int id){
+        final Bitmap[] loaded = new Bitmap[1];
         Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
             public void subscribe(ObservableEmitter<Boolean> emitter) {
                 try {
                     BitmapFactory.Options op = new BitmapFactory.Options();
-                    // The first load reads only the bounds and allocates a mutable ARGB_8888
-                    // bitmap of that size. Later loads decode into it through inBitmap to reuse
-                    // the memory.
-                    if (frame3DBitmap == null || frame3DBitmap.isRecycled()){
-                        op.inJustDecodeBounds = true;
-                        op.inMutable = true;
-                        BitmapFactory.decodeResource(getResources(), id, op);
-                        frame3DBitmap = Bitmap.createBitmap(op.outWidth, op.outHeight, Bitmap.Config.ARGB_8888);
-                    }
+                    // Each load reads only the bounds and allocates a mutable ARGB_8888 bitmap of
+                    // that size, then decodes into it through inBitmap. The shown bitmap is only
+                    // replaced on the main thread.
+                    op.inJustDecodeBounds = true;
+                    op.inMutable = true;
+                    BitmapFactory.decodeResource(getResources(), id, op);
+                    loaded[0] = Bitmap.createBitmap(op.outWidth, op.outHeight, Bitmap.Config.ARGB_8888);
                     op.inJustDecodeBounds = false;
                     // A sample size of 1 keeps the decoded size equal to the reused bitmap's.
                     op.inSampleSize = 1;
-                    op.inBitmap = frame3DBitmap;
-                    frame3DBitmap = BitmapFactory.decodeResource(getResources(), id, op);
+                    op.inBitmap = loaded[0];
+                    loaded[0] = BitmapFactory.decodeResource(getResources(), id, op);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    // If reuse fails, the old bitmap is recycled and the resource is decoded into
+                    // If reuse fails, that bitmap is recycled and the resource is decoded into
                     // a fresh bitmap. true is still emitted, so the view redraws either way.
-                    if (frame3DBitmap != null && !frame3DBitmap.isRecycled()){
-                        frame3DBitmap.recycle();
+                    if (loaded[0] != null && !loaded[0].isRecycled()){
+                        loaded[0].recycle();
                     }
-                    frame3DBitmap = BitmapFactory.decodeResource(getResources(), id);
+                    loaded[0] = BitmapFactory.decodeResource(getResources(), id);
                 }
                 emitter.onNext(true);
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object success) {
+                if (frame3DBitmap != null && frame3DBitmap != loaded[0] && !frame3DBitmap.isRecycled()) {
+                    frame3DBitmap.recycle();
+                }
+                frame3DBitmap = loaded[0];
                 if ((Boolean) success) {
                     postInvalidate();
                 }
@@ -309,10 +312,10 @@ public class MirrorView extends View {
         float height = canvasH;
         float cellW;
         float cellLeft;
-        if (cellH > height) {
-            cellW = ratioX / ratioY * height / 2.0f;
-            cellLeft = width / 2.0f - cellW;
-            cellH = height;
+        if (cellH * 2.0f > height) {
+            cellW = ratioX / ratioY * height;
+            cellLeft = (width - cellW) / 2.0f;
+            cellH = height / 2.0f;
         } else {
             cellW = width;
             cellLeft = 0.0f;
@@ -356,10 +359,10 @@ public class MirrorView extends View {
         float height = canvasH;
         float cellW;
         float cellLeft;
-        if (cellH > height) {
+        if (cellH * 2.0f > height) {
             cellW = ratioX / ratioY * height / 2.0f;
             cellLeft = halfW - cellW;
-            cellH = height;
+            cellH = height / 2.0f;
         } else {
             cellW = halfW;
             cellLeft = 0.0f;
@@ -990,7 +993,7 @@ public class MirrorView extends View {
         Observable.create((ObservableOnSubscribe<Boolean>) emitter -> {
             boolean rendered = MirrorView.renderToFile(MirrorView.this, filePath, renderWidth, renderHeight, format, cropRect);
             emitter.onNext(rendered);
-        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Object>() {
+        }).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object success) {
                 if (mirrorListener != null) {
