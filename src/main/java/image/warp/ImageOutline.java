@@ -122,7 +122,7 @@ public class ImageOutline {
 		if(angleDeg2 > 160 || angleDeg2 < 0) {  
 			int pointsLen2 = points.size();
 			points.set(pointsLen2/2, halfOutVector);
-			points.set(pointsLen2/2, halfOutVectorSecond);
+			points.set((pointsLen2/2)-1, halfOutVectorSecond);
 		}
 				
 		// move each point of the second half out from its mirrored point in the first half
