@@ -179,6 +179,9 @@ public final class EditImageActivity extends BaseActivity implements View.OnClic
     public void onDestroy() {
         super.onDestroy();
         getEditorView().onDestroy();
+        if (frameRewardAd != null) {
+            frameRewardAd.destroy(this);
+        }
     }
 
     @Override
