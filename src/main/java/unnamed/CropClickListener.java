@@ -36,7 +36,7 @@ public final class CropClickListener implements View.OnClickListener {
                     CropImageActivity.loadCrop((CropImageActivity) this.target);
                     CropPhotoView cpvPhoto = (CropPhotoView) ((CropImageActivity) this.target)._$_findCachedViewById(R.id.cpvPhoto);
                     View overlayView = cpvPhoto.getOverlayView();
-                    overlayView.setVisibility(8);
+                    overlayView.setVisibility(View.GONE);
                     ((ImageView) ((CropImageActivity) this.target)._$_findCachedViewById(R.id.ivDisableCrop)).setImageResource(R.drawable.crop_48x48);
                     ((CropImageActivity) this.target).cropEnabled = false;
                     return;
@@ -44,7 +44,7 @@ public final class CropClickListener implements View.OnClickListener {
                 CropImageActivity.loadCrop((CropImageActivity) this.target);
                 CropPhotoView cpvPhoto = (CropPhotoView) ((CropImageActivity) this.target)._$_findCachedViewById(R.id.cpvPhoto);
                 View overlayView = cpvPhoto.getOverlayView();
-                overlayView.setVisibility(0);
+                overlayView.setVisibility(View.VISIBLE);
                 ((ImageView) ((CropImageActivity) this.target)._$_findCachedViewById(R.id.ivDisableCrop)).setImageResource(R.drawable.ic_forbid);
                 ((CropImageActivity) this.target).cropEnabled = true;
                 return;
@@ -53,7 +53,7 @@ public final class CropClickListener implements View.OnClickListener {
                 // at quality 100 in outputFormat, with the result going to CropResultCallback.
                 if (((CropImageActivity) this.target).cropEnabled) {
                     ProgressBar pbCropLoading = (ProgressBar) ((CropImageActivity) this.target)._$_findCachedViewById(R.id.pbCropLoading);
-                    pbCropLoading.setVisibility(0);
+                    pbCropLoading.setVisibility(View.VISIBLE);
                     CropPhotoView cpvPhoto2 = (CropPhotoView) ((CropImageActivity) this.target)._$_findCachedViewById(R.id.cpvPhoto);
                     cpvPhoto2.getCropImageView().cropAndSaveImage(((CropImageActivity) this.target).outputFormat, 100, new CropResultCallback((CropImageActivity) this.target));
                     return;

@@ -43,20 +43,20 @@ public final class FrameEditClickListener implements View.OnClickListener {
             case 0:
                 // Toggles the text panel. Closing it brings the header back and sets currentPanel
                 // to -1, so no panel is recorded as open.
-                if (((DrawEditTextLayout) ((FrameEditActivity) this.target)._$_findCachedViewById(R.id.dlFrameTextContainer)).getVisibility() == 0) {
+                if (((DrawEditTextLayout) ((FrameEditActivity) this.target)._$_findCachedViewById(R.id.dlFrameTextContainer)).getVisibility() == View.VISIBLE) {
                     DrawEditTextLayout dlFrameTextContainer = (DrawEditTextLayout) ((FrameEditActivity) this.target)._$_findCachedViewById(R.id.dlFrameTextContainer);
-                    dlFrameTextContainer.setVisibility(8);
+                    dlFrameTextContainer.setVisibility(View.GONE);
                     ((DrawEditTextLayout) ((FrameEditActivity) this.target)._$_findCachedViewById(R.id.dlFrameTextContainer)).onShow(false);
                     RelativeLayout rlHeaderFrameEdit = (RelativeLayout) ((FrameEditActivity) this.target)._$_findCachedViewById(R.id.rlHeaderFrameEdit);
-                    rlHeaderFrameEdit.setVisibility(0);
+                    rlHeaderFrameEdit.setVisibility(View.VISIBLE);
                     ((FrameEditActivity) this.target).currentPanel = -1;
                     return;
                 }
                 ((FrameEditActivity) this.target).hideCurrentPanel();
                 RelativeLayout rlHeaderFrameEdit2 = (RelativeLayout) ((FrameEditActivity) this.target)._$_findCachedViewById(R.id.rlHeaderFrameEdit);
-                rlHeaderFrameEdit2.setVisibility(4);
+                rlHeaderFrameEdit2.setVisibility(View.INVISIBLE);
                 rlHeaderFrameEdit2 = (DrawEditTextLayout) ((FrameEditActivity) this.target)._$_findCachedViewById(R.id.dlFrameTextContainer);
-                rlHeaderFrameEdit2.setVisibility(0);
+                rlHeaderFrameEdit2.setVisibility(View.VISIBLE);
                 ((DrawEditTextLayout) ((FrameEditActivity) this.target)._$_findCachedViewById(R.id.dlFrameTextContainer)).onShow(true);
                 ((FrameEditActivity) this.target).currentPanel = ((FrameEditActivity) this.target).PANEL_TEXT;
                 return;
@@ -70,7 +70,7 @@ public final class FrameEditClickListener implements View.OnClickListener {
                     FlurryAgent.logEvent("purchase", singletonMap);
                 } else {
                     ProgressBar pbFrameEdit = (ProgressBar) ((FrameEditActivity) this.target)._$_findCachedViewById(R.id.pbFrameEdit);
-                    pbFrameEdit.setVisibility(0);
+                    pbFrameEdit.setVisibility(View.VISIBLE);
                     // The save is subscribed on io() and observed on mainThread(), and
                     // FrameSaveObserver receives the result. The progress bar is shown before the
                     // save starts.
@@ -97,7 +97,7 @@ public final class FrameEditClickListener implements View.OnClickListener {
                 return;
             case 3:
                 StickerScrollLayout llFrameStickers = (StickerScrollLayout) ((FrameEditActivity) this.target)._$_findCachedViewById(R.id.llFrameStickers);
-                ((FrameEditActivity) this.target).setStickerPanelVisible(llFrameStickers.getVisibility() != 0);
+                ((FrameEditActivity) this.target).setStickerPanelVisible(llFrameStickers.getVisibility() != View.VISIBLE);
                 return;
             default:
                 throw null;

@@ -36,17 +36,17 @@ public class FlareAdapter extends RecyclerView.Adapter {
         public void onBindViewHolder(RecyclerView.ViewHolder holder, final int i) {
             FlareHolder flareHolder = (FlareHolder) holder;
             int i2 = this.icons[i];
-            flareHolder.frameSelected.setVisibility(8);
+            flareHolder.frameSelected.setVisibility(View.GONE);
             if (i > 0 && this.selectedPosition == i) {
-                flareHolder.frameSelected.setVisibility(0);
+                flareHolder.frameSelected.setVisibility(View.VISIBLE);
             }
             if (i == 0) {
-                flareHolder.noIconView.setVisibility(0);
-                flareHolder.iconView.setVisibility(8);
+                flareHolder.noIconView.setVisibility(View.VISIBLE);
+                flareHolder.iconView.setVisibility(View.GONE);
                 flareHolder.noIconView.setImageResource(i2);
             } else {
-                flareHolder.noIconView.setVisibility(8);
-                flareHolder.iconView.setVisibility(0);
+                flareHolder.noIconView.setVisibility(View.GONE);
+                flareHolder.iconView.setVisibility(View.VISIBLE);
                 flareHolder.iconView.setImageResource(i2);
             }
             flareHolder.container.setOnClickListener(view -> {

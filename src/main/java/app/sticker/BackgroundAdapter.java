@@ -90,13 +90,13 @@ public final class BackgroundAdapter extends RecyclerView.Adapter {
         BackgroundBean backgroundBean = this.visibleItems.get(position);
         objectRef.element = backgroundBean;
         ImageView imageView = backgroundViewHolder.itemImage;
-        imageView.setVisibility(8);
+        imageView.setVisibility(View.GONE);
         ImageView imageView2 = backgroundViewHolder.backImage;
-        imageView2.setVisibility(8);
+        imageView2.setVisibility(View.GONE);
         View view = backgroundViewHolder.gradientView;
-        view.setVisibility(8);
+        view.setVisibility(View.GONE);
         ImageView ivVip = backgroundViewHolder.getIvVip();
-        ivVip.setVisibility(8);
+        ivVip.setVisibility(View.GONE);
         backgroundViewHolder.cardView.setCardBackgroundColor(ViewUtils.getColor(R.color.colorItemBg));
 
         int type = ((BackgroundBean) objectRef.element).type;
@@ -108,7 +108,7 @@ public final class BackgroundAdapter extends RecyclerView.Adapter {
                 // A back entry shows only the back image, whatever its type.
                 if (((BackgroundBean) objectRef.element).isBack) {
                     ImageView imageView3 = backgroundViewHolder.backImage;
-                    imageView3.setVisibility(0);
+                    imageView3.setVisibility(View.VISIBLE);
                 } else {
                     Context context = this.context;
                     // Returning here also skips attaching the click listener at the end of this
@@ -120,7 +120,7 @@ public final class BackgroundAdapter extends RecyclerView.Adapter {
                     // so Glide loads it as a resource.
                     Glide.with(context).load(Integer.valueOf(((BackgroundBean) objectRef.element).value)).into(backgroundViewHolder.itemImage);
                     ImageView imageView4 = backgroundViewHolder.itemImage;
-                    imageView4.setVisibility(0);
+                    imageView4.setVisibility(View.VISIBLE);
                 }
             } else {
                 int typeForGradient = ((BackgroundBean) objectRef.element).type;
@@ -128,7 +128,7 @@ public final class BackgroundAdapter extends RecyclerView.Adapter {
                     BackgroundBean backgroundBean2 = (BackgroundBean) objectRef.element;
                     if (backgroundBean2.isBack) {
                         ImageView imageView5 = backgroundViewHolder.backImage;
-                        imageView5.setVisibility(0);
+                        imageView5.setVisibility(View.VISIBLE);
                     } else {
                         GradientData gradientData = backgroundBean2.getGradientData();
                         // The shared GradientData gets its bounds set to the preview square before
@@ -139,14 +139,14 @@ public final class BackgroundAdapter extends RecyclerView.Adapter {
                         }
                         backgroundViewHolder.gradientView.setGradientData(gradientData);
                         View view2 = backgroundViewHolder.gradientView;
-                        view2.setVisibility(0);
+                        view2.setVisibility(View.VISIBLE);
                     }
                 } else {
                     int typeForPath = ((BackgroundBean) objectRef.element).type;
                     if (typeForPath == BackgroundBean.TYPE_IMAGE_PATH) {
                         if (((BackgroundBean) objectRef.element).isBack) {
                             ImageView imageView6 = backgroundViewHolder.backImage;
-                            imageView6.setVisibility(0);
+                            imageView6.setVisibility(View.VISIBLE);
                         } else {
                             Context context2 = this.context;
                             if (context2 == null) {
@@ -154,12 +154,12 @@ public final class BackgroundAdapter extends RecyclerView.Adapter {
                             }
                             Glide.with(context2).load(((BackgroundBean) objectRef.element).imagePath).into(backgroundViewHolder.itemImage);
                             ImageView imageView7 = backgroundViewHolder.itemImage;
-                            imageView7.setVisibility(0);
+                            imageView7.setVisibility(View.VISIBLE);
                             // The VIP badge shows only for a VIP item when the user is not VIP and
                             // the item is not unlocked.
                             if (((BackgroundBean) objectRef.element).isVip() && !ImageUtils.isVip() && !((BackgroundBean) objectRef.element).isUnlocked()) {
                                 ImageView ivVip2 = backgroundViewHolder.getIvVip();
-                                ivVip2.setVisibility(0);
+                                ivVip2.setVisibility(View.VISIBLE);
                             }
                         }
                     }

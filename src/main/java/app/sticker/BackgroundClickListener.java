@@ -76,7 +76,7 @@ public final class BackgroundClickListener implements View.OnClickListener {
                         collageView2.setPatternPaintColor(color);
                     }
                     RelativeLayout rlAdsUnlockBackground = (RelativeLayout) collageBackgroundListener.host.activity._$_findCachedViewById(R.id.rlAdsUnlockBackground);
-                    rlAdsUnlockBackground.setVisibility(8);
+                    rlAdsUnlockBackground.setVisibility(View.GONE);
                     collageBackgroundListener.host.activity.updateSaveVipBadge();
                 }
                 this.adapter.needsAd = false;
@@ -92,7 +92,7 @@ public final class BackgroundClickListener implements View.OnClickListener {
                     Observable.create(new UnlockBackgroundOnSubscribe<>(collageBackgroundListener, resId)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new UnlockBackgroundConsumer(collageBackgroundListener));
                     RelativeLayout rlAdsUnlockBackground = (RelativeLayout) collageBackgroundListener.host.activity._$_findCachedViewById(R.id.rlAdsUnlockBackground);
-                    rlAdsUnlockBackground.setVisibility(8);
+                    rlAdsUnlockBackground.setVisibility(View.GONE);
                     collageBackgroundListener.host.activity.updateSaveVipBadge();
                 }
                 this.adapter.needsAd = false;
@@ -117,7 +117,7 @@ public final class BackgroundClickListener implements View.OnClickListener {
                         collageView2.setPatternPaintGradient(gradientData);
                     }
                     RelativeLayout rlAdsUnlockBackground = (RelativeLayout) collageBackgroundListener.host.activity._$_findCachedViewById(R.id.rlAdsUnlockBackground);
-                    rlAdsUnlockBackground.setVisibility(8);
+                    rlAdsUnlockBackground.setVisibility(View.GONE);
                     collageBackgroundListener.host.activity.updateSaveVipBadge();
                 }
                 this.adapter.needsAd = false;
@@ -154,10 +154,10 @@ public final class BackgroundClickListener implements View.OnClickListener {
                         collageBackgroundListener.host.activity.changeBgImagePath(imagePath);
                         if (showUnlock) {
                             RelativeLayout rlAdsUnlockBackground = (RelativeLayout) collageBackgroundListener.host.activity._$_findCachedViewById(R.id.rlAdsUnlockBackground);
-                            rlAdsUnlockBackground.setVisibility(0);
+                            rlAdsUnlockBackground.setVisibility(View.VISIBLE);
                         } else {
                             RelativeLayout rlAdsUnlockBackground2 = (RelativeLayout) collageBackgroundListener.host.activity._$_findCachedViewById(R.id.rlAdsUnlockBackground);
-                            rlAdsUnlockBackground2.setVisibility(8);
+                            rlAdsUnlockBackground2.setVisibility(View.GONE);
                         }
                         collageBackgroundListener.host.activity.updateSaveVipBadge();
                     }

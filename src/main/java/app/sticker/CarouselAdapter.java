@@ -77,10 +77,10 @@ public class CarouselAdapter extends PagerAdapter {
         // Ad pages hide the plain image and fill the native ad view. Other pages show only
         // imageResId.
         if (stickerItem.isAd) {
-            imageView.setVisibility(8);
-            frameLayout.setVisibility(0);
+            imageView.setVisibility(View.GONE);
+            frameLayout.setVisibility(View.VISIBLE);
             UnifiedNativeAd nativeAd = stickerItem.nativeAd;
-            unifiedNativeAdView.setVisibility(0);
+            unifiedNativeAdView.setVisibility(View.VISIBLE);
             // Each asset view is registered first, because the getters below return these
             // registered views and setNativeAd binds the ad to them.
             unifiedNativeAdView.setHeadlineView(unifiedNativeAdView.findViewById(R.id.contentad_headline));
@@ -101,15 +101,15 @@ public class CarouselAdapter extends PagerAdapter {
             NativeAd.Image icon = nativeAd.getIcon();
             // When there is no icon, the icon view is hidden instead of left empty.
             if (icon == null) {
-                unifiedNativeAdView.getIconView().setVisibility(8);
+                unifiedNativeAdView.getIconView().setVisibility(View.GONE);
             } else {
                 ((ImageView) unifiedNativeAdView.getIconView()).setImageDrawable(icon.getDrawable());
-                unifiedNativeAdView.getIconView().setVisibility(0);
+                unifiedNativeAdView.getIconView().setVisibility(View.VISIBLE);
             }
             unifiedNativeAdView.setNativeAd(nativeAd);
         } else {
-            imageView.setVisibility(0);
-            frameLayout.setVisibility(8);
+            imageView.setVisibility(View.VISIBLE);
+            frameLayout.setVisibility(View.GONE);
             imageView.setImageResource(stickerItem.imageResId);
         }
         // Only the plain image has a click listener. On ad pages it is hidden, so onItemClick

@@ -63,14 +63,14 @@ public class FilterAdapter extends RecyclerView.Adapter {
                 filterHolder.nameView.setText("");
             }
             if (!filterBean.vip || ImageUtils.isVip()) {
-                filterHolder.vipIcon.setVisibility(8);
+                filterHolder.vipIcon.setVisibility(View.GONE);
             } else {
-                filterHolder.vipIcon.setVisibility(0);
+                filterHolder.vipIcon.setVisibility(View.VISIBLE);
             }
             if (i == this.selectedPosition) {
-                filterHolder.selectedFrame.setVisibility(0);
+                filterHolder.selectedFrame.setVisibility(View.VISIBLE);
             } else {
-                filterHolder.selectedFrame.setVisibility(8);
+                filterHolder.selectedFrame.setVisibility(View.GONE);
             }
         }
 

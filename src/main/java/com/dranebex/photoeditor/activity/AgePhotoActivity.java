@@ -150,8 +150,7 @@ public final class AgePhotoActivity extends BaseActivity {
             AgePhotoActivity.this.isAdLoading = false;
             if (AgePhotoActivity.this.shouldShowAd) {
                 RelativeLayout relativeLayout = (RelativeLayout) AgePhotoActivity.this._$_findCachedViewById(R.id.rlLoading);
-                // 8 is View.GONE, which hides the loading overlay.
-                relativeLayout.setVisibility(8);
+                relativeLayout.setVisibility(View.GONE);
                 RewardedVideoAd ad = AgePhotoActivity.this.rewardedAd;
                 if (ad != null) {
                     ad.show();
@@ -305,7 +304,7 @@ public final class AgePhotoActivity extends BaseActivity {
                     // Runs on the main thread after both renderings. It hides the overlay,
                     // rebuilds the pages so they show the bitmaps, and moves to page 1.
                     RelativeLayout relativeLayout = (RelativeLayout) AgePhotoActivity.this._$_findCachedViewById(R.id.rlLoading);
-                    relativeLayout.setVisibility(8);
+                    relativeLayout.setVisibility(View.GONE);
                     ScrollViewPager scrollViewPager = (ScrollViewPager) AgePhotoActivity.this._$_findCachedViewById(R.id.svpAgePhotos);
                     scrollViewPager.setAdapter(AgePhotoActivity.this.pagerAdapter);
                     AgePhotoAdapter adapter = AgePhotoActivity.this.pagerAdapter;

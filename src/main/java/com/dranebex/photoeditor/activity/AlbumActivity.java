@@ -218,8 +218,7 @@ public final class AlbumActivity extends BaseActivity {
         }
         RelativeLayout relativeLayout = (RelativeLayout) _$_findCachedViewById(R.id.rlAlbumBottomPanel);
         Intrinsics.checkExpressionValueIsNotNull(relativeLayout, "rlAlbumBottomPanel");
-        // 0 is View.VISIBLE and 8 is View.GONE.
-        relativeLayout.setVisibility(z2 ? 0 : 8);
+        relativeLayout.setVisibility(z2 ? View.VISIBLE : View.GONE);
         PhotoAdapter collageAdapter = this.photoAdapter;
         // adapter stays null until a load finds at least one photo.
         if (collageAdapter != null) {
@@ -261,91 +260,91 @@ public final class AlbumActivity extends BaseActivity {
         if (count > 9) {
             LinearLayout linearLayout = (LinearLayout) _$_findCachedViewById(R.id.btnAlbumDelete);
             Intrinsics.checkExpressionValueIsNotNull(linearLayout, "btnAlbumDelete");
-            linearLayout.setVisibility(0);
+            linearLayout.setVisibility(View.VISIBLE);
             LinearLayout linearLayout2 = (LinearLayout) _$_findCachedViewById(R.id.btnAlbumShare);
             Intrinsics.checkExpressionValueIsNotNull(linearLayout2, "btnAlbumShare");
-            linearLayout2.setVisibility(0);
+            linearLayout2.setVisibility(View.VISIBLE);
             LinearLayout linearLayout3 = (LinearLayout) _$_findCachedViewById(R.id.btnAlbumCollage);
             Intrinsics.checkExpressionValueIsNotNull(linearLayout3, "btnAlbumCollage");
-            linearLayout3.setVisibility(8);
+            linearLayout3.setVisibility(View.GONE);
             LinearLayout linearLayout4 = (LinearLayout) _$_findCachedViewById(R.id.btnAlbumFreestyle);
             Intrinsics.checkExpressionValueIsNotNull(linearLayout4, "btnAlbumFreestyle");
-            linearLayout4.setVisibility(8);
+            linearLayout4.setVisibility(View.GONE);
             LinearLayout linearLayout5 = (LinearLayout) _$_findCachedViewById(R.id.btnAlbumFrame);
             Intrinsics.checkExpressionValueIsNotNull(linearLayout5, "btnAlbumFrame");
-            linearLayout5.setVisibility(8);
+            linearLayout5.setVisibility(View.GONE);
             LinearLayout linearLayout6 = (LinearLayout) _$_findCachedViewById(R.id.btnAlbumEdit);
             Intrinsics.checkExpressionValueIsNotNull(linearLayout6, "btnAlbumEdit");
-            linearLayout6.setVisibility(8);
+            linearLayout6.setVisibility(View.GONE);
             LinearLayout linearLayout7 = (LinearLayout) _$_findCachedViewById(R.id.btnAlbumMirror);
             Intrinsics.checkExpressionValueIsNotNull(linearLayout7, "btnAlbumMirror");
-            linearLayout7.setVisibility(8);
+            linearLayout7.setVisibility(View.GONE);
         } else if (count > 1) {
             LinearLayout linearLayout8 = (LinearLayout) _$_findCachedViewById(R.id.btnAlbumDelete);
             Intrinsics.checkExpressionValueIsNotNull(linearLayout8, "btnAlbumDelete");
-            linearLayout8.setVisibility(0);
+            linearLayout8.setVisibility(View.VISIBLE);
             LinearLayout linearLayout9 = (LinearLayout) _$_findCachedViewById(R.id.btnAlbumShare);
             Intrinsics.checkExpressionValueIsNotNull(linearLayout9, "btnAlbumShare");
-            linearLayout9.setVisibility(0);
+            linearLayout9.setVisibility(View.VISIBLE);
             LinearLayout linearLayout10 = (LinearLayout) _$_findCachedViewById(R.id.btnAlbumCollage);
             Intrinsics.checkExpressionValueIsNotNull(linearLayout10, "btnAlbumCollage");
-            linearLayout10.setVisibility(0);
+            linearLayout10.setVisibility(View.VISIBLE);
             LinearLayout linearLayout11 = (LinearLayout) _$_findCachedViewById(R.id.btnAlbumFreestyle);
             Intrinsics.checkExpressionValueIsNotNull(linearLayout11, "btnAlbumFreestyle");
-            linearLayout11.setVisibility(0);
+            linearLayout11.setVisibility(View.VISIBLE);
             LinearLayout linearLayout12 = (LinearLayout) _$_findCachedViewById(R.id.btnAlbumFrame);
             Intrinsics.checkExpressionValueIsNotNull(linearLayout12, "btnAlbumFrame");
-            linearLayout12.setVisibility(8);
+            linearLayout12.setVisibility(View.GONE);
             LinearLayout linearLayout13 = (LinearLayout) _$_findCachedViewById(R.id.btnAlbumEdit);
             Intrinsics.checkExpressionValueIsNotNull(linearLayout13, "btnAlbumEdit");
-            linearLayout13.setVisibility(8);
+            linearLayout13.setVisibility(View.GONE);
             LinearLayout linearLayout14 = (LinearLayout) _$_findCachedViewById(R.id.btnAlbumMirror);
             Intrinsics.checkExpressionValueIsNotNull(linearLayout14, "btnAlbumMirror");
-            linearLayout14.setVisibility(8);
+            linearLayout14.setVisibility(View.GONE);
         } else if (count > 0) {
             LinearLayout linearLayout15 = (LinearLayout) _$_findCachedViewById(R.id.btnAlbumDelete);
             Intrinsics.checkExpressionValueIsNotNull(linearLayout15, "btnAlbumDelete");
-            linearLayout15.setVisibility(0);
+            linearLayout15.setVisibility(View.VISIBLE);
             LinearLayout linearLayout16 = (LinearLayout) _$_findCachedViewById(R.id.btnAlbumShare);
             Intrinsics.checkExpressionValueIsNotNull(linearLayout16, "btnAlbumShare");
-            linearLayout16.setVisibility(0);
+            linearLayout16.setVisibility(View.VISIBLE);
             LinearLayout linearLayout17 = (LinearLayout) _$_findCachedViewById(R.id.btnAlbumCollage);
             Intrinsics.checkExpressionValueIsNotNull(linearLayout17, "btnAlbumCollage");
-            linearLayout17.setVisibility(0);
+            linearLayout17.setVisibility(View.VISIBLE);
             LinearLayout linearLayout18 = (LinearLayout) _$_findCachedViewById(R.id.btnAlbumFreestyle);
             Intrinsics.checkExpressionValueIsNotNull(linearLayout18, "btnAlbumFreestyle");
-            linearLayout18.setVisibility(0);
+            linearLayout18.setVisibility(View.VISIBLE);
             LinearLayout linearLayout19 = (LinearLayout) _$_findCachedViewById(R.id.btnAlbumFrame);
             Intrinsics.checkExpressionValueIsNotNull(linearLayout19, "btnAlbumFrame");
-            linearLayout19.setVisibility(0);
+            linearLayout19.setVisibility(View.VISIBLE);
             LinearLayout linearLayout20 = (LinearLayout) _$_findCachedViewById(R.id.btnAlbumEdit);
             Intrinsics.checkExpressionValueIsNotNull(linearLayout20, "btnAlbumEdit");
-            linearLayout20.setVisibility(0);
+            linearLayout20.setVisibility(View.VISIBLE);
             LinearLayout linearLayout21 = (LinearLayout) _$_findCachedViewById(R.id.btnAlbumMirror);
             Intrinsics.checkExpressionValueIsNotNull(linearLayout21, "btnAlbumMirror");
-            linearLayout21.setVisibility(0);
+            linearLayout21.setVisibility(View.VISIBLE);
         } else {
             LinearLayout linearLayout22 = (LinearLayout) _$_findCachedViewById(R.id.btnAlbumDelete);
             Intrinsics.checkExpressionValueIsNotNull(linearLayout22, "btnAlbumDelete");
-            linearLayout22.setVisibility(0);
+            linearLayout22.setVisibility(View.VISIBLE);
             LinearLayout linearLayout23 = (LinearLayout) _$_findCachedViewById(R.id.btnAlbumShare);
             Intrinsics.checkExpressionValueIsNotNull(linearLayout23, "btnAlbumShare");
-            linearLayout23.setVisibility(0);
+            linearLayout23.setVisibility(View.VISIBLE);
             LinearLayout linearLayout24 = (LinearLayout) _$_findCachedViewById(R.id.btnAlbumCollage);
             Intrinsics.checkExpressionValueIsNotNull(linearLayout24, "btnAlbumCollage");
-            linearLayout24.setVisibility(8);
+            linearLayout24.setVisibility(View.GONE);
             LinearLayout linearLayout25 = (LinearLayout) _$_findCachedViewById(R.id.btnAlbumFreestyle);
             Intrinsics.checkExpressionValueIsNotNull(linearLayout25, "btnAlbumFreestyle");
-            linearLayout25.setVisibility(8);
+            linearLayout25.setVisibility(View.GONE);
             LinearLayout linearLayout26 = (LinearLayout) _$_findCachedViewById(R.id.btnAlbumFrame);
             Intrinsics.checkExpressionValueIsNotNull(linearLayout26, "btnAlbumFrame");
-            linearLayout26.setVisibility(8);
+            linearLayout26.setVisibility(View.GONE);
             LinearLayout linearLayout27 = (LinearLayout) _$_findCachedViewById(R.id.btnAlbumEdit);
             Intrinsics.checkExpressionValueIsNotNull(linearLayout27, "btnAlbumEdit");
-            linearLayout27.setVisibility(8);
+            linearLayout27.setVisibility(View.GONE);
             LinearLayout linearLayout28 = (LinearLayout) _$_findCachedViewById(R.id.btnAlbumMirror);
             Intrinsics.checkExpressionValueIsNotNull(linearLayout28, "btnAlbumMirror");
-            linearLayout28.setVisibility(8);
+            linearLayout28.setVisibility(View.GONE);
         }
     }
 
@@ -356,7 +355,7 @@ public final class AlbumActivity extends BaseActivity {
         // The progress bar stays up until the scan result arrives on the main thread.
         ProgressBar progressBar = (ProgressBar) _$_findCachedViewById(R.id.pbPhotoAlbum);
         Intrinsics.checkExpressionValueIsNotNull(progressBar, "pbPhotoAlbum");
-        progressBar.setVisibility(0);
+        progressBar.setVisibility(View.VISIBLE);
         // A fresh holder and list on every call, so a second load never appends to the first
         // result.
         Ref.ObjectRef wrapper = new Ref.ObjectRef<>();
@@ -369,7 +368,7 @@ public final class AlbumActivity extends BaseActivity {
                 List list = (List) result;
                 ProgressBar progressBar = (ProgressBar) AlbumActivity.this._$_findCachedViewById(R.id.pbPhotoAlbum);
                 Intrinsics.checkExpressionValueIsNotNull(progressBar, "pbPhotoAlbum");
-                progressBar.setVisibility(8);
+                progressBar.setVisibility(View.GONE);
                 // Cleared before refilling so repeated loads do not duplicate items; on an empty
                 // or null result, photos stays empty.
                 AlbumActivity.this.photos.clear();
@@ -377,10 +376,10 @@ public final class AlbumActivity extends BaseActivity {
                     AlbumActivity.this.photos.addAll(list);
                     RecyclerView recyclerView = (RecyclerView) AlbumActivity.this._$_findCachedViewById(R.id.rvAlbumPhotos);
                     Intrinsics.checkExpressionValueIsNotNull(recyclerView, "rvAlbumPhotos");
-                    recyclerView.setVisibility(0);
+                    recyclerView.setVisibility(View.VISIBLE);
                     TextView textView = (TextView) AlbumActivity.this._$_findCachedViewById(R.id.tvNoAlbumPhoto);
                     Intrinsics.checkExpressionValueIsNotNull(textView, "tvNoAlbumPhoto");
-                    textView.setVisibility(8);
+                    textView.setVisibility(View.GONE);
                     AlbumActivity activity = AlbumActivity.this;
                     RecyclerView recyclerView2 = (RecyclerView) AlbumActivity.this._$_findCachedViewById(R.id.rvAlbumPhotos);
                     Intrinsics.checkExpressionValueIsNotNull(recyclerView2, "rvAlbumPhotos");
@@ -395,10 +394,10 @@ public final class AlbumActivity extends BaseActivity {
                 // Empty or null result: hide the grid and show the empty-state text.
                 RecyclerView recyclerView4 = (RecyclerView) AlbumActivity.this._$_findCachedViewById(R.id.rvAlbumPhotos);
                 Intrinsics.checkExpressionValueIsNotNull(recyclerView4, "rvAlbumPhotos");
-                recyclerView4.setVisibility(8);
+                recyclerView4.setVisibility(View.GONE);
                 TextView textView2 = (TextView) AlbumActivity.this._$_findCachedViewById(R.id.tvNoAlbumPhoto);
                 Intrinsics.checkExpressionValueIsNotNull(textView2, "tvNoAlbumPhoto");
-                textView2.setVisibility(0);
+                textView2.setVisibility(View.VISIBLE);
             }
         }));
     }

@@ -216,19 +216,19 @@ public final class CollagePhotoActivity extends BaseActivity implements View.OnC
         public void onChange(int index, final FilterBean filterBean) {
             ((FilterScrollLayout) CollagePhotoActivity.this._$_findCachedViewById(R.id.footerFilter)).changeSelectIndex(index);
             ProgressBar pbCollage = (ProgressBar) CollagePhotoActivity.this._$_findCachedViewById(R.id.pbCollage);
-            pbCollage.setVisibility(0);
+            pbCollage.setVisibility(View.VISIBLE);
             // Types 102 and 208 never show the strength row, even when the filter is marked
             // adjustable. Every other adjustable filter starts the slider at its stored progress.
             if (filterBean.hasProgress && filterBean.type != 102 && filterBean.type != 208) {
                 LinearLayout linearLayout = (LinearLayout) CollagePhotoActivity.this._$_findCachedViewById(R.id.llFilterAdjust);
-                linearLayout.setVisibility(0);
+                linearLayout.setVisibility(View.VISIBLE);
                 AppCompatSeekBar appCompatSeekBar = (AppCompatSeekBar) CollagePhotoActivity.this._$_findCachedViewById(R.id.sbFilterAdjust);
                 appCompatSeekBar.setProgress(filterBean.progress);
                 TextView textView = (TextView) CollagePhotoActivity.this._$_findCachedViewById(R.id.tvFilterProgress);
                 textView.setText(String.valueOf(filterBean.progress));
             } else {
                 LinearLayout linearLayout2 = (LinearLayout) CollagePhotoActivity.this._$_findCachedViewById(R.id.llFilterAdjust);
-                linearLayout2.setVisibility(8);
+                linearLayout2.setVisibility(View.GONE);
             }
             Observable.create(new ObservableOnSubscribe<Bitmap[]>() {
                 @Override
@@ -254,7 +254,7 @@ public final class CollagePhotoActivity extends BaseActivity implements View.OnC
                 @Override
                 public void accept(Bitmap[] it) {
                     ProgressBar progressBar = (ProgressBar) CollagePhotoActivity.this._$_findCachedViewById(R.id.pbCollage);
-                    progressBar.setVisibility(8);
+                    progressBar.setVisibility(View.GONE);
                     if (it != null) {
                         CollageView collageView = CollagePhotoActivity.this.collageView;
                         if (collageView != null) {
@@ -293,17 +293,17 @@ public final class CollagePhotoActivity extends BaseActivity implements View.OnC
         public void onChange(int i, final FilterBean filterBean) {
             ((FilterScrollLayout) CollagePhotoActivity.this._$_findCachedViewById(R.id.footerShapeFilter)).changeSelectIndex(i);
             ProgressBar pbCollage = (ProgressBar) CollagePhotoActivity.this._$_findCachedViewById(R.id.pbCollage);
-            pbCollage.setVisibility(0);
+            pbCollage.setVisibility(View.VISIBLE);
             if (filterBean.hasProgress && filterBean.type != 102 && filterBean.type != 208) {
                 LinearLayout linearLayout = (LinearLayout) CollagePhotoActivity.this._$_findCachedViewById(R.id.llShapeFilterAdjust);
-                linearLayout.setVisibility(0);
+                linearLayout.setVisibility(View.VISIBLE);
                 AppCompatSeekBar appCompatSeekBar = (AppCompatSeekBar) CollagePhotoActivity.this._$_findCachedViewById(R.id.sbShapeFilterAdjust);
                 appCompatSeekBar.setProgress(filterBean.progress);
                 TextView textView = (TextView) CollagePhotoActivity.this._$_findCachedViewById(R.id.tvShapeFilterProgress);
                 textView.setText(String.valueOf(filterBean.progress));
             } else {
                 LinearLayout linearLayout2 = (LinearLayout) CollagePhotoActivity.this._$_findCachedViewById(R.id.llShapeFilterAdjust);
-                linearLayout2.setVisibility(8);
+                linearLayout2.setVisibility(View.GONE);
             }
             Observable.create(new ObservableOnSubscribe<Bitmap>() {
                 @Override
@@ -320,7 +320,7 @@ public final class CollagePhotoActivity extends BaseActivity implements View.OnC
                 @Override
                 public void accept(Bitmap it) {
                     ProgressBar progressBar = (ProgressBar) CollagePhotoActivity.this._$_findCachedViewById(R.id.pbCollage);
-                    progressBar.setVisibility(8);
+                    progressBar.setVisibility(View.GONE);
                     if (it != null) {
                         CollageView collageView = CollagePhotoActivity.this.collageView;
                         if (collageView != null) {
@@ -357,7 +357,7 @@ public final class CollagePhotoActivity extends BaseActivity implements View.OnC
                     CollageView collageView = CollagePhotoActivity.this.collageView;
                     ((PhotoFrameView) CollagePhotoActivity.this._$_findCachedViewById(R.id.fvCollageFrame)).setFrame(null, collageView != null ? collageView.getDrawingAreaRect() : null);
                     PhotoFrameView photoFrameView = (PhotoFrameView) CollagePhotoActivity.this._$_findCachedViewById(R.id.fvCollageFrame);
-                    photoFrameView.setVisibility(8);
+                    photoFrameView.setVisibility(View.GONE);
                     CollageView collageView2 = CollagePhotoActivity.this.collageView;
                     if (collageView2 != null) {
                         collageView2.setFrame(null);
@@ -624,7 +624,7 @@ public final class CollagePhotoActivity extends BaseActivity implements View.OnC
             }
             // The unlock button is hidden once the reward is granted.
             RelativeLayout relativeLayout = (RelativeLayout) CollagePhotoActivity.this._$_findCachedViewById(R.id.rlAdsUnlockBackground);
-            relativeLayout.setVisibility(8);
+            relativeLayout.setVisibility(View.GONE);
             CollagePhotoActivity.this.updateSaveVipBadge();
             try {
                 RewardedVideoAd rewardAd = CollagePhotoActivity.this.backgroundRewardAd;
@@ -834,7 +834,7 @@ public final class CollagePhotoActivity extends BaseActivity implements View.OnC
                 getFooterButton(i2).setCompoundDrawableTintList(ColorStateList.valueOf(ViewUtils.getColor(R.color.white)));
                 getFooterButton(currentSubMenuIndex).setTextColor(ViewUtils.getColor(R.color.white));
             }
-            getFooterView(currentSubMenuIndex).setVisibility(8);
+            getFooterView(currentSubMenuIndex).setVisibility(View.GONE);
         }
         ObjectAnimator objectAnimator = null;
         if (animate) {
@@ -933,14 +933,14 @@ public final class CollagePhotoActivity extends BaseActivity implements View.OnC
                         AppCompatSeekBar appCompatSeekBar = (AppCompatSeekBar) CollagePhotoActivity.this._$_findCachedViewById(R.id.sbFilterAdjust);
                         int progress = appCompatSeekBar.getProgress();
                         ProgressBar progressBar = (ProgressBar) CollagePhotoActivity.this._$_findCachedViewById(R.id.pbCollage);
-                        progressBar.setVisibility(0);
+                        progressBar.setVisibility(View.VISIBLE);
                         Ref.FloatRef k = new Ref.FloatRef();
                         k.element = 0.0f;
                         FilterScrollLayout filterScrollLayout = (FilterScrollLayout) CollagePhotoActivity.this._$_findCachedViewById(R.id.footerFilter);
                         FilterBean currentFilterBean = filterScrollLayout.getCurrentFilterBean();
                         if (currentFilterBean == null) {
                             ProgressBar progressBar2 = (ProgressBar) CollagePhotoActivity.this._$_findCachedViewById(R.id.pbCollage);
-                            progressBar2.setVisibility(8);
+                            progressBar2.setVisibility(View.GONE);
                             return;
                         }
                         // Progress p runs 0 to 100 and maps to strength k. Type 102 gives 1 -
@@ -1016,9 +1016,9 @@ public final class CollagePhotoActivity extends BaseActivity implements View.OnC
         }
         // The panel is shown and the index recorded last, so hideFooterSubMenu knows which one to
         // close.
-        getFooterView(i).setVisibility(0);
+        getFooterView(i).setVisibility(View.VISIBLE);
         LinearLayout linearLayout = (LinearLayout) _$_findCachedViewById(R.id.llFooterSubMenus);
-        linearLayout.setVisibility(0);
+        linearLayout.setVisibility(View.VISIBLE);
         currentSubMenuIndex = i;
     }
 
@@ -1028,7 +1028,7 @@ public final class CollagePhotoActivity extends BaseActivity implements View.OnC
      */
     public final void hideFooterSubMenu() {
         LinearLayout linearLayout = (LinearLayout) _$_findCachedViewById(R.id.llFooterSubMenus);
-        linearLayout.setVisibility(8);
+        linearLayout.setVisibility(View.GONE);
         int i = currentSubMenuIndex;
         if (i > -1) {
             if (Build.VERSION.SDK_INT >= 23) {
@@ -1039,7 +1039,7 @@ public final class CollagePhotoActivity extends BaseActivity implements View.OnC
             if (currentSubMenuIndex == FOOTER_STICKER) {
                 ((StickerScrollLayout) _$_findCachedViewById(R.id.llStickers)).closeStickerPanel();
             }
-            getFooterView(currentSubMenuIndex).setVisibility(8);
+            getFooterView(currentSubMenuIndex).setVisibility(View.GONE);
             currentSubMenuIndex = -1;
         }
     }
@@ -1052,11 +1052,11 @@ public final class CollagePhotoActivity extends BaseActivity implements View.OnC
         // iconAdapter stays null.
         if (freestyleMode) {
             Button button = (Button) _$_findCachedViewById(R.id.btnCollageLayout);
-            button.setVisibility(8);
+            button.setVisibility(View.GONE);
             Button button2 = (Button) _$_findCachedViewById(R.id.btnCollageSpace);
-            button2.setVisibility(8);
+            button2.setVisibility(View.GONE);
             Button button3 = (Button) _$_findCachedViewById(R.id.btnCollageBorder);
-            button3.setVisibility(8);
+            button3.setVisibility(View.GONE);
         } else {
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
             linearLayoutManager.setOrientation(0);
@@ -1143,9 +1143,9 @@ public final class CollagePhotoActivity extends BaseActivity implements View.OnC
                     collageView2.updateShapeListRatio(CollagePhotoActivity.this.screenWidth);
                 }
                 PhotoFrameView photoFrameView = (PhotoFrameView) CollagePhotoActivity.this._$_findCachedViewById(R.id.fvCollageFrame);
-                // 0 is View.VISIBLE. The frame rect follows the new drawing area only while the
+                // The frame rect follows the new drawing area only while the
                 // frame view is visible.
-                if (photoFrameView.getVisibility() == 0) {
+                if (photoFrameView.getVisibility() == View.VISIBLE) {
                     CollageView collageView3 = CollagePhotoActivity.this.collageView;
                     ((PhotoFrameView) CollagePhotoActivity.this._$_findCachedViewById(R.id.fvCollageFrame)).updateFrameRect(collageView3 != null ? collageView3.getDrawingAreaRect() : null);
                 }
@@ -1777,9 +1777,9 @@ public final class CollagePhotoActivity extends BaseActivity implements View.OnC
             case R.id.btnShapeFilter: {
                 LinearLayout linearLayout = (LinearLayout) _$_findCachedViewById(R.id.llShapeFooterFilter);
                 // A second press only hides the filter list.
-                if (linearLayout.getVisibility() == 0) {
+                if (linearLayout.getVisibility() == View.VISIBLE) {
                     LinearLayout linearLayout2 = (LinearLayout) _$_findCachedViewById(R.id.llShapeFooterFilter);
-                    linearLayout2.setVisibility(8);
+                    linearLayout2.setVisibility(View.GONE);
                     return;
                 }
                 // Selection is turned off while the shape filter panel is open and turned back on
@@ -1789,12 +1789,12 @@ public final class CollagePhotoActivity extends BaseActivity implements View.OnC
                     collageView.setAllowSelect(false);
                 }
                 HorizontalScrollView horizontalScrollView = (HorizontalScrollView) _$_findCachedViewById(R.id.hsvCollageFooterShapeMenu);
-                horizontalScrollView.setVisibility(8);
+                horizontalScrollView.setVisibility(View.GONE);
                 // The panel slides up from one full height of itself below, over 500 ms.
                 TranslateAnimation translateAnimation = new TranslateAnimation(1, 0.0f, 1, 0.0f, 1, 1.0f, 1, 0.0f);
                 translateAnimation.setDuration(500);
                 LinearLayout linearLayout3 = (LinearLayout) _$_findCachedViewById(R.id.llShapeFooterFilter);
-                linearLayout3.setVisibility(0);
+                linearLayout3.setVisibility(View.VISIBLE);
                 ((LinearLayout) _$_findCachedViewById(R.id.llShapeFooterFilter)).startAnimation(translateAnimation);
                 ((FilterScrollLayout) _$_findCachedViewById(R.id.footerShapeFilter)).initFilters(shapeFilterChangeListener);
                 if (!shapeFilterListenerSet) {
@@ -1805,14 +1805,14 @@ public final class CollagePhotoActivity extends BaseActivity implements View.OnC
                             AppCompatSeekBar appCompatSeekBar = (AppCompatSeekBar) CollagePhotoActivity.this._$_findCachedViewById(R.id.sbShapeFilterAdjust);
                             int progress = appCompatSeekBar.getProgress();
                             ProgressBar progressBar = (ProgressBar) CollagePhotoActivity.this._$_findCachedViewById(R.id.pbCollage);
-                            progressBar.setVisibility(0);
+                            progressBar.setVisibility(View.VISIBLE);
                             Ref.FloatRef k = new Ref.FloatRef();
                             k.element = 0.0f;
                             FilterScrollLayout filterScrollLayout = (FilterScrollLayout) CollagePhotoActivity.this._$_findCachedViewById(R.id.footerShapeFilter);
                             FilterBean currentFilterBean = filterScrollLayout.getCurrentFilterBean();
                             if (currentFilterBean == null) {
                                 ProgressBar progressBar2 = (ProgressBar) CollagePhotoActivity.this._$_findCachedViewById(R.id.pbCollage);
-                                progressBar2.setVisibility(8);
+                                progressBar2.setVisibility(View.GONE);
                                 return;
                             }
                             // Same progress-to-strength mapping as the whole-collage slider, e.g.
@@ -1905,9 +1905,9 @@ public final class CollagePhotoActivity extends BaseActivity implements View.OnC
                     collageView.setSwapMode(true);
                 }
                 HorizontalScrollView shapeMenu2 = (HorizontalScrollView) _$_findCachedViewById(R.id.hsvCollageFooterShapeMenu);
-                shapeMenu2.setVisibility(8);
+                shapeMenu2.setVisibility(View.GONE);
                 LinearLayout swapDes2 = (LinearLayout) _$_findCachedViewById(R.id.llSwapDes);
-                swapDes2.setVisibility(0);
+                swapDes2.setVisibility(View.VISIBLE);
                 break;
             }
             default:
@@ -1950,13 +1950,13 @@ public final class CollagePhotoActivity extends BaseActivity implements View.OnC
             collageView.setBlurBitmap(blurRadius, false);
         }
         Button button = (Button) _$_findCachedViewById(R.id.btnShapeDelete);
-        button.setVisibility(8);
+        button.setVisibility(View.GONE);
         Button button1 = (Button) _$_findCachedViewById(R.id.btnShapeSwap);
-        button1.setVisibility(8);
+        button1.setVisibility(View.GONE);
         Button button2 = (Button) _$_findCachedViewById(R.id.btnShapeFilter);
-        button2.setVisibility(8);
+        button2.setVisibility(View.GONE);
         Button button3 = (Button) _$_findCachedViewById(R.id.btnShapeReplace);
-        button3.setVisibility(8);
+        button3.setVisibility(View.GONE);
     }
 
     /**
@@ -1966,10 +1966,10 @@ public final class CollagePhotoActivity extends BaseActivity implements View.OnC
     public final void updateSaveVipBadge() {
         if (canSaveWithoutVip() && !ImageUtils.isVip()) {
             ImageView imageView = (ImageView) _$_findCachedViewById(R.id.ivSaveNeedVip);
-            imageView.setVisibility(0);
+            imageView.setVisibility(View.VISIBLE);
         } else {
             ImageView imageView = (ImageView) _$_findCachedViewById(R.id.ivSaveNeedVip);
-            imageView.setVisibility(8);
+            imageView.setVisibility(View.GONE);
         }
     }
 
@@ -2004,10 +2004,10 @@ public final class CollagePhotoActivity extends BaseActivity implements View.OnC
                         return;
                     }
                     ProgressBar progressBar = (ProgressBar) _$_findCachedViewById(R.id.pbCollage);
-                    progressBar.setVisibility(0);
+                    progressBar.setVisibility(View.VISIBLE);
                     if (collagePhotoBeans == null || collagePhotoBeans.size() == 0) {
                         ProgressBar progressBar2 = (ProgressBar) _$_findCachedViewById(R.id.pbCollage);
-                        progressBar2.setVisibility(8);
+                        progressBar2.setVisibility(View.GONE);
                         return;
                     }
                     // A negative index means no shape is selected. The progress bar is hidden and
@@ -2015,10 +2015,10 @@ public final class CollagePhotoActivity extends BaseActivity implements View.OnC
                     int shapeIndex = collageView == null ? -1 : collageView.getShapeIndex();
                     if (shapeIndex < 0) {
                         ProgressBar progressBar3 = (ProgressBar) _$_findCachedViewById(R.id.pbCollage);
-                        progressBar3.setVisibility(8);
+                        progressBar3.setVisibility(View.GONE);
                     } else if (collagePhotoBeans.size() <= shapeIndex) {
                         ProgressBar progressBar4 = (ProgressBar) _$_findCachedViewById(R.id.pbCollage);
-                        progressBar4.setVisibility(8);
+                        progressBar4.setVisibility(View.GONE);
                     } else {
                         // The bean gets the new URI and loses its lock before the decode runs, so
                         // later reloads such as filters use the replacement photo.
@@ -2087,7 +2087,7 @@ public final class CollagePhotoActivity extends BaseActivity implements View.OnC
                 FlurryAgent.logEvent("purchase", map);
             } else {
                 ProgressBar progressBar = (ProgressBar) _$_findCachedViewById(R.id.pbCollage);
-                progressBar.setVisibility(0);
+                progressBar.setVisibility(View.VISIBLE);
                 // Sticker and text selection are cleared before the save starts, so the render
                 // runs with nothing in edit state.
                 if (currentSticker != null) {
@@ -2144,7 +2144,7 @@ public final class CollagePhotoActivity extends BaseActivity implements View.OnC
         freestyleMode = getIntent().getBooleanExtra("extra_is_freestyle", false);
         initViews();
         ProgressBar progressBar = (ProgressBar) _$_findCachedViewById(R.id.pbCollage);
-        progressBar.setVisibility(0);
+        progressBar.setVisibility(View.VISIBLE);
         // Build the collage once the container has its final size.
         ((RelativeLayout) _$_findCachedViewById(R.id.rlCollageContainer)).addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
             @Override
@@ -2158,7 +2158,7 @@ public final class CollagePhotoActivity extends BaseActivity implements View.OnC
                     RelativeLayout relativeLayout2 = (RelativeLayout) CollagePhotoActivity.this._$_findCachedViewById(R.id.rlCollageContainer);
                     CollagePhotoActivity.this.screenHeight = relativeLayout2.getHeight();
                     ProgressBar progressBar = (ProgressBar) CollagePhotoActivity.this._$_findCachedViewById(R.id.pbCollage);
-                    progressBar.setVisibility(0);
+                    progressBar.setVisibility(View.VISIBLE);
                     Observable.create(new LayoutSource<>(CollagePhotoActivity.this)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new LayoutConsumer(CollagePhotoActivity.this));
                 }
             }
@@ -2289,7 +2289,7 @@ public final class CollagePhotoActivity extends BaseActivity implements View.OnC
             TranslateAnimation animation = new TranslateAnimation(1, 0.0f, 1, 0.0f, 1, 1.0f, 1, 0.0f);
             animation.setDuration(500);
             TextSettingLayout textSettingLayout = (TextSettingLayout) _$_findCachedViewById(R.id.llCollageTextSetting);
-            textSettingLayout.setVisibility(0);
+            textSettingLayout.setVisibility(View.VISIBLE);
             ((TextSettingLayout) _$_findCachedViewById(R.id.llCollageTextSetting)).startAnimation(animation);
             ((TextSettingLayout) _$_findCachedViewById(R.id.llCollageTextSetting)).setVip(ImageUtils.isVip());
             hideFooterSubMenu();
@@ -2360,24 +2360,24 @@ public final class CollagePhotoActivity extends BaseActivity implements View.OnC
         int i = 8;
         if (z) {
             DrawEditTextLayout drawEditTextLayout = (DrawEditTextLayout) _$_findCachedViewById(R.id.dlEditTextContainer);
-            drawEditTextLayout.setVisibility(0);
+            drawEditTextLayout.setVisibility(View.VISIBLE);
             HorizontalScrollView horizontalScrollView = (HorizontalScrollView) _$_findCachedViewById(R.id.hsvCollageFooter);
-            horizontalScrollView.setVisibility(8);
+            horizontalScrollView.setVisibility(View.GONE);
             RelativeLayout relativeLayout = (RelativeLayout) _$_findCachedViewById(R.id.rlHeaderCollage);
-            relativeLayout.setVisibility(4);
+            relativeLayout.setVisibility(View.INVISIBLE);
             ((DrawEditTextLayout) _$_findCachedViewById(R.id.dlEditTextContainer)).onShow(true);
             textEditing = true;
             return;
         }
         DrawEditTextLayout drawEditTextLayout2 = (DrawEditTextLayout) _$_findCachedViewById(R.id.dlEditTextContainer);
-        drawEditTextLayout2.setVisibility(8);
+        drawEditTextLayout2.setVisibility(View.GONE);
         HorizontalScrollView horizontalScrollView2 = (HorizontalScrollView) _$_findCachedViewById(R.id.hsvCollageFooter);
         if (!textSettingVisible) {
             i = 0;
         }
         horizontalScrollView2.setVisibility(i);
         RelativeLayout relativeLayout2 = (RelativeLayout) _$_findCachedViewById(R.id.rlHeaderCollage);
-        relativeLayout2.setVisibility(0);
+        relativeLayout2.setVisibility(View.VISIBLE);
         ((DrawEditTextLayout) _$_findCachedViewById(R.id.dlEditTextContainer)).onShow(false);
         textEditing = false;
     }

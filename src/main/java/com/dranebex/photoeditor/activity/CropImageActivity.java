@@ -113,9 +113,9 @@ public final class CropImageActivity extends BaseActivity implements View.OnClic
             }
             ProgressBar progressBar = (ProgressBar) _$_findCachedViewById(R.id.pbCropLoading);
 
-            // Shows the spinner (0 is VISIBLE). With no path the spinner stays hidden and nothing
+            // Shows the spinner. With no path the spinner stays hidden and nothing
             // is loaded.
-            progressBar.setVisibility(0);
+            progressBar.setVisibility(View.VISIBLE);
             // The Handler is created on the main thread, so the load runs there about 400 ms
             // later.
             new Handler().postDelayed(new CropLoadRunnable(this), 400L);
@@ -219,7 +219,7 @@ public final class CropImageActivity extends BaseActivity implements View.OnClic
                                 if (valueOf != null && valueOf.intValue() == R.id.ivConfirmCutout) {
                                     ProgressBar progressBar = (ProgressBar) _$_findCachedViewById(R.id.pbCropLoading);
 
-                                    progressBar.setVisibility(0);
+                                    progressBar.setVisibility(View.VISIBLE);
                                     // The cut image is saved on the io scheduler, and the result
                                     // is handled back on the main thread.
                                     Observable.create(new ObservableOnSubscribe<Uri>() {
@@ -237,9 +237,8 @@ public final class CropImageActivity extends BaseActivity implements View.OnClic
                                         @Override
                                         public final void accept(Uri it) {
                                             ProgressBar loadingBar = (ProgressBar) CropImageActivity.this._$_findCachedViewById(R.id.pbCropLoading);
-                                            // 8 is GONE. The spinner is hidden before the URI is
-                                            // checked, so it never stays up.
-                                            loadingBar.setVisibility(8);
+                                            // The spinner is hidden before the URI is checked, so it never stays up.
+                                            loadingBar.setVisibility(View.GONE);
                                             if (it != null) {
                                                 String filePathByUri = ImageUtils.getFilePathByUri(CropImageActivity.this, it);
                                                 Intent intent = new Intent();
@@ -256,7 +255,7 @@ public final class CropImageActivity extends BaseActivity implements View.OnClic
                                         @Override
                                         public final void accept(Throwable throwable) {
                                             ProgressBar loadingBar = (ProgressBar) CropImageActivity.this._$_findCachedViewById(R.id.pbCropLoading);
-                                            loadingBar.setVisibility(8);
+                                            loadingBar.setVisibility(View.GONE);
                                         }
                                     });
                                     return;

@@ -49,12 +49,12 @@ public final class FaceLocatingActivity extends BaseActivity {
     public String photoPath = "";
 
     /**
-     * Called with a recognised face. It hides the spinner (8 is GONE) and keeps the landmarks in
+     * Called with a recognised face. It hides the spinner and keeps the landmarks in
      * faceResult.
      */
     public static final void onRecognizeSuccess(FaceLocatingActivity activity, FaceLandmarks result) {
         ImageView loadingBar = (ImageView) activity._$_findCachedViewById(R.id.loadingBar);
-        loadingBar.setVisibility(8);
+        loadingBar.setVisibility(View.GONE);
         activity.faceResult = result;
         ViewGroup locatingLayout = (FaceLocatingLayout) activity._$_findCachedViewById(R.id.flLocatingLayout);
         ViewTreeObserver viewTreeObserver;
@@ -101,7 +101,7 @@ public final class FaceLocatingActivity extends BaseActivity {
             public final void onClick(View v) {
                 ProgressBar progressBar = (ProgressBar) FaceLocatingActivity.this._$_findCachedViewById(R.id.pbLocating);
 
-                progressBar.setVisibility(0);
+                progressBar.setVisibility(View.VISIBLE);
                 Observable.create(new ObservableOnSubscribe<String>() {
 
                     @Override
@@ -123,7 +123,7 @@ public final class FaceLocatingActivity extends BaseActivity {
                             activity.startActivity(intent);
                             ProgressBar progressBar = (ProgressBar) FaceLocatingActivity.this._$_findCachedViewById(R.id.pbLocating);
 
-                            progressBar.setVisibility(8);
+                            progressBar.setVisibility(View.GONE);
                         }
                     }
                 });
@@ -187,7 +187,7 @@ public final class FaceLocatingActivity extends BaseActivity {
         ((ImageView) _$_findCachedViewById(R.id.ivFacePhoto)).setImageBitmap(this.faceBitmap);
         ImageView imageView3 = (ImageView) _$_findCachedViewById(R.id.loadingBar);
 
-        imageView3.setVisibility(0);
+        imageView3.setVisibility(View.VISIBLE);
         // Face detection starts only after the photo is sized and shown, and runs off the main
         // thread.
         Observable.create(new LocatingSource<>(this)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new LocatingResultConsumer(this));

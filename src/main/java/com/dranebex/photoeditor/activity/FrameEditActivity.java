@@ -256,7 +256,7 @@ public final class FrameEditActivity extends BaseActivity {
             LinearLayout linearLayout = (LinearLayout) _$_findCachedViewById(R.id.llFrameEditBottom);
             // INVISIBLE rather than GONE, so the bar keeps its height while the settings layout
             // covers it.
-            linearLayout.setVisibility(4);
+            linearLayout.setVisibility(View.INVISIBLE);
             // Relative-to-self Y goes from 1.0 to 0.0: the layout starts one full height below its
             // place and slides up over 500 ms.
             TranslateAnimation translateAnimation = new TranslateAnimation(1, 0.0f, 1, 0.0f, 1, 1.0f, 1, 0.0f);
@@ -479,8 +479,7 @@ public final class FrameEditActivity extends BaseActivity {
                 return true;
             } else {
                 RelativeLayout relativeLayout = (RelativeLayout) _$_findCachedViewById(R.id.rlAdjustSticker);
-                // 0 is View.VISIBLE.
-                if (relativeLayout.getVisibility() == 0) {
+                if (relativeLayout.getVisibility() == View.VISIBLE) {
                     RelativeLayout relativeLayout2 = (RelativeLayout) _$_findCachedViewById(R.id.rlAdjustSticker);
                     relativeLayout2.setVisibility(View.GONE);
                     return true;
@@ -544,7 +543,7 @@ public final class FrameEditActivity extends BaseActivity {
             setTextSettingVisible(false);
         }
         RelativeLayout relativeLayout = (RelativeLayout) _$_findCachedViewById(R.id.rlAdjustSticker);
-        if (relativeLayout.getVisibility() == 0) {
+        if (relativeLayout.getVisibility() == View.VISIBLE) {
             RelativeLayout relativeLayout2 = (RelativeLayout) _$_findCachedViewById(R.id.rlAdjustSticker);
             relativeLayout2.setVisibility(View.GONE);
         }

@@ -67,24 +67,24 @@ public final class GallerySelectActivity extends BaseActivity implements View.On
         @Override
         public void onShowDetailChanged(boolean showDetail, String albumName) {
             Intrinsics.checkParameterIsNotNull(albumName, "albumName");
-            // 0 is VISIBLE and 8 is GONE. The sub-album label and its sign are shown or hidden
-            // together, and the label text is cleared when hidden.
+            // The sub-album label and its sign are shown or hidden together, and the label text is
+            // cleared when hidden.
             if (showDetail) {
                 ((TextView) GallerySelectActivity.this._$_findCachedViewById(R.id.tvCurrentSubAlbum)).setText(albumName);
                 TextView textView = (TextView) GallerySelectActivity.this._$_findCachedViewById(R.id.tvCurrentSubAlbum);
                 Intrinsics.checkExpressionValueIsNotNull(textView, "tvCurrentSubAlbum");
-                textView.setVisibility(0);
+                textView.setVisibility(View.VISIBLE);
                 ImageView imageView = (ImageView) GallerySelectActivity.this._$_findCachedViewById(R.id.ivSubAlbumSign);
                 Intrinsics.checkExpressionValueIsNotNull(imageView, "ivSubAlbumSign");
-                imageView.setVisibility(0);
+                imageView.setVisibility(View.VISIBLE);
             } else {
                 ((TextView) GallerySelectActivity.this._$_findCachedViewById(R.id.tvCurrentSubAlbum)).setText("");
                 TextView textView = (TextView) GallerySelectActivity.this._$_findCachedViewById(R.id.tvCurrentSubAlbum);
                 Intrinsics.checkExpressionValueIsNotNull(textView, "tvCurrentSubAlbum");
-                textView.setVisibility(8);
+                textView.setVisibility(View.GONE);
                 ImageView imageView = (ImageView) GallerySelectActivity.this._$_findCachedViewById(R.id.ivSubAlbumSign);
                 Intrinsics.checkExpressionValueIsNotNull(imageView, "ivSubAlbumSign");
-                imageView.setVisibility(8);
+                imageView.setVisibility(View.GONE);
             }
         }
     };
@@ -451,10 +451,10 @@ public final class GallerySelectActivity extends BaseActivity implements View.On
         ((ScrollViewPager) _$_findCachedViewById(R.id.vpGallery)).addOnPageChangeListener(new GalleryPageChangeListener(this));
         TextView textView2 = (TextView) _$_findCachedViewById(R.id.tvCurrentAll);
         Intrinsics.checkExpressionValueIsNotNull(textView2, "tvCurrentAll");
-        textView2.setVisibility(0);
+        textView2.setVisibility(View.VISIBLE);
         TextView textView3 = (TextView) _$_findCachedViewById(R.id.tvCurrentAlbum);
         Intrinsics.checkExpressionValueIsNotNull(textView3, "tvCurrentAlbum");
-        textView3.setVisibility(8);
+        textView3.setVisibility(View.GONE);
         RecyclerView recyclerView = (RecyclerView) _$_findCachedViewById(R.id.rvSelectedPhotos);
         Intrinsics.checkExpressionValueIsNotNull(recyclerView, "rvSelectedPhotos");
         recyclerView.setLayoutManager(new GridLayoutManager(this, 4));

@@ -279,13 +279,13 @@ public final class LayerActivity extends BaseActivity implements View.OnClickLis
             ((LinearLayout) this._$_findCachedViewById(R.id.rlBackgroundColor)).startAnimation(showAnimation);
             LinearLayout linearLayout = (LinearLayout) this._$_findCachedViewById(R.id.rlBackgroundColor);
             Intrinsics.checkExpressionValueIsNotNull(linearLayout, "rlBackgroundColor");
-            linearLayout.setVisibility(0);
+            linearLayout.setVisibility(View.VISIBLE);
             // In portrait the color panel replaces the background settings, which are hidden and
             // slide back in when the panel closes. In landscape the two stay visible together.
             if (!this.isLandscape) {
                 FrameLayout bgSettingLayout = (NestedScrollView) this._$_findCachedViewById(R.id.hsvBackgroundSetting);
                 Intrinsics.checkExpressionValueIsNotNull(bgSettingLayout, "hsvBackgroundSetting");
-                bgSettingLayout.setVisibility(8);
+                bgSettingLayout.setVisibility(View.GONE);
             }
 
             this.bgColorShown = true;
@@ -298,12 +298,12 @@ public final class LayerActivity extends BaseActivity implements View.OnClickLis
             ((NestedScrollView) this._$_findCachedViewById(R.id.hsvBackgroundSetting)).startAnimation(hideAnimation);
             FrameLayout bgSettingLayout = (NestedScrollView) this._$_findCachedViewById(R.id.hsvBackgroundSetting);
             Intrinsics.checkExpressionValueIsNotNull(bgSettingLayout, "hsvBackgroundSetting");
-            bgSettingLayout.setVisibility(0);
+            bgSettingLayout.setVisibility(View.VISIBLE);
         }
 
         LinearLayout bgColorLayout = (LinearLayout) this._$_findCachedViewById(R.id.rlBackgroundColor);
         Intrinsics.checkExpressionValueIsNotNull(bgColorLayout, "rlBackgroundColor");
-        bgColorLayout.setVisibility(8);
+        bgColorLayout.setVisibility(View.GONE);
         this.bgColorShown = false;
     }
 
@@ -338,13 +338,13 @@ public final class LayerActivity extends BaseActivity implements View.OnClickLis
             ((LinearLayout) this._$_findCachedViewById(R.id.llBgSettingCorner)).startAnimation(showAnimation);
             LinearLayout cornerLayout = (LinearLayout) this._$_findCachedViewById(R.id.llBgSettingCorner);
             Intrinsics.checkExpressionValueIsNotNull(cornerLayout, "llBgSettingCorner");
-            cornerLayout.setVisibility(0);
+            cornerLayout.setVisibility(View.VISIBLE);
             this.cornerShown = true;
             return;
         }
         LinearLayout cornerLayout = (LinearLayout) this._$_findCachedViewById(R.id.llBgSettingCorner);
         Intrinsics.checkExpressionValueIsNotNull(cornerLayout, "llBgSettingCorner");
-        cornerLayout.setVisibility(8);
+        cornerLayout.setVisibility(View.GONE);
         this.cornerShown = false;
     }
 
@@ -360,10 +360,10 @@ public final class LayerActivity extends BaseActivity implements View.OnClickLis
             ((NestedScrollView) this._$_findCachedViewById(R.id.hsvBackgroundSetting)).startAnimation(showAnimation);
             FrameLayout footerLayout = (NestedScrollView) this._$_findCachedViewById(R.id.hsvLayerFooter);
             Intrinsics.checkExpressionValueIsNotNull(footerLayout, "hsvLayerFooter");
-            footerLayout.setVisibility(4);
+            footerLayout.setVisibility(View.INVISIBLE);
             FrameLayout bgSettingLayout = (NestedScrollView) this._$_findCachedViewById(R.id.hsvBackgroundSetting);
             Intrinsics.checkExpressionValueIsNotNull(bgSettingLayout, "hsvBackgroundSetting");
-            bgSettingLayout.setVisibility(0);
+            bgSettingLayout.setVisibility(View.VISIBLE);
             this.bgSettingShown = true;
             return;
         }
@@ -373,10 +373,10 @@ public final class LayerActivity extends BaseActivity implements View.OnClickLis
         ((NestedScrollView) this._$_findCachedViewById(R.id.hsvLayerFooter)).startAnimation(hideAnimation);
         FrameLayout footerLayout = (NestedScrollView) this._$_findCachedViewById(R.id.hsvLayerFooter);
         Intrinsics.checkExpressionValueIsNotNull(footerLayout, "hsvLayerFooter");
-        footerLayout.setVisibility(0);
+        footerLayout.setVisibility(View.VISIBLE);
         FrameLayout bgSettingLayout = (NestedScrollView) this._$_findCachedViewById(R.id.hsvBackgroundSetting);
         Intrinsics.checkExpressionValueIsNotNull(bgSettingLayout, "hsvBackgroundSetting");
-        bgSettingLayout.setVisibility(8);
+        bgSettingLayout.setVisibility(View.GONE);
         this.bgSettingShown = false;
     }
 
@@ -408,12 +408,12 @@ public final class LayerActivity extends BaseActivity implements View.OnClickLis
             ((StickerScrollLayout) this._$_findCachedViewById(R.id.llLayerSticker)).startAnimation(showAnimation);
             LinearLayout stickerLayout = (StickerScrollLayout) this._$_findCachedViewById(R.id.llLayerSticker);
             Intrinsics.checkExpressionValueIsNotNull(stickerLayout, "llLayerSticker");
-            stickerLayout.setVisibility(0);
+            stickerLayout.setVisibility(View.VISIBLE);
             return;
         }
         LinearLayout stickerLayout = (StickerScrollLayout) this._$_findCachedViewById(R.id.llLayerSticker);
         Intrinsics.checkExpressionValueIsNotNull(stickerLayout, "llLayerSticker");
-        stickerLayout.setVisibility(8);
+        stickerLayout.setVisibility(View.GONE);
     }
 
     /**
@@ -424,35 +424,35 @@ public final class LayerActivity extends BaseActivity implements View.OnClickLis
         if (show) {
             RelativeLayout textContainer = (DrawEditTextLayout) this._$_findCachedViewById(R.id.dlLayerTextContainer);
             Intrinsics.checkExpressionValueIsNotNull(textContainer, "dlLayerTextContainer");
-            textContainer.setVisibility(0);
+            textContainer.setVisibility(View.VISIBLE);
             FrameLayout bgSettingLayout = (NestedScrollView) this._$_findCachedViewById(R.id.hsvBackgroundSetting);
             Intrinsics.checkExpressionValueIsNotNull(bgSettingLayout, "hsvBackgroundSetting");
-            bgSettingLayout.setVisibility(8);
+            bgSettingLayout.setVisibility(View.GONE);
             FrameLayout footerLayout = (NestedScrollView) this._$_findCachedViewById(R.id.hsvLayerFooter);
             Intrinsics.checkExpressionValueIsNotNull(footerLayout, "hsvLayerFooter");
-            footerLayout.setVisibility(4);
+            footerLayout.setVisibility(View.INVISIBLE);
             RelativeLayout headerLayout = (RelativeLayout) this._$_findCachedViewById(R.id.rlHeaderLayer);
             Intrinsics.checkExpressionValueIsNotNull(headerLayout, "rlHeaderLayer");
-            headerLayout.setVisibility(4);
+            headerLayout.setVisibility(View.INVISIBLE);
             ((DrawEditTextLayout) this._$_findCachedViewById(R.id.dlLayerTextContainer)).onShow(true);
             return;
         }
         RelativeLayout textContainer = (DrawEditTextLayout) this._$_findCachedViewById(R.id.dlLayerTextContainer);
         Intrinsics.checkExpressionValueIsNotNull(textContainer, "dlLayerTextContainer");
-        textContainer.setVisibility(8);
+        textContainer.setVisibility(View.GONE);
         if (this.bgSettingShown) {
             FrameLayout bgSettingLayout = (NestedScrollView) this._$_findCachedViewById(R.id.hsvBackgroundSetting);
             Intrinsics.checkExpressionValueIsNotNull(bgSettingLayout, "hsvBackgroundSetting");
-            bgSettingLayout.setVisibility(0);
+            bgSettingLayout.setVisibility(View.VISIBLE);
         } else {
             FrameLayout footerLayout = (NestedScrollView) this._$_findCachedViewById(R.id.hsvLayerFooter);
             Intrinsics.checkExpressionValueIsNotNull(footerLayout, "hsvLayerFooter");
-            footerLayout.setVisibility(0);
+            footerLayout.setVisibility(View.VISIBLE);
         }
 
         RelativeLayout headerLayout = (RelativeLayout) this._$_findCachedViewById(R.id.rlHeaderLayer);
         Intrinsics.checkExpressionValueIsNotNull(headerLayout, "rlHeaderLayer");
-        headerLayout.setVisibility(0);
+        headerLayout.setVisibility(View.VISIBLE);
         ((DrawEditTextLayout) this._$_findCachedViewById(R.id.dlLayerTextContainer)).onShow(false);
     }
 
@@ -465,34 +465,34 @@ public final class LayerActivity extends BaseActivity implements View.OnClickLis
             this.textSettingShown = true;
             FrameLayout footerLayout = (NestedScrollView) this._$_findCachedViewById(R.id.hsvLayerFooter);
             Intrinsics.checkExpressionValueIsNotNull(footerLayout, "hsvLayerFooter");
-            footerLayout.setVisibility(4);
+            footerLayout.setVisibility(View.INVISIBLE);
             FrameLayout bgSettingLayout = (NestedScrollView) this._$_findCachedViewById(R.id.hsvBackgroundSetting);
             Intrinsics.checkExpressionValueIsNotNull(bgSettingLayout, "hsvBackgroundSetting");
-            bgSettingLayout.setVisibility(8);
+            bgSettingLayout.setVisibility(View.GONE);
             LinearLayout bgColorLayout = (LinearLayout) this._$_findCachedViewById(R.id.rlBackgroundColor);
             Intrinsics.checkExpressionValueIsNotNull(bgColorLayout, "rlBackgroundColor");
-            bgColorLayout.setVisibility(8);
+            bgColorLayout.setVisibility(View.GONE);
             TranslateAnimation showAnimation = new TranslateAnimation(1, 0f, 1, 0f, 1, 1f, 1, 0f);
             // This slide takes 500 ms with the default interpolator, unlike the 200 ms panels.
             showAnimation.setDuration(500L);
             LinearLayout textSettingLayout = (TextSettingLayout) this._$_findCachedViewById(R.id.llBottomTextSetting);
             Intrinsics.checkExpressionValueIsNotNull(textSettingLayout, "llBottomTextSetting");
-            textSettingLayout.setVisibility(0);
+            textSettingLayout.setVisibility(View.VISIBLE);
             ((TextSettingLayout) this._$_findCachedViewById(R.id.llBottomTextSetting)).startAnimation(showAnimation);
             ((TextSettingLayout) this._$_findCachedViewById(R.id.llBottomTextSetting)).setVip(ImageUtils.isVip());
         } else {
             this.textSettingShown = false;
             LinearLayout textSettingLayout = (TextSettingLayout) this._$_findCachedViewById(R.id.llBottomTextSetting);
             Intrinsics.checkExpressionValueIsNotNull(textSettingLayout, "llBottomTextSetting");
-            textSettingLayout.setVisibility(8);
+            textSettingLayout.setVisibility(View.GONE);
             if (this.bgSettingShown) {
                 FrameLayout bgSettingLayout = (NestedScrollView) this._$_findCachedViewById(R.id.hsvBackgroundSetting);
                 Intrinsics.checkExpressionValueIsNotNull(bgSettingLayout, "hsvBackgroundSetting");
-                bgSettingLayout.setVisibility(0);
+                bgSettingLayout.setVisibility(View.VISIBLE);
             } else {
                 FrameLayout footerLayout = (NestedScrollView) this._$_findCachedViewById(R.id.hsvLayerFooter);
                 Intrinsics.checkExpressionValueIsNotNull(footerLayout, "hsvLayerFooter");
-                footerLayout.setVisibility(0);
+                footerLayout.setVisibility(View.VISIBLE);
             }
 
             ((TextSettingLayout) this._$_findCachedViewById(R.id.llBottomTextSetting)).close();
@@ -524,7 +524,7 @@ public final class LayerActivity extends BaseActivity implements View.OnClickLis
         if (view.getId() != R.id.btnLayerSticker) {
             LinearLayout stickerLayout = (StickerScrollLayout) this._$_findCachedViewById(R.id.llLayerSticker);
             Intrinsics.checkExpressionValueIsNotNull(stickerLayout, "llLayerSticker");
-            if (stickerLayout.getVisibility() == 0) {
+            if (stickerLayout.getVisibility() == View.VISIBLE) {
                 this.setStickerVisible(false);
             }
         }
@@ -559,7 +559,7 @@ public final class LayerActivity extends BaseActivity implements View.OnClickLis
             case R.id.btnLayerSticker: {
                 LinearLayout stickerLayout = (StickerScrollLayout) this._$_findCachedViewById(R.id.llLayerSticker);
                 Intrinsics.checkExpressionValueIsNotNull(stickerLayout, "llLayerSticker");
-                this.setStickerVisible(stickerLayout.getVisibility() != 0);
+                this.setStickerVisible(stickerLayout.getVisibility() != View.VISIBLE);
                 break;
             }
             case R.id.btnLayerText: {
@@ -719,7 +719,7 @@ public final class LayerActivity extends BaseActivity implements View.OnClickLis
                 // thread. The progress bar stays visible until that result arrives.
                 ProgressBar progressBar = (ProgressBar) this._$_findCachedViewById(R.id.pbLayer);
                 Intrinsics.checkExpressionValueIsNotNull(progressBar, "pbLayer");
-                progressBar.setVisibility(0);
+                progressBar.setVisibility(View.VISIBLE);
                 Observable.create(new ObservableOnSubscribe<String>() {
                     @Override
                     public final void subscribe(ObservableEmitter<String> emitter) {
@@ -736,7 +736,7 @@ public final class LayerActivity extends BaseActivity implements View.OnClickLis
                     public void accept(String savePath) {
                         ProgressBar savingBar = (ProgressBar) LayerActivity.this._$_findCachedViewById(R.id.pbLayer);
                         Intrinsics.checkExpressionValueIsNotNull(savingBar, "pbLayer");
-                        savingBar.setVisibility(8);
+                        savingBar.setVisibility(View.GONE);
                         // An empty path leaves the activity unsaved, so back still asks to
                         // discard. A non-empty path marks it saved, opens the share screen,
                         // reports RESULT_OK to the caller, and has the new file scanned.
@@ -1287,7 +1287,7 @@ public final class LayerActivity extends BaseActivity implements View.OnClickLis
 
             LinearLayout stickerLayout = (StickerScrollLayout) this._$_findCachedViewById(R.id.llLayerSticker);
             Intrinsics.checkExpressionValueIsNotNull(stickerLayout, "llLayerSticker");
-            if (stickerLayout.getVisibility() == 0) {
+            if (stickerLayout.getVisibility() == View.VISIBLE) {
                 this.setStickerVisible(false);
                 return true;
             }
@@ -1319,13 +1319,13 @@ public final class LayerActivity extends BaseActivity implements View.OnClickLis
         if (this.hasVipFeature() && !ImageUtils.isVip()) {
             ImageView needVipIcon = (ImageView) this._$_findCachedViewById(R.id.ivSaveLayerNeedVip);
             Intrinsics.checkExpressionValueIsNotNull(needVipIcon, "ivSaveLayerNeedVip");
-            needVipIcon.setVisibility(0);
+            needVipIcon.setVisibility(View.VISIBLE);
             return;
         }
 
         ImageView needVipIcon = (ImageView) this._$_findCachedViewById(R.id.ivSaveLayerNeedVip);
         Intrinsics.checkExpressionValueIsNotNull(needVipIcon, "ivSaveLayerNeedVip");
-        needVipIcon.setVisibility(8);
+        needVipIcon.setVisibility(View.GONE);
     }
 
     @Override

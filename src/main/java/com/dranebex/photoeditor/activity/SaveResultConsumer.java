@@ -2,6 +2,7 @@ package com.dranebex.photoeditor.activity;
 
 import com.dranebex.photoeditor.R;
 
+import android.view.View;
 import android.widget.RelativeLayout;
 
 import app.billing.ImageUtils;
@@ -32,7 +33,7 @@ public final class SaveResultConsumer<T> implements Consumer {
                 Boolean bool = (Boolean) obj;
                 RelativeLayout relativeLayout = (RelativeLayout) ((AgePhotoActivity) this.target)._$_findCachedViewById(R.id.rlLoading);
                 // The overlay is hidden whatever the result.
-                relativeLayout.setVisibility(8);
+                relativeLayout.setVisibility(View.GONE);
                 // Only a successful save opens the share screen with the new file and passes its
                 // path to ImageUtils.scanFile. On false nothing else happens.
                 if (bool.booleanValue()) {
@@ -44,7 +45,7 @@ public final class SaveResultConsumer<T> implements Consumer {
             } else if (i == 2) {
                 Boolean bool2 = (Boolean) obj;
                 RelativeLayout relativeLayout2 = (RelativeLayout) ((AgePhotoActivity) this.target)._$_findCachedViewById(R.id.rlLoading);
-                relativeLayout2.setVisibility(8);
+                relativeLayout2.setVisibility(View.GONE);
                 if (bool2.booleanValue()) {
                     SharePhotoActivity.Companion launcher2 = SharePhotoActivity.Companion;
                     AgePhotoActivity agePhotoActivity2 = (AgePhotoActivity) this.target;
@@ -57,7 +58,7 @@ public final class SaveResultConsumer<T> implements Consumer {
         } else {
             Boolean bool3 = (Boolean) obj;
             RelativeLayout relativeLayout3 = (RelativeLayout) ((AgePhotoActivity) this.target)._$_findCachedViewById(R.id.rlLoading);
-            relativeLayout3.setVisibility(8);
+            relativeLayout3.setVisibility(View.GONE);
             if (bool3.booleanValue()) {
                 SharePhotoActivity.Companion launcher3 = SharePhotoActivity.Companion;
                 AgePhotoActivity agePhotoActivity3 = (AgePhotoActivity) this.target;

@@ -74,8 +74,8 @@ public class FaceLocatingLayout extends ViewGroup implements FaceMarkerProvider 
             float angle = (float) ((Math.atan2((double) (this.landmarks.leftEye.y - this.landmarks.rightEye.y), (double) (this.landmarks.rightEye.x - this.landmarks.leftEye.x)) * 180.0d) / 3.141592653589793d);
             for (int i = 0; i < childCount; i++) {
                 FaceLocatingView child = (FaceLocatingView) getChildAt(i);
-                // 8 is View.GONE, so gone markers are neither rotated nor placed.
-                if (child.getVisibility() != 8) {
+                // Gone markers are neither rotated nor placed.
+                if (child.getVisibility() != View.GONE) {
                     child.setAngle(angle);
                     Point fieldPoint = child.getType().getFieldPoint(this.landmarks);
                     int x = (int) (((float) fieldPoint.x) * scale);
@@ -112,7 +112,7 @@ public class FaceLocatingLayout extends ViewGroup implements FaceMarkerProvider 
         int N = getChildCount();
         for (int i = 0; i < N; i++) {
             View v = getChildAt(i);
-            if (v.getVisibility() != 8) {
+            if (v.getVisibility() != View.GONE) {
                 v.measure(-2, -2);
             }
         }

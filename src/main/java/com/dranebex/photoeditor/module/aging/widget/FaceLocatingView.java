@@ -63,7 +63,7 @@ public class FaceLocatingView extends LinearLayout implements FaceMarkerProvider
         if (this.type.textRes > 0) {
             title.setText(this.type.textRes);
         } else {
-            title.setVisibility(4);
+            title.setVisibility(View.INVISIBLE);
         }
         this.zoomContainer = findViewById(R.id.marker_zoom_container);
     }
@@ -119,7 +119,7 @@ public class FaceLocatingView extends LinearLayout implements FaceMarkerProvider
      */
     public void setMoved(boolean moved) {
         if (moved && !this.moved) {
-            this.zoomContainer.setVisibility(0);
+            this.zoomContainer.setVisibility(View.VISIBLE);
             ScaleAnimation animation = new ScaleAnimation(0.0f, 1.0f, 0.0f, 1.0f, 1, 0.5f, 2, 0.85f);
             animation.setFillAfter(true);
             animation.setDuration(300);
