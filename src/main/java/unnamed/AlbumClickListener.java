@@ -153,8 +153,8 @@ public final class AlbumClickListener implements View.OnClickListener {
                                     intent.putExtra("android.intent.extra.SUBJECT", subject);
                                     // setFlags replaces every earlier flag, so it has to come
                                     // before addFlags or it would wipe the added flag.
-                                    intent.setFlags(268435456);
-                                    intent.addFlags(1);
+                                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                     albumActivity.startActivity(Intent.createChooser(intent, ViewUtils.getString(R.string.sendTo)));
                                 }
                             }

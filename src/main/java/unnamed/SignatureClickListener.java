@@ -2,6 +2,7 @@ package unnamed;
 
 import com.dranebex.photoeditor.R;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.view.View;
 
@@ -34,7 +35,7 @@ public final class SignatureClickListener implements View.OnClickListener {
                 // caller resumes.
                 Bitmap transparentSignatureBitmap = ((SignaturePad) ((WriteActivity) this.target)._$_findCachedViewById(R.id.signPad)).getTransparentSignatureBitmap(true);
                 AppApplication.writeBitmap = transparentSignatureBitmap;
-                ((WriteActivity) this.target).setResult(-1, ((WriteActivity) this.target).getIntent());
+                ((WriteActivity) this.target).setResult(Activity.RESULT_OK, ((WriteActivity) this.target).getIntent());
                 ((WriteActivity) this.target).finish();
                 return;
             case 2:

@@ -2,6 +2,7 @@ package app.frame;
 
 import com.dranebex.photoeditor.R;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap.CompressFormat;
 import android.net.Uri;
@@ -42,9 +43,9 @@ public final class CropConfirmClickListener implements View.OnClickListener {
           progressBar.setVisibility(View.GONE);
           String photoPath = ImageUtils.getFilePathByUri(activity, resultUri);
           Intent data = new Intent();
-          // The caller reads the result under this key. -1 equals Activity.RESULT_OK.
+          // The caller reads the result under this key.
           data.putExtra("result_photo_path", photoPath);
-          activity.setResult(-1, data);
+          activity.setResult(Activity.RESULT_OK, data);
           activity.finish();
         }
 
@@ -60,7 +61,7 @@ public final class CropConfirmClickListener implements View.OnClickListener {
     } else {
       Intent data = new Intent();
       data.putExtra("result_photo_path", activity.photoPath);
-      activity.setResult(-1, data);
+      activity.setResult(Activity.RESULT_OK, data);
       activity.finish();
     }
   }

@@ -26,7 +26,7 @@ public final class PhotoLoadObserver implements Consumer<Bitmap> {
         MirrorView mirrorView = new MirrorView(activity, activity.canvasWidth, activity.canvasHeight, bitmap);
         mirrorView.setOnMirrorViewListener(new MirrorListener(new MirrorOwner(activity)));
         RelativeLayout container = (RelativeLayout) activity._$_findCachedViewById(R.id.rlMirrorContainer);
-        container.addView(mirrorView, 0, new RelativeLayout.LayoutParams(-1, -1));
+        container.addView(mirrorView, 0, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         activity.mirrorView = mirrorView;
         activity._$_findCachedViewById(R.id.pbMirror).setVisibility(View.GONE);
     }

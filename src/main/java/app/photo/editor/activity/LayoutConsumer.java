@@ -32,7 +32,7 @@ public final class LayoutConsumer implements Consumer<Bitmap[]> {
         }
         activity.collageView = new CollageView(activity, activity.screenWidth, activity.screenHeight, bitmaps, activity.freestyleMode);
         RelativeLayout container = (RelativeLayout) activity._$_findCachedViewById(R.id.rlCollageContainer);
-        container.addView(activity.collageView, 0, new RelativeLayout.LayoutParams(-1, -1));
+        container.addView(activity.collageView, 0, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         activity.collageView.setCollageViewListener(new CollagePhotoListener(activity));
         activity.collageView.setSeekBarSize((SeekBar) activity._$_findCachedViewById(R.id.sbBlur));
         if (bitmaps.length == 1) {

@@ -363,8 +363,7 @@ public final class AgePhotoActivity extends BaseActivity {
     @Override
     public void onActivityResult(int i, int i2, Intent intent) {
         super.onActivityResult(i, i2, intent);
-        // -1 is Activity.RESULT_OK.
-        if (i == this.unlockRequestCode && i2 == -1) {
+        if (i == this.unlockRequestCode && i2 == RESULT_OK) {
             AgePhotoAdapter agePhotoAdapter = this.pagerAdapter;
             Boolean valueOf = agePhotoAdapter != null ? Boolean.valueOf(agePhotoAdapter.unlocked) : null;
             if (!valueOf.booleanValue()) {

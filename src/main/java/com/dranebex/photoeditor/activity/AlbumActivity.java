@@ -192,9 +192,8 @@ public final class AlbumActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int i, KeyEvent keyEvent) {
-        // 4 is KeyEvent.KEYCODE_BACK. Any other key, or Back outside selection mode, falls through
-        // to the default handling.
-        if (i != 4 || !this.selectionMode) {
+        // Any other key, or Back outside selection mode, falls through to the default handling.
+        if (i != KeyEvent.KEYCODE_BACK || !this.selectionMode) {
             return super.onKeyDown(i, keyEvent);
         }
         // Back leaves selection mode and clears every selection

@@ -15,6 +15,7 @@ import android.view.Display;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
 import android.view.animation.TranslateAnimation;
 import android.widget.Button;
@@ -698,8 +699,8 @@ public final class CollagePhotoActivity extends BaseActivity implements View.OnC
         stickerRef.element = new StickerView(this, collageView != null ? collageView.getContainerWidth() : 0, collageView != null ? collageView.getContainerHeight() : 0);
         stickerRef.element.setBitmap(bitmap);
         stickerRef.element.setOperationListener(new StickerOperationListener(this, stickerRef));
-        // -1 is MATCH_PARENT, so the sticker layer covers the whole container.
-        RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(-1, -1);
+        // The sticker layer covers the whole container.
+        RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         ((RelativeLayout) _$_findCachedViewById(R.id.rlCollageContainer)).addView(stickerRef.element, rlp);
         if (collageView != null) {
             collageView.addStickerView(stickerRef.element);
@@ -879,7 +880,7 @@ public final class CollagePhotoActivity extends BaseActivity implements View.OnC
             // The background list loads once per activity, and later opens reuse the adapter.
             if (!backgroundLoaded) {
                 LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-                linearLayoutManager.setOrientation(0);
+                linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
                 RecyclerView recyclerView = (RecyclerView) _$_findCachedViewById(R.id.rvBackground);
                 recyclerView.setLayoutManager(linearLayoutManager);
                 Observable.create(new BackgroundListSource<>(this)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new BackgroundListConsumer(this));
@@ -1059,7 +1060,7 @@ public final class CollagePhotoActivity extends BaseActivity implements View.OnC
             button3.setVisibility(View.GONE);
         } else {
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-            linearLayoutManager.setOrientation(0);
+            linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             RecyclerView recyclerView = (RecyclerView) _$_findCachedViewById(R.id.rvCollageIcon);
             recyclerView.setLayoutManager(linearLayoutManager);
             // Icon sets are indexed by photo count minus one, e.g. 3 photos use collageIcons[2].
@@ -1791,7 +1792,7 @@ public final class CollagePhotoActivity extends BaseActivity implements View.OnC
                 HorizontalScrollView horizontalScrollView = (HorizontalScrollView) _$_findCachedViewById(R.id.hsvCollageFooterShapeMenu);
                 horizontalScrollView.setVisibility(View.GONE);
                 // The panel slides up from one full height of itself below, over 500 ms.
-                TranslateAnimation translateAnimation = new TranslateAnimation(1, 0.0f, 1, 0.0f, 1, 1.0f, 1, 0.0f);
+                TranslateAnimation translateAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 1.0f, Animation.RELATIVE_TO_SELF, 0.0f);
                 translateAnimation.setDuration(500);
                 LinearLayout linearLayout3 = (LinearLayout) _$_findCachedViewById(R.id.llShapeFooterFilter);
                 linearLayout3.setVisibility(View.VISIBLE);
@@ -1974,19 +1975,18 @@ public final class CollagePhotoActivity extends BaseActivity implements View.OnC
     }
 
     /**
-     * resultCode -1 is Activity.RESULT_OK. Each request code routes to one branch; any other
-     * result or code is ignored.
+     * Each request code routes to one branch on RESULT_OK; any other result or code is ignored.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         String str = null;
         if (requestCode == requestCodeVipCollage) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 updateSaveVipBadge();
             }
         } else if (requestCode == requestCodeSelectSticker) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 if (data != null) {
                     str = data.getStringExtra("extra_photo_path");
                 }
@@ -1995,7 +1995,7 @@ public final class CollagePhotoActivity extends BaseActivity implements View.OnC
                 }
             }
         } else if (requestCode == requestCodeReplaceShape) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 if (data != null) {
                     str = data.getStringExtra("extra_photo_path");
                 }
@@ -2029,7 +2029,7 @@ public final class CollagePhotoActivity extends BaseActivity implements View.OnC
                 }
             }
         } else if (requestCode == requestCodeAddImage) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 if (data != null) {
                     str = data.getStringExtra("extra_photo_path");
                 }
@@ -2039,7 +2039,7 @@ public final class CollagePhotoActivity extends BaseActivity implements View.OnC
                 }
             }
         } else if (requestCode == requestCodeVipSticker) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 // A successful purchase closes the unlock dialog and unlocks every sticker, not
                 // just the one that was asked for.
                 Dialog dialog = stickerUnlockDialog;
@@ -2049,7 +2049,7 @@ public final class CollagePhotoActivity extends BaseActivity implements View.OnC
                 ((StickerScrollLayout) _$_findCachedViewById(R.id.llStickers)).unlockAllSticker();
             }
         } else if (requestCode == requestCodeVipFrame) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 Dialog dialog2 = frameUnlockDialog;
                 if (dialog2 != null) {
                     dialog2.dismiss();
@@ -2060,7 +2060,7 @@ public final class CollagePhotoActivity extends BaseActivity implements View.OnC
                     ((FrameScrollLayout) _$_findCachedViewById(R.id.footerFrame)).onVipSuccess();
                 }
             }
-        } else if (requestCode == requestCodeVipBackground && resultCode == -1) {
+        } else if (requestCode == requestCodeVipBackground && resultCode == RESULT_OK) {
             Dialog dialog3 = backgroundUnlockDialog;
             if (dialog3 != null) {
                 dialog3.dismiss();
@@ -2187,10 +2187,10 @@ public final class CollagePhotoActivity extends BaseActivity implements View.OnC
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KEYCODE_BACK. Text settings close first. An open submenu then takes the press. With
+        // Text settings close first. An open submenu then takes the press. With
         // none open, a discard prompt appears unless exitConfirmed is set, in which case default
         // handling runs.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (textSettingVisible) {
                 setTextSettingVisible(false);
                 return true;
@@ -2286,7 +2286,7 @@ public final class CollagePhotoActivity extends BaseActivity implements View.OnC
             lineFooter.setVisibility(View.GONE);
             HorizontalScrollView horizontalScrollView = (HorizontalScrollView) _$_findCachedViewById(R.id.hsvCollageFooter);
             horizontalScrollView.setVisibility(View.GONE);
-            TranslateAnimation animation = new TranslateAnimation(1, 0.0f, 1, 0.0f, 1, 1.0f, 1, 0.0f);
+            TranslateAnimation animation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 1.0f, Animation.RELATIVE_TO_SELF, 0.0f);
             animation.setDuration(500);
             TextSettingLayout textSettingLayout = (TextSettingLayout) _$_findCachedViewById(R.id.llCollageTextSetting);
             textSettingLayout.setVisibility(View.VISIBLE);
@@ -2343,7 +2343,7 @@ public final class CollagePhotoActivity extends BaseActivity implements View.OnC
             linearLayout2.setVisibility(View.GONE);
             LinearLayout linearLayout3 = (LinearLayout) _$_findCachedViewById(R.id.llShapeFooterFilter);
             linearLayout3.setVisibility(View.GONE);
-            TranslateAnimation translateAnimation = new TranslateAnimation(1, 0.0f, 1, 0.0f, 1, 1.0f, 1, 0.0f);
+            TranslateAnimation translateAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 1.0f, Animation.RELATIVE_TO_SELF, 0.0f);
             translateAnimation.setDuration(500);
             HorizontalScrollView horizontalScrollView = (HorizontalScrollView) _$_findCachedViewById(R.id.hsvCollageFooterShapeMenu);
             horizontalScrollView.setVisibility(View.VISIBLE);

@@ -124,9 +124,8 @@ public final class CropImageActivity extends BaseActivity implements View.OnClic
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Key code 4 is KEYCODE_BACK. While the cutout overlay is up, back closes the overlay
-        // instead of leaving the screen.
-        if (keyCode != 4 || !this.isCutoutShowing) {
+        // While the cutout overlay is up, back closes the overlay instead of leaving the screen.
+        if (keyCode != KeyEvent.KEYCODE_BACK || !this.isCutoutShowing) {
             return super.onKeyDown(keyCode, event);
         }
         showCutout(false, "");
@@ -244,9 +243,9 @@ public final class CropImageActivity extends BaseActivity implements View.OnClic
                                                 Intent intent = new Intent();
 
                                                 intent.putExtra("result_photo_path", filePathByUri);
-                                                // -1 is RESULT_OK. The caller reads the file path
-                                                // from "result_photo_path".
-                                                CropImageActivity.this.setResult(-1, intent);
+                                                // The caller reads the file path from
+                                                // "result_photo_path".
+                                                CropImageActivity.this.setResult(RESULT_OK, intent);
                                                 CropImageActivity.this.finish();
                                             }
                                         }

@@ -9,6 +9,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.animation.AccelerateDecelerateInterpolator;
+import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -257,9 +258,9 @@ public final class FrameEditActivity extends BaseActivity {
             // INVISIBLE rather than GONE, so the bar keeps its height while the settings layout
             // covers it.
             linearLayout.setVisibility(View.INVISIBLE);
-            // Relative-to-self Y goes from 1.0 to 0.0: the layout starts one full height below its
+            // Y goes from 1.0 to 0.0 of its own height: the layout starts one full height below its
             // place and slides up over 500 ms.
-            TranslateAnimation translateAnimation = new TranslateAnimation(1, 0.0f, 1, 0.0f, 1, 1.0f, 1, 0.0f);
+            TranslateAnimation translateAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 1.0f, Animation.RELATIVE_TO_SELF, 0.0f);
             translateAnimation.setDuration(500);
             TextSettingLayout textSettingLayout = (TextSettingLayout) _$_findCachedViewById(R.id.llFrameTextSetting);
             textSettingLayout.setVisibility(View.VISIBLE);
@@ -362,9 +363,9 @@ public final class FrameEditActivity extends BaseActivity {
         String str2;
         super.onActivityResult(i, i2, intent);
         if (i == this.REQUEST_PICK_PHOTO) {
-            // -1 is RESULT_OK. A cancelled pick, a missing extra or an empty path leaves the
+            // A cancelled pick, a missing extra or an empty path leaves the
             // current photo as it is.
-            if (i2 == -1) {
+            if (i2 == RESULT_OK) {
                 if (intent == null || (str2 = intent.getStringExtra("extra_photo_path")) == null) {
                     str2 = null;
                 }
@@ -376,7 +377,7 @@ public final class FrameEditActivity extends BaseActivity {
                 }
             }
         } else if (i == this.REQUEST_REPLACE_PHOTO) {
-            if (i2 == -1) {
+            if (i2 == RESULT_OK) {
                 if (intent == null || (str = intent.getStringExtra("extra_photo_path")) == null) {
                     str = null;
                 }
@@ -390,7 +391,7 @@ public final class FrameEditActivity extends BaseActivity {
                 }
             }
         } else if (i == this.REQUEST_UNLOCK_VIP_STICKER) {
-            if (i2 == -1) {
+            if (i2 == RESULT_OK) {
                 // Any OK result closes the unlock dialog, but stickers unlock only if the user is
                 // VIP by now.
                 UnlockAdDialog unlockAdDialog = this.vipDialog;
@@ -401,7 +402,7 @@ public final class FrameEditActivity extends BaseActivity {
                     ((StickerScrollLayout) _$_findCachedViewById(R.id.llFrameStickers)).unlockAllSticker();
                 }
             }
-        } else if (i == this.REQUEST_SAVE_VIP && i2 == -1) {
+        } else if (i == this.REQUEST_SAVE_VIP && i2 == RESULT_OK) {
             // Returning from the VIP screen can change VIP status, so the badge is recomputed.
             updateSaveVipBadge();
         }
@@ -465,11 +466,11 @@ public final class FrameEditActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int i, KeyEvent keyEvent) {
-        // Key code 4 is Back. Each press closes one layer, in this order: an open frame, filter,
+        // Each Back press closes one layer, in this order: an open frame, filter,
         // sticker or background panel; then the text settings; then the sticker adjust overlay;
         // then a discard prompt if unsaved. After a save, Back falls through to the default
         // handling.
-        if (i == 4) {
+        if (i == KeyEvent.KEYCODE_BACK) {
             int i2 = this.currentPanel;
             if (i2 == this.PANEL_FRAME_SELECT || i2 == this.PANEL_FILTER || i2 == this.PANEL_STICKER || i2 == this.PANEL_BACKGROUND) {
                 hideCurrentPanel();
@@ -517,7 +518,7 @@ public final class FrameEditActivity extends BaseActivity {
                 this.stickersInitialized = true;
             }
             // Slides up from one panel height below its place over 200 ms.
-            TranslateAnimation translateAnimation = new TranslateAnimation(1, 0.0f, 1, 0.0f, 1, 1.0f, 1, 0.0f);
+            TranslateAnimation translateAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 1.0f, Animation.RELATIVE_TO_SELF, 0.0f);
             translateAnimation.setDuration(200);
             translateAnimation.setInterpolator(new AccelerateDecelerateInterpolator());
             ((StickerScrollLayout) _$_findCachedViewById(R.id.llFrameStickers)).startAnimation(translateAnimation);

@@ -75,8 +75,8 @@ public final class FrameSelectActivity extends BaseActivity {
             }
         });
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        // Orientation 0 is LinearLayoutManager.HORIZONTAL, so the titles scroll sideways.
-        layoutManager.setOrientation(0);
+        // The titles scroll sideways.
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         RecyclerView titleList = (RecyclerView) _$_findCachedViewById(R.id.rvFrameTitles);
         if (titleList != null) {
             titleList.setLayoutManager(layoutManager);

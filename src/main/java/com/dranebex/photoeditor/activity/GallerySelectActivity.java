@@ -176,7 +176,7 @@ public final class GallerySelectActivity extends BaseActivity implements View.On
                 CropImageActivity.Companion.startResult(this, bean.getPath(), cropCode);
             }
             if (i == 1008 || i == 1013) {
-                setResult(-1, new Intent().putExtra("extra_photo_path", bean.getPath()));
+                setResult(RESULT_OK, new Intent().putExtra("extra_photo_path", bean.getPath()));
                 finish();
             }
         } else {
@@ -283,10 +283,9 @@ public final class GallerySelectActivity extends BaseActivity implements View.On
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is RESULT_OK. For the layer, sticker-crop and crop requests, the returned
-        // result_photo_path is passed back to our caller as extra_photo_path. If that path is
+        // For the layer, sticker-crop and crop requests, the returned result_photo_path is passed back to our caller as extra_photo_path. If that path is
         // missing, the code falls through to the plain OK below and finishes with no data.
-        if ((requestCode == this.REQUEST_LAYER_BG_CODE || requestCode == this.REQUEST_LAYER_IMAGE_CODE || requestCode == this.REQUEST_LAYER_SCAN_CODE || requestCode == this.REQUEST_STICKER_CROP_CODE || requestCode == this.REQUEST_CROP_CODE) && resultCode == -1) {
+        if ((requestCode == this.REQUEST_LAYER_BG_CODE || requestCode == this.REQUEST_LAYER_IMAGE_CODE || requestCode == this.REQUEST_LAYER_SCAN_CODE || requestCode == this.REQUEST_STICKER_CROP_CODE || requestCode == this.REQUEST_CROP_CODE) && resultCode == RESULT_OK) {
             String uri = null;
             if (data != null) {
                 uri = data.getStringExtra("result_photo_path");
@@ -294,15 +293,15 @@ public final class GallerySelectActivity extends BaseActivity implements View.On
             Intent intent = new Intent();
             if (uri != null) {
                 intent.putExtra("extra_photo_path", uri);
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 finish();
                 return;
             }
         }
         // Any other OK result, including mirror, collage and editor, closes this screen with OK
         // and no extras. Cancelled results keep the gallery open.
-        if (resultCode == -1) {
-            setResult(-1);
+        if (resultCode == RESULT_OK) {
+            setResult(RESULT_OK);
             finish();
         }
     }

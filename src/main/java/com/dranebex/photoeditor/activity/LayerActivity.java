@@ -11,6 +11,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewTreeObserver;
 import android.view.animation.AccelerateDecelerateInterpolator;
+import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -260,7 +261,7 @@ public final class LayerActivity extends BaseActivity implements View.OnClickLis
                 }
 
                 LinearLayoutManager layoutManager = new GridLayoutManager(this, spanCount);
-                layoutManager.setOrientation(1);
+                layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
                 RecyclerView colorList = (RecyclerView) this._$_findCachedViewById(R.id.rvBgColor);
                 Intrinsics.checkExpressionValueIsNotNull(colorList, "rvBgColor");
                 colorList.setLayoutManager(layoutManager);
@@ -271,9 +272,9 @@ public final class LayerActivity extends BaseActivity implements View.OnClickLis
                 this.bgColorInitialized = true;
             }
 
-            // Relative-to-self translation: the panel slides up from one full height below its
+            // The panel slides up from one full height below its
             // place to its resting position over 200 ms.
-            TranslateAnimation showAnimation = new TranslateAnimation(1, 0f, 1, 0f, 1, 1f, 1, 0f);
+            TranslateAnimation showAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, 1f, Animation.RELATIVE_TO_SELF, 0f);
             showAnimation.setDuration(200L);
             showAnimation.setInterpolator(new AccelerateDecelerateInterpolator());
             ((LinearLayout) this._$_findCachedViewById(R.id.rlBackgroundColor)).startAnimation(showAnimation);
@@ -292,7 +293,7 @@ public final class LayerActivity extends BaseActivity implements View.OnClickLis
             return;
         }
         if (!this.isLandscape) {
-            TranslateAnimation hideAnimation = new TranslateAnimation(1, 0f, 1, 0f, 1, 1f, 1, 0f);
+            TranslateAnimation hideAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, 1f, Animation.RELATIVE_TO_SELF, 0f);
             hideAnimation.setDuration(200L);
             hideAnimation.setInterpolator(new AccelerateDecelerateInterpolator());
             ((NestedScrollView) this._$_findCachedViewById(R.id.hsvBackgroundSetting)).startAnimation(hideAnimation);
@@ -332,7 +333,7 @@ public final class LayerActivity extends BaseActivity implements View.OnClickLis
                 this.bgCornerInitialized = true;
             }
 
-            TranslateAnimation showAnimation = new TranslateAnimation(1, 0f, 1, 0f, 1, 1f, 1, 0f);
+            TranslateAnimation showAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, 1f, Animation.RELATIVE_TO_SELF, 0f);
             showAnimation.setDuration(200L);
             showAnimation.setInterpolator(new AccelerateDecelerateInterpolator());
             ((LinearLayout) this._$_findCachedViewById(R.id.llBgSettingCorner)).startAnimation(showAnimation);
@@ -354,7 +355,7 @@ public final class LayerActivity extends BaseActivity implements View.OnClickLis
      */
     public final void setBgSettingVisible(boolean show) {
         if (show) {
-            TranslateAnimation showAnimation = new TranslateAnimation(1, 0f, 1, 0f, 1, 1f, 1, 0f);
+            TranslateAnimation showAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, 1f, Animation.RELATIVE_TO_SELF, 0f);
             showAnimation.setDuration(200L);
             showAnimation.setInterpolator(new AccelerateDecelerateInterpolator());
             ((NestedScrollView) this._$_findCachedViewById(R.id.hsvBackgroundSetting)).startAnimation(showAnimation);
@@ -367,7 +368,7 @@ public final class LayerActivity extends BaseActivity implements View.OnClickLis
             this.bgSettingShown = true;
             return;
         }
-        TranslateAnimation hideAnimation = new TranslateAnimation(1, 0f, 1, 0f, 1, 1f, 1, 0f);
+        TranslateAnimation hideAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, 1f, Animation.RELATIVE_TO_SELF, 0f);
         hideAnimation.setDuration(200L);
         hideAnimation.setInterpolator(new AccelerateDecelerateInterpolator());
         ((NestedScrollView) this._$_findCachedViewById(R.id.hsvLayerFooter)).startAnimation(hideAnimation);
@@ -389,7 +390,7 @@ public final class LayerActivity extends BaseActivity implements View.OnClickLis
             if (!this.stickerInitialized) {
                 if (this.isLandscape) {
                     ((StickerScrollLayout) this._$_findCachedViewById(R.id.llLayerSticker)).setShowWidthAndCount(ImageUtils.getScreenWidth() - ImageUtils.dpToPx(112), 8);
-                    RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ImageUtils.getScreenWidth() - ImageUtils.dpToPx(112), -2);
+                    RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ImageUtils.getScreenWidth() - ImageUtils.dpToPx(112), RelativeLayout.LayoutParams.WRAP_CONTENT);
                     layoutParams.addRule(14);
                     layoutParams.addRule(12);
                     LinearLayout stickerLayout = (StickerScrollLayout) this._$_findCachedViewById(R.id.llLayerSticker);
@@ -402,7 +403,7 @@ public final class LayerActivity extends BaseActivity implements View.OnClickLis
                 this.stickerInitialized = true;
             }
 
-            TranslateAnimation showAnimation = new TranslateAnimation(1, 0f, 1, 0f, 1, 1f, 1, 0f);
+            TranslateAnimation showAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, 1f, Animation.RELATIVE_TO_SELF, 0f);
             showAnimation.setDuration(200L);
             showAnimation.setInterpolator(new AccelerateDecelerateInterpolator());
             ((StickerScrollLayout) this._$_findCachedViewById(R.id.llLayerSticker)).startAnimation(showAnimation);
@@ -472,7 +473,7 @@ public final class LayerActivity extends BaseActivity implements View.OnClickLis
             LinearLayout bgColorLayout = (LinearLayout) this._$_findCachedViewById(R.id.rlBackgroundColor);
             Intrinsics.checkExpressionValueIsNotNull(bgColorLayout, "rlBackgroundColor");
             bgColorLayout.setVisibility(View.GONE);
-            TranslateAnimation showAnimation = new TranslateAnimation(1, 0f, 1, 0f, 1, 1f, 1, 0f);
+            TranslateAnimation showAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, 1f, Animation.RELATIVE_TO_SELF, 0f);
             // This slide takes 500 ms with the default interpolator, unlike the 200 ms panels.
             showAnimation.setDuration(500L);
             LinearLayout textSettingLayout = (TextSettingLayout) this._$_findCachedViewById(R.id.llBottomTextSetting);
@@ -588,14 +589,14 @@ public final class LayerActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        // Every result branch acts only on RESULT_OK (-1). The image branches also ignore a null
+        // Every result branch acts only on RESULT_OK. The image branches also ignore a null
         // intent or an empty "extra_photo_path".
         if (requestCode == this.REQUEST_VIP_CODE) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 this.updateVipBadge();
             }
         } else if (requestCode == this.REQUEST_BG_IMAGE_CODE) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 String photoPath;
                 if (intent == null) {
                     photoPath = null;
@@ -610,7 +611,7 @@ public final class LayerActivity extends BaseActivity implements View.OnClickLis
                 }
             }
         } else if (requestCode == this.REQUEST_LAYER_IMAGE_CODE) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 String photoPath;
                 if (intent == null) {
                     photoPath = null;
@@ -625,7 +626,7 @@ public final class LayerActivity extends BaseActivity implements View.OnClickLis
                 }
             }
         } else if (requestCode == this.REQUEST_WRITE_CODE) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 // The bitmap is handed over through the static AppApplication.writeBitmap. A
                 // recycled bitmap is skipped rather than loaded.
                 if (AppApplication.writeBitmap != null) {
@@ -637,7 +638,7 @@ public final class LayerActivity extends BaseActivity implements View.OnClickLis
                 }
             }
         } else if (requestCode == this.REQUEST_STICKER_CODE) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 String photoPath;
                 if (intent == null) {
                     photoPath = null;
@@ -654,7 +655,7 @@ public final class LayerActivity extends BaseActivity implements View.OnClickLis
                             .subscribe(new StickerBitmapConsumer(this));
                 }
             }
-        } else if (requestCode == this.REQUEST_STICKER_VIP_CODE && resultCode == -1) {
+        } else if (requestCode == this.REQUEST_STICKER_VIP_CODE && resultCode == RESULT_OK) {
             Dialog dialog = this.unlockDialog;
             if (dialog != null) {
                 dialog.dismiss();
@@ -747,7 +748,7 @@ public final class LayerActivity extends BaseActivity implements View.OnClickLis
                             shareIntent.putExtra("extra_photo_path", savePath);
                             shareIntent.putExtra("EXTRA_SHOW_EDIT", true);
                             LayerActivity.this.startActivityForResult(shareIntent, LayerActivity.this.REQUEST_SHARE_CODE);
-                            LayerActivity.this.setResult(-1);
+                            LayerActivity.this.setResult(RESULT_OK);
                             ImageUtils.scanFile(savePath);
                         }
                     }
@@ -1264,7 +1265,7 @@ public final class LayerActivity extends BaseActivity implements View.OnClickLis
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (this.textSettingShown) {
                 this.setTextSettingVisible(false);
                 return true;

@@ -165,8 +165,8 @@ public final class MirrorPhotoActivity extends BaseActivity implements View.OnCl
         stickerRef.element = new StickerView(activity, activity.canvasWidth, activity.canvasHeight);
         stickerRef.element.setBitmap(bitmap);
         stickerRef.element.setOperationListener(new StickerOperationListener(activity, stickerRef));
-        // -1 is MATCH_PARENT in both directions, so the sticker view covers the whole container.
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+        // The sticker view covers the whole container.
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         ((RelativeLayout) activity._$_findCachedViewById(R.id.rlMirrorContainer)).addView(stickerRef.element, params);
         if (activity.mirrorView != null) {
             activity.mirrorView.addStickerView(stickerRef.element);

@@ -53,8 +53,8 @@ public final class WriteActivity extends BaseActivity implements View.OnClickLis
         ((TextView) _$_findCachedViewById(R.id.tvApplySign)).setOnClickListener(new SignatureClickListener(1, this));
         ((TextView) _$_findCachedViewById(R.id.tvClearDraw)).setOnClickListener(new SignatureClickListener(2, this));
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        // 0 is LinearLayoutManager.HORIZONTAL, so the pen colours scroll sideways in a single row.
-        linearLayoutManager.setOrientation(0);
+        // The pen colours scroll sideways in a single row.
+        linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         RecyclerView recyclerView = (RecyclerView) _$_findCachedViewById(R.id.rvPenColorPicker);
         Intrinsics.checkExpressionValueIsNotNull(recyclerView, "rvPenColorPicker");
         recyclerView.setLayoutManager(linearLayoutManager);

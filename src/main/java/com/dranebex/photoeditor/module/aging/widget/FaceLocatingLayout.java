@@ -71,7 +71,7 @@ public class FaceLocatingLayout extends ViewGroup implements FaceMarkerProvider 
             }
             // Eye-line angle in degrees. The y values are subtracted left minus right because
             // screen y grows downward; eyes at equal height give 0.
-            float angle = (float) ((Math.atan2((double) (this.landmarks.leftEye.y - this.landmarks.rightEye.y), (double) (this.landmarks.rightEye.x - this.landmarks.leftEye.x)) * 180.0d) / 3.141592653589793d);
+            float angle = (float) ((Math.atan2((double) (this.landmarks.leftEye.y - this.landmarks.rightEye.y), (double) (this.landmarks.rightEye.x - this.landmarks.leftEye.x)) * 180.0d) / Math.PI);
             for (int i = 0; i < childCount; i++) {
                 FaceLocatingView child = (FaceLocatingView) getChildAt(i);
                 // Gone markers are neither rotated nor placed.

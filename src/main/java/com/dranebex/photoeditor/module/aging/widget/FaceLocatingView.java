@@ -8,6 +8,7 @@ import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.animation.Animation;
 import android.view.animation.RotateAnimation;
 import android.view.animation.ScaleAnimation;
 import android.widget.ImageView;
@@ -58,8 +59,8 @@ public class FaceLocatingView extends LinearLayout implements FaceMarkerProvider
         this.zoomView = (FaceZoomView) findViewById(R.id.marker_view_zoom);
         this.zoomView.init(this.type, this);
         TextView title = (TextView) findViewById(R.id.marker_tv);
-        // The MarkerType constructor always sets textRes to 0, so the title is hidden. 4 is
-        // INVISIBLE, which keeps its space in the layout.
+        // The MarkerType constructor always sets textRes to 0, so the title is hidden.
+        // INVISIBLE keeps its space in the layout.
         if (this.type.textRes > 0) {
             title.setText(this.type.textRes);
         } else {
@@ -90,9 +91,8 @@ public class FaceLocatingView extends LinearLayout implements FaceMarkerProvider
     }
 
     public final RotateAnimation createRotateAnimation(float angle) {
-        // Pivot type 1 is RELATIVE_TO_SELF with a pivot of 0.5, so the image turns about its own
-        // centre. A duration of 0 plus fill-after makes the rotation apply at once and stay.
-        RotateAnimation rotateAnimation = new RotateAnimation(this.lastAngle, -angle, 1, 0.5f, 1, 0.5f);
+        // A pivot of 0.5 of its own size makes the image turn about its own centre. A duration of 0 plus fill-after makes the rotation apply at once and stay.
+        RotateAnimation rotateAnimation = new RotateAnimation(this.lastAngle, -angle, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         rotateAnimation.setDuration(0);
         rotateAnimation.setFillAfter(true);
         rotateAnimation.setFillEnabled(true);
@@ -120,12 +120,12 @@ public class FaceLocatingView extends LinearLayout implements FaceMarkerProvider
     public void setMoved(boolean moved) {
         if (moved && !this.moved) {
             this.zoomContainer.setVisibility(View.VISIBLE);
-            ScaleAnimation animation = new ScaleAnimation(0.0f, 1.0f, 0.0f, 1.0f, 1, 0.5f, 2, 0.85f);
+            ScaleAnimation animation = new ScaleAnimation(0.0f, 1.0f, 0.0f, 1.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_PARENT, 0.85f);
             animation.setFillAfter(true);
             animation.setDuration(300);
             this.zoomContainer.startAnimation(animation);
         } else if (this.moved && !moved) {
-            ScaleAnimation animation = new ScaleAnimation(1.0f, 0.0f, 1.0f, 0.0f, 1, 0.5f, 2, 0.85f);
+            ScaleAnimation animation = new ScaleAnimation(1.0f, 0.0f, 1.0f, 0.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_PARENT, 0.85f);
             animation.setFillAfter(true);
             animation.setDuration(300);
             this.zoomContainer.startAnimation(animation);
