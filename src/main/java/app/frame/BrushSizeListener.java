@@ -31,13 +31,11 @@ public final class BrushSizeListener implements SeekBar.OnSeekBarChangeListener 
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
         // The size preview is visible only while the thumb is being dragged.
-        RelativeLayout rlBrushSizeShow = (RelativeLayout) activity._$_findCachedViewById(R.id.rlBrushSizeShow);
-        rlBrushSizeShow.setVisibility(View.VISIBLE);
+        activity._$_findCachedViewById(R.id.rlBrushSizeShow).setVisibility(View.VISIBLE);
     }
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-        RelativeLayout rlBrushSizeShow = (RelativeLayout) activity._$_findCachedViewById(R.id.rlBrushSizeShow);
-        rlBrushSizeShow.setVisibility(View.GONE);
+        activity._$_findCachedViewById(R.id.rlBrushSizeShow).setVisibility(View.GONE);
     }
 }

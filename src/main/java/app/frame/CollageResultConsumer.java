@@ -4,7 +4,6 @@ import com.dranebex.photoeditor.R;
 
 import android.graphics.Bitmap;
 import android.view.View;
-import android.widget.ProgressBar;
 
 import com.dranebex.photoeditor.activity.CollagePhotoActivity;
 import com.dranebex.photoeditor.module.collage.CollageView;
@@ -22,8 +21,7 @@ public final class CollageResultConsumer<T> implements Consumer<Bitmap[]> {
   @Override
   public void accept(Bitmap[] bitmaps) {
     // Hidden first, so the indicator disappears even when bitmaps is null.
-    ProgressBar pbCollage = (ProgressBar) activity._$_findCachedViewById(R.id.pbCollage);
-    pbCollage.setVisibility(View.GONE);
+    activity._$_findCachedViewById(R.id.pbCollage).setVisibility(View.GONE);
     if (bitmaps != null) {
       if (activity.collageView != null) {
         CollageView collageView = activity.collageView;

@@ -39,8 +39,7 @@ public final class CropConfirmClickListener implements View.OnClickListener {
       BitmapCropCallback cropCallback = new BitmapCropCallback() {
         @Override
         public void onBitmapCropped(Uri resultUri, int offsetX, int offsetY, int imageWidth, int imageHeight) {
-          ProgressBar progressBar = (ProgressBar) activity._$_findCachedViewById(R.id.pbCropLoading);
-          progressBar.setVisibility(View.GONE);
+          activity._$_findCachedViewById(R.id.pbCropLoading).setVisibility(View.GONE);
           String photoPath = ImageUtils.getFilePathByUri(activity, resultUri);
           Intent data = new Intent();
           // The caller reads the result under this key.
@@ -52,8 +51,7 @@ public final class CropConfirmClickListener implements View.OnClickListener {
         @Override
         public void onCropFailure(Throwable t) {
           // On failure the indicator is hidden and a toast says so. No result is set and the screen stays open.
-          ProgressBar progressBar = (ProgressBar) activity._$_findCachedViewById(R.id.pbCropLoading);
-          progressBar.setVisibility(View.GONE);
+          activity._$_findCachedViewById(R.id.pbCropLoading).setVisibility(View.GONE);
           ImageUtils.show(R.string.cropFail);
         }
       };

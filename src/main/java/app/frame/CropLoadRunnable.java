@@ -3,7 +3,6 @@ package app.frame;
 import com.dranebex.photoeditor.R;
 
 import android.view.View;
-import android.widget.ProgressBar;
 
 import com.dranebex.photoeditor.activity.CropImageActivity;
 
@@ -23,7 +22,6 @@ public final class CropLoadRunnable implements Runnable {
   @Override
   public final void run() {
     CropImageActivity.loadCrop(activity);
-    ProgressBar pbCropLoading = (ProgressBar) activity._$_findCachedViewById(R.id.pbCropLoading);
-    pbCropLoading.setVisibility(View.GONE);
+    activity._$_findCachedViewById(R.id.pbCropLoading).setVisibility(View.GONE);
   }
 }

@@ -3,7 +3,6 @@ package app.frame;
 import com.dranebex.photoeditor.R;
 
 import android.view.View;
-import android.widget.RelativeLayout;
 
 import com.dranebex.photoeditor.activity.FrameEditActivity;
 import com.dranebex.photoeditor.module.frame.FrameEditView;
@@ -48,8 +47,7 @@ public final class FrameTextListener implements DrawEditTextLayout.EditTextListe
         DrawEditTextLayout dlFrameTextContainer1 = (DrawEditTextLayout) activity._$_findCachedViewById(R.id.dlFrameTextContainer);
         // onShow(false) is called on the container after its visibility is already GONE.
         dlFrameTextContainer1.onShow(false);
-        RelativeLayout rlHeaderFrameEdit = (RelativeLayout) activity._$_findCachedViewById(R.id.rlHeaderFrameEdit);
-        rlHeaderFrameEdit.setVisibility(View.VISIBLE);
+        activity._$_findCachedViewById(R.id.rlHeaderFrameEdit).setVisibility(View.VISIBLE);
         // currentPanel is reset to -1 once the text container is hidden and the header is shown
         // again.
         activity.currentPanel = -1;

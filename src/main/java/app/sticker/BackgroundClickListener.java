@@ -75,8 +75,7 @@ public final class BackgroundClickListener implements View.OnClickListener {
                     if (collageView2 != null) {
                         collageView2.setPatternPaintColor(color);
                     }
-                    RelativeLayout rlAdsUnlockBackground = (RelativeLayout) collageBackgroundListener.host.activity._$_findCachedViewById(R.id.rlAdsUnlockBackground);
-                    rlAdsUnlockBackground.setVisibility(View.GONE);
+                    collageBackgroundListener.host.activity._$_findCachedViewById(R.id.rlAdsUnlockBackground).setVisibility(View.GONE);
                     collageBackgroundListener.host.activity.updateSaveVipBadge();
                 }
                 this.adapter.needsAd = false;
@@ -91,8 +90,7 @@ public final class BackgroundClickListener implements View.OnClickListener {
                     // delivered to UnlockBackgroundConsumer on the main thread.
                     Observable.create(new UnlockBackgroundOnSubscribe<>(collageBackgroundListener, resId)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new UnlockBackgroundConsumer(collageBackgroundListener));
-                    RelativeLayout rlAdsUnlockBackground = (RelativeLayout) collageBackgroundListener.host.activity._$_findCachedViewById(R.id.rlAdsUnlockBackground);
-                    rlAdsUnlockBackground.setVisibility(View.GONE);
+                    collageBackgroundListener.host.activity._$_findCachedViewById(R.id.rlAdsUnlockBackground).setVisibility(View.GONE);
                     collageBackgroundListener.host.activity.updateSaveVipBadge();
                 }
                 this.adapter.needsAd = false;
@@ -116,8 +114,7 @@ public final class BackgroundClickListener implements View.OnClickListener {
                     if (collageView2 != null) {
                         collageView2.setPatternPaintGradient(gradientData);
                     }
-                    RelativeLayout rlAdsUnlockBackground = (RelativeLayout) collageBackgroundListener.host.activity._$_findCachedViewById(R.id.rlAdsUnlockBackground);
-                    rlAdsUnlockBackground.setVisibility(View.GONE);
+                    collageBackgroundListener.host.activity._$_findCachedViewById(R.id.rlAdsUnlockBackground).setVisibility(View.GONE);
                     collageBackgroundListener.host.activity.updateSaveVipBadge();
                 }
                 this.adapter.needsAd = false;
@@ -156,8 +153,7 @@ public final class BackgroundClickListener implements View.OnClickListener {
                             RelativeLayout rlAdsUnlockBackground = (RelativeLayout) collageBackgroundListener.host.activity._$_findCachedViewById(R.id.rlAdsUnlockBackground);
                             rlAdsUnlockBackground.setVisibility(View.VISIBLE);
                         } else {
-                            RelativeLayout rlAdsUnlockBackground2 = (RelativeLayout) collageBackgroundListener.host.activity._$_findCachedViewById(R.id.rlAdsUnlockBackground);
-                            rlAdsUnlockBackground2.setVisibility(View.GONE);
+                            collageBackgroundListener.host.activity._$_findCachedViewById(R.id.rlAdsUnlockBackground).setVisibility(View.GONE);
                         }
                         collageBackgroundListener.host.activity.updateSaveVipBadge();
                     }

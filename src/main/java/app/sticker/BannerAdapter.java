@@ -57,8 +57,8 @@ public class BannerAdapter extends PagerAdapter {
                 // scrollDelayMillis, so repeated MOVE events leave a single post. DOWN cancels it.
                 // Returning false lets the pager handle the swipe.
                 int action = motionEvent.getAction();
-                if (action != 0) {
-                    if (action == 1 || action == 2) {
+                if (action != MotionEvent.ACTION_DOWN) {
+                    if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_MOVE) {
                         BannerClickListener bannerClickListener = (BannerClickListener) BannerAdapter.this.listener;
                         bannerClickListener.activity.scrollHandler.removeCallbacks(bannerClickListener.activity.autoScrollTask);
                         bannerClickListener.activity.scrollHandler.postDelayed(bannerClickListener.activity.autoScrollTask, bannerClickListener.activity.scrollDelayMillis);

@@ -129,8 +129,8 @@ public class CarouselAdapter extends PagerAdapter {
                 // DOWN stops auto scrolling, and UP or MOVE restarts it. Returning false leaves
                 // the event to the pager so swiping still works.
                 int action = motionEvent.getAction();
-                if (action != 0) {
-                    if (action == 1 || action == 2) {
+                if (action != MotionEvent.ACTION_DOWN) {
+                    if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_MOVE) {
                         CarouselAdapter.this.listener.startScroll();
                     }
                 } else {

@@ -149,8 +149,7 @@ public final class AgePhotoActivity extends BaseActivity {
             // Clearing the flag first lets later loadRewardedAd calls start a new request.
             AgePhotoActivity.this.isAdLoading = false;
             if (AgePhotoActivity.this.shouldShowAd) {
-                RelativeLayout relativeLayout = (RelativeLayout) AgePhotoActivity.this._$_findCachedViewById(R.id.rlLoading);
-                relativeLayout.setVisibility(View.GONE);
+                AgePhotoActivity.this._$_findCachedViewById(R.id.rlLoading).setVisibility(View.GONE);
                 RewardedVideoAd ad = AgePhotoActivity.this.rewardedAd;
                 if (ad != null) {
                     ad.show();
@@ -303,8 +302,7 @@ public final class AgePhotoActivity extends BaseActivity {
                 public final void accept(Boolean bool) {
                     // Runs on the main thread after both renderings. It hides the overlay,
                     // rebuilds the pages so they show the bitmaps, and moves to page 1.
-                    RelativeLayout relativeLayout = (RelativeLayout) AgePhotoActivity.this._$_findCachedViewById(R.id.rlLoading);
-                    relativeLayout.setVisibility(View.GONE);
+                    AgePhotoActivity.this._$_findCachedViewById(R.id.rlLoading).setVisibility(View.GONE);
                     ScrollViewPager scrollViewPager = (ScrollViewPager) AgePhotoActivity.this._$_findCachedViewById(R.id.svpAgePhotos);
                     scrollViewPager.setAdapter(AgePhotoActivity.this.pagerAdapter);
                     AgePhotoAdapter adapter = AgePhotoActivity.this.pagerAdapter;

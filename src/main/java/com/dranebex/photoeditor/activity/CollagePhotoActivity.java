@@ -221,15 +221,13 @@ public final class CollagePhotoActivity extends BaseActivity implements View.OnC
             // Types 102 and 208 never show the strength row, even when the filter is marked
             // adjustable. Every other adjustable filter starts the slider at its stored progress.
             if (filterBean.hasProgress && filterBean.type != 102 && filterBean.type != 208) {
-                LinearLayout linearLayout = (LinearLayout) CollagePhotoActivity.this._$_findCachedViewById(R.id.llFilterAdjust);
-                linearLayout.setVisibility(View.VISIBLE);
+                CollagePhotoActivity.this._$_findCachedViewById(R.id.llFilterAdjust).setVisibility(View.VISIBLE);
                 AppCompatSeekBar appCompatSeekBar = (AppCompatSeekBar) CollagePhotoActivity.this._$_findCachedViewById(R.id.sbFilterAdjust);
                 appCompatSeekBar.setProgress(filterBean.progress);
                 TextView textView = (TextView) CollagePhotoActivity.this._$_findCachedViewById(R.id.tvFilterProgress);
                 textView.setText(String.valueOf(filterBean.progress));
             } else {
-                LinearLayout linearLayout2 = (LinearLayout) CollagePhotoActivity.this._$_findCachedViewById(R.id.llFilterAdjust);
-                linearLayout2.setVisibility(View.GONE);
+                CollagePhotoActivity.this._$_findCachedViewById(R.id.llFilterAdjust).setVisibility(View.GONE);
             }
             Observable.create(new ObservableOnSubscribe<Bitmap[]>() {
                 @Override
@@ -254,8 +252,7 @@ public final class CollagePhotoActivity extends BaseActivity implements View.OnC
             }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Bitmap[]>() {
                 @Override
                 public void accept(Bitmap[] it) {
-                    ProgressBar progressBar = (ProgressBar) CollagePhotoActivity.this._$_findCachedViewById(R.id.pbCollage);
-                    progressBar.setVisibility(View.GONE);
+                    CollagePhotoActivity.this._$_findCachedViewById(R.id.pbCollage).setVisibility(View.GONE);
                     if (it != null) {
                         CollageView collageView = CollagePhotoActivity.this.collageView;
                         if (collageView != null) {
@@ -296,15 +293,13 @@ public final class CollagePhotoActivity extends BaseActivity implements View.OnC
             ProgressBar pbCollage = (ProgressBar) CollagePhotoActivity.this._$_findCachedViewById(R.id.pbCollage);
             pbCollage.setVisibility(View.VISIBLE);
             if (filterBean.hasProgress && filterBean.type != 102 && filterBean.type != 208) {
-                LinearLayout linearLayout = (LinearLayout) CollagePhotoActivity.this._$_findCachedViewById(R.id.llShapeFilterAdjust);
-                linearLayout.setVisibility(View.VISIBLE);
+                CollagePhotoActivity.this._$_findCachedViewById(R.id.llShapeFilterAdjust).setVisibility(View.VISIBLE);
                 AppCompatSeekBar appCompatSeekBar = (AppCompatSeekBar) CollagePhotoActivity.this._$_findCachedViewById(R.id.sbShapeFilterAdjust);
                 appCompatSeekBar.setProgress(filterBean.progress);
                 TextView textView = (TextView) CollagePhotoActivity.this._$_findCachedViewById(R.id.tvShapeFilterProgress);
                 textView.setText(String.valueOf(filterBean.progress));
             } else {
-                LinearLayout linearLayout2 = (LinearLayout) CollagePhotoActivity.this._$_findCachedViewById(R.id.llShapeFilterAdjust);
-                linearLayout2.setVisibility(View.GONE);
+                CollagePhotoActivity.this._$_findCachedViewById(R.id.llShapeFilterAdjust).setVisibility(View.GONE);
             }
             Observable.create(new ObservableOnSubscribe<Bitmap>() {
                 @Override
@@ -320,8 +315,7 @@ public final class CollagePhotoActivity extends BaseActivity implements View.OnC
             }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Bitmap>() {
                 @Override
                 public void accept(Bitmap it) {
-                    ProgressBar progressBar = (ProgressBar) CollagePhotoActivity.this._$_findCachedViewById(R.id.pbCollage);
-                    progressBar.setVisibility(View.GONE);
+                    CollagePhotoActivity.this._$_findCachedViewById(R.id.pbCollage).setVisibility(View.GONE);
                     if (it != null) {
                         CollageView collageView = CollagePhotoActivity.this.collageView;
                         if (collageView != null) {
@@ -357,8 +351,7 @@ public final class CollagePhotoActivity extends BaseActivity implements View.OnC
                 if (i == -1) {
                     CollageView collageView = CollagePhotoActivity.this.collageView;
                     ((PhotoFrameView) CollagePhotoActivity.this._$_findCachedViewById(R.id.fvCollageFrame)).setFrame(null, collageView != null ? collageView.getDrawingAreaRect() : null);
-                    PhotoFrameView photoFrameView = (PhotoFrameView) CollagePhotoActivity.this._$_findCachedViewById(R.id.fvCollageFrame);
-                    photoFrameView.setVisibility(View.GONE);
+                    CollagePhotoActivity.this._$_findCachedViewById(R.id.fvCollageFrame).setVisibility(View.GONE);
                     CollageView collageView2 = CollagePhotoActivity.this.collageView;
                     if (collageView2 != null) {
                         collageView2.setFrame(null);
@@ -624,8 +617,7 @@ public final class CollagePhotoActivity extends BaseActivity implements View.OnC
                 dialog.dismiss();
             }
             // The unlock button is hidden once the reward is granted.
-            RelativeLayout relativeLayout = (RelativeLayout) CollagePhotoActivity.this._$_findCachedViewById(R.id.rlAdsUnlockBackground);
-            relativeLayout.setVisibility(View.GONE);
+            CollagePhotoActivity.this._$_findCachedViewById(R.id.rlAdsUnlockBackground).setVisibility(View.GONE);
             CollagePhotoActivity.this.updateSaveVipBadge();
             try {
                 RewardedVideoAd rewardAd = CollagePhotoActivity.this.backgroundRewardAd;
@@ -933,15 +925,13 @@ public final class CollagePhotoActivity extends BaseActivity implements View.OnC
                     public void onStopTrackingTouch(SeekBar seekBar) {
                         AppCompatSeekBar appCompatSeekBar = (AppCompatSeekBar) CollagePhotoActivity.this._$_findCachedViewById(R.id.sbFilterAdjust);
                         int progress = appCompatSeekBar.getProgress();
-                        ProgressBar progressBar = (ProgressBar) CollagePhotoActivity.this._$_findCachedViewById(R.id.pbCollage);
-                        progressBar.setVisibility(View.VISIBLE);
+                        CollagePhotoActivity.this._$_findCachedViewById(R.id.pbCollage).setVisibility(View.VISIBLE);
                         Ref.FloatRef k = new Ref.FloatRef();
                         k.element = 0.0f;
                         FilterScrollLayout filterScrollLayout = (FilterScrollLayout) CollagePhotoActivity.this._$_findCachedViewById(R.id.footerFilter);
                         FilterBean currentFilterBean = filterScrollLayout.getCurrentFilterBean();
                         if (currentFilterBean == null) {
-                            ProgressBar progressBar2 = (ProgressBar) CollagePhotoActivity.this._$_findCachedViewById(R.id.pbCollage);
-                            progressBar2.setVisibility(View.GONE);
+                            CollagePhotoActivity.this._$_findCachedViewById(R.id.pbCollage).setVisibility(View.GONE);
                             return;
                         }
                         // Progress p runs 0 to 100 and maps to strength k. Type 102 gives 1 -
@@ -1018,8 +1008,7 @@ public final class CollagePhotoActivity extends BaseActivity implements View.OnC
         // The panel is shown and the index recorded last, so hideFooterSubMenu knows which one to
         // close.
         getFooterView(i).setVisibility(View.VISIBLE);
-        LinearLayout linearLayout = (LinearLayout) _$_findCachedViewById(R.id.llFooterSubMenus);
-        linearLayout.setVisibility(View.VISIBLE);
+        _$_findCachedViewById(R.id.llFooterSubMenus).setVisibility(View.VISIBLE);
         currentSubMenuIndex = i;
     }
 
@@ -1028,8 +1017,7 @@ public final class CollagePhotoActivity extends BaseActivity implements View.OnC
      * the container is hidden.
      */
     public final void hideFooterSubMenu() {
-        LinearLayout linearLayout = (LinearLayout) _$_findCachedViewById(R.id.llFooterSubMenus);
-        linearLayout.setVisibility(View.GONE);
+        _$_findCachedViewById(R.id.llFooterSubMenus).setVisibility(View.GONE);
         int i = currentSubMenuIndex;
         if (i > -1) {
             if (Build.VERSION.SDK_INT >= 23) {
@@ -1052,12 +1040,9 @@ public final class CollagePhotoActivity extends BaseActivity implements View.OnC
         // Freestyle mode hides the layout, spacing and border buttons and builds no icon list, so
         // iconAdapter stays null.
         if (freestyleMode) {
-            Button button = (Button) _$_findCachedViewById(R.id.btnCollageLayout);
-            button.setVisibility(View.GONE);
-            Button button2 = (Button) _$_findCachedViewById(R.id.btnCollageSpace);
-            button2.setVisibility(View.GONE);
-            Button button3 = (Button) _$_findCachedViewById(R.id.btnCollageBorder);
-            button3.setVisibility(View.GONE);
+            _$_findCachedViewById(R.id.btnCollageLayout).setVisibility(View.GONE);
+            _$_findCachedViewById(R.id.btnCollageSpace).setVisibility(View.GONE);
+            _$_findCachedViewById(R.id.btnCollageBorder).setVisibility(View.GONE);
         } else {
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
             linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
@@ -1779,8 +1764,7 @@ public final class CollagePhotoActivity extends BaseActivity implements View.OnC
                 LinearLayout linearLayout = (LinearLayout) _$_findCachedViewById(R.id.llShapeFooterFilter);
                 // A second press only hides the filter list.
                 if (linearLayout.getVisibility() == View.VISIBLE) {
-                    LinearLayout linearLayout2 = (LinearLayout) _$_findCachedViewById(R.id.llShapeFooterFilter);
-                    linearLayout2.setVisibility(View.GONE);
+                    _$_findCachedViewById(R.id.llShapeFooterFilter).setVisibility(View.GONE);
                     return;
                 }
                 // Selection is turned off while the shape filter panel is open and turned back on
@@ -1789,13 +1773,11 @@ public final class CollagePhotoActivity extends BaseActivity implements View.OnC
                 if (collageView != null) {
                     collageView.setAllowSelect(false);
                 }
-                HorizontalScrollView horizontalScrollView = (HorizontalScrollView) _$_findCachedViewById(R.id.hsvCollageFooterShapeMenu);
-                horizontalScrollView.setVisibility(View.GONE);
+                _$_findCachedViewById(R.id.hsvCollageFooterShapeMenu).setVisibility(View.GONE);
                 // The panel slides up from one full height of itself below, over 500 ms.
                 TranslateAnimation translateAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 1.0f, Animation.RELATIVE_TO_SELF, 0.0f);
                 translateAnimation.setDuration(500);
-                LinearLayout linearLayout3 = (LinearLayout) _$_findCachedViewById(R.id.llShapeFooterFilter);
-                linearLayout3.setVisibility(View.VISIBLE);
+                _$_findCachedViewById(R.id.llShapeFooterFilter).setVisibility(View.VISIBLE);
                 ((LinearLayout) _$_findCachedViewById(R.id.llShapeFooterFilter)).startAnimation(translateAnimation);
                 ((FilterScrollLayout) _$_findCachedViewById(R.id.footerShapeFilter)).initFilters(shapeFilterChangeListener);
                 if (!shapeFilterListenerSet) {
@@ -1805,15 +1787,13 @@ public final class CollagePhotoActivity extends BaseActivity implements View.OnC
                         public void onStopTrackingTouch(SeekBar seekBar) {
                             AppCompatSeekBar appCompatSeekBar = (AppCompatSeekBar) CollagePhotoActivity.this._$_findCachedViewById(R.id.sbShapeFilterAdjust);
                             int progress = appCompatSeekBar.getProgress();
-                            ProgressBar progressBar = (ProgressBar) CollagePhotoActivity.this._$_findCachedViewById(R.id.pbCollage);
-                            progressBar.setVisibility(View.VISIBLE);
+                            CollagePhotoActivity.this._$_findCachedViewById(R.id.pbCollage).setVisibility(View.VISIBLE);
                             Ref.FloatRef k = new Ref.FloatRef();
                             k.element = 0.0f;
                             FilterScrollLayout filterScrollLayout = (FilterScrollLayout) CollagePhotoActivity.this._$_findCachedViewById(R.id.footerShapeFilter);
                             FilterBean currentFilterBean = filterScrollLayout.getCurrentFilterBean();
                             if (currentFilterBean == null) {
-                                ProgressBar progressBar2 = (ProgressBar) CollagePhotoActivity.this._$_findCachedViewById(R.id.pbCollage);
-                                progressBar2.setVisibility(View.GONE);
+                                CollagePhotoActivity.this._$_findCachedViewById(R.id.pbCollage).setVisibility(View.GONE);
                                 return;
                             }
                             // Same progress-to-strength mapping as the whole-collage slider, e.g.
@@ -1905,10 +1885,8 @@ public final class CollagePhotoActivity extends BaseActivity implements View.OnC
                 if (collageView != null) {
                     collageView.setSwapMode(true);
                 }
-                HorizontalScrollView shapeMenu2 = (HorizontalScrollView) _$_findCachedViewById(R.id.hsvCollageFooterShapeMenu);
-                shapeMenu2.setVisibility(View.GONE);
-                LinearLayout swapDes2 = (LinearLayout) _$_findCachedViewById(R.id.llSwapDes);
-                swapDes2.setVisibility(View.VISIBLE);
+                _$_findCachedViewById(R.id.hsvCollageFooterShapeMenu).setVisibility(View.GONE);
+                _$_findCachedViewById(R.id.llSwapDes).setVisibility(View.VISIBLE);
                 break;
             }
             default:
@@ -1950,14 +1928,10 @@ public final class CollagePhotoActivity extends BaseActivity implements View.OnC
         if (collageView != null) {
             collageView.setBlurBitmap(blurRadius, false);
         }
-        Button button = (Button) _$_findCachedViewById(R.id.btnShapeDelete);
-        button.setVisibility(View.GONE);
-        Button button1 = (Button) _$_findCachedViewById(R.id.btnShapeSwap);
-        button1.setVisibility(View.GONE);
-        Button button2 = (Button) _$_findCachedViewById(R.id.btnShapeFilter);
-        button2.setVisibility(View.GONE);
-        Button button3 = (Button) _$_findCachedViewById(R.id.btnShapeReplace);
-        button3.setVisibility(View.GONE);
+        _$_findCachedViewById(R.id.btnShapeDelete).setVisibility(View.GONE);
+        _$_findCachedViewById(R.id.btnShapeSwap).setVisibility(View.GONE);
+        _$_findCachedViewById(R.id.btnShapeFilter).setVisibility(View.GONE);
+        _$_findCachedViewById(R.id.btnShapeReplace).setVisibility(View.GONE);
     }
 
     /**
@@ -1969,8 +1943,7 @@ public final class CollagePhotoActivity extends BaseActivity implements View.OnC
             ImageView imageView = (ImageView) _$_findCachedViewById(R.id.ivSaveNeedVip);
             imageView.setVisibility(View.VISIBLE);
         } else {
-            ImageView imageView = (ImageView) _$_findCachedViewById(R.id.ivSaveNeedVip);
-            imageView.setVisibility(View.GONE);
+            _$_findCachedViewById(R.id.ivSaveNeedVip).setVisibility(View.GONE);
         }
     }
 
@@ -2003,22 +1976,18 @@ public final class CollagePhotoActivity extends BaseActivity implements View.OnC
                     if (str == null) {
                         return;
                     }
-                    ProgressBar progressBar = (ProgressBar) _$_findCachedViewById(R.id.pbCollage);
-                    progressBar.setVisibility(View.VISIBLE);
+                    _$_findCachedViewById(R.id.pbCollage).setVisibility(View.VISIBLE);
                     if (collagePhotoBeans == null || collagePhotoBeans.size() == 0) {
-                        ProgressBar progressBar2 = (ProgressBar) _$_findCachedViewById(R.id.pbCollage);
-                        progressBar2.setVisibility(View.GONE);
+                        _$_findCachedViewById(R.id.pbCollage).setVisibility(View.GONE);
                         return;
                     }
                     // A negative index means no shape is selected. The progress bar is hidden and
                     // nothing changes.
                     int shapeIndex = collageView == null ? -1 : collageView.getShapeIndex();
                     if (shapeIndex < 0) {
-                        ProgressBar progressBar3 = (ProgressBar) _$_findCachedViewById(R.id.pbCollage);
-                        progressBar3.setVisibility(View.GONE);
+                        _$_findCachedViewById(R.id.pbCollage).setVisibility(View.GONE);
                     } else if (collagePhotoBeans.size() <= shapeIndex) {
-                        ProgressBar progressBar4 = (ProgressBar) _$_findCachedViewById(R.id.pbCollage);
-                        progressBar4.setVisibility(View.GONE);
+                        _$_findCachedViewById(R.id.pbCollage).setVisibility(View.GONE);
                     } else {
                         // The bean gets the new URI and loses its lock before the decode runs, so
                         // later reloads such as filters use the replacement photo.
@@ -2086,8 +2055,7 @@ public final class CollagePhotoActivity extends BaseActivity implements View.OnC
                 Map<String, String> map = Collections.singletonMap("enter", "Collage");
                 FlurryAgent.logEvent("purchase", map);
             } else {
-                ProgressBar progressBar = (ProgressBar) _$_findCachedViewById(R.id.pbCollage);
-                progressBar.setVisibility(View.VISIBLE);
+                _$_findCachedViewById(R.id.pbCollage).setVisibility(View.VISIBLE);
                 // Sticker and text selection are cleared before the save starts, so the render
                 // runs with nothing in edit state.
                 if (currentSticker != null) {
@@ -2157,8 +2125,7 @@ public final class CollagePhotoActivity extends BaseActivity implements View.OnC
                     CollagePhotoActivity.this.screenWidth = relativeLayout.getWidth();
                     RelativeLayout relativeLayout2 = (RelativeLayout) CollagePhotoActivity.this._$_findCachedViewById(R.id.rlCollageContainer);
                     CollagePhotoActivity.this.screenHeight = relativeLayout2.getHeight();
-                    ProgressBar progressBar = (ProgressBar) CollagePhotoActivity.this._$_findCachedViewById(R.id.pbCollage);
-                    progressBar.setVisibility(View.VISIBLE);
+                    CollagePhotoActivity.this._$_findCachedViewById(R.id.pbCollage).setVisibility(View.VISIBLE);
                     Observable.create(new LayoutSource<>(CollagePhotoActivity.this)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new LayoutConsumer(CollagePhotoActivity.this));
                 }
             }
@@ -2284,26 +2251,21 @@ public final class CollagePhotoActivity extends BaseActivity implements View.OnC
             textSettingVisible = true;
             View lineFooter = _$_findCachedViewById(R.id.vLineFooter);
             lineFooter.setVisibility(View.GONE);
-            HorizontalScrollView horizontalScrollView = (HorizontalScrollView) _$_findCachedViewById(R.id.hsvCollageFooter);
-            horizontalScrollView.setVisibility(View.GONE);
+            _$_findCachedViewById(R.id.hsvCollageFooter).setVisibility(View.GONE);
             TranslateAnimation animation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 1.0f, Animation.RELATIVE_TO_SELF, 0.0f);
             animation.setDuration(500);
-            TextSettingLayout textSettingLayout = (TextSettingLayout) _$_findCachedViewById(R.id.llCollageTextSetting);
-            textSettingLayout.setVisibility(View.VISIBLE);
+            _$_findCachedViewById(R.id.llCollageTextSetting).setVisibility(View.VISIBLE);
             ((TextSettingLayout) _$_findCachedViewById(R.id.llCollageTextSetting)).startAnimation(animation);
             ((TextSettingLayout) _$_findCachedViewById(R.id.llCollageTextSetting)).setVip(ImageUtils.isVip());
             hideFooterSubMenu();
-            HorizontalScrollView shapeTypeView = (HorizontalScrollView) _$_findCachedViewById(R.id.hsvCollageFooterShapeMenu);
-            shapeTypeView.setVisibility(View.GONE);
+            _$_findCachedViewById(R.id.hsvCollageFooterShapeMenu).setVisibility(View.GONE);
             return;
         }
         textSettingVisible = false;
-        TextSettingLayout textSettingLayout = (TextSettingLayout) _$_findCachedViewById(R.id.llCollageTextSetting);
-        textSettingLayout.setVisibility(View.GONE);
+        _$_findCachedViewById(R.id.llCollageTextSetting).setVisibility(View.GONE);
         View lineFooter = _$_findCachedViewById(R.id.vLineFooter);
         lineFooter.setVisibility(View.VISIBLE);
-        HorizontalScrollView horizontalScrollView = (HorizontalScrollView) _$_findCachedViewById(R.id.hsvCollageFooter);
-        horizontalScrollView.setVisibility(View.VISIBLE);
+        _$_findCachedViewById(R.id.hsvCollageFooter).setVisibility(View.VISIBLE);
         ((TextSettingLayout) _$_findCachedViewById(R.id.llCollageTextSetting)).close();
     }
 
@@ -2339,14 +2301,11 @@ public final class CollagePhotoActivity extends BaseActivity implements View.OnC
         }
         LinearLayout linearLayout = (LinearLayout) _$_findCachedViewById(R.id.llShapeFooterFilter);
         if (linearLayout.getVisibility() != View.GONE) {
-            LinearLayout linearLayout2 = (LinearLayout) _$_findCachedViewById(R.id.llShapeFilterAdjust);
-            linearLayout2.setVisibility(View.GONE);
-            LinearLayout linearLayout3 = (LinearLayout) _$_findCachedViewById(R.id.llShapeFooterFilter);
-            linearLayout3.setVisibility(View.GONE);
+            _$_findCachedViewById(R.id.llShapeFilterAdjust).setVisibility(View.GONE);
+            _$_findCachedViewById(R.id.llShapeFooterFilter).setVisibility(View.GONE);
             TranslateAnimation translateAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 1.0f, Animation.RELATIVE_TO_SELF, 0.0f);
             translateAnimation.setDuration(500);
-            HorizontalScrollView horizontalScrollView = (HorizontalScrollView) _$_findCachedViewById(R.id.hsvCollageFooterShapeMenu);
-            horizontalScrollView.setVisibility(View.VISIBLE);
+            _$_findCachedViewById(R.id.hsvCollageFooterShapeMenu).setVisibility(View.VISIBLE);
             ((HorizontalScrollView) _$_findCachedViewById(R.id.hsvCollageFooterShapeMenu)).startAnimation(translateAnimation);
             ((FilterScrollLayout) _$_findCachedViewById(R.id.footerShapeFilter)).changeSelectIndex(0);
         }
@@ -2359,25 +2318,20 @@ public final class CollagePhotoActivity extends BaseActivity implements View.OnC
     public final void setTextEditMode(boolean z) {
         int i = 8;
         if (z) {
-            DrawEditTextLayout drawEditTextLayout = (DrawEditTextLayout) _$_findCachedViewById(R.id.dlEditTextContainer);
-            drawEditTextLayout.setVisibility(View.VISIBLE);
-            HorizontalScrollView horizontalScrollView = (HorizontalScrollView) _$_findCachedViewById(R.id.hsvCollageFooter);
-            horizontalScrollView.setVisibility(View.GONE);
-            RelativeLayout relativeLayout = (RelativeLayout) _$_findCachedViewById(R.id.rlHeaderCollage);
-            relativeLayout.setVisibility(View.INVISIBLE);
+            _$_findCachedViewById(R.id.dlEditTextContainer).setVisibility(View.VISIBLE);
+            _$_findCachedViewById(R.id.hsvCollageFooter).setVisibility(View.GONE);
+            _$_findCachedViewById(R.id.rlHeaderCollage).setVisibility(View.INVISIBLE);
             ((DrawEditTextLayout) _$_findCachedViewById(R.id.dlEditTextContainer)).onShow(true);
             textEditing = true;
             return;
         }
-        DrawEditTextLayout drawEditTextLayout2 = (DrawEditTextLayout) _$_findCachedViewById(R.id.dlEditTextContainer);
-        drawEditTextLayout2.setVisibility(View.GONE);
+        _$_findCachedViewById(R.id.dlEditTextContainer).setVisibility(View.GONE);
         HorizontalScrollView horizontalScrollView2 = (HorizontalScrollView) _$_findCachedViewById(R.id.hsvCollageFooter);
         if (!textSettingVisible) {
             i = 0;
         }
         horizontalScrollView2.setVisibility(i);
-        RelativeLayout relativeLayout2 = (RelativeLayout) _$_findCachedViewById(R.id.rlHeaderCollage);
-        relativeLayout2.setVisibility(View.VISIBLE);
+        _$_findCachedViewById(R.id.rlHeaderCollage).setVisibility(View.VISIBLE);
         ((DrawEditTextLayout) _$_findCachedViewById(R.id.dlEditTextContainer)).onShow(false);
         textEditing = false;
     }

@@ -139,8 +139,7 @@ public final class CropImageActivity extends BaseActivity implements View.OnClic
      */
     public final void showCutout(boolean showing, String filepath) {
         if (showing) {
-            RelativeLayout relativeLayout = (RelativeLayout) _$_findCachedViewById(R.id.rlCutoutContainer);
-            relativeLayout.setVisibility(View.VISIBLE);
+            _$_findCachedViewById(R.id.rlCutoutContainer).setVisibility(View.VISIBLE);
             ((DrawView) _$_findCachedViewById(R.id.dvCutout)).reset();
             ((DrawView) _$_findCachedViewById(R.id.dvCutout)).setAction(102);
             ((ImageView) _$_findCachedViewById(R.id.ivAutoCutout)).setColorFilter(ViewUtils.getColor(R.color.secondGray));
@@ -152,7 +151,7 @@ public final class CropImageActivity extends BaseActivity implements View.OnClic
             ((DrawView) _$_findCachedViewById(R.id.dvCutout)).setButtons(
                     (Button) _$_findCachedViewById(R.id.btnUndoCutout),
                     (Button) _$_findCachedViewById(R.id.btnRedoCutout));
-            ((DrawView) _$_findCachedViewById(R.id.dvCutout)).setLayerType(2, null);
+            _$_findCachedViewById(R.id.dvCutout).setLayerType(View.LAYER_TYPE_HARDWARE, null);
             DrawView drawView = (DrawView) _$_findCachedViewById(R.id.dvCutout);
             SeekBar seekBar = (AppCompatSeekBar) _$_findCachedViewById(R.id.sbResizeCutout);
 
@@ -180,8 +179,7 @@ public final class CropImageActivity extends BaseActivity implements View.OnClic
         } else {
             // Closing only hides the overlay. The DrawView keeps its state until the next open
             // resets it.
-            RelativeLayout relativeLayout2 = (RelativeLayout) _$_findCachedViewById(R.id.rlCutoutContainer);
-            relativeLayout2.setVisibility(View.GONE);
+            _$_findCachedViewById(R.id.rlCutoutContainer).setVisibility(View.GONE);
             this.isCutoutShowing = false;
         }
     }
@@ -235,9 +233,8 @@ public final class CropImageActivity extends BaseActivity implements View.OnClic
 
                                         @Override
                                         public final void accept(Uri it) {
-                                            ProgressBar loadingBar = (ProgressBar) CropImageActivity.this._$_findCachedViewById(R.id.pbCropLoading);
                                             // The spinner is hidden before the URI is checked, so it never stays up.
-                                            loadingBar.setVisibility(View.GONE);
+                                            CropImageActivity.this._$_findCachedViewById(R.id.pbCropLoading).setVisibility(View.GONE);
                                             if (it != null) {
                                                 String filePathByUri = ImageUtils.getFilePathByUri(CropImageActivity.this, it);
                                                 Intent intent = new Intent();
@@ -253,8 +250,7 @@ public final class CropImageActivity extends BaseActivity implements View.OnClic
 
                                         @Override
                                         public final void accept(Throwable throwable) {
-                                            ProgressBar loadingBar = (ProgressBar) CropImageActivity.this._$_findCachedViewById(R.id.pbCropLoading);
-                                            loadingBar.setVisibility(View.GONE);
+                                            CropImageActivity.this._$_findCachedViewById(R.id.pbCropLoading).setVisibility(View.GONE);
                                         }
                                     });
                                     return;

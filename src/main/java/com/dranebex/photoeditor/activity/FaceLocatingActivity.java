@@ -53,8 +53,7 @@ public final class FaceLocatingActivity extends BaseActivity {
      * faceResult.
      */
     public static final void onRecognizeSuccess(FaceLocatingActivity activity, FaceLandmarks result) {
-        ImageView loadingBar = (ImageView) activity._$_findCachedViewById(R.id.loadingBar);
-        loadingBar.setVisibility(View.GONE);
+        activity._$_findCachedViewById(R.id.loadingBar).setVisibility(View.GONE);
         activity.faceResult = result;
         ViewGroup locatingLayout = (FaceLocatingLayout) activity._$_findCachedViewById(R.id.flLocatingLayout);
         ViewTreeObserver viewTreeObserver;

@@ -11,9 +11,7 @@ import android.view.View;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
 import androidx.appcompat.widget.AppCompatImageView;
@@ -26,9 +24,7 @@ import com.google.android.gms.ads.reward.RewardedVideoAd;
 import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 import com.dranebex.photoeditor.R;
 import com.dranebex.photoeditor.module.filter.FilterScrollLayout;
-import com.dranebex.photoeditor.module.frame.FrameBackgroundLayout;
 import com.dranebex.photoeditor.module.frame.FrameEditView;
-import com.dranebex.photoeditor.module.frame.FrameSelectScrollLayout;
 import com.dranebex.photoeditor.module.sticker.StickerScrollLayout;
 import com.dranebex.photoeditor.module.text.DrawEditTextLayout;
 import com.dranebex.photoeditor.module.text.DrawTextView;
@@ -221,13 +217,11 @@ public final class FrameEditActivity extends BaseActivity {
      * only after a non-null bitmap, so it always names the photo on screen.
      */
     public final void loadFramePhoto(final String str) {
-        ProgressBar progressBar = (ProgressBar) _$_findCachedViewById(R.id.pbFrameEdit);
-        progressBar.setVisibility(View.VISIBLE);
+        _$_findCachedViewById(R.id.pbFrameEdit).setVisibility(View.VISIBLE);
         Observable.create(new BitmapLoader<>(str)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Bitmap>() {
             @Override
             public void accept(Bitmap bitmap) {
-                ProgressBar bar = (ProgressBar) FrameEditActivity.this._$_findCachedViewById(R.id.pbFrameEdit);
-                bar.setVisibility(View.GONE);
+                FrameEditActivity.this._$_findCachedViewById(R.id.pbFrameEdit).setVisibility(View.GONE);
                 if (bitmap == null) {
                     Log.e("FrameEdit", "Photo null");
                 } else {
@@ -238,8 +232,7 @@ public final class FrameEditActivity extends BaseActivity {
         }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) {
-                ProgressBar bar = (ProgressBar) FrameEditActivity.this._$_findCachedViewById(R.id.pbFrameEdit);
-                bar.setVisibility(View.GONE);
+                FrameEditActivity.this._$_findCachedViewById(R.id.pbFrameEdit).setVisibility(View.GONE);
                 Log.e("FrameEdit", "Photo not loaded", throwable);
             }
         });
@@ -254,28 +247,24 @@ public final class FrameEditActivity extends BaseActivity {
             this.textSettingShown = true;
             View findCachedViewById = _$_findCachedViewById(R.id.vLineFooter);
             findCachedViewById.setVisibility(View.GONE);
-            LinearLayout linearLayout = (LinearLayout) _$_findCachedViewById(R.id.llFrameEditBottom);
             // INVISIBLE rather than GONE, so the bar keeps its height while the settings layout
             // covers it.
-            linearLayout.setVisibility(View.INVISIBLE);
+            _$_findCachedViewById(R.id.llFrameEditBottom).setVisibility(View.INVISIBLE);
             // Y goes from 1.0 to 0.0 of its own height: the layout starts one full height below its
             // place and slides up over 500 ms.
             TranslateAnimation translateAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 1.0f, Animation.RELATIVE_TO_SELF, 0.0f);
             translateAnimation.setDuration(500);
-            TextSettingLayout textSettingLayout = (TextSettingLayout) _$_findCachedViewById(R.id.llFrameTextSetting);
-            textSettingLayout.setVisibility(View.VISIBLE);
+            _$_findCachedViewById(R.id.llFrameTextSetting).setVisibility(View.VISIBLE);
             ((TextSettingLayout) _$_findCachedViewById(R.id.llFrameTextSetting)).startAnimation(translateAnimation);
             ((TextSettingLayout) _$_findCachedViewById(R.id.llFrameTextSetting)).setVip(ImageUtils.isVip());
             hideCurrentPanel();
             return;
         }
         this.textSettingShown = false;
-        TextSettingLayout textSettingLayout2 = (TextSettingLayout) _$_findCachedViewById(R.id.llFrameTextSetting);
-        textSettingLayout2.setVisibility(View.GONE);
+        _$_findCachedViewById(R.id.llFrameTextSetting).setVisibility(View.GONE);
         View findCachedViewById2 = _$_findCachedViewById(R.id.vLineFooter);
         findCachedViewById2.setVisibility(View.VISIBLE);
-        LinearLayout linearLayout2 = (LinearLayout) _$_findCachedViewById(R.id.llFrameEditBottom);
-        linearLayout2.setVisibility(View.VISIBLE);
+        _$_findCachedViewById(R.id.llFrameEditBottom).setVisibility(View.VISIBLE);
         ((TextSettingLayout) _$_findCachedViewById(R.id.llFrameTextSetting)).close();
     }
 
@@ -349,12 +338,10 @@ public final class FrameEditActivity extends BaseActivity {
      */
     public final void updateSaveVipBadge() {
         if (!requiresVip() || ImageUtils.isVip()) {
-            ImageView imageView = (ImageView) _$_findCachedViewById(R.id.ivSaveFrameNeedVip);
-            imageView.setVisibility(View.GONE);
+            _$_findCachedViewById(R.id.ivSaveFrameNeedVip).setVisibility(View.GONE);
             return;
         }
-        ImageView imageView2 = (ImageView) _$_findCachedViewById(R.id.ivSaveFrameNeedVip);
-        imageView2.setVisibility(View.VISIBLE);
+        _$_findCachedViewById(R.id.ivSaveFrameNeedVip).setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -412,9 +399,8 @@ public final class FrameEditActivity extends BaseActivity {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_frame_edit);
-        ProgressBar progressBar = (ProgressBar) _$_findCachedViewById(R.id.pbFrameEdit);
         // The spinner is shown before the frame and photo have been loaded.
-        progressBar.setVisibility(View.VISIBLE);
+        _$_findCachedViewById(R.id.pbFrameEdit).setVisibility(View.VISIBLE);
         ((FrameEditView) _$_findCachedViewById(R.id.fevFramePhoto)).addOnLayoutChangeListener(new FrameLayoutChangeListener(this));
         Serializable serializableExtra = getIntent().getSerializableExtra(EXTRA_FRAME_BEAN);
         if (serializableExtra != null) {
@@ -481,8 +467,7 @@ public final class FrameEditActivity extends BaseActivity {
             } else {
                 RelativeLayout relativeLayout = (RelativeLayout) _$_findCachedViewById(R.id.rlAdjustSticker);
                 if (relativeLayout.getVisibility() == View.VISIBLE) {
-                    RelativeLayout relativeLayout2 = (RelativeLayout) _$_findCachedViewById(R.id.rlAdjustSticker);
-                    relativeLayout2.setVisibility(View.GONE);
+                    _$_findCachedViewById(R.id.rlAdjustSticker).setVisibility(View.GONE);
                     return true;
                 } else if (!this.saved) {
                     ConfirmDialog.Builder builder = new ConfirmDialog.Builder();
@@ -522,14 +507,12 @@ public final class FrameEditActivity extends BaseActivity {
             translateAnimation.setDuration(200);
             translateAnimation.setInterpolator(new AccelerateDecelerateInterpolator());
             ((StickerScrollLayout) _$_findCachedViewById(R.id.llFrameStickers)).startAnimation(translateAnimation);
-            StickerScrollLayout stickerScrollLayout = (StickerScrollLayout) _$_findCachedViewById(R.id.llFrameStickers);
-            stickerScrollLayout.setVisibility(View.VISIBLE);
+            _$_findCachedViewById(R.id.llFrameStickers).setVisibility(View.VISIBLE);
             this.currentPanel = this.PANEL_STICKER;
             return;
         }
         ((StickerScrollLayout) _$_findCachedViewById(R.id.llFrameStickers)).closeStickerPanel();
-        StickerScrollLayout stickerScrollLayout2 = (StickerScrollLayout) _$_findCachedViewById(R.id.llFrameStickers);
-        stickerScrollLayout2.setVisibility(View.GONE);
+        _$_findCachedViewById(R.id.llFrameStickers).setVisibility(View.GONE);
         // The panel state is reset even when the sticker panel was closed from outside
         // hideCurrentPanel.
         this.currentPanel = -1;
@@ -545,8 +528,7 @@ public final class FrameEditActivity extends BaseActivity {
         }
         RelativeLayout relativeLayout = (RelativeLayout) _$_findCachedViewById(R.id.rlAdjustSticker);
         if (relativeLayout.getVisibility() == View.VISIBLE) {
-            RelativeLayout relativeLayout2 = (RelativeLayout) _$_findCachedViewById(R.id.rlAdjustSticker);
-            relativeLayout2.setVisibility(View.GONE);
+            _$_findCachedViewById(R.id.rlAdjustSticker).setVisibility(View.GONE);
         }
     }
 
@@ -557,22 +539,17 @@ public final class FrameEditActivity extends BaseActivity {
         int i = this.currentPanel;
         if (i >= 0) {
             if (i == this.PANEL_FRAME_SELECT) {
-                FrameSelectScrollLayout frameSelectScrollLayout = (FrameSelectScrollLayout) _$_findCachedViewById(R.id.fslFrameSelect);
-                frameSelectScrollLayout.setVisibility(View.GONE);
+                _$_findCachedViewById(R.id.fslFrameSelect).setVisibility(View.GONE);
             } else if (i == this.PANEL_FILTER) {
-                LinearLayout linearLayout = (LinearLayout) _$_findCachedViewById(R.id.llFramePhotoFilter);
-                linearLayout.setVisibility(View.GONE);
+                _$_findCachedViewById(R.id.llFramePhotoFilter).setVisibility(View.GONE);
             } else if (i == this.PANEL_STICKER) {
                 setStickerPanelVisible(false);
             } else if (i == this.PANEL_TEXT) {
-                DrawEditTextLayout drawEditTextLayout = (DrawEditTextLayout) _$_findCachedViewById(R.id.dlFrameTextContainer);
-                drawEditTextLayout.setVisibility(View.GONE);
+                _$_findCachedViewById(R.id.dlFrameTextContainer).setVisibility(View.GONE);
                 ((DrawEditTextLayout) _$_findCachedViewById(R.id.dlFrameTextContainer)).onShow(false);
-                RelativeLayout relativeLayout = (RelativeLayout) _$_findCachedViewById(R.id.rlHeaderFrameEdit);
-                relativeLayout.setVisibility(View.VISIBLE);
+                _$_findCachedViewById(R.id.rlHeaderFrameEdit).setVisibility(View.VISIBLE);
             } else if (i == this.PANEL_BACKGROUND) {
-                FrameBackgroundLayout frameBackgroundLayout = (FrameBackgroundLayout) _$_findCachedViewById(R.id.fblFrameBackground);
-                frameBackgroundLayout.setVisibility(View.GONE);
+                _$_findCachedViewById(R.id.fblFrameBackground).setVisibility(View.GONE);
             }
             this.currentPanel = -1;
         }

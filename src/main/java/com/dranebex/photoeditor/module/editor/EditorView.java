@@ -16,7 +16,6 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.ProgressBar;
 
 import com.dranebex.photoeditor.AppApplication;
 import com.dranebex.photoeditor.R;
@@ -362,8 +361,7 @@ public class EditorView extends FrameLayout {
                     EditImageActivity activity = editListener.controller.activity;
                     activity.currentImageUri = resultUri;
                     activity.showCropLayout(false);
-                    ProgressBar progressBar = (ProgressBar) editListener.controller.activity._$_findCachedViewById(R.id.pbEditor);
-                    progressBar.setVisibility(GONE);
+                    editListener.controller.activity._$_findCachedViewById(R.id.pbEditor).setVisibility(GONE);
                     EditorView editorView = (EditorView) editListener.controller.activity._$_findCachedViewById(R.id.evPhoto);
                     Uri currentUri = editListener.controller.activity.currentImageUri;
                     if (currentUri != null) {
@@ -379,8 +377,7 @@ public class EditorView extends FrameLayout {
                     EditImageController.EditImageListener editListener = (EditImageController.EditImageListener) listener;
                     editListener.controller.activity.showCropLayout(false);
                     ImageUtils.show(R.string.cropFail);
-                    ProgressBar progressBar = (ProgressBar) editListener.controller.activity._$_findCachedViewById(R.id.pbEditor);
-                    progressBar.setVisibility(GONE);
+                    editListener.controller.activity._$_findCachedViewById(R.id.pbEditor).setVisibility(GONE);
                     EditorView editorView = (EditorView) editListener.controller.activity._$_findCachedViewById(R.id.evPhoto);
                     Uri currentUri = editListener.controller.activity.currentImageUri;
                     if (currentUri != null) {

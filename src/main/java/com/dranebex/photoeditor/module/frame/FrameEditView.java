@@ -258,8 +258,7 @@ public class FrameEditView extends FrameLayout {
                     host.activity.hideAdjustSticker();
                     host.activity.hideCurrentPanel();
 
-                    RelativeLayout tvAdjust = (RelativeLayout) host.activity._$_findCachedViewById(R.id.rlAdjustSticker);
-                    tvAdjust.setVisibility(View.VISIBLE);
+                    host.activity._$_findCachedViewById(R.id.rlAdjustSticker).setVisibility(View.VISIBLE);
 
                     SeekBar sbProgress = (AppCompatSeekBar) host.activity._$_findCachedViewById(R.id.sbStickerAlpha);
                     FrameEditView fevFramePhoto = (FrameEditView) host.activity._$_findCachedViewById(R.id.fevFramePhoto);
@@ -338,8 +337,7 @@ public class FrameEditView extends FrameLayout {
                 if (onFrameEditListener != null) {
                     FrameEditFragmentHost host = (FrameEditFragmentHost) onFrameEditListener;
                     ((DrawEditTextLayout) host.activity._$_findCachedViewById(R.id.dlFrameTextContainer)).updateText(textInfo, textView);
-                    RelativeLayout rlHeader = (RelativeLayout) host.activity._$_findCachedViewById(R.id.rlHeaderFrameEdit);
-                    rlHeader.setVisibility(View.INVISIBLE);
+                    host.activity._$_findCachedViewById(R.id.rlHeaderFrameEdit).setVisibility(View.INVISIBLE);
                     RelativeLayout textContainer = (DrawEditTextLayout) host.activity._$_findCachedViewById(R.id.dlFrameTextContainer);
                     textContainer.setVisibility(View.VISIBLE);
                     ((DrawEditTextLayout) host.activity._$_findCachedViewById(R.id.dlFrameTextContainer)).onShow(true);
