@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.dranebex.photoeditor.R;
 
-import unnamed.StickerChoiceClickListener;
 
 /**
  * The stickers of one group as a grid. Names are asset paths, or file paths (starting with "/")

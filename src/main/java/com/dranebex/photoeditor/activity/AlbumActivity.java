@@ -32,7 +32,6 @@ import app.frame.PhotoSelectListener;
 import app.model.album.AlbumItem;
 import app.sticker.PhotoAdapter;
 import app.storage.StoragePaths;
-import unnamed.AlbumClickListener;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;

@@ -35,7 +35,6 @@ import app.billing.ImageUtils;
 import app.storage.StoragePaths;
 import app.photo.editor.util.ViewUtils;
 import app.widget.NonePlaceholder;
-import unnamed.CropClickListener;
 
 import com.alexvasilkov.gestures.GestureController;
 import com.alexvasilkov.gestures.Settings;

@@ -68,7 +68,6 @@ import io.reactivex.schedulers.Schedulers;
 
 import org.greenrobot.eventbus.EventBus;
 
-import unnamed.FrameEditClickListener;
 
 /**
  * Editor screen for a frame: it loads the frame and photo off the main thread, opens one bottom

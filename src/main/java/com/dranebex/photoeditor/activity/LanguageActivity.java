@@ -21,7 +21,6 @@ import kotlin.jvm.internal.Intrinsics;
 
 import org.greenrobot.eventbus.EventBus;
 
-import unnamed.LanguageClickListener;
 
 public final class LanguageActivity extends BaseActivity {
     public static final Companion Companion = new Companion();

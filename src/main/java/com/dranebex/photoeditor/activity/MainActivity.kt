@@ -52,8 +52,6 @@ import app.billing.BillingHelper
 import app.billing.ImageUtils
 import app.photo.editor.util.event.PhotoSavedEvent
 import app.photo.core.helper.event.VipChangedEvent
-import unnamed.MainActivityItemConsumer
-import unnamed.NativeAdSubscriber
 
 /**
  * Home screen. It opens each editor, throttles two interstitial ads, auto-scrolls a banner

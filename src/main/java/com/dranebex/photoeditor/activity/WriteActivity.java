@@ -22,7 +22,6 @@ import app.photo.editor.util.ViewUtils;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
-import unnamed.SignatureClickListener;
 
 /**
  * Signature screen. Back, apply and clear share one SignatureClickListener class, which tells them

@@ -40,7 +40,6 @@ import app.photo.core.helper.event.VipChangedEvent;
 import app.photo.editor.dialog.RateDialog;
 import app.photo.editor.util.event.PhotoSavedEvent;
 import app.storage.StoragePaths;
-import unnamed.MainActivityItemConsumer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -1,11 +1,10 @@
-package unnamed;
+package com.dranebex.photoeditor.activity;
 
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
 import com.dranebex.photoeditor.R;
-import com.dranebex.photoeditor.activity.CropImageActivity;
 import com.dranebex.photoeditor.widget.CropPhotoView;
 
 import app.frame.CropResultCallback;

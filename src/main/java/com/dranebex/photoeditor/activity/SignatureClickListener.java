@@ -1,4 +1,4 @@
-package unnamed;
+package com.dranebex.photoeditor.activity;
 
 import com.dranebex.photoeditor.R;
 
@@ -7,7 +7,6 @@ import android.graphics.Bitmap;
 import android.view.View;
 
 import com.dranebex.photoeditor.AppApplication;
-import com.dranebex.photoeditor.activity.WriteActivity;
 import com.github.gcacace.signaturepad.views.SignaturePad;
 
 

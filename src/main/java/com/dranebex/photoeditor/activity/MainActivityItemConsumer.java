@@ -1,8 +1,7 @@
-package unnamed;
+package com.dranebex.photoeditor.activity;
 
 import androidx.viewpager.widget.PagerAdapter;
 
-import com.dranebex.photoeditor.activity.MainActivity;
 
 import io.reactivex.functions.Consumer;
 

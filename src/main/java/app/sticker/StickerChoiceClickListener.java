@@ -1,9 +1,8 @@
-package unnamed;
+package app.sticker;
 
 import android.view.View;
 
 import app.billing.ImageUtils;
-import app.sticker.StickerGroup;
 import com.dranebex.photoeditor.module.sticker.StickerDetailListener;
 import com.dranebex.photoeditor.module.sticker.StickerDetailView;
 

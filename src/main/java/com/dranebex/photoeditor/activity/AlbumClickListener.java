@@ -1,4 +1,4 @@
-package unnamed;
+package com.dranebex.photoeditor.activity;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -9,11 +9,6 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dranebex.photoeditor.R;
-import com.dranebex.photoeditor.activity.AlbumActivity;
-import com.dranebex.photoeditor.activity.CollagePhotoActivity;
-import com.dranebex.photoeditor.activity.EditImageActivity;
-import com.dranebex.photoeditor.activity.FrameSelectActivity;
-import com.dranebex.photoeditor.activity.MirrorPhotoActivity;
 
 import java.util.ArrayList;
 import java.util.Collection;

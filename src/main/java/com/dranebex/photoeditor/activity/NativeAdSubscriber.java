@@ -1,6 +1,5 @@
-package unnamed;
+package com.dranebex.photoeditor.activity;
 
-import com.dranebex.photoeditor.activity.MainActivity;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
 

@@ -1,4 +1,4 @@
-package unnamed;
+package com.dranebex.photoeditor.activity;
 
 import com.dranebex.photoeditor.R;
 
@@ -7,9 +7,6 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
 import com.flurry.android.FlurryAgent;
-import com.dranebex.photoeditor.activity.BillingVipActivity;
-import com.dranebex.photoeditor.activity.FrameEditActivity;
-import com.dranebex.photoeditor.activity.GallerySelectActivity;
 import com.dranebex.photoeditor.module.sticker.StickerScrollLayout;
 import com.dranebex.photoeditor.module.text.DrawEditTextLayout;
 

@@ -1,8 +1,7 @@
-package unnamed;
+package com.dranebex.photoeditor.activity;
 
 import android.view.View;
 
-import com.dranebex.photoeditor.activity.LanguageActivity;
 
 /**
  * Handles the language screen's buttons. Codes 0 to 3 and 5 to 12 each pass a fixed tag to
