@@ -8,7 +8,7 @@ import com.facebook.FacebookSdk;
 import com.facebook.appevents.AppEventsLogger;
 import com.flurry.android.FlurryAgent;
 
-import app.analytics2.FlurrySessionListener;
+import app.analytics.FlurrySessionListener;
 
 /**
  * The application object. Its static members give the rest of the app a context without one being
