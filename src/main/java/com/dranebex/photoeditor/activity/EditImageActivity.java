@@ -55,7 +55,7 @@ import app.flare.FlareBitmaps;
 import app.frame.BaseActivity;
 import app.frame.EditFooterScrollRunnable;
 import app.frame.EditTextCallback;
-import app.frame.TextEditListener2;
+import app.frame.EditorTextSettingListener;
 import app.listener.EditImageExposureListener;
 import app.photo.editor.bean.FilterBean;
 import app.photo.editor.bean.FrameBean;
@@ -169,7 +169,7 @@ public final class EditImageActivity extends BaseActivity implements View.OnClic
         ((BrushConfigLayout) _$_findCachedViewById(R.id.bclEditorBrush)).setOnBrushConfigChangeListener(new EditImageBrushListener(this));
         ((DoubleExposureLayout) _$_findCachedViewById(R.id.llEditorExposure)).setOnGlitchListener(new EditImageExposureListener(this));
         ((DrawEditTextLayout) _$_findCachedViewById(R.id.dlEditorTextContainer)).init(this, new EditTextCallback(this));
-        ((TextSettingLayout) _$_findCachedViewById(R.id.llEditorTextSetting)).setOnTextSettingListener(new TextEditListener2(this));
+        ((TextSettingLayout) _$_findCachedViewById(R.id.llEditorTextSetting)).setOnTextSettingListener(new EditorTextSettingListener(this));
         ((StickerScrollLayout) _$_findCachedViewById(R.id.llEditorStickers)).setListener(stickerListener);
         // Shows once that the footer scrolls: right to its end, then back.
         new Handler().postDelayed(new EditFooterScrollRunnable(this), 1000L);

@@ -16,10 +16,10 @@ import app.photo.editor.module.text.TextData;
  * setTextData and then calls update() to redraw. When evPhoto is not found or no text view is
  * current, the change is dropped without an error.
  */
-public final class TextEditListener2 implements TextSettingLayout.TextSettingListener {
+public final class EditorTextSettingListener implements TextSettingLayout.TextSettingListener {
     public final EditImageActivity activity;
 
-    public TextEditListener2(EditImageActivity activity) {
+    public EditorTextSettingListener(EditImageActivity activity) {
         this.activity = activity;
     }
 
