@@ -18,6 +18,6 @@ public final class LoadPhotoObserver implements Consumer<Bitmap> {
 
     @Override
     public void accept(Bitmap bitmap) {
-        MirrorPhotoActivity.access$addSticker(activity, bitmap);
+        MirrorPhotoActivity.addSticker(activity, bitmap);
     }
 }

@@ -24,12 +24,12 @@ public final class StickerListener implements StickerScrollLayout.StickerListene
 
     @Override
     public void onAddSticker(Bitmap bitmap) {
-        MirrorPhotoActivity.access$addSticker(activity, bitmap);
+        MirrorPhotoActivity.addSticker(activity, bitmap);
     }
 
     @Override
     public void onDeleteSticker(String path) {
-        MirrorPhotoActivity.access$showDeleteStickerDialog(activity, path);
+        MirrorPhotoActivity.showDeleteStickerDialog(activity, path);
     }
 
     @Override

@@ -297,7 +297,7 @@ public final class FrameSelectActivity extends BaseActivity {
     /**
      * Returns the same literal as Companion.getEXTRA_PHOTO_PATH(); both must stay identical.
      */
-    public static final String access$getEXTRA_PHOTO_PATH$cp() {
+    public static final String extraPhotoPath() {
         return "extra_photo_path";
     }
 
@@ -331,7 +331,7 @@ public final class FrameSelectActivity extends BaseActivity {
          * Always returns "extra_photo_path". The accessor call does not change the result.
          */
         public final String getEXTRA_PHOTO_PATH() {
-            FrameSelectActivity.access$getEXTRA_PHOTO_PATH$cp();
+            FrameSelectActivity.extraPhotoPath();
             return "extra_photo_path";
         }
     }

@@ -160,7 +160,7 @@ public final class MirrorPhotoActivity extends BaseActivity implements View.OnCl
      * anywhere, refers to the same instance. Before the photo has loaded, mirrorView is null and
      * the sticker is only added to the layout.
      */
-    public static final void access$addSticker(MirrorPhotoActivity activity, Bitmap bitmap) {
+    public static final void addSticker(MirrorPhotoActivity activity, Bitmap bitmap) {
         Ref.ObjectRef<StickerView> stickerRef = new Ref.ObjectRef<>();
         stickerRef.element = new StickerView(activity, activity.canvasWidth, activity.canvasHeight);
         stickerRef.element.setBitmap(bitmap);
@@ -182,21 +182,21 @@ public final class MirrorPhotoActivity extends BaseActivity implements View.OnCl
         }
     }
 
-    public static final void access$changeFlareBitmap(MirrorPhotoActivity activity, int index) {
+    public static final void changeFlareBitmap(MirrorPhotoActivity activity, int index) {
         Observable.create(new FlareBitmapOnSubscribe<>(activity, index))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new FlareBitmapObserver(activity, index));
     }
 
-    public static final void access$changeFrameBitmap(MirrorPhotoActivity activity, int index) {
+    public static final void changeFrameBitmap(MirrorPhotoActivity activity, int index) {
         Observable.create(new FrameBitmapOnSubscribe<>(activity, index))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new FrameBitmapObserver(activity));
     }
 
-    public static final void access$changeFrameBitmapPath(MirrorPhotoActivity activity, FrameBean frameBean) {
+    public static final void changeFrameBitmapPath(MirrorPhotoActivity activity, FrameBean frameBean) {
         Ref.ObjectRef<String> pathRef = new Ref.ObjectRef<>();
         pathRef.element = frameBean.path;
         // A frame without a path is ignored, and the frame already shown stays.
@@ -208,7 +208,7 @@ public final class MirrorPhotoActivity extends BaseActivity implements View.OnCl
         }
     }
 
-    public static final void access$showDeleteStickerDialog(MirrorPhotoActivity activity, String stickerPath) {
+    public static final void showDeleteStickerDialog(MirrorPhotoActivity activity, String stickerPath) {
         ConfirmDialog.Builder builder = new ConfirmDialog.Builder();
         builder.context = activity;
         builder.listener = new DeleteStickerListener(activity, stickerPath);
@@ -1365,11 +1365,11 @@ public final class MirrorPhotoActivity extends BaseActivity implements View.OnCl
                         mirrorView.setFrame(null);
                     }
                 } else {
-                    access$changeFrameBitmap(MirrorPhotoActivity.this, newFrameBean.index);
+                    changeFrameBitmap(MirrorPhotoActivity.this, newFrameBean.index);
                 }
                 footerMirrorFrame.showUnlock(false);
             } else {
-                access$changeFrameBitmapPath(MirrorPhotoActivity.this, newFrameBean);
+                changeFrameBitmapPath(MirrorPhotoActivity.this, newFrameBean);
                 String frameName = FileUtils.INSTANCE.getFileName(newFrameBean.path);
                 // The unlock button shows only when the frame needs unlocking, the user is not
                 // VIP, and this frame name has not been unlocked yet.
@@ -1392,7 +1392,7 @@ public final class MirrorPhotoActivity extends BaseActivity implements View.OnCl
                     mirrorView.setFlareBitmap(null, index);
                 }
             } else {
-                access$changeFlareBitmap(MirrorPhotoActivity.this, index);
+                changeFlareBitmap(MirrorPhotoActivity.this, index);
             }
         }
     };
