@@ -13,15 +13,15 @@ import kotlin.jvm.internal.Ref;
 
 /**
  * Filters the selected cell's photo, read again from its file, with the cell filter list's
- * current filter at strength k.
+ * current filter at the given strength.
  */
 public final class ShapeFilterSource<T> implements ObservableOnSubscribe<Bitmap> {
     public final CollagePhotoActivity activity;
-    public final Ref.FloatRef k;
+    public final Ref.FloatRef strength;
 
-    public ShapeFilterSource(CollagePhotoActivity activity, Ref.FloatRef k) {
+    public ShapeFilterSource(CollagePhotoActivity activity, Ref.FloatRef strength) {
         this.activity = activity;
-        this.k = k;
+        this.strength = strength;
     }
 
     @Override
@@ -31,6 +31,6 @@ public final class ShapeFilterSource<T> implements ObservableOnSubscribe<Bitmap>
         }
         Bitmap bitmap = activity.getShapeBitmap(activity.collageView.getShapeIndex());
         FilterScrollLayout footerShapeFilter = (FilterScrollLayout) activity._$_findCachedViewById(R.id.footerShapeFilter);
-        emitter.onNext(FilterFactory.changeFilterProgress(bitmap, footerShapeFilter.getCurrentFilterBean(), k.element));
+        emitter.onNext(FilterFactory.changeFilterProgress(bitmap, footerShapeFilter.getCurrentFilterBean(), strength.element));
     }
 }

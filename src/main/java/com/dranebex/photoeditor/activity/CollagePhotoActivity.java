@@ -926,60 +926,60 @@ public final class CollagePhotoActivity extends BaseActivity implements View.OnC
                         AppCompatSeekBar appCompatSeekBar = (AppCompatSeekBar) CollagePhotoActivity.this._$_findCachedViewById(R.id.sbFilterAdjust);
                         int progress = appCompatSeekBar.getProgress();
                         CollagePhotoActivity.this._$_findCachedViewById(R.id.pbCollage).setVisibility(View.VISIBLE);
-                        Ref.FloatRef k = new Ref.FloatRef();
-                        k.element = 0.0f;
+                        Ref.FloatRef strength = new Ref.FloatRef();
+                        strength.element = 0.0f;
                         FilterScrollLayout filterScrollLayout = (FilterScrollLayout) CollagePhotoActivity.this._$_findCachedViewById(R.id.footerFilter);
                         FilterBean currentFilterBean = filterScrollLayout.getCurrentFilterBean();
                         if (currentFilterBean == null) {
                             CollagePhotoActivity.this._$_findCachedViewById(R.id.pbCollage).setVisibility(View.GONE);
                             return;
                         }
-                        // Progress p runs 0 to 100 and maps to strength k. Type 102 gives 1 -
+                        // Progress p runs 0 to 100 and maps to strength. Type 102 gives 1 -
                         // p/100, so p 30 gives 0.7. Types 205 and 206 are centred on 50: p 75
                         // gives 0.5 with label 50, and p 20 gives -0.6 with label -60. Type 304
                         // gives p/100. Types 207 and 208 give 4p/100, so p 25 gives 1.0. Any other
-                        // type keeps k at 0 and leaves the label as it was.
+                        // type keeps strength at 0 and leaves the label as it was.
                         int i = currentFilterBean.type;
                         if (i == 102) {
                             TextView textView = (TextView) CollagePhotoActivity.this._$_findCachedViewById(R.id.tvFilterProgress);
                             textView.setText(String.valueOf(progress));
-                            k.element = 1.0f - (((float) progress) / 100.0f);
+                            strength.element = 1.0f - (((float) progress) / 100.0f);
                         } else if (i != 205) {
                             if (i == 304) {
-                                k.element = ((float) progress) / 100.0f;
+                                strength.element = ((float) progress) / 100.0f;
                                 TextView textView2 = (TextView) CollagePhotoActivity.this._$_findCachedViewById(R.id.tvFilterProgress);
                                 textView2.setText(String.valueOf(progress));
                             } else if (i == 206) {
                                 if (progress > 50) {
-                                    k.element = (((float) progress) - 50.0f) / 50.0f;
+                                    strength.element = (((float) progress) - 50.0f) / 50.0f;
                                     TextView textView3 = (TextView) CollagePhotoActivity.this._$_findCachedViewById(R.id.tvFilterProgress);
                                     textView3.setText(String.valueOf((progress - 50) * 2));
                                 } else {
-                                    k.element = (-(50.0f - ((float) progress))) / 50.0f;
+                                    strength.element = (-(50.0f - ((float) progress))) / 50.0f;
                                     TextView textView4 = (TextView) CollagePhotoActivity.this._$_findCachedViewById(R.id.tvFilterProgress);
                                     textView4.setText(String.valueOf(-((50 - progress) * 2)));
                                 }
                             } else if (i == 207) {
-                                k.element = (((float) progress) / 100.0f) * 4.0f;
+                                strength.element = (((float) progress) / 100.0f) * 4.0f;
                                 TextView textView5 = (TextView) CollagePhotoActivity.this._$_findCachedViewById(R.id.tvFilterProgress);
                                 textView5.setText(String.valueOf(progress));
                             } else if (i == 208) {
-                                k.element = (((float) progress) / 100.0f) * 4.0f;
+                                strength.element = (((float) progress) / 100.0f) * 4.0f;
                                 TextView textView6 = (TextView) CollagePhotoActivity.this._$_findCachedViewById(R.id.tvFilterProgress);
                                 textView6.setText(String.valueOf(progress));
                             }
                         } else if (progress > 50) {
-                            k.element = (((float) progress) - 50.0f) / 50.0f;
+                            strength.element = (((float) progress) - 50.0f) / 50.0f;
                             TextView textView7 = (TextView) CollagePhotoActivity.this._$_findCachedViewById(R.id.tvFilterProgress);
                             textView7.setText(String.valueOf((progress - 50) * 2));
                         } else {
-                            k.element = (-(50.0f - ((float) progress))) / 50.0f;
+                            strength.element = (-(50.0f - ((float) progress))) / 50.0f;
                             TextView textView8 = (TextView) CollagePhotoActivity.this._$_findCachedViewById(R.id.tvFilterProgress);
                             textView8.setText(String.valueOf(-((50 - progress) * 2)));
                         }
-                        // k is computed here on the main thread, before the io work reads it
+                        // The strength is computed here on the main thread, before the io work reads it
                         // through the holder.
-                        Observable.create(new CollageFilterObservable<>(CollagePhotoActivity.this, k)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new CollageResultConsumer(CollagePhotoActivity.this));
+                        Observable.create(new CollageFilterObservable<>(CollagePhotoActivity.this, strength)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new CollageResultConsumer(CollagePhotoActivity.this));
                     }
                 });
             }
@@ -1788,8 +1788,8 @@ public final class CollagePhotoActivity extends BaseActivity implements View.OnC
                             AppCompatSeekBar appCompatSeekBar = (AppCompatSeekBar) CollagePhotoActivity.this._$_findCachedViewById(R.id.sbShapeFilterAdjust);
                             int progress = appCompatSeekBar.getProgress();
                             CollagePhotoActivity.this._$_findCachedViewById(R.id.pbCollage).setVisibility(View.VISIBLE);
-                            Ref.FloatRef k = new Ref.FloatRef();
-                            k.element = 0.0f;
+                            Ref.FloatRef strength = new Ref.FloatRef();
+                            strength.element = 0.0f;
                             FilterScrollLayout filterScrollLayout = (FilterScrollLayout) CollagePhotoActivity.this._$_findCachedViewById(R.id.footerShapeFilter);
                             FilterBean currentFilterBean = filterScrollLayout.getCurrentFilterBean();
                             if (currentFilterBean == null) {
@@ -1803,27 +1803,27 @@ public final class CollagePhotoActivity extends BaseActivity implements View.OnC
                             if (i == 102) {
                                 TextView textView = (TextView) CollagePhotoActivity.this._$_findCachedViewById(R.id.tvShapeFilterProgress);
                                 textView.setText(String.valueOf(progress));
-                                k.element = 1.0f - (((float) progress) / 100.0f);
+                                strength.element = 1.0f - (((float) progress) / 100.0f);
                             } else if (i == 205 || i == 206) {
                                 if (progress > 50) {
-                                    k.element = (((float) progress) - 50.0f) / 50.0f;
+                                    strength.element = (((float) progress) - 50.0f) / 50.0f;
                                     TextView textView2 = (TextView) CollagePhotoActivity.this._$_findCachedViewById(R.id.tvShapeFilterProgress);
                                     textView2.setText(String.valueOf((progress - 50) * 2));
                                 } else {
-                                    k.element = (-(50.0f - ((float) progress))) / 50.0f;
+                                    strength.element = (-(50.0f - ((float) progress))) / 50.0f;
                                     TextView textView3 = (TextView) CollagePhotoActivity.this._$_findCachedViewById(R.id.tvShapeFilterProgress);
                                     textView3.setText(String.valueOf(-((50 - progress) * 2)));
                                 }
                             } else if (i == 304) {
-                                k.element = ((float) progress) / 100.0f;
+                                strength.element = ((float) progress) / 100.0f;
                                 TextView textView4 = (TextView) CollagePhotoActivity.this._$_findCachedViewById(R.id.tvShapeFilterProgress);
                                 textView4.setText(String.valueOf(progress));
                             } else if (i == 207 || i == 208) {
-                                k.element = (((float) progress) / 100.0f) * 4.0f;
+                                strength.element = (((float) progress) / 100.0f) * 4.0f;
                                 TextView textView5 = (TextView) CollagePhotoActivity.this._$_findCachedViewById(R.id.tvShapeFilterProgress);
                                 textView5.setText(String.valueOf(progress));
                             }
-                            Observable.create(new ShapeFilterSource<>(CollagePhotoActivity.this, k)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ShapeReplaceConsumer(CollagePhotoActivity.this));
+                            Observable.create(new ShapeFilterSource<>(CollagePhotoActivity.this, strength)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ShapeReplaceConsumer(CollagePhotoActivity.this));
                         }
 
                         @Override
