@@ -359,9 +359,9 @@ public final class AgePhotoActivity extends BaseActivity {
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        if (i == this.unlockRequestCode && i2 == RESULT_OK) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == this.unlockRequestCode && resultCode == RESULT_OK) {
             AgePhotoAdapter agePhotoAdapter = this.pagerAdapter;
             Boolean valueOf = agePhotoAdapter != null ? Boolean.valueOf(agePhotoAdapter.unlocked) : null;
             if (!valueOf.booleanValue()) {

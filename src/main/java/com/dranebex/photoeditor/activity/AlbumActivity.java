@@ -190,10 +190,10 @@ public final class AlbumActivity extends BaseActivity {
     }
 
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Any other key, or Back outside selection mode, falls through to the default handling.
-        if (i != KeyEvent.KEYCODE_BACK || !this.selectionMode) {
-            return super.onKeyDown(i, keyEvent);
+        if (keyCode != KeyEvent.KEYCODE_BACK || !this.selectionMode) {
+            return super.onKeyDown(keyCode, event);
         }
         // Back leaves selection mode and clears every selection
         Iterator<AlbumItem> iterator = this.photos.iterator();
@@ -207,24 +207,24 @@ public final class AlbumActivity extends BaseActivity {
         return true;
     }
 
-    public final void setSelectionMode(boolean z2) {
-        this.selectionMode = z2;
+    public final void setSelectionMode(boolean selectionMode) {
+        this.selectionMode = selectionMode;
         // Buttons are refreshed only on entering; leaving hides the whole panel, so their state
         // then does not matter.
-        if (z2) {
+        if (selectionMode) {
             updateActionButtons();
         }
         RelativeLayout relativeLayout = (RelativeLayout) _$_findCachedViewById(R.id.rlAlbumBottomPanel);
         Intrinsics.checkExpressionValueIsNotNull(relativeLayout, "rlAlbumBottomPanel");
-        relativeLayout.setVisibility(z2 ? View.VISIBLE : View.GONE);
+        relativeLayout.setVisibility(selectionMode ? View.VISIBLE : View.GONE);
         PhotoAdapter collageAdapter = this.photoAdapter;
         // adapter stays null until a load finds at least one photo.
         if (collageAdapter != null) {
-            collageAdapter.selectionMode = z2;
+            collageAdapter.selectionMode = selectionMode;
             collageAdapter.notifyDataSetChanged();
         }
         // Leaving selection mode resets the select-all icon.
-        if (!z2) {
+        if (!selectionMode) {
             ((ImageView) _$_findCachedViewById(R.id.ivSelectAll)).setImageResource(R.drawable.ic_item_check);
         }
     }

@@ -344,40 +344,28 @@ public final class FrameEditActivity extends BaseActivity {
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        String str;
-        String str2;
-        super.onActivityResult(i, i2, intent);
-        if (i == this.REQUEST_PICK_PHOTO) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == this.REQUEST_PICK_PHOTO) {
             // A cancelled pick, a missing extra or an empty path leaves the
             // current photo as it is.
-            if (i2 == RESULT_OK) {
-                if (intent == null || (str2 = intent.getStringExtra("extra_photo_path")) == null) {
-                    str2 = null;
-                }
-                if (!TextUtils.isEmpty(str2)) {
-                    String str3 = str2;
-                    if (str3 != null) {
-                        loadFramePhoto(str3);
-                    }
+            if (resultCode == RESULT_OK) {
+                String path = data != null ? data.getStringExtra("extra_photo_path") : null;
+                if (!TextUtils.isEmpty(path)) {
+                    loadFramePhoto(path);
                 }
             }
-        } else if (i == this.REQUEST_REPLACE_PHOTO) {
-            if (i2 == RESULT_OK) {
-                if (intent == null || (str = intent.getStringExtra("extra_photo_path")) == null) {
-                    str = null;
-                }
-                if (!TextUtils.isEmpty(str)) {
-                    String str4 = str;
-                    if (str4 != null) {
-                        // The replacement photo is prepared on the IO scheduler and applied on the
-                        // main thread.
-                        Observable.create(new ReplacePhotoSource<>(this, str4)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ReplacePhotoConsumer(this));
-                    }
+        } else if (requestCode == this.REQUEST_REPLACE_PHOTO) {
+            if (resultCode == RESULT_OK) {
+                String path = data != null ? data.getStringExtra("extra_photo_path") : null;
+                if (!TextUtils.isEmpty(path)) {
+                    // The replacement photo is prepared on the IO scheduler and applied on the
+                    // main thread.
+                    Observable.create(new ReplacePhotoSource<>(this, path)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ReplacePhotoConsumer(this));
                 }
             }
-        } else if (i == this.REQUEST_UNLOCK_VIP_STICKER) {
-            if (i2 == RESULT_OK) {
+        } else if (requestCode == this.REQUEST_UNLOCK_VIP_STICKER) {
+            if (resultCode == RESULT_OK) {
                 // Any OK result closes the unlock dialog, but stickers unlock only if the user is
                 // VIP by now.
                 UnlockAdDialog unlockAdDialog = this.vipDialog;
@@ -388,7 +376,7 @@ public final class FrameEditActivity extends BaseActivity {
                     ((StickerScrollLayout) _$_findCachedViewById(R.id.llFrameStickers)).unlockAllSticker();
                 }
             }
-        } else if (i == this.REQUEST_SAVE_VIP && i2 == RESULT_OK) {
+        } else if (requestCode == this.REQUEST_SAVE_VIP && resultCode == RESULT_OK) {
             // Returning from the VIP screen can change VIP status, so the badge is recomputed.
             updateSaveVipBadge();
         }
@@ -450,22 +438,21 @@ public final class FrameEditActivity extends BaseActivity {
     }
 
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Each Back press closes one layer, in this order: an open frame, filter,
         // sticker or background panel; then the text settings; then the sticker adjust overlay;
         // then a discard prompt if unsaved. After a save, Back falls through to the default
         // handling.
-        if (i == KeyEvent.KEYCODE_BACK) {
-            int i2 = this.currentPanel;
-            if (i2 == this.PANEL_FRAME_SELECT || i2 == this.PANEL_FILTER || i2 == this.PANEL_STICKER || i2 == this.PANEL_BACKGROUND) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            int panel = this.currentPanel;
+            if (panel == this.PANEL_FRAME_SELECT || panel == this.PANEL_FILTER || panel == this.PANEL_STICKER || panel == this.PANEL_BACKGROUND) {
                 hideCurrentPanel();
                 return true;
             } else if (this.textSettingShown) {
                 hideAdjustSticker();
                 return true;
             } else {
-                RelativeLayout relativeLayout = (RelativeLayout) _$_findCachedViewById(R.id.rlAdjustSticker);
-                if (relativeLayout.getVisibility() == View.VISIBLE) {
+                if (_$_findCachedViewById(R.id.rlAdjustSticker).getVisibility() == View.VISIBLE) {
                     _$_findCachedViewById(R.id.rlAdjustSticker).setVisibility(View.GONE);
                     return true;
                 } else if (!this.saved) {
@@ -483,7 +470,7 @@ public final class FrameEditActivity extends BaseActivity {
                 }
             }
         }
-        return super.onKeyDown(i, keyEvent);
+        return super.onKeyDown(keyCode, event);
     }
 
     /**
