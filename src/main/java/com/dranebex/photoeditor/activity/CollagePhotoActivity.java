@@ -1117,12 +1117,12 @@ public final class CollagePhotoActivity extends BaseActivity implements View.OnC
         });
         ((RatioScrollLayout) _$_findCachedViewById(R.id.hsvRatio)).setOnRatioChangeListener(new RatioScrollLayout.RatioChangeListener() {
             @Override
-            public void onChange(float f, float f2) {
+            public void onChange(float x, float y) {
                 CollageView collageView = CollagePhotoActivity.this.collageView;
                 if (collageView != null) {
                     // The ratio is set first, and then the shapes are rescaled to the container
                     // width held in screenWidth.
-                    collageView.setMulXY(f, f2);
+                    collageView.setMulXY(x, y);
                 }
                 CollageView collageView2 = CollagePhotoActivity.this.collageView;
                 if (collageView2 != null) {

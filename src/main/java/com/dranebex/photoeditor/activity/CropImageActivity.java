@@ -308,13 +308,13 @@ public final class CropImageActivity extends BaseActivity implements View.OnClic
         }
 
         /**
-         * Launches the crop screen for a result. The request code i comes back in the caller's
+         * Launches the crop screen for a result. The request code comes back in the caller's
          * onActivityResult.
          */
-        public final void startResult(Activity activity, String str, int i) {
+        public final void startResult(Activity activity, String photoPath, int requestCode) {
             Intent intent = new Intent(activity, CropImageActivity.class);
-            intent.putExtra("extra_photo_path", str);
-            activity.startActivityForResult(intent, i);
+            intent.putExtra("extra_photo_path", photoPath);
+            activity.startActivityForResult(intent, requestCode);
         }
     }
 
