@@ -81,8 +81,7 @@ public final class FrameFilterSeekListener implements SeekBar.OnSeekBarChangeLis
       }
       case 304:
         filterHolder.element = progress / 100f;
-        TextView tvt304 = (TextView) activity._$_findCachedViewById(R.id.tvFilterProgress);
-        tvt304.setText(String.valueOf(progress));
+        ((TextView) activity._$_findCachedViewById(R.id.tvFilterProgress)).setText(String.valueOf(progress));
         break;
       case 206:
         if (progress > 50) {
@@ -98,13 +97,11 @@ public final class FrameFilterSeekListener implements SeekBar.OnSeekBarChangeLis
       case 207:
         // This maps 0..100 onto 0..4, so progress 25 gives 1.0.
         filterHolder.element = progress / 100f * 4;
-        TextView tvt207 = (TextView) activity._$_findCachedViewById(R.id.tvFilterProgress);
-        tvt207.setText(String.valueOf(progress));
+        ((TextView) activity._$_findCachedViewById(R.id.tvFilterProgress)).setText(String.valueOf(progress));
         break;
       case 208:
         filterHolder.element = progress / 100f * 4;
-        TextView tvt208 = (TextView) activity._$_findCachedViewById(R.id.tvFilterProgress);
-        tvt208.setText(String.valueOf(progress));
+        ((TextView) activity._$_findCachedViewById(R.id.tvFilterProgress)).setText(String.valueOf(progress));
         break;
     }
     // Filtering runs on the io scheduler and the result is delivered on the main thread.

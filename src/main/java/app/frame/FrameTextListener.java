@@ -44,9 +44,8 @@ public final class FrameTextListener implements DrawEditTextLayout.EditTextListe
     public void onHidden() {
         DrawEditTextLayout dlFrameTextContainer = (DrawEditTextLayout) activity._$_findCachedViewById(R.id.dlFrameTextContainer);
         dlFrameTextContainer.setVisibility(View.GONE);
-        DrawEditTextLayout dlFrameTextContainer1 = (DrawEditTextLayout) activity._$_findCachedViewById(R.id.dlFrameTextContainer);
         // onShow(false) is called on the container after its visibility is already GONE.
-        dlFrameTextContainer1.onShow(false);
+        ((DrawEditTextLayout) activity._$_findCachedViewById(R.id.dlFrameTextContainer)).onShow(false);
         activity._$_findCachedViewById(R.id.rlHeaderFrameEdit).setVisibility(View.VISIBLE);
         // currentPanel is reset to -1 once the text container is hidden and the header is shown
         // again.

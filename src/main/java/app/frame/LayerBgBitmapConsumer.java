@@ -24,8 +24,7 @@ public final class LayerBgBitmapConsumer<T> implements Consumer<Bitmap> {
   @Override
   public void accept(Bitmap bitmap) {
     if (bitmap != null) {
-      LayerEditView layerEditView = (LayerEditView) activity._$_findCachedViewById(R.id.levLayer);
-      layerEditView.changeBgBitmap(bitmap);
+      ((LayerEditView) activity._$_findCachedViewById(R.id.levLayer)).changeBgBitmap(bitmap);
     }
   }
 }

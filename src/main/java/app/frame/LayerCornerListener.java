@@ -29,8 +29,7 @@ public final class LayerCornerListener implements SeekBar.OnSeekBarChangeListene
         float corner = width * (progress / 100.0f) / 2;
 
         // Worked example: a width of 400 with progress 50 gives 400 × 0.5 / 2 = 100.
-        LayerEditView levLayer1 = (LayerEditView) activity._$_findCachedViewById(R.id.levLayer);
-        levLayer1.changeBgCorner(corner);
+        ((LayerEditView) activity._$_findCachedViewById(R.id.levLayer)).changeBgCorner(corner);
     }
 
     @Override

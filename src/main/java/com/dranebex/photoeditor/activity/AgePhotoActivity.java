@@ -116,8 +116,7 @@ public final class AgePhotoActivity extends BaseActivity {
             if (agePhotoAdapter != null) {
                 agePhotoAdapter.unlocked = true;
             }
-            ScrollViewPager scrollViewPager = (ScrollViewPager) AgePhotoActivity.this._$_findCachedViewById(R.id.svpAgePhotos);
-            scrollViewPager.setAdapter(AgePhotoActivity.this.pagerAdapter);
+            ((ScrollViewPager) AgePhotoActivity.this._$_findCachedViewById(R.id.svpAgePhotos)).setAdapter(AgePhotoActivity.this.pagerAdapter);
             AgePhotoAdapter agePhotoAdapter2 = AgePhotoActivity.this.pagerAdapter;
             if (agePhotoAdapter2 != null) {
                 agePhotoAdapter2.notifyDataSetChanged();
@@ -303,8 +302,7 @@ public final class AgePhotoActivity extends BaseActivity {
                     // Runs on the main thread after both renderings. It hides the overlay,
                     // rebuilds the pages so they show the bitmaps, and moves to page 1.
                     AgePhotoActivity.this._$_findCachedViewById(R.id.rlLoading).setVisibility(View.GONE);
-                    ScrollViewPager scrollViewPager = (ScrollViewPager) AgePhotoActivity.this._$_findCachedViewById(R.id.svpAgePhotos);
-                    scrollViewPager.setAdapter(AgePhotoActivity.this.pagerAdapter);
+                    ((ScrollViewPager) AgePhotoActivity.this._$_findCachedViewById(R.id.svpAgePhotos)).setAdapter(AgePhotoActivity.this.pagerAdapter);
                     AgePhotoAdapter adapter = AgePhotoActivity.this.pagerAdapter;
                     if (adapter != null) {
                         adapter.notifyDataSetChanged();
@@ -334,26 +332,17 @@ public final class AgePhotoActivity extends BaseActivity {
         @Override
         public void onPageSelected(int i) {
             if (i == 0) {
-                RelativeLayout relativeLayout = (RelativeLayout) AgePhotoActivity.this._$_findCachedViewById(R.id.rlNow);
-                relativeLayout.setBackgroundResource(R.drawable.orange_middle_selected_ring);
-                RelativeLayout relativeLayout2 = (RelativeLayout) AgePhotoActivity.this._$_findCachedViewById(R.id.rlOld1);
-                relativeLayout2.setBackgroundResource(R.drawable.orange_middle_ring);
-                RelativeLayout relativeLayout3 = (RelativeLayout) AgePhotoActivity.this._$_findCachedViewById(R.id.rlOld2);
-                relativeLayout3.setBackgroundResource(R.drawable.orange_middle_ring);
+                AgePhotoActivity.this._$_findCachedViewById(R.id.rlNow).setBackgroundResource(R.drawable.orange_middle_selected_ring);
+                AgePhotoActivity.this._$_findCachedViewById(R.id.rlOld1).setBackgroundResource(R.drawable.orange_middle_ring);
+                AgePhotoActivity.this._$_findCachedViewById(R.id.rlOld2).setBackgroundResource(R.drawable.orange_middle_ring);
             } else if (i == 1) {
-                RelativeLayout relativeLayout4 = (RelativeLayout) AgePhotoActivity.this._$_findCachedViewById(R.id.rlNow);
-                relativeLayout4.setBackgroundResource(R.drawable.orange_middle_ring);
-                RelativeLayout relativeLayout5 = (RelativeLayout) AgePhotoActivity.this._$_findCachedViewById(R.id.rlOld1);
-                relativeLayout5.setBackgroundResource(R.drawable.orange_middle_selected_ring);
-                RelativeLayout relativeLayout6 = (RelativeLayout) AgePhotoActivity.this._$_findCachedViewById(R.id.rlOld2);
-                relativeLayout6.setBackgroundResource(R.drawable.orange_middle_ring);
+                AgePhotoActivity.this._$_findCachedViewById(R.id.rlNow).setBackgroundResource(R.drawable.orange_middle_ring);
+                AgePhotoActivity.this._$_findCachedViewById(R.id.rlOld1).setBackgroundResource(R.drawable.orange_middle_selected_ring);
+                AgePhotoActivity.this._$_findCachedViewById(R.id.rlOld2).setBackgroundResource(R.drawable.orange_middle_ring);
             } else {
-                RelativeLayout relativeLayout7 = (RelativeLayout) AgePhotoActivity.this._$_findCachedViewById(R.id.rlNow);
-                relativeLayout7.setBackgroundResource(R.drawable.orange_middle_ring);
-                RelativeLayout relativeLayout8 = (RelativeLayout) AgePhotoActivity.this._$_findCachedViewById(R.id.rlOld1);
-                relativeLayout8.setBackgroundResource(R.drawable.orange_middle_ring);
-                RelativeLayout relativeLayout9 = (RelativeLayout) AgePhotoActivity.this._$_findCachedViewById(R.id.rlOld2);
-                relativeLayout9.setBackgroundResource(R.drawable.orange_middle_selected_ring);
+                AgePhotoActivity.this._$_findCachedViewById(R.id.rlNow).setBackgroundResource(R.drawable.orange_middle_ring);
+                AgePhotoActivity.this._$_findCachedViewById(R.id.rlOld1).setBackgroundResource(R.drawable.orange_middle_ring);
+                AgePhotoActivity.this._$_findCachedViewById(R.id.rlOld2).setBackgroundResource(R.drawable.orange_middle_selected_ring);
             }
         }
     }
@@ -371,8 +360,7 @@ public final class AgePhotoActivity extends BaseActivity {
                 if (agePhotoAdapter2 != null) {
                     agePhotoAdapter2.unlocked = true;
                 }
-                ScrollViewPager scrollViewPager = (ScrollViewPager) _$_findCachedViewById(R.id.svpAgePhotos);
-                scrollViewPager.setAdapter(this.pagerAdapter);
+                ((ScrollViewPager) _$_findCachedViewById(R.id.svpAgePhotos)).setAdapter(this.pagerAdapter);
                 AgePhotoAdapter agePhotoAdapter3 = this.pagerAdapter;
                 if (agePhotoAdapter3 != null) {
                     agePhotoAdapter3.notifyDataSetChanged();

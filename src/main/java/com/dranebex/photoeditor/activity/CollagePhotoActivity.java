@@ -222,10 +222,8 @@ public final class CollagePhotoActivity extends BaseActivity implements View.OnC
             // adjustable. Every other adjustable filter starts the slider at its stored progress.
             if (filterBean.hasProgress && filterBean.type != 102 && filterBean.type != 208) {
                 CollagePhotoActivity.this._$_findCachedViewById(R.id.llFilterAdjust).setVisibility(View.VISIBLE);
-                AppCompatSeekBar appCompatSeekBar = (AppCompatSeekBar) CollagePhotoActivity.this._$_findCachedViewById(R.id.sbFilterAdjust);
-                appCompatSeekBar.setProgress(filterBean.progress);
-                TextView textView = (TextView) CollagePhotoActivity.this._$_findCachedViewById(R.id.tvFilterProgress);
-                textView.setText(String.valueOf(filterBean.progress));
+                ((AppCompatSeekBar) CollagePhotoActivity.this._$_findCachedViewById(R.id.sbFilterAdjust)).setProgress(filterBean.progress);
+                ((TextView) CollagePhotoActivity.this._$_findCachedViewById(R.id.tvFilterProgress)).setText(String.valueOf(filterBean.progress));
             } else {
                 CollagePhotoActivity.this._$_findCachedViewById(R.id.llFilterAdjust).setVisibility(View.GONE);
             }
@@ -294,10 +292,8 @@ public final class CollagePhotoActivity extends BaseActivity implements View.OnC
             pbCollage.setVisibility(View.VISIBLE);
             if (filterBean.hasProgress && filterBean.type != 102 && filterBean.type != 208) {
                 CollagePhotoActivity.this._$_findCachedViewById(R.id.llShapeFilterAdjust).setVisibility(View.VISIBLE);
-                AppCompatSeekBar appCompatSeekBar = (AppCompatSeekBar) CollagePhotoActivity.this._$_findCachedViewById(R.id.sbShapeFilterAdjust);
-                appCompatSeekBar.setProgress(filterBean.progress);
-                TextView textView = (TextView) CollagePhotoActivity.this._$_findCachedViewById(R.id.tvShapeFilterProgress);
-                textView.setText(String.valueOf(filterBean.progress));
+                ((AppCompatSeekBar) CollagePhotoActivity.this._$_findCachedViewById(R.id.sbShapeFilterAdjust)).setProgress(filterBean.progress);
+                ((TextView) CollagePhotoActivity.this._$_findCachedViewById(R.id.tvShapeFilterProgress)).setText(String.valueOf(filterBean.progress));
             } else {
                 CollagePhotoActivity.this._$_findCachedViewById(R.id.llShapeFilterAdjust).setVisibility(View.GONE);
             }
@@ -838,14 +834,12 @@ public final class CollagePhotoActivity extends BaseActivity implements View.OnC
         }
         if (i == layoutMenuIndex) {
             if (Build.VERSION.SDK_INT >= 23) {
-                Button button = (Button) _$_findCachedViewById(R.id.btnCollageLayout);
-                button.setCompoundDrawableTintList(ColorStateList.valueOf(ViewUtils.getColor(R.color.collageFooterSelected)));
+                ((Button) _$_findCachedViewById(R.id.btnCollageLayout)).setCompoundDrawableTintList(ColorStateList.valueOf(ViewUtils.getColor(R.color.collageFooterSelected)));
                 ((Button) _$_findCachedViewById(R.id.btnCollageLayout)).setTextColor(ViewUtils.getColor(R.color.collageFooterSelected));
             }
         } else if (i == FOOTER_STICKER) {
             if (Build.VERSION.SDK_INT >= 23) {
-                Button button2 = (Button) _$_findCachedViewById(R.id.btnCollageSticker);
-                button2.setCompoundDrawableTintList(ColorStateList.valueOf(ViewUtils.getColor(R.color.collageFooterSelected)));
+                ((Button) _$_findCachedViewById(R.id.btnCollageSticker)).setCompoundDrawableTintList(ColorStateList.valueOf(ViewUtils.getColor(R.color.collageFooterSelected)));
                 ((Button) _$_findCachedViewById(R.id.btnCollageSticker)).setTextColor(ViewUtils.getColor(R.color.collageFooterSelected));
             }
             ((StickerScrollLayout) _$_findCachedViewById(R.id.llStickers)).initStickers();
@@ -856,8 +850,7 @@ public final class CollagePhotoActivity extends BaseActivity implements View.OnC
             }
         } else if (i == FOOTER_BLUR) {
             if (Build.VERSION.SDK_INT >= 23) {
-                Button button3 = (Button) _$_findCachedViewById(R.id.btnCollageBlur);
-                button3.setCompoundDrawableTintList(ColorStateList.valueOf(ViewUtils.getColor(R.color.collageFooterSelected)));
+                ((Button) _$_findCachedViewById(R.id.btnCollageBlur)).setCompoundDrawableTintList(ColorStateList.valueOf(ViewUtils.getColor(R.color.collageFooterSelected)));
                 ((Button) _$_findCachedViewById(R.id.btnCollageBlur)).setTextColor(ViewUtils.getColor(R.color.collageFooterSelected));
             }
             if (!blurListenerSet) {
@@ -865,23 +858,20 @@ public final class CollagePhotoActivity extends BaseActivity implements View.OnC
             }
         } else if (i == FOOTER_BACKGROUND) {
             if (Build.VERSION.SDK_INT >= 23) {
-                Button button4 = (Button) _$_findCachedViewById(R.id.btnCollageBackground);
-                button4.setCompoundDrawableTintList(ColorStateList.valueOf(ViewUtils.getColor(R.color.collageFooterSelected)));
+                ((Button) _$_findCachedViewById(R.id.btnCollageBackground)).setCompoundDrawableTintList(ColorStateList.valueOf(ViewUtils.getColor(R.color.collageFooterSelected)));
                 ((Button) _$_findCachedViewById(R.id.btnCollageBackground)).setTextColor(ViewUtils.getColor(R.color.collageFooterSelected));
             }
             // The background list loads once per activity, and later opens reuse the adapter.
             if (!backgroundLoaded) {
                 LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
                 linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
-                RecyclerView recyclerView = (RecyclerView) _$_findCachedViewById(R.id.rvBackground);
-                recyclerView.setLayoutManager(linearLayoutManager);
+                ((RecyclerView) _$_findCachedViewById(R.id.rvBackground)).setLayoutManager(linearLayoutManager);
                 Observable.create(new BackgroundListSource<>(this)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new BackgroundListConsumer(this));
                 backgroundLoaded = true;
             }
         } else if (i == FOOTER_SPACE) {
             if (Build.VERSION.SDK_INT >= 23) {
-                Button button5 = (Button) _$_findCachedViewById(R.id.btnCollageSpace);
-                button5.setCompoundDrawableTintList(ColorStateList.valueOf(ViewUtils.getColor(R.color.collageFooterSelected)));
+                ((Button) _$_findCachedViewById(R.id.btnCollageSpace)).setCompoundDrawableTintList(ColorStateList.valueOf(ViewUtils.getColor(R.color.collageFooterSelected)));
                 ((Button) _$_findCachedViewById(R.id.btnCollageSpace)).setTextColor(ViewUtils.getColor(R.color.collageFooterSelected));
             }
             // The spacing, filter and border seek bar listeners are attached once and kept.
@@ -891,20 +881,17 @@ public final class CollagePhotoActivity extends BaseActivity implements View.OnC
             }
         } else if (i == FOOTER_RATIO) {
             if (Build.VERSION.SDK_INT >= 23) {
-                Button button6 = (Button) _$_findCachedViewById(R.id.btnCollageRatio);
-                button6.setCompoundDrawableTintList(ColorStateList.valueOf(ViewUtils.getColor(R.color.collageFooterSelected)));
+                ((Button) _$_findCachedViewById(R.id.btnCollageRatio)).setCompoundDrawableTintList(ColorStateList.valueOf(ViewUtils.getColor(R.color.collageFooterSelected)));
                 ((Button) _$_findCachedViewById(R.id.btnCollageRatio)).setTextColor(ViewUtils.getColor(R.color.collageFooterSelected));
             }
         } else if (i == FOOTER_TEXT) {
             if (Build.VERSION.SDK_INT >= 23) {
-                Button button7 = (Button) _$_findCachedViewById(R.id.btnCollageText);
-                button7.setCompoundDrawableTintList(ColorStateList.valueOf(ViewUtils.getColor(R.color.collageFooterSelected)));
+                ((Button) _$_findCachedViewById(R.id.btnCollageText)).setCompoundDrawableTintList(ColorStateList.valueOf(ViewUtils.getColor(R.color.collageFooterSelected)));
                 ((Button) _$_findCachedViewById(R.id.btnCollageText)).setTextColor(ViewUtils.getColor(R.color.collageFooterSelected));
             }
         } else if (i == FOOTER_FILTER) {
             if (Build.VERSION.SDK_INT >= 23) {
-                Button button8 = (Button) _$_findCachedViewById(R.id.btnCollageFilter);
-                button8.setCompoundDrawableTintList(ColorStateList.valueOf(ViewUtils.getColor(R.color.collageFooterSelected)));
+                ((Button) _$_findCachedViewById(R.id.btnCollageFilter)).setCompoundDrawableTintList(ColorStateList.valueOf(ViewUtils.getColor(R.color.collageFooterSelected)));
                 ((Button) _$_findCachedViewById(R.id.btnCollageFilter)).setTextColor(ViewUtils.getColor(R.color.collageFooterSelected));
             }
             ((FilterScrollLayout) _$_findCachedViewById(R.id.footerFilter)).initFilters(filterChangeListener);
@@ -941,41 +928,33 @@ public final class CollagePhotoActivity extends BaseActivity implements View.OnC
                         // type keeps strength at 0 and leaves the label as it was.
                         int i = currentFilterBean.type;
                         if (i == 102) {
-                            TextView textView = (TextView) CollagePhotoActivity.this._$_findCachedViewById(R.id.tvFilterProgress);
-                            textView.setText(String.valueOf(progress));
+                            ((TextView) CollagePhotoActivity.this._$_findCachedViewById(R.id.tvFilterProgress)).setText(String.valueOf(progress));
                             strength.element = 1.0f - (((float) progress) / 100.0f);
                         } else if (i != 205) {
                             if (i == 304) {
                                 strength.element = ((float) progress) / 100.0f;
-                                TextView textView2 = (TextView) CollagePhotoActivity.this._$_findCachedViewById(R.id.tvFilterProgress);
-                                textView2.setText(String.valueOf(progress));
+                                ((TextView) CollagePhotoActivity.this._$_findCachedViewById(R.id.tvFilterProgress)).setText(String.valueOf(progress));
                             } else if (i == 206) {
                                 if (progress > 50) {
                                     strength.element = (((float) progress) - 50.0f) / 50.0f;
-                                    TextView textView3 = (TextView) CollagePhotoActivity.this._$_findCachedViewById(R.id.tvFilterProgress);
-                                    textView3.setText(String.valueOf((progress - 50) * 2));
+                                    ((TextView) CollagePhotoActivity.this._$_findCachedViewById(R.id.tvFilterProgress)).setText(String.valueOf((progress - 50) * 2));
                                 } else {
                                     strength.element = (-(50.0f - ((float) progress))) / 50.0f;
-                                    TextView textView4 = (TextView) CollagePhotoActivity.this._$_findCachedViewById(R.id.tvFilterProgress);
-                                    textView4.setText(String.valueOf(-((50 - progress) * 2)));
+                                    ((TextView) CollagePhotoActivity.this._$_findCachedViewById(R.id.tvFilterProgress)).setText(String.valueOf(-((50 - progress) * 2)));
                                 }
                             } else if (i == 207) {
                                 strength.element = (((float) progress) / 100.0f) * 4.0f;
-                                TextView textView5 = (TextView) CollagePhotoActivity.this._$_findCachedViewById(R.id.tvFilterProgress);
-                                textView5.setText(String.valueOf(progress));
+                                ((TextView) CollagePhotoActivity.this._$_findCachedViewById(R.id.tvFilterProgress)).setText(String.valueOf(progress));
                             } else if (i == 208) {
                                 strength.element = (((float) progress) / 100.0f) * 4.0f;
-                                TextView textView6 = (TextView) CollagePhotoActivity.this._$_findCachedViewById(R.id.tvFilterProgress);
-                                textView6.setText(String.valueOf(progress));
+                                ((TextView) CollagePhotoActivity.this._$_findCachedViewById(R.id.tvFilterProgress)).setText(String.valueOf(progress));
                             }
                         } else if (progress > 50) {
                             strength.element = (((float) progress) - 50.0f) / 50.0f;
-                            TextView textView7 = (TextView) CollagePhotoActivity.this._$_findCachedViewById(R.id.tvFilterProgress);
-                            textView7.setText(String.valueOf((progress - 50) * 2));
+                            ((TextView) CollagePhotoActivity.this._$_findCachedViewById(R.id.tvFilterProgress)).setText(String.valueOf((progress - 50) * 2));
                         } else {
                             strength.element = (-(50.0f - ((float) progress))) / 50.0f;
-                            TextView textView8 = (TextView) CollagePhotoActivity.this._$_findCachedViewById(R.id.tvFilterProgress);
-                            textView8.setText(String.valueOf(-((50 - progress) * 2)));
+                            ((TextView) CollagePhotoActivity.this._$_findCachedViewById(R.id.tvFilterProgress)).setText(String.valueOf(-((50 - progress) * 2)));
                         }
                         // The strength is computed here on the main thread, before the io work reads it
                         // through the holder.
@@ -985,15 +964,13 @@ public final class CollagePhotoActivity extends BaseActivity implements View.OnC
             }
         } else if (i == FOOTER_FRAME) {
             if (Build.VERSION.SDK_INT >= 23) {
-                Button button9 = (Button) _$_findCachedViewById(R.id.btnCollageFrame);
-                button9.setCompoundDrawableTintList(ColorStateList.valueOf(ViewUtils.getColor(R.color.collageFooterSelected)));
+                ((Button) _$_findCachedViewById(R.id.btnCollageFrame)).setCompoundDrawableTintList(ColorStateList.valueOf(ViewUtils.getColor(R.color.collageFooterSelected)));
                 ((Button) _$_findCachedViewById(R.id.btnCollageFrame)).setTextColor(ViewUtils.getColor(R.color.collageFooterSelected));
             }
             ((FrameScrollLayout) _$_findCachedViewById(R.id.footerFrame)).initFrames(frameChangeListener);
         } else if (i == FOOTER_BORDER) {
             if (Build.VERSION.SDK_INT >= 23) {
-                Button button10 = (Button) _$_findCachedViewById(R.id.btnCollageBorder);
-                button10.setCompoundDrawableTintList(ColorStateList.valueOf(ViewUtils.getColor(R.color.collageFooterSelected)));
+                ((Button) _$_findCachedViewById(R.id.btnCollageBorder)).setCompoundDrawableTintList(ColorStateList.valueOf(ViewUtils.getColor(R.color.collageFooterSelected)));
                 ((Button) _$_findCachedViewById(R.id.btnCollageBorder)).setTextColor(ViewUtils.getColor(R.color.collageFooterSelected));
             }
             if (!borderListenerSet) {
@@ -1046,14 +1023,12 @@ public final class CollagePhotoActivity extends BaseActivity implements View.OnC
         } else {
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
             linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
-            RecyclerView recyclerView = (RecyclerView) _$_findCachedViewById(R.id.rvCollageIcon);
-            recyclerView.setLayoutManager(linearLayoutManager);
+            ((RecyclerView) _$_findCachedViewById(R.id.rvCollageIcon)).setLayoutManager(linearLayoutManager);
             // Icon sets are indexed by photo count minus one, e.g. 3 photos use collageIcons[2].
             // With no photos the index is -1, so non-freestyle mode needs at least one photo.
             CollageIconItem[] collageIconItemArr = CollageFactory.collageIcons[collagePhotoBeans.size() - 1];
             iconAdapter = new IconAdapter(this, collageIconItemArr, ViewUtils.getColor(R.color.iconCollageDefault), ViewUtils.getColor(R.color.iconCollageSelected), false, iconSelectListener);
-            RecyclerView recyclerView2 = (RecyclerView) _$_findCachedViewById(R.id.rvCollageIcon);
-            recyclerView2.setAdapter(iconAdapter);
+            ((RecyclerView) _$_findCachedViewById(R.id.rvCollageIcon)).setAdapter(iconAdapter);
         }
         ((TextView) _$_findCachedViewById(R.id.tvSave)).setOnClickListener(this);
         ((StickerScrollLayout) _$_findCachedViewById(R.id.llStickers)).setListener(new StickerScrollLayout.StickerListener() {
@@ -1525,8 +1500,7 @@ public final class CollagePhotoActivity extends BaseActivity implements View.OnC
                     return;
                 }
                 sticker.changeAlpha(progress);
-                TextView textView = (TextView) CollagePhotoActivity.this._$_findCachedViewById(R.id.tvStickerOpacity);
-                textView.setText(String.valueOf(progress));
+                ((TextView) CollagePhotoActivity.this._$_findCachedViewById(R.id.tvStickerOpacity)).setText(String.valueOf(progress));
             }
 
             @Override
@@ -1801,27 +1775,22 @@ public final class CollagePhotoActivity extends BaseActivity implements View.OnC
                             // and 206, and 207 and 208, grouped.
                             int i = currentFilterBean.type;
                             if (i == 102) {
-                                TextView textView = (TextView) CollagePhotoActivity.this._$_findCachedViewById(R.id.tvShapeFilterProgress);
-                                textView.setText(String.valueOf(progress));
+                                ((TextView) CollagePhotoActivity.this._$_findCachedViewById(R.id.tvShapeFilterProgress)).setText(String.valueOf(progress));
                                 strength.element = 1.0f - (((float) progress) / 100.0f);
                             } else if (i == 205 || i == 206) {
                                 if (progress > 50) {
                                     strength.element = (((float) progress) - 50.0f) / 50.0f;
-                                    TextView textView2 = (TextView) CollagePhotoActivity.this._$_findCachedViewById(R.id.tvShapeFilterProgress);
-                                    textView2.setText(String.valueOf((progress - 50) * 2));
+                                    ((TextView) CollagePhotoActivity.this._$_findCachedViewById(R.id.tvShapeFilterProgress)).setText(String.valueOf((progress - 50) * 2));
                                 } else {
                                     strength.element = (-(50.0f - ((float) progress))) / 50.0f;
-                                    TextView textView3 = (TextView) CollagePhotoActivity.this._$_findCachedViewById(R.id.tvShapeFilterProgress);
-                                    textView3.setText(String.valueOf(-((50 - progress) * 2)));
+                                    ((TextView) CollagePhotoActivity.this._$_findCachedViewById(R.id.tvShapeFilterProgress)).setText(String.valueOf(-((50 - progress) * 2)));
                                 }
                             } else if (i == 304) {
                                 strength.element = ((float) progress) / 100.0f;
-                                TextView textView4 = (TextView) CollagePhotoActivity.this._$_findCachedViewById(R.id.tvShapeFilterProgress);
-                                textView4.setText(String.valueOf(progress));
+                                ((TextView) CollagePhotoActivity.this._$_findCachedViewById(R.id.tvShapeFilterProgress)).setText(String.valueOf(progress));
                             } else if (i == 207 || i == 208) {
                                 strength.element = (((float) progress) / 100.0f) * 4.0f;
-                                TextView textView5 = (TextView) CollagePhotoActivity.this._$_findCachedViewById(R.id.tvShapeFilterProgress);
-                                textView5.setText(String.valueOf(progress));
+                                ((TextView) CollagePhotoActivity.this._$_findCachedViewById(R.id.tvShapeFilterProgress)).setText(String.valueOf(progress));
                             }
                             Observable.create(new ShapeFilterSource<>(CollagePhotoActivity.this, strength)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ShapeReplaceConsumer(CollagePhotoActivity.this));
                         }
@@ -1940,8 +1909,7 @@ public final class CollagePhotoActivity extends BaseActivity implements View.OnC
      */
     public final void updateSaveVipBadge() {
         if (canSaveWithoutVip() && !ImageUtils.isVip()) {
-            ImageView imageView = (ImageView) _$_findCachedViewById(R.id.ivSaveNeedVip);
-            imageView.setVisibility(View.VISIBLE);
+            _$_findCachedViewById(R.id.ivSaveNeedVip).setVisibility(View.VISIBLE);
         } else {
             _$_findCachedViewById(R.id.ivSaveNeedVip).setVisibility(View.GONE);
         }
@@ -2111,8 +2079,7 @@ public final class CollagePhotoActivity extends BaseActivity implements View.OnC
         }
         freestyleMode = getIntent().getBooleanExtra("extra_is_freestyle", false);
         initViews();
-        ProgressBar progressBar = (ProgressBar) _$_findCachedViewById(R.id.pbCollage);
-        progressBar.setVisibility(View.VISIBLE);
+        _$_findCachedViewById(R.id.pbCollage).setVisibility(View.VISIBLE);
         // Build the collage once the container has its final size.
         ((RelativeLayout) _$_findCachedViewById(R.id.rlCollageContainer)).addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
             @Override

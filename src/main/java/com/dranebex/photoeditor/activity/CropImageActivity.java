@@ -171,8 +171,7 @@ public final class CropImageActivity extends BaseActivity implements View.OnClic
             // panning.
             disableGestureControls();
             int i = Build.VERSION.SDK_INT;
-            GestureFrameLayout gestureFrameLayout = (GestureFrameLayout) _$_findCachedViewById(R.id.gflCutoutLayout);
-            gestureFrameLayout.setBackground(NonePlaceholder.create());
+            _$_findCachedViewById(R.id.gflCutoutLayout).setBackground(NonePlaceholder.create());
             // Set last; onKeyDown reads this flag to decide whether back closes the overlay.
             this.isCutoutShowing = true;
         } else {
