@@ -6,7 +6,7 @@ import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 
 /**
- * Renders the collage to a new picture file and emits its path.
+ * Renders the collage to a new picture file and emits its path ("" when it could not be written).
  */
 public final class SaveSource<T> implements ObservableOnSubscribe<String> {
     public final CollagePhotoActivity activity;

@@ -632,8 +632,8 @@ public class CollageView extends View {
             canvas.restoreToCount(save);
             canvas.drawBitmap(frameBitmap, null, frameRect, bitmapPaint);
         }
-        // On an IOException the trace is printed and the path is still returned. The bitmap is
-        // recycled either way, so callers get only the file path.
+        // On an IOException the trace is printed and "" is returned. The bitmap is recycled either
+        // way, so callers get only the file path.
         String path = StoragePaths.getNewSavePicturePath();
         try {
             FileOutputStream stream = new FileOutputStream(path);
@@ -645,6 +645,7 @@ public class CollageView extends View {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            path = "";
         }
         bitmap.recycle();
         return path;
