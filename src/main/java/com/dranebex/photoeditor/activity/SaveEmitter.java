@@ -28,13 +28,11 @@ public final class SaveEmitter<T> implements ObservableOnSubscribe<Boolean> {
         if (i != 0) {
             if (i == 1) {
                 // The bitmap field is read at save time and is still null if rendering has not
-                // finished. It is saved at JPEG quality 100, and true is emitted once
-                // saveJpgBitmap returns.
-                ImageUtils.saveJpgBitmap(((AgePhotoActivity) this.target).oldPhotoMild, (String) this.path, 100);
-                emitter.onNext(true);
+                // finished. It is saved at JPEG quality 100, and saveJpgBitmap's result is
+                // emitted.
+                emitter.onNext(ImageUtils.saveJpgBitmap(((AgePhotoActivity) this.target).oldPhotoMild, (String) this.path, 100));
             } else if (i == 2) {
-                ImageUtils.saveJpgBitmap(((AgePhotoActivity) this.target).oldPhotoStrong, (String) this.path, 100);
-                emitter.onNext(true);
+                emitter.onNext(ImageUtils.saveJpgBitmap(((AgePhotoActivity) this.target).oldPhotoStrong, (String) this.path, 100));
             } else {
                 throw null;
             }

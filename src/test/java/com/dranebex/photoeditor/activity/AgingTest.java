@@ -14,6 +14,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.dranebex.photoeditor.AppStorage;
 import com.dranebex.photoeditor.R;
 import com.dranebex.photoeditor.module.aging.widget.FaceLocatingLayout;
 import com.dranebex.photoeditor.module.aging.widget.FaceLocatingView;
@@ -209,5 +210,12 @@ public class AgingTest {
         assertEquals(SharePhotoActivity.class.getName(), share.getComponent().getClassName());
         Bitmap aged = BitmapFactory.decodeFile(share.getStringExtra("extra_photo_path"));
         assertEquals(activity.oldPhotoMild.getWidth(), aged.getWidth());
+
+        // An aged photo that can't be written opens no share screen.
+        AppStorage.withoutSaveFolder(() -> {
+            save.performClick();
+            idle();
+        });
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }
