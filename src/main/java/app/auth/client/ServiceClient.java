@@ -6,6 +6,7 @@ import android.os.IInterface;
 import android.os.Looper;
 
 import com.google.android.gms.common.api.Scope;
+import com.google.android.gms.common.api.internal.OnConnectionFailedListener;
 
 import java.util.Set;
 
@@ -13,7 +14,6 @@ import app.tools.core.util.Checks;
 import app.vendor.platform.services.common.AvailabilityChecker;
 import app.vendor.platform.services.common.api.Api;
 import app.vendor.platform.services.common.api.ConnectionCallbacks;
-import app.vendor.platform.services.common.api.OnConnectionFailedListener;
 
 public abstract class ServiceClient<T extends IInterface> extends BaseClient<T> implements Api.Client, ScopeAccessor {
     public final Account account;
