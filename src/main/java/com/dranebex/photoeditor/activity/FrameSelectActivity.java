@@ -279,7 +279,9 @@ public final class FrameSelectActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         try {
-            super.onCreate(savedInstanceState);
+            // As on the gallery screen, null keeps the base class from restoring the pages: they
+            // are always built anew below, even after the activity is recreated.
+            super.onCreate(null);
             setContentView(R.layout.activity_frame_select);
             setupViews();
         } catch (Exception e) {

@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -26,6 +27,7 @@ import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,5 +71,17 @@ public class FrameSelectActivityTest {
         assertEquals("frames/love/love_1.png", ((FrameBean) edit.getSerializableExtra(FrameEditActivity.EXTRA_FRAME_BEAN)).path);
         assertEquals("/photos/a.jpg", edit.getStringExtra("extra_photo_path"));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aRecreatedPickerBuildsItsPagesAgain() {
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FrameSelectActivity.class);
+        ActivityController<FrameSelectActivity> controller = Robolectric.buildActivity(FrameSelectActivity.class, intent).setup();
+        controller.recreate();
+        ShadowLooper.idleMainLooper();
+        FrameSelectActivity activity = controller.get();
+        assertFalse(activity.isFinishing());
+        assertTrue(activity.localFrames.frameSelectView.getAdapter().getItemCount() > 0);
     }
 }
